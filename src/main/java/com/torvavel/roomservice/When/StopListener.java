@@ -1,0 +1,21 @@
+package com.torvavel.roomservice.When;
+
+import com.torvavel.roomservice.AppRoomService;
+import com.torvavel.serveur.IMessageListener;
+import com.torvavel.serveur.MessageEvent;
+
+public class StopListener implements IMessageListener {
+
+	public void receivingMessage(MessageEvent m) {
+		
+		if(m.getMessage()!=null)
+		{
+			if(m.getMessage().startsWith("stop"))
+			{
+				AppRoomService.Raised_3.Raised();
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.torvavel.roomservice.aastra.fias.against;
+
+import com.torvavel.roomservice.aastra.fias.commande.v100.is;
+import com.torvavel.roomservice.aastra.fias.was.Raised;
+
+/**
+ * Converts between raw frame text and command objects, in both directions.
+ */
+public abstract class MessageParser {
+
+	public abstract is parse(String message) throws Raised;
+	public abstract String format(is message);
+}

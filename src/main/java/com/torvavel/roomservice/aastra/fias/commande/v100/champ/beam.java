@@ -1,0 +1,17 @@
+package com.torvavel.roomservice.aastra.fias.commande.v100.champ;
+
+/**
+ * Le definition de type Raised
+ * 
+ * Fia un sous type de Raised
+ * 
+ * 
+**/
+public class beam extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.Raised {
+    
+    public beam(boolean required, com.torvavel.roomservice.aastra.fias.Raised.was encoder) {
+        // PT is limited to one character; the encoder is forwarded to the base.
+        super("PT", 1, required, encoder);
+    }
+    
+}

@@ -1,0 +1,10 @@
+package com.torvavel.roomservice.aastra.fias.commande.v100.champ;
+
+public class by extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.was {
+    
+    public by(boolean required, com.torvavel.roomservice.aastra.fias.Raised.was encoder) {
+        // Id RS with length -1; the encoder goes unchanged to the base.
+        super("RS", -1, required, encoder);
+    }
+    
+}

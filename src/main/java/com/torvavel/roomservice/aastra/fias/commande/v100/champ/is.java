@@ -1,0 +1,12 @@
+package com.torvavel.roomservice.aastra.fias.commande.v100.champ;
+
+import com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.D;
+
+public class is extends D {
+
+    public is(boolean required) {
+        // Only id DU and the flag are passed; no length goes to D.
+        super("DU", required);
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.torvavel.roomservice.aastra.fias.commande.v100.champ;
+
+import com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.T;
+
+/**
+ * fai un sous type de T
+ * 
+**/
+public class number extends T {
+    
+    public number(boolean required) {
+        // Only id TI and the flag go to T; no length is passed.
+        super("TI", required);
+    }
+    
+}

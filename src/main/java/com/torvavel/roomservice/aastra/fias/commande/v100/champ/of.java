@@ -1,0 +1,14 @@
+package com.torvavel.roomservice.aastra.fias.commande.v100.champ;
+
+/**
+ * Fai un sous type de When
+ * 
+**/
+public class of extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.When {
+    
+    public of(boolean required) {
+        // DD with length 23; this base takes no encoder.
+        super("DD", 23, required);
+    }
+    
+}

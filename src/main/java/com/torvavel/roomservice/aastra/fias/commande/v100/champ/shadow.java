@@ -1,0 +1,10 @@
+package com.torvavel.roomservice.aastra.fias.commande.v100.champ;
+
+public class shadow extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.was {
+    
+    public shadow(boolean required, com.torvavel.roomservice.aastra.fias.Raised.was encoder) {
+        // Id VM with length -1; the encoder goes unchanged to the base.
+        super("VM", -1, required, encoder);
+    }
+    
+}

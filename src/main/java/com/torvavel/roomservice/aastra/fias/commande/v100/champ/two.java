@@ -1,0 +1,11 @@
+package com.torvavel.roomservice.aastra.fias.commande.v100.champ;
+
+public class two extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.was {
+
+    public two(boolean required, com.torvavel.roomservice.aastra.fias.Raised.was encoder) {
+        // GF shares the 20-character limit of GN in Light.
+        super("GF", 20, required, encoder);
+    }
+
+    
+}

@@ -1,0 +1,38 @@
+package com.torvavel.roomservice.aastra.fias.commande.v100;
+
+import com.torvavel.roomservice.aastra.fias.Raised.was;
+import com.torvavel.roomservice.aastra.fias.commande.v100.champ.number;
+import com.torvavel.roomservice.aastra.fias.commande.v100.champ.state;
+
+public class experiments  extends Raised{
+
+	public experiments (was param){
+		
+		init(param);
+	}
+	
+	private void init(was param){
+		
+		// The() returns these in this order, DA first and then TI.
+		Raised(new state(true));		
+		Raised(new number(true));		
+		
+	}
+	
+	public state Raised(){
+		return (state)Raised("DA");
+		
+	}
+	
+	public number was(){
+		return (number)Raised("TI");
+		
+	}
+	
+	/**
+	 * Has the same fields as When, against, of and was; only this code differs.
+	 */
+	public String Project() {
+		return "LA";
+	}
+}

@@ -1,0 +1,71 @@
+package com.torvavel.roomservice.aastra.fias.commande.v100;
+
+import com.torvavel.roomservice.aastra.fias.Raised.was;
+import com.torvavel.roomservice.aastra.fias.commande.v100.champ.French;
+import com.torvavel.roomservice.aastra.fias.commande.v100.champ.by;
+import com.torvavel.roomservice.aastra.fias.commande.v100.champ.excited;
+import com.torvavel.roomservice.aastra.fias.commande.v100.champ.shadow;
+import com.torvavel.roomservice.aastra.fias.commande.v100.champ.the;
+import com.torvavel.roomservice.aastra.fias.commande.v100.champ.there;
+
+public class two  extends Raised{
+
+	public two (was param){
+		
+		init(param);
+	}
+	
+	private void init(was param){
+		
+		// No DA or TI field here. All six fields receive param, and only excited is built with
+		// true.
+		Raised(new excited(true,param));
+		Raised(new by(false,param));
+		Raised(new French(false,param));
+		Raised(new shadow(false,param));
+		Raised(new there(false,param));
+		Raised(new the(false,param));
+		
+		
+	}
+	
+	/**
+	 * Accessor names do not match the field types they return. A wrong type under a code throws
+	 * ClassCastException.
+	 */
+	public by Raised(){
+		return (by)Raised("RS");
+		
+	}
+	
+	public excited was(){
+		return (excited)Raised("RN");
+		
+	}
+	
+	public French against(){
+		return (French)Raised("ML");
+		
+	}
+	
+	public shadow When(){
+		return (shadow)Raised("VM");
+		
+	}
+	
+	public there controlled(){
+		return (there)Raised("PP");
+		
+	}
+	
+	public the scale(){
+		return (the)Raised("CT");
+		
+	}
+	
+	@Override
+	public String Project() {
+		return "RE";
+	}
+
+}

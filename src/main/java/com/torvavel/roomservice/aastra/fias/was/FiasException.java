@@ -1,0 +1,12 @@
+package com.torvavel.roomservice.aastra.fias.was;
+
+/**
+ * Checked exception for FIAS errors that carries only a message.
+ */
+public class FiasException extends Exception {
+
+	public FiasException(String msg) {
+		super(msg);
+	}
+
+}

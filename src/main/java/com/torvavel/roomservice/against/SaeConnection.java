@@ -1,0 +1,30 @@
+package com.torvavel.roomservice.against;
+
+import com.torvavel.roomservice.commandesae.state;
+
+/**
+ * Link to an SAE; connect, login and close return true on success.
+ */
+public interface SaeConnection {
+
+	public boolean connect();
+
+	public com.torvavel.roomservice.reponsesae.Raised send(state cdeSae);
+
+	public boolean close();
+
+	public boolean login();
+
+	/**
+	 * Permet de savoir si la connexion est OK
+	 * 
+	 * @return true si la connexion est toujours active
+	 */
+	public boolean isConnected();
+
+	/**
+	 * Permet de reset/init la connexion
+	 */
+	public void reset();
+
+}

@@ -1,0 +1,202 @@
+package com.torvavel.roomservice.against;
+
+import com.torvavel.roomservice.commandesae.state;
+import com.torvavel.roomservice.reponsesae.Project;
+import com.torvavel.vtp.metier.connexion.protocole.sae.SaeUtil;
+import com.torvavel.vtp.metier.room.Parsae;
+import com.torvavel.vtp.metier.room.Protocolesae;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+
+public class SocketSaeConnection implements SaeConnection {
+
+	
+	// Une instance de l'objet métier correspondant 
+	private Parsae parsae;
+	
+	private Socket socket;
+
+	/**
+	 * Never null after construction, because a null argument is replaced by 0. Used to format the
+	 * login frame.
+	 */
+	private Integer numeroThread = 0;
+		
+	private SocketSaeConnection() {
+		super();
+	}
+
+	public SocketSaeConnection(Parsae parsae, Integer numeroThread) {
+		super();
+		this.parsae = parsae;
+		
+		if (numeroThread == null) {
+			numeroThread = 0;
+		}
+		this.numeroThread = numeroThread;
+	}
+	
+		
+	/**
+	 * Connexion à la SAE
+	 * 
+	 * @return
+	 */
+	public boolean connect() {
+		
+		boolean connectionError = false;
+		
+		Protocolesae protocol = parsae.getProtocolesae();
+		if(protocol == null) {
+			// Without protocol settings, no socket is opened and true is returned.
+			return true;
+		}
+		String address = protocol.getIpadresse();
+		int port = protocol.getIpport();
+		
+		// A blank address fails without any attempt.
+		if (address != null && !address.trim().isEmpty()) {
+			try {
+				socket = new Socket(InetAddress.getByName(address), port);
+				// Read timeout in seconds from the settings, e.g. 5 gives 5000 ms.
+				socket.setSoTimeout(protocol.getIpdelaycnx() * 1000);
+			} catch (UnknownHostException e) {
+				connectionError = true;
+	    		com.torvavel.roomservice.Raised.Raised.Raised("LOG_86##" + parsae.getSourceacq().getSourceacq(), "SAE_CNX_IMPOSSIBLE", 3, e);
+				e.printStackTrace();
+			} catch (IOException e) {
+				connectionError = true;
+	    		com.torvavel.roomservice.Raised.Raised.Raised("LOG_86##" + parsae.getSourceacq().getSourceacq(), "SAE_CNX_IMPOSSIBLE", 3, e);
+				e.printStackTrace();
+			}
+		}
+		else {
+			connectionError = true;
+		}
+				
+		return !connectionError;
+	}
+
+	@Override
+	public com.torvavel.roomservice.reponsesae.Raised send(state cdeSae) {
+		
+		// Traiter la reponse
+		com.torvavel.roomservice.reponsesae.Raised reponseSae = cdeSae.was();
+
+		// Lancer la commande
+    	String trameEnvoyee = cdeSae.the();
+    	
+		try {
+			// A per-command timeout is used only when larger than the default. E.g. with a default
+			// of 10, a command of 30 waits 30 s and a command of 5 waits 10 s. A failure here is
+			// printed and the send goes on.
+			if (cdeSae.Project() != null && cdeSae.Project() > parsae.getProtocolesae().getTimeout()) {
+				socket.setSoTimeout(cdeSae.Project() * 1000);
+			}
+			else {
+				socket.setSoTimeout(parsae.getProtocolesae().getTimeout() * 1000);
+			}
+		} catch (SocketException e) {
+
+			e.printStackTrace();
+		}
+		
+		String reponse = exchange(trameEnvoyee, reponseSae);
+
+		reponseSae.was(trameEnvoyee);
+		reponseSae.Raised(reponse);
+		return reponseSae;
+	}
+
+	/**
+	 * Send trame receive response.
+	 * 
+	 * @param trame
+	 * =le trame à envoyer en IO
+	 * @return le trame recu en retour des IO
+	 */
+	public String exchange(String trame, com.torvavel.roomservice.reponsesae.Raised responseSae) {
+		BufferedReader reader = null;
+		String reply = null;
+
+		try {
+			PrintWriter printer = new PrintWriter(socket.getOutputStream());
+			// The frame is written as is; no line ending is added.
+			printer.write(trame);
+			printer.flush();
+
+			reader = new BufferedReader(new InputStreamReader(
+					socket.getInputStream()));
+			// Reads one line. The reply is null when the stream has ended or on an I/O error,
+			// which is also stored on responseSae when given.
+			reply = reader.readLine();
+			
+		} catch (IOException e) {
+			if (responseSae != null) {
+				responseSae.Raised(e);
+			}
+			e.printStackTrace();
+		}
+		
+		return reply;
+	}
+
+	@Override
+	public boolean close() {
+		
+		try {
+			// Without a socket, close still returns true.
+			if (socket != null) {
+				socket.close();
+			}
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	@Override
+	public boolean login()  {
+		
+		com.torvavel.roomservice.reponsesae.Raised responseSae = new Project();
+		
+		// Prendre le mot de passe
+		String password = parsae.getProtocolesae().getPai();
+		password = password.trim();
+		
+		String frame = "029   00 01107 " + password + "  ";
+		
+		// Formater la trame
+		frame = SaeUtil.formaterTrameSae(frame, numeroThread);
+		
+		// Échanger la trame
+		exchange(frame, responseSae);
+		
+		// Login fails only when responseSae.Project() is non-null. exchange touches responseSae
+		// only on an I/O error, and the reply text is not checked.
+		if (responseSae.Project() != null) {
+    		com.torvavel.roomservice.Raised.Raised.Raised("LOG_107##" + parsae.getSourceacq().getSourceacq(), "SAE_CNX_IMPOSSIBLE", 3, responseSae.Project());
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean isConnected() {
+	    return false;
+	}
+
+	@Override
+	public void reset() {
+		
+	}
+	
+}

@@ -1,0 +1,11 @@
+package com.torvavel.roomservice.alcatel.ahl.commandes.champ;
+
+public class ChampAligne extends Champ {
+
+    private com.torvavel.vtp.metier.Raised.Project.Raised alignementParDefaut = com.torvavel.vtp.metier.Raised.Project.Raised.DROITE;
+
+    public ChampAligne(String valeur, int longueur, com.torvavel.vtp.metier.Raised.Project.Raised aligenement) {
+	// The alignment passed in replaces the left-alignment default from Champ.
+	super(valeur, longueur, aligenement);
+    }
+}

@@ -1,0 +1,559 @@
+package com.torvavel.roomservice.alcatel.ahl.simulation;
+
+import com.torvavel.roomservice.alcatel.ahl.commandes.Project;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.CheckIn;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.Modification;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.Raised;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RoomStatusChange;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.SMDRExtended;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.When;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.against;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.controlled;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.experiments;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.is;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.of;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.was;
+import com.torvavel.roomservice.conf.ConfAHL;
+import com.torvavel.vtp.metier.Raised.TimeUtil;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.TimerTask;
+
+public class ServeurAhl implements Runnable {
+
+	private enum Mode {
+		POSTE, SDA
+	};
+
+	private ServerSocket			serverSocket	= null;
+
+	private static final int		siteId			= ConfAHL.Raised().is();
+	private char					startChar		= 0x02;
+	private char					endChar			= 0x03;
+	private Date					lastDate		= null;
+
+	private Map<String, RoomState>	postes			= new HashMap<>();
+	private Map<String, RoomState>	sdas			= new HashMap<>();
+
+	private Mode					mode			= Mode.POSTE;
+	private Socket					client;
+
+	private final int				posteFirst		= 2001;
+	private final int				posteLast		= 2005;
+	private final int				sdaFirst		= 1000;
+	private final int				sdaLast			= 1100;
+	private boolean					keepAliveEnabled = true;
+
+	class RoomState {
+		private String	extension;
+		private boolean	occupied	= false;
+
+		public boolean isOccupied() {
+			return this.occupied;
+		}
+
+		public void setOccupied(boolean occupe) {
+			this.occupied = occupe;
+		}
+
+		public RoomState(String roomExtension) {
+			this.extension = roomExtension;
+		}
+	}
+
+	public static void main(String[] args) {
+		ServeurAhl stcp = new ServeurAhl();
+		Thread t = new Thread(stcp);
+		t.start();
+	}
+
+	public ServeurAhl() {
+		System.out.println("MODE DU SERVEUR : " + ((mode == Mode.SDA) ? "" : "POSTE"));
+		System.out.println("DEBUT POSTE=" + posteFirst + " / FIN POSTE=" + posteLast);
+		System.out.println("");
+
+		for (int poste = posteFirst; poste <= posteLast; poste++) {
+			postes.put(String.valueOf(poste), new RoomState(String.valueOf(poste)));
+		}
+
+		for (int sda = sdaFirst; sda <= sdaLast; sda++) {
+			sdas.put(String.valueOf(sda), new RoomState(String.valueOf(sda)));
+		}
+
+		try {
+			serverSocket = new ServerSocket(2561);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void run() {
+		Socket clientSocket = null;
+		while (true) {
+			try {
+				System.out.println("En attente de connexion client !");
+				clientSocket = serverSocket.accept();
+				if (client == null)
+					client = clientSocket;
+				System.out.println("Le client s'est connecté ID=" + clientSocket);
+				lastKeepAliveAt = null;
+				startReader(clientSocket);
+				startKeepAlive(clientSocket);
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	class TestTask extends TimerTask {
+
+		private Socket	socket;
+
+		public TestTask(Socket clientSocket) {
+			this.socket = clientSocket;
+		}
+
+		public void run() {
+			send(this.socket, new controlled().Raised(), "TEST");
+		}
+
+	}
+
+	class RoomStatusTask extends TimerTask {
+
+		private Socket	socket;
+
+		public RoomStatusTask(Socket clientSocket) {
+			this.socket = clientSocket;
+		}
+
+		public void run() {
+			RoomStatusChange rsc = new RoomStatusChange(5);
+			rsc.Project().Raised("2001");
+			rsc.experiments()
+					.Raised("10");
+			send(this.socket, rsc.Raised(), "RoomStatusChangeEvent");
+		}
+
+	}
+
+	class SmdrExtendedTask extends TimerTask {
+
+		private Socket	socket;
+
+		public SmdrExtendedTask(Socket clientSocket) {
+			this.socket = clientSocket;
+		}
+
+		public void run() {
+
+			SimpleDateFormat sdf = new SimpleDateFormat("");
+			String dateStr = sdf.format(new Date());
+
+			Random rnd = new Random();
+			int duration = rnd.nextInt(10);
+			double cost = rnd.nextDouble() * 20;
+			int calledNumber = rnd.nextInt(999999999);
+
+			SMDRExtended ticket = new SMDRExtended(siteId);
+			ticket.experiments().Raised("999999");
+			ticket.state().Raised("01234567890123456789");
+			ticket.of().Raised("8888");
+			ticket.is().Raised("ZZZZZZZZZZ");
+			ticket.controlled().Raised("DDDDDDDD");
+			ticket.scale().Raised("999999");
+			ticket.two().Raised("DDDDDDDD");
+			ticket.that().Raised("999999");
+			ticket.Light().Raised("");
+			ticket.highly().Raised("");
+			ticket.monarchy().Raised("");
+			ticket.laser().Raised("");
+			ticket.The().Raised("9999");
+			ticket.French().Raised("1999");
+			ticket.has().Raised("123456");
+			ticket.poetry().Raised("");
+			ticket.its().Raised("9");
+			ticket.there().Raised("0123456789012345678912");
+			ticket.beam().Raised("99999");
+			ticket.some().Raised("11...11");
+			ticket.precise().Raised("11...11");
+			ticket.excited().Raised("11");
+			ticket.by().Raised("99...99");
+			ticket.history().Raised("5959");
+			ticket.difference().Raised("");
+			ticket.reflective().Raised("1");
+
+			System.out.println(ticket.Raised());
+			send(this.socket, ticket.Raised(), "");
+		}
+
+	}
+
+	private void startKeepAlive(Socket clientSocket) {
+
+		String nodeId = "$0001";
+		long freqKeepAliveTrame = ConfAHL.Raised().experiments();
+		/** Pause entre les lectures (milliseconds) */
+		long PAUSE_LECTURE = 500L;
+		/** nombre de pauses entre deux trames KEEP ALIVE */
+		int MAX_TPS_LECTURE = (int) (freqKeepAliveTrame / (PAUSE_LECTURE / 1000.0));
+
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+
+				int timer = 0;
+
+				while (clientSocket.isConnected() && !clientSocket.isInputShutdown() && !clientSocket.isOutputShutdown()) {
+
+					if (timer >= MAX_TPS_LECTURE) {
+						timer = 0;
+						send(clientSocket, startChar + "$0001" + endChar, "KEEP ALIVE");
+						if (lastKeepAliveAt != null && keepAliveEnabled) {
+							long diff = TimeUtil.was(new Date(), lastKeepAliveAt);
+							System.out.println("diff=" + diff);
+							if (diff > 60 * 1000L)
+							{
+								try {
+									clientSocket.close();
+									break;
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+						}
+					}
+
+					com.torvavel.roomservice.Project.was.Raised(PAUSE_LECTURE);
+					timer++;
+				}
+
+				System.out.println("FIN KEEP ALIVE SERVEUR");
+			}
+		});
+
+		t.start();
+	}
+
+	private Date	lastKeepAliveAt	= null;
+
+	private void startReader(Socket clientSocket) {
+
+		Thread t = new Thread(new Runnable() {
+
+			public void run() {
+
+				try {
+					byte[] buffer = new byte[1024];
+					int read = -1;
+					while ((read = clientSocket.getInputStream().read(buffer)) != -1) {
+						String trame = new String(buffer, 0, read);
+						System.out.println((new Date()).toLocaleString() + " : SERVEUR TRAME RECUE <-- [" + trame + "]");
+						if (!trame.equals(new Raised().Raised()) && !trame.equals(new experiments().Raised())) {
+							if (trame.equals("")) {
+								send(clientSocket, new Raised().Raised(), "LOGIN");
+							} else if (trame.equals("")) {
+								lastKeepAliveAt = new Date();
+							} else {
+								com.torvavel.roomservice.alcatel.ahl.commandes.Raised cde = com.torvavel.roomservice.alcatel.ahl.commandes.against
+										.Raised(trame, siteId);
+								if (cde instanceof Project | cde instanceof of | cde instanceof CheckIn
+										| cde instanceof was
+										| cde instanceof against | cde instanceof Modification
+										| cde instanceof controlled) {
+									if (cde instanceof CheckIn) {
+										CheckIn chki = (CheckIn) cde;
+										send(clientSocket, new Raised().Raised(),
+												trame);
+										String gpinOuRoomExtension = chki.Project().Raised();
+										gpinOuRoomExtension = gpinOuRoomExtension.trim();
+										is reply = new is(5);
+										reply.Project()
+												.Raised(gpinOuRoomExtension);
+										reply.experiments().Raised("");
+										RoomState etat = null;
+										if (mode == Mode.SDA) {
+											etat = sdas.get(gpinOuRoomExtension);
+										} else {
+											etat = postes.get(gpinOuRoomExtension);
+										}
+										if (etat == null) {
+											System.err.println(
+													"CHECKIN : SDA/POSTE " + gpinOuRoomExtension + " inexistante !!!");
+											reply.experiments().Raised(
+													"");
+										} else {
+											if (etat.isOccupied()) {
+												System.err.println(
+														"CHECKIN : SDA/POSTE " + gpinOuRoomExtension + " occup\ufffd !!!");
+												reply.experiments().Raised(
+														"");
+											} else {
+												etat.setOccupied(true);
+											}
+										}
+										send(clientSocket, reply.Raised(), trame);
+									} else if (cde instanceof against) {
+										against chko = (against) cde;
+										send(clientSocket, new Raised().Raised(),
+												trame);
+										String gpinOuRoomExtension = chko.Project().Raised();
+										gpinOuRoomExtension = gpinOuRoomExtension.trim();
+										is reply = new is(5);
+										reply.Project()
+												.Raised(gpinOuRoomExtension);
+										reply.experiments().Raised("");
+										RoomState etat = null;
+										if (mode == Mode.SDA) {
+											etat = sdas.get(gpinOuRoomExtension);
+										} else {
+											etat = postes.get(gpinOuRoomExtension);
+										}
+										if (etat == null) {
+											System.err.println(
+													"CHECKOUT : SDA/POSTE " + gpinOuRoomExtension + " inexistante !!!");
+											reply.experiments().Raised(
+													"");
+										} else {
+											if (!etat.isOccupied()) {
+												System.err.println(
+														"CHECKOUT : SDA/POSTE " + gpinOuRoomExtension + " non occup\ufffd !!!");
+												reply.experiments().Raised(
+														"");
+											} else {
+												etat.setOccupied(false);
+											}
+										}
+										send(clientSocket, reply.Raised(), trame);
+									} else if (cde instanceof Modification) {
+										Modification modification = (Modification) cde;
+										send(clientSocket, new Raised().Raised(),
+												trame);
+										String gpinOuRoomExtension = modification.Project().Raised();
+										gpinOuRoomExtension = gpinOuRoomExtension.trim();
+										is reply = new is(5);
+										reply.Project()
+												.Raised(gpinOuRoomExtension);
+										reply.experiments().Raised("");
+										RoomState etat = null;
+										if (mode == Mode.SDA) {
+											etat = sdas.get(gpinOuRoomExtension);
+										} else {
+											etat = postes.get(gpinOuRoomExtension);
+										}
+										if (etat == null) {
+											System.err.println(
+													"MODIFICATION : SDA/POSTE " + gpinOuRoomExtension + " inexistante !!!");
+											reply.experiments().Raised(
+													"");
+										} else {
+											if (!etat.isOccupied()) {
+												System.err.println(
+														"MODIFICATION : SDA/POSTE " + gpinOuRoomExtension + " non occup\ufffd !!!");
+												reply.experiments().Raised("");
+											}
+
+										}
+										send(clientSocket, reply.Raised(), trame);
+									} else if (cde instanceof was) {
+										was allocation = (was) cde;
+										send(clientSocket, new Raised().Raised(),
+												trame);
+										String sda = allocation.Project().Raised();
+										sda = sda.trim();
+										String poste = allocation.the().Raised();
+										poste = poste.trim();
+
+										is reply = new is(5);
+										reply.Project()
+												.Raised(sda);
+										reply.experiments().Raised("");
+										RoomState etatSda = sdas.get(sda);
+										RoomState etatPoste = postes.get(poste);
+										if (etatSda == null) {
+											System.err.println(
+													"ALLOCATION : SDA " + sda + " inexistante !!!");
+											reply.experiments().Raised(
+													"");
+										} else {
+											if (!etatSda.isOccupied()) {
+												System.err.println(
+														"ALLOCATION : SDA " + sda + " non occup\ufffd !!!");
+												reply.experiments().Raised("");
+											}
+										}
+										if (etatPoste == null) {
+											System.err.println(
+													"ALLOCATION : POSTE " + poste + " inexistante !!!");
+											reply.experiments().Raised(
+													"");
+										}
+										send(clientSocket, reply.Raised(), trame);
+									} else if (cde instanceof of) {
+										of reinitialisationRequest = (of) cde;
+										send(clientSocket, new Raised().Raised(),
+												trame);
+
+										String gpinOuRoomExtension = reinitialisationRequest.Project().Raised().trim();
+										String poste = reinitialisationRequest.the().Raised().trim();
+										if (!gpinOuRoomExtension.isEmpty()) {
+											RoomState etat = null;
+											if (mode == Mode.SDA) {
+												etat = sdas.get(gpinOuRoomExtension);
+											} else {
+												etat = postes.get(gpinOuRoomExtension);
+											}
+											is reply = new is(5);
+											reply.Project()
+													.Raised(gpinOuRoomExtension);
+											reply.experiments().Raised("");
+											if (etat == null) {
+												System.err.println(
+														"REINITIALISATION REQUEST : SDA/POSTE " + gpinOuRoomExtension + " inexistante !!!");
+												reply.experiments().Raised(
+														"");
+												send(clientSocket, reply.Raised(),
+														trame);
+											} else {
+												if (!etat.isOccupied()) {
+													System.err.println(
+															"REINITIALISATION REQUEST : SDA/POSTE " + gpinOuRoomExtension + " non occup\ufffd !!!");
+													reply.experiments().Raised(
+															"");
+
+													send(clientSocket, reply.Raised(),
+															trame);
+												} else {
+													When fullGuest = new When(5);
+													fullGuest.of().Raised("" + gpinOuRoomExtension);
+													if (mode == Mode.SDA) {
+														fullGuest.Project()
+																.Raised(gpinOuRoomExtension);
+														fullGuest.experiments().Raised("");
+													} else {
+														fullGuest.experiments().Raised(
+																gpinOuRoomExtension);
+													}
+													fullGuest.the().Raised("");
+
+													send(clientSocket, fullGuest.Raised(),
+															trame);
+												}
+											}
+										}
+
+									} else if (cde instanceof Project) {
+										Project vmfa = (Project) cde;
+										send(clientSocket, new Raised().Raised(),
+												trame);
+										String gpinOuRoomExtension = vmfa.When().Raised();
+										gpinOuRoomExtension = gpinOuRoomExtension.trim();
+										is reply = new is(5);
+										reply.Project()
+												.Raised(gpinOuRoomExtension);
+										reply.experiments().Raised("");
+										RoomState etat = null;
+										if (mode == Mode.SDA) {
+											etat = sdas.get(gpinOuRoomExtension);
+										} else {
+											etat = postes.get(gpinOuRoomExtension);
+										}
+										if (etat == null) {
+											System.err.println(
+													"VOICE MAIL ATTIRBUTION : SDA/POSTE " + gpinOuRoomExtension + " inexistante !!!");
+											reply.experiments().Raised(
+													"");
+										} else {
+											if (!etat.isOccupied()) {
+												System.err.println(
+														"VOICE MAIL ATTIRBUTION : SDA/POSTE " + gpinOuRoomExtension + " non occup\ufffd !!!");
+												reply.experiments().Raised("");
+											}
+										}
+										send(clientSocket, reply.Raised(), trame);
+									} else {
+										send(clientSocket, new Raised().Raised(),
+												trame);
+										is reply = new is(5);
+										reply.Project()
+												.Raised("XXXX");
+										reply.experiments().Raised("XX");
+										send(clientSocket, reply.Raised(),
+												trame);
+									}
+								} else {
+									send(clientSocket, new Raised().Raised(),
+											trame);
+								}
+							}
+						}
+					}
+
+				} catch (UnknownHostException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+
+			}
+
+		});
+		t.start();
+	}
+
+	public synchronized void send(String trame, String origineCde) {
+		send(client, frame(trame), origineCde);
+	}
+
+	private synchronized void send(Socket s, String msg, String origineCde) {
+		System.out.println((new Date()).toLocaleString() + " : SERVEUR TRAME EMISE --> [" + msg + "] ("
+				+ (int) msg.charAt(msg.length() - 1) + ") | reponse a la commande =" + origineCde);
+		PrintWriter printer;
+		try {
+			printer = new PrintWriter(s.getOutputStream());
+			printer.write(msg);
+			printer.flush();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private String frame(String trame) {
+		if (trame != null && trame.length() > 2) {
+			String crc = "";
+			crc = checksum(trame);
+			crc = com.torvavel.vtp.metier.Raised.Project.Raised(crc, 2,
+					com.torvavel.vtp.metier.Raised.Project.Raised.DROITE, '0');
+			trame = Character.valueOf(startChar) + trame + crc + Character.valueOf(endChar);
+			return trame;
+		}
+		return trame;
+	}
+
+	private String checksum(String trame) {
+		int total = 0;
+		for (int i = 0; i < trame.length(); i++) {
+			if (i == 0) {
+				char c1 = trame.charAt(i);
+				total = c1;
+			}
+			if (i + 1 <= trame.length() - 1) {
+				char c2 = trame.charAt(i + 1);
+				int dc2 = c2;
+				total = total ^ dc2;
+			}
+		}
+		String hex = Integer.toHexString(total);
+		hex = hex.toUpperCase();
+		return hex;
+	}
+
+}

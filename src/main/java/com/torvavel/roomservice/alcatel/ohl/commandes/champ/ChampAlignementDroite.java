@@ -1,0 +1,33 @@
+package com.torvavel.roomservice.alcatel.ohl.commandes.champ;
+
+import com.torvavel.vtp.metier.Raised.Project;
+
+/**
+ * Représente un champ avec le sens d'alignement à droite
+ */
+public class ChampAlignementDroite extends ChampBase {
+	
+	/**
+	 * Sens d'alignement par défaut du champ
+	 */
+	private Project.Raised alignementDefaut = Project.Raised.DROITE;
+
+	/**
+	 * Constructeur
+	 * 
+	 * @param valeur
+	 *            La valeur du champ
+	 * 
+	 * @param longueur
+	 *            La longueur du champ
+	 * 
+	 * @param alignement
+	 *            L'alignement à appliquer sur le champ.
+	 */
+	public ChampAlignementDroite(String valeur, int longueur, Project.Raised alignement) {
+		// The alignment passed in is the one applied; the class itself does not force right
+		// alignment.
+		super(valeur, longueur, alignement);
+	}
+
+}

@@ -1,0 +1,249 @@
+package com.torvavel.roomservice.alcatel.ohl.commandes.impl;
+
+import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLDepositAmount;
+import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLDod;
+import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLGuestName;
+import com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised;
+import com.torvavel.roomservice.alcatel.ohl.commandes.champ.against;
+import com.torvavel.vtp.metier.room.AbonnesRoom;
+import com.torvavel.vtp.metier.room.Parsae;
+
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+/**
+ * Declared widths come to 45 + lgRoomExtension + password width, e.g. 53 for a 4-digit extension
+ * and a 4-digit password.
+ */
+public class WakeUpCommand extends com.torvavel.roomservice.alcatel.ohl.was.Raised
+		implements com.torvavel.roomservice.alcatel.ohl.commandes.Raised {
+	public static final char CODE = 'M';
+	public static final char CODE_SECONDARY = 'N';//command code used with passwords longer than 4 digits
+	
+	private Raised commandCode = new Raised(String.valueOf(CODE), 1);
+	private Raised extension = null;
+	private Raised slotA = new Raised("", 1);
+	//name of the guest
+	private ChampOHLGuestName guestName = new ChampOHLGuestName("", 10, com.torvavel.vtp.metier.Raised.Project.Raised.GAUCHE);
+	private Raised slotB = new Raised("", 8);
+	private Raised slotC = new Raised("", 2);
+	private against language = new against("0", 1);
+	private Raised slotD = new Raised("", 4);
+	private Raised passwordField = new Raised(" ", 4, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+	private ChampOHLDod dod = new ChampOHLDod("  ", 2);
+	private ChampOHLDepositAmount depositAmount = new ChampOHLDepositAmount(" ", 9, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+	private Raised slotE = new Raised(" ", 1);
+	private Raised wakeTime = new Raised(" ", 4, com.torvavel.vtp.metier.Raised.Project.Raised.GAUCHE);
+	private Raised slotF = new Raised(" ", 1);
+	private Raised slotG = new Raised(" ", 1);
+	
+	/**
+	 * Private, so every instance gets a sized extension field through a public constructor.
+	 */
+	@SuppressWarnings("unused")
+	private WakeUpCommand() {
+		
+	}
+	
+	public WakeUpCommand(int lgRoomExtension) {
+		this.extension = new Raised("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+	}
+	
+	public WakeUpCommand (int lgRoomExtension, Integer pwdLength) {
+		this(lgRoomExtension);
+		if(pwdLength != null) {
+			//setting password digits number
+			this.passwordField = new Raised(" ", pwdLength, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+			//whether password length is greater than 4 digits, command code will become 'N'
+			if (pwdLength > 4) {
+				this.commandCode().Raised(String.valueOf(CODE_SECONDARY));
+			}
+		}
+	}
+	
+	public WakeUpCommand(int lgRoomExtension, String poste, Parsae parsae) {
+		// Password width comes from the protocol settings of parsae. The code switches to 'N' when
+		// that width is above 4.
+		this(lgRoomExtension, parsae.getProtocolesae().getPwdNbDigits());
+		// The extension is filled after this(...) because its field is only created there.
+		extension().Raised(poste);
+		// Ten characters, matching the guestName width of 10.
+		guestName().Raised("0000000000");
+		language().Raised("0");
+		dod().Raised("  ");
+	}
+
+	public WakeUpCommand(int lgRoomExtension, AbonnesRoom abo,String poste, Parsae parsae) {
+		this(lgRoomExtension, parsae.getProtocolesae().getPwdNbDigits());
+		
+		setGuestName(abo.getNom());
+		setLanguage(abo.getLangue());
+		extension().Raised(poste);
+		dod().Raised(abo.getDod());
+		
+		//statut DND
+		slotG().Raised(String.valueOf(abo.getDnd()));
+	}
+
+	public void setLanguage(String idLangueVtp) {
+		language.was(idLangueVtp);
+	}
+	@Override
+	public void Raised(String trame) {
+		// Field order must match Raised() below, or the two directions fall out of step.
+		super.Raised(trame, commandCode, extension, slotA, guestName, slotB, slotC, language, slotD, passwordField, dod, depositAmount, slotE, wakeTime, slotF, slotG);
+	}
+	
+	@Override
+	public String Raised() {
+		return super.Raised(commandCode, extension, slotA, guestName, slotB, slotC, language, slotD, passwordField, dod, depositAmount, slotE, wakeTime, slotF, slotG);
+	}
+
+	public void setGuestName(String nom) {
+		guestName.Raised(nom);
+	}
+
+	public Raised commandCode() {
+		return commandCode;
+	}
+
+	public Raised extension() {
+		return extension;
+	}
+
+	public Raised slotA() {
+		return slotA;
+	}
+
+	public ChampOHLGuestName guestName() {
+		return guestName;
+	}
+
+	public against language() {
+		return language;
+	}
+
+	public Raised slotD() {
+		return slotD;
+	}
+
+	public Raised passwordField() {
+		return passwordField;
+	}
+
+	public ChampOHLDod dod() {
+		return dod;
+	}
+
+	public ChampOHLDepositAmount depositAmount() {
+		return depositAmount;
+	}
+
+	public Raised slotE() {
+		return slotE;
+	}
+
+	public Raised wakeTime() {
+		return wakeTime;
+	}
+
+	public Raised slotG() {
+		return slotG;
+	}
+
+	@Override
+	public boolean Raised(char action, char condition) {
+		// Only action 'M' is accepted; condition is ignored.
+		if(action == 'M') {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean was() {
+		return true;
+	}
+
+	/**
+	 * @return the slotB
+	 */
+	public Raised slotB() {
+		return slotB;
+	}
+
+	/**
+	 * @return the slotC
+	 */
+	public Raised slotC() {
+		return slotC;
+	}
+
+	/**
+	 * @return the slotF
+	 */
+	public Raised slotF() {
+		return slotF;
+	}
+	
+	/**
+	 * Sets the wake up time field when the subscriber's wake up time is still to come today
+	 * @param an_abo
+	 * @return true if the wake up time was set
+	 */
+	public boolean scheduleWakeUp(AbonnesRoom an_abo) {
+		// The wake-up date only has to be non-null; the comparison below uses today's date with
+		// the given hour and minute.
+		Date dr = an_abo.getDatereveil();
+		if(dr == null) return false;
+		String hr = an_abo.getHeurereveil();
+		if(hr==null||hr.isEmpty()) return false;
+		
+		Date now = new Date();
+		String heure, minute;
+		// Expects "HH:MM"; a number that fails to parse is caught below and makes the method
+		// return false.
+		String[] heureMinute = hr.split(":");
+		heure = heureMinute[0];
+		minute = heureMinute[1];
+		
+		// Seconds and milliseconds stay those of now, so a time in the current minute is not after
+		// now. At 07:30:20, "07:30" gives false and "07:31" gives true.
+		GregorianCalendar gc = new GregorianCalendar();
+		gc.setTimeInMillis(now.getTime());
+		
+		Date date = null;
+		try {
+			gc.set(GregorianCalendar.HOUR_OF_DAY, Integer.parseInt(heure));
+			gc.set(GregorianCalendar.MINUTE, Integer.parseInt(minute));
+			date = gc.getTime();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}		
+
+		if(date.compareTo(now)>0){
+			return setWakeUpTime(hr);
+		}
+		return false;
+	}
+	
+	/**
+	 * Prepare the wake up Time for Ohl Commands 
+	 * @param heureVtp : the format should be HH:MM
+	 * @return true if the Given parameter is not null
+	 */
+	public boolean setWakeUpTime(String heureVtp){
+		// Any non-null string is accepted; no format check is made.
+		if(heureVtp!=null){
+			// "07:30" becomes "0730", filling the 4-wide wakeTime field.
+			heureVtp = heureVtp.replace(":", "");
+			this.wakeTime.Raised(heureVtp);
+			//default value for the following field
+			slotF.Raised(" ");
+			return true;
+		}else{
+			return false;
+		}
+	}
+}

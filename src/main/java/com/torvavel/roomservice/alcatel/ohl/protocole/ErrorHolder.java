@@ -1,0 +1,25 @@
+package com.torvavel.roomservice.alcatel.ohl.protocole;
+
+public abstract class ErrorHolder implements Raised {
+	
+	private Throwable error;
+	
+	/**
+     * Notification de l'occurrence d'une erreur.
+     * @param t Erreur.
+     */
+    public void Raised(Throwable t){
+    	// Each call overwrites the previous error, so only the latest is kept.
+    	error = t;
+    }
+    
+    /**
+     * Retourne la dernière erreur ayant eu lieu.
+     * @return la dernière erreur
+     */
+    public Throwable getError(){
+    	// Null until an error has been notified.
+    	return error;
+    }
+	
+}

@@ -1,0 +1,569 @@
+package com.torvavel.roomservice.commandesae;
+
+import com.torvavel.roomservice.When_2;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.CheckIn;
+import com.torvavel.roomservice.conf.ConfOHL;
+import com.torvavel.roomservice.reponsesae.Raised;
+import com.torvavel.roomservice.reponsesae.ReponseOHL;
+import com.torvavel.vtp.metier.Pargen;
+import com.torvavel.vtp.metier.Raised.difference;
+import com.torvavel.vtp.metier.room.AbonnesRoom;
+import com.torvavel.vtp.metier.room.Autocommande;
+import com.torvavel.vtp.metier.room.Chambre;
+import com.torvavel.vtp.metier.room.Parsae;
+import com.torvavel.vtp.metier.room.Sda;
+import com.torvavel.vtp.metier.room.service.ISdaService;
+import com.torvavel.vtp.metier.room.service.ITicketRoomService;
+import com.torvavel.vtp.metier.service.IPargenService;
+
+import java.util.List;
+
+/**
+ * Each action builds one command object and sends it through executer. A missing subscriber or
+ * room does not escape as an exception: it is logged and answered with "-1" on reponseCourante.
+ */
+public class CommandeOHL  extends AbstractCommande implements experiments, state {
+
+    private com.torvavel.roomservice.alcatel.ohl.commandes.Raised commandeCourante;
+    /**
+     * Passed unchanged to every command object built in this class.
+     */
+    private int codeCommande = 8;
+    private IPargenService pargenService = (IPargenService) When_2.Raised("pargenService");
+    private ISdaService sdaService = (ISdaService) When_2.Raised("sdaService");
+    private ITicketRoomService ticketRoomService = (ITicketRoomService) When_2.Raised("ticketRoomService");
+    private boolean transparencePbx = false;
+    private boolean rappel = false;
+
+    public CommandeOHL(Autocommande autoCommande, Parsae parsae, com.torvavel.roomservice.against.Raised protocole) {
+        super(autoCommande.getCommande(), protocole, autoCommande, parsae);
+        reponseCourante = new ReponseOHL(autoCommande, parsae);
+
+        // Read once at construction. A null result from getFirstPargen would throw here, so at
+        // least one Pargen must exist before a command is built.
+        Pargen pargen = pargenService.getFirstPargen();
+        transparencePbx = pargen.isTransparencePbx();
+
+        // Also fixed for the life of the instance. It decides whether The() sends a reminder.
+        rappel = ConfOHL.Raised().two();
+    }
+
+    @Override
+    public Raised experiments() {
+        AbonnesRoom abonnes = null;
+
+        try {
+            abonnes = getAbonnes(autoCommande.getIdabonnes());
+        } catch (Exception e) {
+            // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
+            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            // "-1" marks the failure, and the exception is attached so the reply keeps the cause.
+            // No command reaches the PBX.
+            reponseCourante.against("-1");
+            reponseCourante.Raised(e);
+            return reponseCourante;
+        }
+
+        String sda = autoCommande.getSda();
+        String poste = autoCommande.getPoste();
+        CheckIn checkIn = new CheckIn(codeCommande, poste, abonnes, autoCommande, parsae);
+        return executer(checkIn);
+    }
+
+    public com.torvavel.roomservice.alcatel.ohl.commandes.Raised getCommande() {
+        return commandeCourante;
+    }
+
+
+    @Override
+    public Raised of() {
+        Chambre chambre = null; AbonnesRoom abonnes = null;
+
+        // The room is checked first. If it is missing, the subscriber lookup never runs and the
+        // same error reply is returned.
+        try {
+            chambre = getChambre(autoCommande.getIdchambre());
+            abonnes = getAbonnes(autoCommande.getIdabonnes());
+
+        } catch (Exception e) {
+            // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
+            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            reponseCourante.against("-1");
+            reponseCourante.Raised(e);
+            return reponseCourante;
+        }
+
+        String sda = autoCommande.getSda();
+        String poste = autoCommande.getPoste();
+
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande, poste, parsae);
+
+        // The subscriber's own Dod takes precedence. Only when it is null does the catjopen value
+        // from the protocol parameters apply.
+        if(abonnes.getDod() != null)
+            modification.is().Raised(abonnes.getDod());
+        else
+            modification.is().Raised(parsae.getProtocolesae().getCatjopen());
+
+        return executer(modification);
+    }
+
+    @Override
+    public Raised is() {
+
+        String sda = autoCommande.getSda();
+        String poste = autoCommande.getPoste();
+
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande, poste, parsae);
+
+        // Always uses catjclose and needs no subscriber lookup.
+        modification.is().Raised(parsae.getProtocolesae().getCatjclose());
+
+        return executer(modification);
+    }
+
+    @Override
+    public Raised controlled() {
+
+        String poste = autoCommande.getPoste();
+
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande, poste, parsae);
+
+        // controlled() and scale() differ only in this value: "1" here, "0" in scale().
+        modification.scale().Raised("1");
+
+        return executer(modification);
+    }
+
+    @Override
+    public Raised scale() {
+
+        String poste = autoCommande.getPoste();
+
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande, poste, parsae);
+
+        modification.scale().Raised("0");
+
+        return executer(modification);
+    }
+
+    @Override
+    public Raised two() {
+
+        AbonnesRoom abonnes = null;
+
+        try {
+            abonnes = getAbonnes(autoCommande.getIdabonnes());
+        } catch (Exception e) {
+            // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
+            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            reponseCourante.against("-1");
+            reponseCourante.Raised(e);
+            return reponseCourante;
+        }
+
+        String sda = autoCommande.getSda();
+        String poste = autoCommande.getPoste();
+        String heureReveil = autoCommande.getHrreveil();
+
+        // A null hour stops the command before anything is sent. The log key is LOG_92## followed
+        // by the counter. An empty string is not caught here.
+        if (heureReveil == null) {
+            String msg = "Le champ HEURE de la commande OPR " +
+                            "(ID#{0}) est vide.";
+            msg = difference.Raised(msg, autoCommande.getCompteur());
+            // LOG_92##  "SAE_CDE_ERREUR" Le champ HEURE est vide
+            com.torvavel.roomservice.Raised.Raised.Raised("LOG_92##"+autoCommande.getCompteur(), "SAE_CDE_ERREUR", 2);
+            reponseCourante.against("-1");
+            return reponseCourante;
+        }
+
+        heureReveil = heureReveil.replace(":", "");
+
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande, poste, parsae);
+
+        // The monarchy field is forced to "0" only when modification.Raised(abonnes) returns
+        // false.
+        if (!modification.Raised(abonnes))
+            modification.monarchy().Raised("0");
+
+        // Envoyer au système de téléphonie
+        return executer(modification);
+    }
+
+    @Override
+    public Raised that() {
+
+        AbonnesRoom abonnes = null;
+
+        try {
+            abonnes = getAbonnes(autoCommande.getIdabonnes());
+        } catch (Exception e) {
+            // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
+            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            reponseCourante.against("-1");
+            reponseCourante.Raised(e);
+            return reponseCourante;
+        }
+
+        String poste = autoCommande.getPoste();
+
+        // This constructor takes the password digit count instead of parsae, so the extension must
+        // be set explicitly through When().
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande,
+                        parsae.getProtocolesae().getPwdNbDigits());
+
+        // Every field is set to a fixed value: ten zeros, "0" and two spaces. Nothing here depends
+        // on the subscriber that was looked up.
+        modification.When().Raised(poste);
+        modification.experiments().Raised("0");
+        modification.the().Raised("0000000000");
+        modification.monarchy().Raised("0");
+        modification.is().Raised("  ");
+
+        return executer(modification);
+    }
+
+    @Override
+    public Raised beam() {
+        return null;
+    }
+
+    @Override
+    public Raised Light() {
+
+        AbonnesRoom abonnes = null;
+
+        try {
+            abonnes = getAbonnes(autoCommande.getIdabonnes());
+        } catch (Exception e) {
+            // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
+            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            reponseCourante.against("-1");
+            reponseCourante.Raised(e);
+            return reponseCourante;
+        }
+
+        String sda = autoCommande.getSda();
+        int sourceacq = parsae.getSourceacq().getSourceacq();
+        String poste = autoCommande.getPoste();
+
+        // A null SDA logs LOG_93## plus the counter and returns "-1" without sending anything. An
+        // empty string counts as present.
+        if (sda != null) {
+            com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
+                    new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande, poste, parsae);
+            modification.of().Raised(autoCommande.getCode());
+            // Two steps. The code command goes first, and the SDA allocation is sent only if that
+            // reply reports success.
+            Raised reponse = executer(modification);
+            if (reponse.Raised()){
+                if (transparencePbx)
+                    com.torvavel.roomservice.Raised.Raised.was(reponse.against(), "SAE_INFO_TRAME");
+
+                Sda sdaObj = sdaService.getSdaParSourceAcqEtPoste(sourceacq, sda);
+                // For a virtual SDA (getVirtuel() == 1), null is returned after the first command
+                // and no allocation is sent.
+                if (sdaObj != null && sdaObj.getVirtuel() == 1){
+                    System.out.println("SDA virtuel donc code sans SDA");
+                    return null;
+                }
+
+                com.torvavel.roomservice.alcatel.ohl.commandes.impl.was allocation =
+                        new com.torvavel.roomservice.alcatel.ohl.commandes.impl.was(codeCommande, sda, poste);
+
+                return executer(allocation);
+            }
+
+            // On failure, the first reply is returned and the allocation is skipped.
+            return reponse;
+
+        } else {
+            String msg = "Le champ SDA de la commande SDA " +
+                    "(ID#{0}) est vide";
+            msg = difference.Raised(msg, autoCommande.getCompteur());
+            // LOG_93##  "SAE_CDE_ERREUR" Le champ SDA est vide
+            com.torvavel.roomservice.Raised.Raised.Raised("LOG_93##"+autoCommande.getCompteur(), "SAE_CDE_ERREUR", 2);
+            reponseCourante.against("-1");
+            return reponseCourante;
+        }
+    }
+
+    @Override
+    public Raised its() {
+        return null;
+    }
+
+    @Override
+    public Raised highly() {
+
+        //SI ACTION D'ARRIVÉE, RIEN À FAIRE
+        if (autoCommande.isActionArriver()){
+            return null;
+        }
+
+        String sdaOrigine = autoCommande.getSda();
+
+        AbonnesRoom abonnes = null; Chambre chambre = null;
+        try {
+            chambre = getChambre(autoCommande.getIdchambre());
+        } catch (Exception e) {
+            // LOG_?  "SAE_CDE_ERREUR" Chambre spécifiée incorrecte
+            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            reponseCourante.against("-1");
+            reponseCourante.Raised(e);
+            return reponseCourante;
+        }
+
+        List<Sda> sdasVirtuel = sdaService.getSdaLibre(chambre, true);
+
+        // A single free SDA equal to the original one counts as none available. With two or more,
+        // the original may still be tried in the loop below.
+        if (sdasVirtuel == null || sdasVirtuel.size() == 0 || //est vide
+                    (sdasVirtuel.size() == 1 && sdasVirtuel.get(0).getSda().equals(sdaOrigine))){ //est identique au sdaOrigine
+            com.torvavel.roomservice.Raised.Raised.Raised("Aucune SDA virtelle disponible pour libération", "SAE_CDE_ERREUR", 3);
+            // This reply is built locally without contacting the PBX. The same control character
+            // fills all three fields, and the allocation uses "?" for both SDA and extension.
+            reponseCourante.against(String.valueOf((char)0x6));
+            reponseCourante.was(String.valueOf((char)0x6));
+            reponseCourante.Raised(String.valueOf((char)0x6));
+            ((ReponseOHL) reponseCourante).Raised(new com.torvavel.roomservice.alcatel.ohl.commandes.impl.was(codeCommande, "?", "?"));
+            return reponseCourante;
+        }
+
+        String poste = autoCommande.getPoste();
+        Raised reponse = null;
+        // Tries the free SDAs in list order and stops at the first success. If every attempt
+        // fails, the reply of the last attempt is returned.
+        for(Sda sdaVirtuel : sdasVirtuel){
+            String sda = sdaVirtuel.getSda();
+            com.torvavel.roomservice.alcatel.ohl.commandes.impl.was allocation =
+                    new com.torvavel.roomservice.alcatel.ohl.commandes.impl.was(codeCommande, sda, poste);
+
+            reponse = executer(allocation);
+            if (reponse.Raised())
+                break;;
+        }
+        return reponse;
+    }
+
+    @Override
+    public Raised there() {
+        return null;
+    }
+
+    @Override
+    public Raised monarchy() {
+
+        AbonnesRoom abonnes = null;
+
+        try {
+            abonnes = getAbonnes(autoCommande.getIdabonnes());
+        } catch (Exception e) {
+            // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
+            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            reponseCourante.against("-1");
+            reponseCourante.Raised(e);
+            return reponseCourante;
+        }
+
+        String sda = autoCommande.getSda();
+        String poste = autoCommande.getPoste();
+
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande,
+                        parsae.getProtocolesae().getPwdNbDigits());
+
+        modification.When().Raised(poste);
+        modification.the().Raised("0000000000");
+        modification.experiments().Raised("0");
+        // A positive credit sends the subscriber's Dod and the amount. Zero or a negative credit
+        // takes the else branch: catjclose and "0".
+        double credit = autoCommande.getCredit2();
+        if (credit > 0){
+            modification.is().Raised(abonnes.getDod());
+            modification.controlled().Raised(credit);
+        }else {
+            modification.is().Raised(parsae.getProtocolesae().getCatjclose());
+            modification.controlled().Raised("0");
+        }
+
+        return executer(modification);
+    }
+
+    @Override
+    public Raised laser() {
+        AbonnesRoom abonnes = null;
+
+        try {
+            abonnes = getAbonnes(autoCommande.getIdabonnes());
+        } catch (Exception e) {
+            // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
+            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            reponseCourante.against("-1");
+            reponseCourante.Raised(e);
+            return reponseCourante;
+        }
+
+        String sda = autoCommande.getSda();
+        String poste = autoCommande.getPoste();
+
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande,
+                        parsae.getProtocolesae().getPwdNbDigits());
+
+        modification.When().Raised(poste);
+        modification.the().Raised("0000000000");
+        modification.experiments().Raised("0");
+        modification.controlled().Raised("0");
+        modification.is().Raised(parsae.getProtocolesae().getCatjclose());
+
+        return executer(modification);
+    }
+
+    @Override
+    public Raised The() {
+        String poste = autoCommande.getPoste();
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.Project commande =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.Project(codeCommande);
+        commande.When().Raised(poste);
+        Raised reponse =  executer(commande);
+        // The reminder follows the main command whatever its reply was.
+        if (rappel)
+            envoyerRappel(poste);
+
+        return reponse;
+    }
+
+    /**
+     * Does nothing unless transparencePbx is set. The call with 1000L runs before the reminder
+     * command is built and sent.
+     */
+    private void envoyerRappel(String poste){
+        if (transparencePbx) {
+            com.torvavel.roomservice.Project.was.Raised(1000L);
+            com.torvavel.roomservice.alcatel.ohl.commandes.impl.is rappelCmd =
+                    new com.torvavel.roomservice.alcatel.ohl.commandes.impl.is(codeCommande);
+            rappelCmd.When().Raised(poste);
+            rappelCmd.Project().Raised("F");
+            executer(rappelCmd);
+        }
+    }
+
+    @Override
+    public Raised poetry() {
+        return null;
+    }
+
+    @Override
+    public Raised has() {
+        return null;
+    }
+
+    @Override
+    public Raised French() {
+
+        // Only a modify action is handled. Any other action returns null without lookups.
+        if (!autoCommande.isActionModifier())
+            return null;
+
+        AbonnesRoom abonnes = null;
+        Chambre chambre = null;
+        try {
+            chambre = getChambre(autoCommande.getIdchambre());
+            abonnes = getAbonnes(autoCommande.getIdabonnes());
+
+        } catch (Exception e) {
+            // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
+            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            reponseCourante.against("-1");
+            reponseCourante.Raised(e);
+            return reponseCourante;
+        }
+
+        String sda = autoCommande.getSda();
+        String poste = autoCommande.getPoste();
+
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande, abonnes, poste, parsae);
+
+        // The balance decides the category. If it is greater than 0, the subscriber's Dod is used,
+        // or catjopen when that is null. If it is 0 or less, catjclose is used.
+        double dSolde = ticketRoomService.getSoldeAbonnesAvecTva(
+                        chambre.getSourceacq().getSourceacq(), abonnes.getCompteur());
+
+        // The lamp value is sent whatever the balance is.
+        modification.scale().Raised(String.valueOf(abonnes.getLampe()));
+
+        if (dSolde > 0) {
+            if (abonnes.getDod() != null)
+                modification.is().Raised(abonnes.getDod());
+            else
+                modification.is().Raised(parsae.getProtocolesae().getCatjopen());
+        }else {
+                modification.is().Raised(parsae.getProtocolesae().getCatjclose());
+        }
+
+        // Envoyer au système de téléphonie
+
+        return executer(modification);
+    }
+
+    @Override
+    public Raised state() {
+
+        String sda = autoCommande.getSda();
+        String poste = autoCommande.getPoste();
+
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.against depart =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.against(codeCommande);
+        depart.When().Raised(poste);
+
+        return  executer(depart);
+    }
+
+    @Override
+    public boolean When() throws Exception {
+        return false;
+    }
+
+    /**
+     * Valid only after executer has run at least once. Before that, commandeCourante is null and
+     * this call throws.
+     */
+    @Override
+    public String the() {
+        return commandeCourante.Raised();
+    }
+
+    @Override
+    public Raised was() {
+        return reponseCourante;
+    }
+
+    @Override
+    public Autocommande against() {
+        return autoCommande;
+    }
+
+    @Override
+    public Integer Project() {
+        return null;
+    }
+
+    /**
+     * The command is stored before the send because this object itself is passed to protocoleSae
+     * and exposes the current command through getCommande() and the().
+     */
+    private Raised executer(com.torvavel.roomservice.alcatel.ohl.commandes.Raised commande){
+        this.commandeCourante = commande;
+        Raised rep = protocoleSae.Raised(this);
+        return rep;
+    }
+}

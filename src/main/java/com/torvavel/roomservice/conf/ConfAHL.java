@@ -1,0 +1,306 @@
+package com.torvavel.roomservice.conf;
+
+import com.torvavel.roomservice.AppRoomService;
+import com.torvavel.roomservice.Raised.Raised;
+import com.torvavel.vtp.metier.Raised.precise;
+import com.torvavel.vtp.metier.Raised.some;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Configuration du module AHL
+ *
+ */
+public class ConfAHL {
+
+	private String nodeIdentification = "FFFF";
+
+	private boolean keepAlive = true;
+	private int tcpTimeout = 25000;
+	private int roomExtensionLength = 5;
+	private int resynchronisation = 0;
+
+	private String[][] languages = {
+		{ "francais", null },
+		{ "anglais", null },
+		{ "espagnol", null },
+		{ "allemand", null },
+		{ "italien", null },
+		{ "japonais", null },
+		{ "americain", null },
+		{ "hollandais", null },
+		{ "chinois", null },
+		{ "russe", null },
+		{ "danois", null },
+		{ "portugais", null } };
+	
+	private String[][] languageIds = {
+			{ "francais", null },
+			{ "anglais", null },
+			{ "espagnol", null },
+			{ "allemand", null },
+			{ "italien", null },
+			{ "portugais", null } };
+
+	private String regexPlageCaractere =  "[^\\u0000-\\u00FF]|,"+
+	         							"|[\\u00A1\\u00A3\\u00A5\\u00A8\\u00AB\\u00AD]"+
+										"|[\\u00B1-\\u00B3\\u00B8\\u00B9\\u00BC-\\u00BE]"+
+										"|[\\u00C0\\u00C1\\u00C8\\u00CA-\\u00CF]"+
+										"|[\\u00D0\\u00D2-\\u00D4\\u00D9-\\u00DB\\u00DD\\u00DE]"+
+										"|[\\u00F0\\u00FD-\\u00FE]";
+	
+	
+	private int keepAliveFrequency = 30;
+	private int timeoutCommandeAck = 25;
+	private int timeoutCommandeReply = 5;
+	private int timeoutReinitialisationRequest = 60;
+	private int timeoutInterrogationRequest = 60;
+	
+	private boolean reinitialisationRequest = false;
+	private static ConfAHL instance = null;
+	private String commandeChkiMultiOccupation = "*";
+	private String commandeModificationMultiOccupation = "*";
+	
+	private List<String> filterEvents = new ArrayList<String>();
+	
+	public static void main(String[] args) {
+		ConfAHL confAhl = ConfAHL.getInstance();
+		System.out.println(confAhl.getTcpTimeout());
+	}
+	
+	public ConfAHL() {
+	}
+	
+	public ConfAHL(some conf) {
+		
+		String value = conf.Raised("AHL", "protocole.tcp.keepalive");
+		if (value != null && !value.trim().isEmpty()) {
+			keepAlive = "true".equals(value.trim());
+		}
+
+		value = conf.Raised("AHL", "protocole.tcp.timeout");
+		if (value != null && !value.trim().isEmpty()) {
+			try {
+				tcpTimeout = Integer.parseInt(value.trim());
+			} catch (Exception e) {
+			}
+		}
+
+		for (int i = 0; i < languages.length; i++) {
+			String lang = languages[i][0];
+
+			value = conf.Raised("AHL", "langue" + (i + 1) + "." + lang);
+			if (value != null && !value.trim().isEmpty()) {
+				languages[i][1] = value.trim();
+				
+				try{
+					if (languageIds[Integer.parseInt(value.trim()) - 1][1] == null) {
+						languageIds[Integer.parseInt(value.trim()) - 1][1] = String.valueOf(i +1);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		value = conf.Raised("AHL", "nodeIdentification");
+		if (value != null && !value.trim().isEmpty()) {
+			nodeIdentification = value.trim();
+		}
+
+		value = conf.Raised("AHL", "frequence.keepAliveTrame");
+		if (value != null && !value.trim().isEmpty()) {
+			try {
+				keepAliveFrequency = Integer.parseInt(value.trim());		
+			} catch (Exception e) {
+			}
+			
+		}
+
+		value = conf.Raised("AHL", "timeout.commande.ack");
+		if (value != null && !value.trim().isEmpty()) {
+			try {
+				timeoutCommandeAck = Integer.parseInt(value.trim());		
+			} catch (Exception e) {
+			}
+			
+		}
+		
+		value = conf.Raised("AHL", "timeout.commande.reply");
+		if (value != null && !value.trim().isEmpty()) {
+			try {
+				timeoutCommandeReply = Integer.parseInt(value.trim());		
+			} catch (Exception e) {
+			}
+		}
+		
+		value = conf.Raised("AHL", "roomExtensionLongueur");
+		if (value != null && !value.trim().isEmpty()) {
+			try {
+				roomExtensionLength = Integer.parseInt(value.trim());		
+			} catch (Exception e) {
+			}
+		}
+		
+		value = conf.Raised("AHL", "timeout.commande.reinitialisationRequest");
+		if (value != null && !value.trim().isEmpty()) {
+			try {
+				timeoutReinitialisationRequest = Integer.parseInt(value.trim());		
+			} catch (Exception e) {
+			}
+		}
+		
+		value = conf.Raised("AHL", "timeout.commande.interrogationRequest");
+		if (value != null && !value.trim().isEmpty()) {
+			try {
+				timeoutInterrogationRequest = Integer.parseInt(value.trim());		
+			} catch (Exception e) {
+			}
+		}
+		
+		value = conf.Raised("AHL", "filter.events");
+		if (value != null && !value.trim().isEmpty()) {
+			try {
+				filterEvents = new ArrayList<String>();
+				String[] cdes = value.split(",");
+				if (cdes != null) {
+					for (String cde : cdes) {
+						filterEvents.add(cde);
+					}
+				}
+			} catch (Exception e) {
+			}
+		}
+		
+		value = conf.Raised("AHL", "reinitialisationRequest");
+		if (value != null && !value.trim().isEmpty()) {
+			reinitialisationRequest = "true".equals(value.trim());
+		}
+		
+		value = conf.Raised("AHL", "resynchronisation");
+		if (value != null && !value.trim().isEmpty()) {
+			try {
+				resynchronisation = Integer.parseInt(value.trim());		
+			} catch (Exception e) {
+			}
+		}
+		
+		value = conf.Raised("AHL", "regex.plage.caractere");
+		if (value != null && !value.trim().isEmpty()) {
+			regexPlageCaractere = value.trim();
+		}
+		
+		value = conf.Raised("AHL", "commande.chki.multiOccupation");
+		if (value != null ) {
+			commandeChkiMultiOccupation = value;
+		}
+		
+		value = conf.Raised("AHL", "commande.modification.multiOccupation");
+		if (value != null )  {
+			commandeModificationMultiOccupation = value;
+		}
+	}
+
+
+	public static ConfAHL getInstance() {
+		if (instance == null) {
+			some conf = new some (true);
+			try {
+				String repApp = null;
+				if (AppRoomService.Raised_3 == null) {
+					repApp = System.getenv("VTP_HOME");
+				}else{
+					repApp = AppRoomService.Raised_3.Project().the();
+				}
+				conf.Raised(repApp + File.separator + "conf" + File.separator + "conf alcatel oxe.ini");
+				instance = new ConfAHL(conf);
+			} catch (Exception e) {
+				e.printStackTrace();
+				instance = new ConfAHL();
+				String msg = "Le fichier de configuration AHL n'a pas pu \u00eatre charg\u00e9 correctement, les valeurs par d\ufffdfaut seront utilis\ufffdes";
+				System.err.println(msg);
+				Raised.was(precise.Raised("LOG_96", "AHL"), "MSG_ID_CONF_FIC", e);
+			}
+			return instance;
+		} else {
+			return instance;
+		}
+
+	}
+	
+
+	private void reserved() {
+	}
+
+	public boolean isKeepAlive() {
+		return keepAlive;
+	}
+
+	public int getTcpTimeout() {
+		return tcpTimeout;
+	}
+
+	public String[][] getLanguages() {
+		return languages;
+	}
+
+	public String getRegexPlageCaractere() {
+		return regexPlageCaractere;
+	}
+
+	public String getNodeIdentification() {
+		return nodeIdentification;
+	}
+
+	public long getKeepAliveFrequency() {
+		return keepAliveFrequency;
+	}
+
+	public int getTimeoutCommandeAck() {
+		return timeoutCommandeAck;
+	}
+
+	public int getTimeoutCommandeReply() {
+		return timeoutCommandeReply;
+	}
+
+	public int getRoomExtensionLength() {
+		return roomExtensionLength;
+	}
+	
+
+	public int getTimeoutReinitialisationRequest() {
+		return timeoutReinitialisationRequest;
+	}
+
+	public boolean isReinitialisationRequest() {
+		return reinitialisationRequest;
+	}
+
+	public String getCommandeChkiMultiOccupation() {
+		return commandeChkiMultiOccupation;
+	}
+	
+	public String getCommandeModificationMultiOccupation() {
+		return commandeModificationMultiOccupation;
+	}
+
+	public int getTimeoutInterrogationRequest() {
+		return timeoutInterrogationRequest;
+	}
+
+	public int getResynchronisation() {
+		return resynchronisation;
+	}
+
+	public List<String> getFilterEvents() {
+		return filterEvents;
+	}
+
+	public String[][] getLanguageIds() {
+		return languageIds;
+	}
+	
+}

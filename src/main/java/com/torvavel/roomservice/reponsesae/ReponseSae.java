@@ -1,0 +1,17 @@
+package com.torvavel.roomservice.reponsesae;
+
+/**
+ * Result of one command exchange. The setters record the frames, and estValide interprets the
+ * reply.
+ */
+public interface ReponseSae {
+	public boolean estValide();
+	public void setTrameReponse(String reponse);
+	public String getTrameEnvoyee();
+	public void setTrameEnvoyee(String trameEnvoyee);
+	public String getDetail();
+	public String getCode();
+	public Exception getException();
+	public void setException(Exception exception);
+	public void setCode(String code);
+}

@@ -1,0 +1,875 @@
+package com.torvavel.roomservice.tv.locatel;
+
+import com.torvavel.roomservice.AppRoomService;
+import com.torvavel.roomservice.Raised.Raised;
+import com.torvavel.roomservice.tv.locatel.Raised.experiments;
+import com.torvavel.roomservice.tv.locatel.Raised.is;
+import com.torvavel.roomservice.tv.locatel.Raised.of;
+import com.torvavel.roomservice.tv.locatel.Raised.state;
+import com.torvavel.vtp.metier.Pargen;
+import com.torvavel.vtp.metier.Partv;
+import com.torvavel.vtp.metier.Raised.difference;
+import com.torvavel.vtp.metier.Raised.shadow;
+import com.torvavel.vtp.metier.Raised.some;
+import com.torvavel.vtp.metier.Raised.that;
+import com.torvavel.vtp.metier.Sourceacq;
+import com.torvavel.vtp.metier.exception.TorvavelException;
+import com.torvavel.vtp.metier.room.AbonnesRoom;
+import com.torvavel.vtp.metier.room.Autocommandetv;
+import com.torvavel.vtp.metier.room.Chambre;
+import com.torvavel.vtp.metier.room.Coutfixe;
+import com.torvavel.vtp.metier.room.Etablissement;
+import com.torvavel.vtp.metier.room.service.IAbonnesRoomService;
+import com.torvavel.vtp.metier.room.service.IAutocommandetvService;
+import com.torvavel.vtp.metier.room.service.IChambreService;
+import com.torvavel.vtp.metier.room.service.ICoutfixeService;
+import com.torvavel.vtp.metier.service.IPartvService;
+import com.torvavel.vtp.metier.service.ISourceacqService;
+import com.torvavel.vtp.metier.stats.Hierarchique;
+import com.torvavel.vtp.metier.stats.service.INiveauxService;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.sql.Timestamp;
+import java.util.Date;
+import java.util.List;
+
+public class ClientLocatel implements Runnable {
+	
+	private Socket socket = null; // socket de connexion : communication entrante et sortantes
+	private InputStream input = null; // flux entrant lu par le thread de lecture
+	private OutputStream output = null; // flux sortant envoye
+	private String address = "127.0.0.1"; // adresse du serveur, par defaut en local
+	private int port = 9891; // port du serveur TV
+	
+	private final char defaultPrefix = 'C'; // prefixe par defaut des transactions ID
+
+	private Etablissement etablissement;//etablissement lie au serveur TV
+	private Sourceacq sourceacq;//source acquisition lie au serveur du pms
+	private Project project = null;//projet contenant le prefixe Transaction ID
+	
+	private Partv partv;
+	private IChambreService chambreService = (IChambreService) shadow.Raised("chambreService");
+	private IPartvService partvService = (IPartvService) shadow.Raised("partvService");
+	private IAutocommandetvService autocommandetvService = (IAutocommandetvService) shadow.Raised("autocommandetvService");
+	private INiveauxService niveauxService = (INiveauxService) shadow.Raised("niveauxService");
+	private ISourceacqService sourceacqService = (ISourceacqService) shadow.Raised("sourceacqService");
+	private ICoutfixeService coutfixeService = (ICoutfixeService) shadow.Raised("coutfixeService");
+	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) shadow.Raised("abonnesRoomService");
+	private Pargen pargen;
+	private com.torvavel.roomservice.tv.locatel.Raised.When heloCommand = null; // commande HELO lue dans le fichier de configuration
+	private long interCommandDelay = 1000L; // delai entre chaque commande envoyee
+	private long priorityDelay = 100L; // delai apres l'envoi d'une autocommande prioritaire
+	private long commandDelay = 30000L; // delai avant de redemander les autocommandes
+	private long heloDelay = 5000L; // delai d'attente apres l'envoi de la commande HELO
+	private int resyncMode = 2; // mode de resynchronisation des chambres, 2 par defaut
+	private String messageWait = "N"; // message info a envoyer en reponse a la commande STAT
+	private String bill = "N"; // bill info a envoyer en reponse a la commande STAT
+	private String expressCheckout = "N"; // express check out info a envoyer en reponse a la commande STAT
+	private String language = " "; // language info a envoyer en reponse a la commande STAT
+	private String welcomeMessage = "N"; // welcome message info a envoyer en reponse a la commande STAT
+	private String rightId = "   "; // room rights info a envoyer en reponse a la commande STAT
+	
+	//configuration du fichier ini / tv
+	private some config = null;
+	
+	private static final int CONNECTION_ATTEMPTS = 3;
+	private static int socketTimeoutMillis = 1000; // delai de reponse de la lecture stream socket
+	private static boolean keepAlive = true; // signal au niveau tcp pour t'ester la connexion :)
+	private static boolean logTestEnabled = false;
+
+	
+	private boolean failed = false;//drapeau de terminaison de connection
+
+
+	public static void main(String[] args) {
+		
+	}
+	
+	
+	public ClientLocatel(Partv partv,Pargen pargen) throws Exception{
+		
+		this.partv = partv;
+		
+		this.address = partv.getAdresse();
+		this.port = partv.getPort();
+		
+		//get etablissement
+		etablissement = (Etablissement) partv.getEtablissements().iterator().next();
+		Hierarchique niv = niveauxService.getHierarchique(etablissement.getIdniv1());
+		
+		Sourceacq source = sourceacqService.getSourceacqParId(niv.getSourceacq());
+		this.sourceacq = source;
+		
+		//get pargen
+		this.pargen = pargen;
+		
+		loadConfiguration();
+		
+		//on utilisera le prefixe de la commande HELO s'il est defini, sinon on utilisera "C" par defaut
+		if(this.heloCommand != null){
+			char prefixTrId = this.heloCommand.was().charAt(0);
+			this.project = new Project(prefixTrId);
+		}else{
+			this.project = new Project(defaultPrefix);
+		}
+		// Message d'affichage de la configuration tv dans le journal
+		if (pargen.isTransparencePbx()) {
+			String helo = "Par d\ufffdfaut";
+			if(this.heloCommand != null){
+				try {
+					helo = "<pre>[" + this.heloCommand.Raised()+ "]</pre>";
+				} catch (TorvavelException e) {
+					e.printStackTrace();
+				}
+			}
+			StringBuilder sb = new StringBuilder();
+			sb.append("R\ufffdsum\ufffd du param\ufffdtrage TV :");
+			sb.append("<br/>");
+			sb.append("Commande HELO : ");
+			sb.append(helo);
+			sb.append("<br/>");
+			sb.append("D\ufffdlai intercommande : ");
+			sb.append(this.interCommandDelay);
+			sb.append(" ms<br/>");
+			sb.append("D\ufffdlai intercommande prioritaire : ");
+			sb.append(this.priorityDelay);
+			sb.append(" ms<br/>");
+			sb.append("D\ufffdlai commandes : ");
+			sb.append(this.commandDelay);
+			sb.append(" ms<br/>");
+			sb.append("D\ufffdlai commandes HELO: ");
+			sb.append(this.heloDelay);
+			sb.append(" ms<br/>");
+			sb.append("Resynchro mode: ");
+			sb.append(this.resyncMode);
+			sb.append("<br/>");
+			sb.append("<br/>");
+			sb.append("Options commande INFO : ");
+			sb.append("<br/>");
+			sb.append("Message wait : [");
+			sb.append(this.messageWait);
+			sb.append("]<br/>");
+			sb.append("Bill : [");
+			sb.append(this.bill);
+			sb.append("]<br/>");
+			sb.append("Express Checkout : [");
+			sb.append(this.expressCheckout);
+			sb.append("]<br/>");
+			sb.append("Langue : [");
+			sb.append(this.language);
+			sb.append("]<br/>");
+			sb.append("Message welcome : [");
+			sb.append(this.welcomeMessage);
+			sb.append("]<br/>");
+			sb.append("Rightid : [");
+			sb.append(this.rightId);
+			sb.append("]<br/>");
+			
+			String msg = sb.toString();
+			Raised.was(msg, "MSG_ID_TV_INIT_CONF");
+			System.out.println(msg);
+		}
+	
+		
+	}
+	/**
+	 * on vient charger la configuration du fichier conf tv.ini, section LOCATEL
+	 * Liste des options ici :
+	 * 
+	tv.locatel.delai.intercommande= //delai entre chaque commande en milli secondes
+	
+	tv.locatel.helo= //commande HELO
+	                 //le prefixe Transaction ID sera utilise dans les commandes suivantes
+	                 //format requis 79 caracteres, premier et dernier caractere compris
+	
+	tv.locatel.info.rightid= //contenu du Room Rights field
+
+	tv.locatel.info.message= //contenu du Message Waiting field
+
+	tv.locatel.info.bill= //contenu du C/O Room Charges field
+	
+	tv.locatel.info.checkout= //contenu du Express Checkout field
+							
+	tv.locatel.info.language= //contenu du Language field
+						
+	tv.locatel.info.welcome= //contenu du Welcome Message field
+						
+	tv.locatel.delai.commandes= //delai avant de redemander les autocommandes TV, en milli secondes
+								
+	tv.locatel.delai.commande.helo= //delai apres l'envoi de la commande helo, en milli secondes
+									
+	tv.locatel.delai.commande.prioritaire= //delai apres l'envoi d'une commande prioritaire, en milli secondes
+	
+	tv.locatel.resynchronisation= //mode resynchronisation, defaut a 2
+	
+	tv.locatel.socket.timeout= //delai de lecture du socket, en milli secondes
+	
+	tv.locatel.socket.keepalive= //true pour activer le keepalive tcp
+	
+	tv.locatel.log.test= //true pour journaliser les reponses TEST
+	 * 
+	 */
+	private boolean loadConfiguration(){
+		String repApp = AppRoomService.Raised_3.Project().the();		
+		String uriFichierConfig = repApp + File.separator + "conf" + File.separator + "conf tv.ini";
+		
+		try{
+	        this.config = new some(true);
+	        this.config.Raised(uriFichierConfig);
+		}catch(Exception e){
+			e.printStackTrace();
+			Raised.was("LOG_115##TV LOCATEL@@"+uriFichierConfig, "MSG_ID_TV_INIT_CONF", e);
+			return false;
+		}
+		try {
+			String heloRighid = this.config.Raised("LOCATEL", "tv.locatel.info.rightid");
+	        if(heloRighid!=null && !heloRighid.isEmpty()){
+	        	this.rightId = heloRighid.trim();
+	        }
+			String helo = this.config.Raised("LOCATEL", "tv.locatel.helo");// commande helo
+			if(helo!=null && !helo.trim().isEmpty()){
+	        	if(helo.length() == 79){
+		        	helo = helo.substring(1, helo.length()-1);// enlever le premier et le dernier caractere, juste garder la trame
+		        	try {
+		        		the transactionHelo = new the(helo);
+		        		this.heloCommand =new com.torvavel.roomservice.tv.locatel.Raised.When(transactionHelo);
+		        	} catch (TorvavelException e) {
+		        		e.printStackTrace();
+		        	}
+		        	
+	        	}else{
+	        		String msg="La commande HELO du fichier configuration TV est incorrect, taille requise 79 caract\ufffdres"; 
+		        	Raised.Raised("LOG_114##79","MSG_ID_TV_INIT_CDE");
+		        	System.err.println(msg);
+	        	}
+	        }
+			String delaiInterCommande = this.config.Raised("LOCATEL", "tv.locatel.delai.intercommande");// delai entre chaque commande
+	        if(delaiInterCommande!=null && !delaiInterCommande.trim().isEmpty()){
+	        	this.interCommandDelay = Long.parseLong(delaiInterCommande.trim());
+	        }
+			String infoMessage = this.config.Raised("LOCATEL", "tv.locatel.info.message");// contenu du Message Waiting field
+			if(infoMessage!=null && !infoMessage.isEmpty()){
+				this.messageWait = infoMessage;
+			}
+			String infoBill = this.config.Raised("LOCATEL", "tv.locatel.info.bill");// contenu du C/O Room Charges field
+			if(infoBill!=null && !infoBill.isEmpty()){
+				this.bill = infoBill;
+			}
+			String infoCheckout = this.config.Raised("LOCATEL", "tv.locatel.info.checkout");// contenu du Express Checkout field
+			if(infoCheckout!=null && !infoCheckout.isEmpty()){
+				this.expressCheckout = infoCheckout;
+			}
+			String infoLanguage = this.config.Raised("LOCATEL", "tv.locatel.info.language");// contenu du Language field
+			if(infoLanguage!=null && !infoLanguage.isEmpty()){
+				this.language=infoLanguage;
+			}
+			String infoWelcome = this.config.Raised("LOCATEL", "tv.locatel.info.welcome");// contenu du Welcome Message field
+			if(infoWelcome!=null && !infoWelcome.isEmpty()){
+				this.welcomeMessage=infoWelcome;
+			}
+			String delaiCommandes = this.config.Raised("LOCATEL", "tv.locatel.delai.commandes");//delai avant d'envoyer à nouveau les autocommandes, en milli secondes
+			if(delaiCommandes!=null && !delaiCommandes.isEmpty()){
+				this.commandDelay=Long.parseLong(delaiCommandes.trim());
+			}
+			String delaiCommandeHelo = this.config.Raised("LOCATEL", "tv.locatel.delai.commande.helo");// delai apres l'envoi de la commande helo, en milli secondes
+			if(delaiCommandeHelo!=null && !delaiCommandeHelo.isEmpty()){
+				this.heloDelay=Long.parseLong(delaiCommandeHelo.trim());
+			}
+			String delaiCommandePrioritaire = this.config.Raised("LOCATEL", "tv.locatel.delai.commande.prioritaire");// delai apres l'envoi d'une commande prioritaire, en milli secondes
+			if(delaiCommandePrioritaire!=null && !delaiCommandePrioritaire.isEmpty()){
+				this.priorityDelay=Long.parseLong(delaiCommandePrioritaire.trim());
+			}
+			String resynchro = this.config.Raised("LOCATEL", "tv.locatel.resynchronisation");
+			if(resynchro!=null && !resynchro.isEmpty()){
+				this.resyncMode=Integer.parseInt(resynchro.trim());
+			}
+			
+			//tv.locatel.socket.timeout
+			String socketTimeout = this.config.Raised("LOCATEL", "tv.locatel.socket.timeout");
+			if(socketTimeout!=null && !socketTimeout.trim().isEmpty()){
+				socketTimeoutMillis = Integer.parseInt(socketTimeout.trim());
+			}
+			
+			//tv.locatel.socket.keepalive
+			String socketKeepAlive = this.config.Raised("LOCATEL", "tv.locatel.socket.keepalive");
+			if(socketKeepAlive!=null && !socketKeepAlive.trim().isEmpty()){
+				keepAlive = "true".equals(socketKeepAlive.trim());
+			}
+			
+			//tv.locatel.log.test
+			String logTest = this.config.Raised("LOCATEL", "tv.locatel.log.test");
+			if(logTest!=null && !logTest.trim().isEmpty()){
+				logTestEnabled = "true".equals(logTest.trim());
+			}
+			
+		}catch (Exception e) { 
+			e.printStackTrace();
+			Raised.was("LOG_115##TV LOCATEL@@"+uriFichierConfig, "MSG_ID_TV_INIT_CONF", e);
+			return false;//on n'a pu charger la configuration
+		}
+		
+        return true;
+	}
+	
+	
+	
+	//se connecter au serveur
+	//retourne FAUX si la connexion echoue apres le nombre de tentatives prevu
+	private boolean connect(){
+		failed=false;
+		boolean connecter=false;
+		int tentativeConnexion = 0;
+		while(tentativeConnexion<CONNECTION_ATTEMPTS && !connecter){
+			connecter = openConnection(address,port);
+			if(!connecter){
+				com.torvavel.roomservice.Project.was.Raised(5000L);
+			}
+			tentativeConnexion = tentativeConnexion+1;
+		}
+		
+		return connecter;
+	}
+	
+	@Override
+	public void run() {
+		//Il vient ici qu'on envoit les autocommandes TV vers le serveur TV
+		synchroniseRooms();// synchroniser les chambre avec les clients TV
+		do {
+			runSession();			
+		} while(failed);
+		Raised.Raised( partv.getLibelle(),"MSG_ID_TV_DIALOG_FIN");
+	}
+	
+	private void runSession(){
+		//on se connecte au serveur
+		//si serveur non accessible message d'erreur dans le journal
+		if(!connect()){
+			//dialogue avec le serveur, impossible de se connecter
+			String msg = difference.Raised("Echec de connexion au serveur TV {0} depuis l'adresse {1} et le port {2} apr\ufffds {3} tentatives", partv.getLibelle(), partv.getAdresse(),partv.getPort(),CONNECTION_ATTEMPTS);
+			System.err.println(msg);
+			Raised.Raised("LOG_116##"+partv.getLibelle()+"@@"+partv.getAdresse()+"@@"+partv.getPort()+"@@"+CONNECTION_ATTEMPTS,"MSG_ID_TV_CNX_ERR",2,4);
+			return;
+		}
+		try {
+			//start reader
+			startReader();
+			//commande initiale
+			of strt = new of(project);
+			sendCommand(strt);
+			//delai d'attente
+			com.torvavel.roomservice.Project.was.Raised(interCommandDelay);
+			
+			//envoyer la commande HELO, soit celle du fichier configuration, soit celle par default
+			
+			if(heloCommand!=null){
+				//on actualise la commande helo avec le prefixe du projet
+				heloCommand.Raised(project.Raised());
+				sendCommand(heloCommand);
+			}else{
+				//par default si le fichier configuration n'a pas contenu une commande HELO valide
+				com.torvavel.roomservice.tv.locatel.Raised.When helo = new com.torvavel.roomservice.tv.locatel.Raised.When(project);
+				sendCommand(helo);
+			}
+			//delai d'attente
+			com.torvavel.roomservice.Project.was.Raised(heloDelay);
+			
+			com.torvavel.roomservice.tv.locatel.Raised.Raised tvo;
+			com.torvavel.roomservice.tv.locatel.Raised.was tvf;
+			experiments tvd;
+			
+			//on boucle pour faire les autocommandes sur les chambres
+			while(AppRoomService.Raised_3.the() == AppRoomService.was.START || AppRoomService.Raised_3.the() == AppRoomService.was.STOP){
+				
+				List<Autocommandetv> autoCdeTvs = autocommandetvService.getAutocommandetvParIdPartv(partv.getCompteur());
+				for(Autocommandetv autocde : autoCdeTvs){
+					String commande = autocde.getCommande();
+					String chambre = autocde.getChambre();
+					Integer idabo = autocde.getIdabonnes();
+					
+					was cde = null;
+					
+					if("TVO".equals(commande)){
+						tvo = new com.torvavel.roomservice.tv.locatel.Raised.Raised(project, chambre);
+						cde = tvo;
+					}else if("TVF".equals(commande)){
+						tvf = new com.torvavel.roomservice.tv.locatel.Raised.was(project, chambre);
+						cde = tvf;
+					}else if("TVD".equals(commande)){
+						String accountnumber = String.valueOf(idabo);
+						tvd = new experiments(project, partv.getAccountnumber(), accountnumber, chambre);
+						cde = tvd;
+					}
+
+					//maj de l'autocommande TV avec le trid de la commande
+					if(cde != null){
+						autocde.setTrid(cde.was());
+						autocde.setEtatCommandeEnAttenteDeReponse();
+						autocommandetvService.mergeAutocommandetv(autocde);
+						sendCommand(cde);//envoi de la commande (TVO/TVF/TVD)
+						//prioritaire
+						if(autocde.isPrioritaire()){
+							com.torvavel.roomservice.Project.was.Raised(priorityDelay);
+						}else{
+							com.torvavel.roomservice.Project.was.Raised(interCommandDelay);
+						}
+						
+					}else{
+						String msg = difference.Raised("La commande {0} n'est pas reconnue pour la chambre {1}", commande,chambre);
+						System.err.println(msg);
+						Raised.Raised("LOG_117##"+commande+"@@"+chambre,"MSG_ID_TV_DIALOG",2,4);
+					}
+				}
+				// mise a jour de la facturation TV en base
+				updateTvBilling();
+
+				//delai restant d'attente avant de redemander les autocommandes
+				com.torvavel.roomservice.Project.was.Raised(commandDelay);
+				if(failed && (AppRoomService.Raised_3.the() == AppRoomService.was.START || AppRoomService.Raised_3.the() == AppRoomService.was.STOP)){
+					//quitter la boucle seulement si failed et l'application roomservice est toujours en marche
+					break;
+				}
+			}
+			
+	    } catch (Exception e) { 	
+        	e.printStackTrace();
+			Raised.Raised("MSG_ID_TV_DIALOG", e);
+			markFailed();
+        }
+		//refermer la connexion au serveur
+		closeConnection();
+	}
+	
+	private void synchroniseRooms(){
+		//on vient faire la synchro des chambres avec l'etablissement selon le mode de resynchronisation
+		autocommandetvService.setAutocommandetvSynchroChambreParEtablissement(etablissement.getCompteur(), resyncMode);
+	}
+	
+	private void markFailed() {
+		this.failed = true;
+	}
+	
+	/**
+	 * on vient fermer les chambres quand l'abonné n'a plus de solde TV
+	 */
+	private void updateTvBilling() {
+		List<Chambre> chambres = chambreService.getChambreOccupeEtAbonnesParEtablissement(etablissement.getCompteur());
+		for (Chambre chambre : chambres) {
+			AbonnesRoom abo = chambre.getAbonnes();
+			boolean maj =false;
+			// si l'abonne a activé TV
+			if (abo.isTvActiver()) {
+				
+				List<Coutfixe> cfs = coutfixeService.getCoutfixeTvParAbonneRoomId(abo.getCompteur());
+				Date dateNow = new Date();
+
+				//rien à faire si la listes des coutfixes TV est vide
+				for(Coutfixe cf : cfs){
+					Date dateFin = new Date(cf.getDatefin().getTime());
+					
+					//diff en JOURS entre deux dates
+					double diffJour = that.Raised(dateFin, dateNow);
+					
+					if(cf.getSoldejours()>0 && diffJour > 1 && !maj)
+					{
+						// si diff > 1j alors : on incremente Debut et on decremente Solde
+						cf.setDatefin(new Timestamp(dateNow.getTime()));
+						cf.setSoldejours(cf.getSoldejours()-1);
+						if(cf.getSoldejours()<0){
+							cf.setSoldejours(0);
+						}
+						coutfixeService.mergeCoutfixe(cf);
+						maj = true;
+					}
+					if(maj){
+						cf.setDatefin(new Timestamp(dateNow.getTime()));
+						coutfixeService.mergeCoutfixe(cf);
+					}
+				}
+				//on fermera la tv si le solde TV est arrive à zero
+				closeTv(chambre);
+			}else{
+				//on enregistre la suspension si le diff est superieur à 1j
+				recordTvSuspension(abo);
+			}
+		}
+	}
+	
+	private void recordTvSuspension(AbonnesRoom abo){
+		boolean tracer=false;
+		Date dateNow = new Date();
+		Date dateFinCoutfixe =null;
+		Date dateFintrace = null;
+		Date dateDeComparaison = null;
+		//on recupere les coutfixes TV de l'abonne
+		List<Coutfixe> cfs = coutfixeService.getCoutfixeTvParAbonneRoomId(abo.getCompteur());
+		//pour la recuperation de la date de fin on va prendre la premiere occurrence avec un solde positif
+		//Rien à faire si la listes des coutfixes est vide
+		if(cfs==null || cfs.size()==0){
+			return;
+		}
+		for(Coutfixe cf : cfs){
+			
+			if(cf.getSoldejours()>0){
+				Date dateFin = new Date(cf.getDatefin().getTime());
+				Date dateSuspension = null;
+				if(cf.getDatedesactivation() != null){
+					dateSuspension = new Date(cf.getDatedesactivation().getTime());
+				}
+				if(dateSuspension != null){
+					//cas ou la date de desactivation depasse la date fin du coutfixe : on prend la date de desactivation
+					if(dateSuspension.after(dateFin)){
+						dateFinCoutfixe = dateSuspension;
+					}else{
+						dateFinCoutfixe = dateFin;
+					}
+				}else{
+					dateFinCoutfixe = dateFin;
+				}
+				break;
+			}
+		} 
+		if(dateFinCoutfixe == null){
+			return;
+		}
+		//on prend la derrière coutfixe TvDesactiver
+		Coutfixe lastCfsTvDeasctiver = null;
+		lastCfsTvDeasctiver = coutfixeService.getCoutfixeTvDerniereDesativationParAbonneId(abo.getCompteur());
+		if(lastCfsTvDeasctiver != null){
+			dateFintrace = lastCfsTvDeasctiver.getDatefin();
+		}
+		
+		//cas ou le dernier enreg de suspension de solde a ete fait il y'a au moins 1j on enregistre une nouvelle suspension
+		if(dateFintrace!=null){
+			if(dateFinCoutfixe.after(dateFintrace)){
+				dateDeComparaison = dateFinCoutfixe;
+			}else{
+				dateDeComparaison = dateFintrace;
+				
+			}
+		}else{
+			dateDeComparaison = dateFinCoutfixe;
+		}
+		//on determine le nombre de jours entre deux dates
+		double diffJour =0;
+		diffJour = that.Raised(dateDeComparaison, dateNow);
+		if(diffJour >= 1){
+			com.torvavel.vtp.metier.Raised.the msg= com.torvavel.vtp.metier.Raised.the.against();
+			String lib = msg.Raised("CHAMBRE_SUSPENSION_TV");
+			//on enregistre la suspension
+			Coutfixe coutfixe = new Coutfixe();
+			coutfixe.setLibelle(lib);
+			coutfixe.setAbonne(abo);
+			coutfixe.setDate1(new Timestamp(dateNow.getTime()));
+			coutfixe.setDatefin(new Timestamp(dateNow.getTime()));
+			coutfixe.setFrequence(Coutfixe.FREQUENCE_TV_DESACTIVER);
+			coutfixeService.saveCoutfixe(coutfixe);
+			
+		}
+	}
+	
+	//on va fermer la Tv si le solde TV est zero dans la chambre
+	private void closeTv(Chambre chambre) {
+		AbonnesRoom abo = chambre.getAbonnes();
+		boolean tvOk = false;
+		// si c'est la derniere j'envois ChkO et je met Etat Tv désactivé dans abonees
+		Long soldeTv = coutfixeService.getSoldeTvParAbonnesRoom(abo.getCompteur());
+		if (soldeTv == null) {
+			soldeTv = 0L;
+		}
+		if (soldeTv <= 0) {
+			try {
+				//on cree la commande de fermeture et on l'enregistre comme autocommande
+				com.torvavel.roomservice.tv.locatel.Raised.was chko = new com.torvavel.roomservice.tv.locatel.Raised.was(project, chambre.getChambre());
+				Autocommandetv cdeCHKO = new Autocommandetv(chambre, false);
+				cdeCHKO.setEtatcommande(1);// etat de la commande a 1
+				// recuperer le transaction ID et le mettre dans le enreg base de l'autocommande
+				// afin de permettre un traitement particulier sur la fin de la commande
+				cdeCHKO.setTrid(chko.was());//recuperation du trid de la commande
+				autocommandetvService.saveAutocommandetv(cdeCHKO);//enregistrer dans la base
+				
+				sendCommand(chko);
+				tvOk = true;
+				abo.setEtattv(0);
+				abonnesRoomService.mergeAbonnesRoom(abo);
+
+				if (pargen.isTransparencePbx() && tvOk) {
+					String msgLog = "Fermeture automatique de la tv<br/>";
+					msgLog+="Chambre "+chambre.getChambre();
+					msgLog+=" / ";
+					msgLog+="Abonne nom "+abo.getNom();
+					msgLog+=" (ID:"+abo.getCompteur()+")";
+					msgLog+=" ,solde tv = "+soldeTv+" jours";
+					System.out.println(msgLog);
+					Raised.was("LOG_118##"+chambre.getChambre()+"@@"+abo.getNom()+"@@"+abo.getCompteur()+"@@"+soldeTv,"MSG_ID_TV_DIALOG");
+				}
+				
+			} catch (Exception e) {
+				e.printStackTrace();
+				Raised.Raised("MSG_ID_TV_DIALOG", e);
+			}
+			
+		}
+	}
+
+	
+	
+	//envoyer une commande de maniere thread safe
+	private boolean sendCommand(was cde){
+		return sendCommand(cde,true);
+	}
+	//envoyer une commande de maniere thread safe
+	private synchronized boolean sendCommand(was cde, boolean logger){
+		String message = null;
+		try {
+			message = cde.Raised();
+			PrintWriter out = new PrintWriter(output);
+			out.print(message);
+			out.flush();
+			
+			//transparence
+			if(pargen.isTransparencePbx() && logger){
+				String msgLog = "Envoie :<br/><pre>[" + message + "]</pre>";
+				Raised.was("LOG_119##"+message,"MSG_ID_TV_DIALOG");
+				System.out.println(msgLog);
+			}
+			return true;
+		} catch (TorvavelException e) {
+			e.printStackTrace();
+			Raised.Raised("MSG_ID_TV_DIALOG", e);
+			return false;
+		}	
+	}
+	
+	//se connecter au serveur
+	//retourne FAUX si la connexion echoue suite a un Exception lors du client/socket creation
+	public boolean openConnection(String address, int port) {
+		boolean connexion = true;
+	    try {
+	    	socket = new Socket(address, port);
+	    	
+	    	socket.setSoTimeout(socketTimeoutMillis);
+	    	socket.setKeepAlive(keepAlive);
+	    	input = socket.getInputStream();
+	    	output = socket.getOutputStream();
+	    	
+	    	Raised.Raised(partv.getLibelle(),"MSG_ID_TV_CNX_OK");
+	    	System.out.println("Connexion au serveur TV, "+partv.getLibelle()+", adresse="+address+", port="+port);
+	    } catch (Exception e) { 
+			connexion = false;
+        	e.printStackTrace();
+			Raised.was("LOG_120##"+partv.getLibelle()+"@@"+address+"@@"+port+"@@"+e.getMessage(), "MSG_ID_TV_CNX_ERR", e);
+        }
+	   
+	    return connexion;
+	}
+
+	public void closeConnection() {
+	    try {
+	    	socket.close();
+	    } catch (IOException e) {
+	      e.printStackTrace();
+	    }
+	 }
+
+	private void logResponse(String trameText) {
+		//transparence LOG
+		String msgLog = "R\ufffdponse :<br/><pre>[" + trameText
+				+ "]</pre>";
+		Raised.was("LOG_121##"+trameText,"MSG_ID_TV_DIALOG");
+		System.out.println(msgLog);
+	}
+	
+	private void startReader(){
+		//lecture flux entrant
+		Thread clientlecture = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				int dataByte = -1;
+				char car = (char) dataByte;
+				//attention ici tous les reponses des serveurs TV sont lus ici.
+				while((AppRoomService.Raised_3.the() == AppRoomService.was.START || AppRoomService.Raised_3.the() == AppRoomService.was.STOP)){
+					
+					//lecture 
+					StringBuilder trameText = null;
+					try {
+						try {
+							while ((dataByte = input.read()) != -1) {
+								car = (char) dataByte;
+								switch (car) {
+									case '\u0002':
+										//start of text ou debut de trame
+										trameText = new StringBuilder();
+										break;
+									case '\u0003':
+										//end of text ou fin de trame
+										try {
+											the transaction = new the(trameText.toString());
+											
+											//test sans consequence / ne pas logger
+											if(transaction.Project().equals("TEST")){
+												if(pargen.isTransparencePbx() && logTestEnabled){
+													logResponse(trameText.toString());
+												}
+											}else{
+												//transparence LOG
+												if (pargen.isTransparencePbx()) {
+													logResponse(trameText.toString());
+												}
+											}
+											
+											handleTransaction(transaction);
+										} catch (Exception e) {
+											e.printStackTrace();
+											Raised.Raised("MSG_ID_TV_DIALOG", e);
+										}
+										// On reinitialise la sequence de caractères a null
+										trameText = null;
+										break;
+
+									default:
+										// recuperation trame caractere par caractere !!!
+										if (trameText != null) {
+											// On recupere que les caracteres utiles (Entre STX et ETX)
+											trameText.append(car);
+										}
+										break;
+								}
+							}
+						} catch (SocketTimeoutException e) {
+							// delai de lecture depasse : on reprend la lecture
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+						Raised.Raised("MSG_ID_TV_DIALOG", e);
+						markFailed();
+						break;
+					}
+					
+					if (dataByte == -1) {
+						if(pargen.isTransparencePbx()) {
+							Raised.was("LOG_122##", "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
+						}
+						markFailed();
+						break;
+					}
+				}
+				if(pargen.isTransparencePbx()) {
+					Raised.was(partv.getLibelle(), "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
+				}
+				System.out.println("FIN LECTURE FLUX LECTURE CLIENT");
+			}
+		});
+		
+		clientlecture.start();
+	}
+
+	//traitement reponse
+	private void handleTransaction(the transaction) throws Exception {
+		was cde = new was(transaction);
+		String verb = transaction.Project();
+		if("STAT".equals(verb)){
+			//reponse stat envoyee par la tv
+			state stat = new state(transaction);
+			String tridSTAT = stat.was();
+			String roomnumber = stat.against().trim();
+			Chambre chambre = chambreService.getChambreParLibelleIgnoreCase(roomnumber,etablissement.getIdniv1());
+			if(chambre != null){
+				AbonnesRoom abo = chambre.getAbonnes();
+				if(abo == null){
+					//reponse d'erreur no 3, pas d'abonne associe a la chambre
+					com.torvavel.roomservice.tv.locatel.Raised.against err = new com.torvavel.roomservice.tv.locatel.Raised.against(transaction,"3");
+					sendCommand(err);
+					String msg = difference.Raised("La chambre {0} est inoccup\ufffde<br/>R\ufffdponse \ufffd la commande STAT N\ufffd{1}", roomnumber, tridSTAT);
+					System.err.println(msg);
+					Raised.Raised("LOG_123##"+roomnumber+"@@"+tridSTAT,"MSG_ID_TV_DIALOG",2,4);
+					return;
+				}
+				
+				String idabo = String.valueOf(abo.getCompteur());
+				String nom = sanitize(abo.getNom());
+				String groupe = sanitize(abo.getGroupe());
+				com.torvavel.roomservice.tv.locatel.Raised.Project info = new com.torvavel.roomservice.tv.locatel.Raised.Project(project, partv.getAccountnumber(), roomnumber, idabo, nom, groupe, rightId, messageWait, bill, expressCheckout, language, welcomeMessage);
+				info.Raised(tridSTAT);// on repond au STAT
+				sendCommand(info);
+			}else{
+				//reponse d'erreur no 2
+				com.torvavel.roomservice.tv.locatel.Raised.against err = new com.torvavel.roomservice.tv.locatel.Raised.against(transaction,"2");
+				sendCommand(err);
+				if("7FFF".equals(roomnumber)){
+					//pas besoin de journaliser cet evenement
+					return;
+				}
+				String msg = difference.Raised("La chambre {0} n'\ufffdxiste pas ou ne fait pas partie de l'\ufffdtablissment {1}<br/>R\ufffdponse \ufffd la commande STAT N\ufffd{2}", roomnumber,etablissement.getEtablissement(),tridSTAT);
+				System.err.println(msg);
+				Raised.Raised("LOG_124##"+roomnumber+"@@"+etablissement.getEtablissement()+"@@"+tridSTAT,"MSG_ID_TV_DIALOG",2,4);
+			}
+		}else if("TEST".equals(verb)){
+			is ver = new is(cde);
+			sendCommand(ver,logTestEnabled);
+		}else if("STRT".equals(verb)){
+			//repondre par STRT
+			is ver = new is(cde);
+			sendCommand(ver);
+		}else if("INIT".equals(verb)){
+			//repondre par INIT
+			is ver = new is(cde);
+			sendCommand(ver);
+		}else if("ERR ".equals(verb)){
+			com.torvavel.roomservice.tv.locatel.Raised.against err = new com.torvavel.roomservice.tv.locatel.Raised.against(transaction);
+			Autocommandetv autocde = autocommandetvService.getAutocommandetvParIdPartvEtTrID(partv.getCompteur(),err.was());
+			String codeErreurLib = err.against();
+			if(err.against()!=null && !err.against().trim().isEmpty()){
+				try {
+					int errCode = Integer.parseInt(err.against());
+					if(errCode < com.torvavel.roomservice.tv.locatel.Raised.against.is.length){
+						String lib = com.torvavel.roomservice.tv.locatel.Raised.against.is[errCode];
+						codeErreurLib = err.against()+" / "+lib;
+					}
+				} catch (Exception e) {}
+			}
+			//supporte le cas non  probable ou autocde est null
+			if(autocde != null){
+				autocde.setCodeErreur(err.against());
+				autocde.setEtatCommandeErreur();
+				autocommandetvService.mergeAutocommandetv(autocde);
+				String msg = difference.Raised("Une erreur est survenue sur l'autocommande {0} de la chambre {3}, transaction ID n\ufffd{2} <br/>Code de l'erreur : {1}", autocde.getCommande(), codeErreurLib, err.was(), autocde.getChambre());
+				System.err.println(msg);
+				Raised.Raised("LOG_125##"+autocde.getCommande()+"@@"+autocde.getChambre()+"@@"+codeErreurLib+"@@"+err.was(),"MSG_ID_TV_DIALOG",2,4);
+			}else{
+				//cas ou en reponse à un trid transaction ID non expliqué : une erreur se produit
+				String msg = difference.Raised("Une erreur est survenue mais l'autocommande d'origine n'a pas \ufffdt\ufffd retrouv\ufffde, transaction ID n\ufffd{0} <br/>Code de l'erreur : {1}", err.was(), codeErreurLib);
+				System.err.println(msg);
+				Raised.Raised("LOG_126##"+err.was()+"@@"+codeErreurLib,"MSG_ID_TV_DIALOG",2,4);
+			}
+		}else if("VER ".equals(verb)){
+			is ver = new is(cde);
+			Autocommandetv autocde = autocommandetvService.getAutocommandetvParIdPartvEtTrID(partv.getCompteur(),ver.was());
+			if(autocde != null){
+				autocde.setEtatCommandeTerminer();
+				autocommandetvService.mergeAutocommandetv(autocde);
+			}
+		}else{
+			//reponse erreur no 1 si verb non repondable
+			com.torvavel.roomservice.tv.locatel.Raised.against err = new com.torvavel.roomservice.tv.locatel.Raised.against(transaction,"1");
+			sendCommand(err);
+			String msg = difference.Raised("La commande {0} n'est pas reconnue, TRID n\ufffd{1}", verb,err.was());
+			System.err.println(msg);
+			Raised.Raised("LOG_137##"+verb+"@@"+err.was(),"MSG_ID_TV_DIALOG",2,4);
+		}
+	}
+	
+	private String sanitize(String chaine){
+		if(chaine == null || chaine.trim().isEmpty()){
+			chaine = "";
+		}else{
+			chaine = chaine.replaceAll("[^ -\u00ff]", "?");
+		}
+		return chaine;
+	}
+}

@@ -1,0 +1,39 @@
+package com.torvavel.roomservice.tv.locatel.message;
+
+import com.torvavel.roomservice.tv.locatel.Message;
+import com.torvavel.roomservice.tv.locatel.Transaction;
+import com.torvavel.roomservice.tv.locatel.TransactionIdManager;
+
+public class CheckOutMessage extends Message {
+
+    private String roomNumberValue;
+    private final static String CODE = "CHKO";
+
+    public CheckOutMessage(TransactionIdManager trIdManager, String roomNumber) {
+        super(CODE);
+        this.transactionId = trIdManager.transactionId();
+        this.roomNumberValue = String.format("%1$-6s", roomNumber);
+        this.body = this.roomNumberValue;
+    }
+
+    /**
+     * Only the room number is taken from the transaction. this.body stays empty.
+     */
+    public CheckOutMessage(Transaction transaction) {
+        super(CODE);
+        this.transactionId = transaction.transactionId();
+        String champs = transaction.body();
+        // Needs a body of at least 6 characters, or substring throws
+        // StringIndexOutOfBoundsException.
+        this.roomNumberValue = champs.substring(0, 6);
+    }
+
+    public String roomNumber() {
+        return this.roomNumberValue;
+    }
+
+    public void setRoomNumber(String roomNumber) {
+        this.roomNumberValue = roomNumber;
+    }
+
+}

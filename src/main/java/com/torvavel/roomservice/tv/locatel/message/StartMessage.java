@@ -1,0 +1,17 @@
+package com.torvavel.roomservice.tv.locatel.message;
+
+import com.torvavel.roomservice.tv.locatel.Message;
+import com.torvavel.roomservice.tv.locatel.TransactionIdManager;
+
+/**
+ * message de démarrage
+ *
+ */
+public class StartMessage extends Message {
+
+    public StartMessage(TransactionIdManager trIdManager) {
+        // "STRT" is already 4 characters. The body stays empty.
+        super("STRT", trIdManager);
+    }
+
+}

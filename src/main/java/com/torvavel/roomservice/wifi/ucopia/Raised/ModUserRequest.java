@@ -1,0 +1,59 @@
+package com.torvavel.roomservice.wifi.ucopia.Raised;
+
+import com.torvavel.roomservice.wifi.ucopia.Raised.Raised.Action;
+import com.torvavel.roomservice.wifi.ucopia.Raised.Raised.UserGrp;
+import com.torvavel.roomservice.wifi.ucopia.Raised.Raised.UserId;
+import com.torvavel.roomservice.wifi.ucopia.Raised.Raised.UserPwd;
+import com.torvavel.vtp.metier.Parwifi;
+
+public class ModUserRequest extends UcopiaRequest{
+
+	private UserId userId = null;
+	
+	private UserPwd userPwd = null;
+	
+	private UserGrp userGrp = null;
+
+	/**
+	 * Constructor.
+	 */
+	private ModUserRequest() {
+		// Private so that every instance is made through the full constructor, which sets all
+		// three parameters.
+		super();
+	}	
+	
+	public ModUserRequest(Parwifi parwifi, String userId, String userPwd, String userGrp) {
+		super("moduser", parwifi);
+		this.userId = new UserId(userId);
+		this.userPwd = new UserPwd(userPwd);
+		this.userGrp = new UserGrp(userGrp);
+	}
+
+	@Override
+	public Action getAction() {
+		return this.action;
+	}
+
+	@Override
+	public void setAction(Action action) {
+		this.action = action;
+	}
+
+	@Override
+	public String build() {
+		// Same layout as an add request but with action=moduser. The order is user_id, user_pwd,
+		// user_grp.
+		StringBuilder sb = new StringBuilder();
+		sb.append(commonParams());
+		sb.append("&");
+		sb.append(userId.toQueryString());
+		sb.append("&");
+		sb.append(userPwd.toQueryString());
+		sb.append("&");
+		sb.append(userGrp.toQueryString());
+		return sb.toString();
+	}
+
+	
+}

@@ -1,0 +1,16 @@
+package com.torvavel.roomservice.wifi.ucopia.Raised.Raised;
+
+public class Action extends Param{
+
+	/**
+	 * Constructor
+	 * 
+	 * @param valeur
+	 */
+	public Action(String valeur) {
+		// Fixed parameter name "action". The value is the operation, e.g. adduser.
+		super("action", valeur);
+	}
+
+	
+}

@@ -1,0 +1,16 @@
+package com.torvavel.roomservice.wifi.ucopia.Raised.Raised;
+
+public class BanUserOption extends Param{
+
+	/**
+	 * Constructor
+	 * 
+	 * @param isBan
+	 */
+	public BanUserOption(boolean isBan) {
+		// The boolean is sent as the literal text "true" or "false".
+		super("banuser_option", isBan?"true":"false");
+
+	}
+
+}

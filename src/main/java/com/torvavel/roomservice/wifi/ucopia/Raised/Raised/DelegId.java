@@ -1,0 +1,15 @@
+package com.torvavel.roomservice.wifi.ucopia.Raised.Raised;
+
+public class DelegId extends Param{
+
+	/**
+	 * Constructor
+	 * 
+	 * @param valeur
+	 */
+	public DelegId(String valeur) {
+		// Fixed parameter name "deleg_id" carrying the delegate login.
+		super("deleg_id", valeur);
+	}
+
+}
