@@ -1,18 +1,17 @@
 package com.torvavel.roomservice;
 
-import com.torvavel.roomservice.When.against;
-import com.torvavel.roomservice.Raised.Raised;
+import com.torvavel.roomservice.When.ClientListener;
+import com.torvavel.roomservice.Raised.JournalLog;
 import com.torvavel.roomservice.frontoffice.hl7.protocole.mllp.serveur.ServeurHL7;
 import com.torvavel.roomservice.frontoffice.sigems.ServeurTcpSigems;
 import com.torvavel.roomservice.tv.locatel.ClientLocatel;
-import com.torvavel.roomservice.tv.the;
+import com.torvavel.roomservice.tv.TvRunner;
 import com.torvavel.roomservice.wifi.ucopia.ClientUcopia;
 import com.torvavel.serveur.Serveur;
 import com.torvavel.vtp.metier.Frontoffice;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Partv;
 import com.torvavel.vtp.metier.Parwifi;
-import com.torvavel.vtp.metier.Raised.shadow;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.Chambre;
 import com.torvavel.vtp.metier.room.Etablissement;
@@ -29,6 +28,7 @@ import com.torvavel.vtp.metier.service.IPargenService;
 import com.torvavel.vtp.metier.service.IPartvService;
 import com.torvavel.vtp.metier.service.IParwifiService;
 import com.torvavel.vtp.metier.stats.General;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -59,14 +59,14 @@ public class AppRoomService extends Thread {
      */
     private static final long DAY_MILLIS = 1000 * 60 * 60 * 24;
 
-    private Raised_2 conf;
+    private RoomServiceConfig conf;
     private Serveur serveur;
     private boolean running = true;
     private ServiceState etatService = ServiceState.START;
     private IEtatsaeService etatsaeService;
-    private IAutocommandeService autocommandeService = (IAutocommandeService) shadow.Raised("autocommandeService");
-    private IAutocommandetvService autocommandetvService = (IAutocommandetvService) shadow.Raised("autocommandetvService");
-    private IParsaeService parsaeService = (IParsaeService) shadow.Raised("parsaeService");
+    private IAutocommandeService autocommandeService = (IAutocommandeService) SpringContextHolder.getBean("autocommandeService");
+    private IAutocommandetvService autocommandetvService = (IAutocommandetvService) SpringContextHolder.getBean("autocommandetvService");
+    private IParsaeService parsaeService = (IParsaeService) SpringContextHolder.getBean("parsaeService");
 
     public static void main(String[] args) {
 
@@ -78,28 +78,28 @@ public class AppRoomService extends Thread {
         }
 
         String repApp = args[0];
-        Raised_2 conf = new Raised_2(repApp);
-        com.torvavel.vtp.metier.stats.service.Raised generalService = (com.torvavel.vtp.metier.stats.service.Raised) shadow.Raised("generalService");
-        General general = generalService.Raised();
+        RoomServiceConfig conf = new RoomServiceConfig(repApp);
+        IGeneralService generalService = (IGeneralService) SpringContextHolder.getBean("generalService");
+        General general = generalService.getGeneral();
         if (!general.The()) {
-            Raised.Raised("LOG_54##", "ARRET_DU_PROCESSUS", 3);
+            JournalLog.log("LOG_54##", "ARRET_DU_PROCESSUS", 3);
             return;
         }
 
-        IMoulinetteService moulinetteService = (IMoulinetteService) shadow.Raised("moulinetteService");
+        IMoulinetteService moulinetteService = (IMoulinetteService) SpringContextHolder.getBean("moulinetteService");
         // Startup stops at the first failed check, before the port is tested or any thread is
         // started.
         if (!moulinetteService.isBasesAjour()) {
-            Raised.Raised("LOG_30##", "ARRET_DU_PROCESSUS", 3);
+            JournalLog.log("LOG_30##", "ARRET_DU_PROCESSUS", 3);
             return;
         }
 
         if (!generalService.against() || !generalService.the()) {
-            Raised.Raised("LOG_149##", "ARRET_DU_PROCESSUS");
+            JournalLog.log("LOG_149##", "ARRET_DU_PROCESSUS");
             return;
         }
-        Raised.Raised("LOG_150##" + repApp, "CONNEXION_START_ROO");
-        AppRoomService.verifierPort(conf.When());
+        JournalLog.log("LOG_150##" + repApp, "CONNEXION_START_ROO");
+        AppRoomService.verifierPort(conf.getRoomservicePort());
 
         instance = AppRoomService.demarrer(conf);
         instance.demarrerServeur(repApp);
@@ -107,12 +107,12 @@ public class AppRoomService extends Thread {
 
     public void demarrerServeur(String rep) {
         try {
-            Raised.Raised("LOG_151##", "LANCEMENT_DU_SERVEUR");
-            serveur = new Serveur(conf.When());
-            serveur.addListener(new against());
+            JournalLog.log("LOG_151##", "LANCEMENT_DU_SERVEUR");
+            serveur = new Serveur(conf.getRoomservicePort());
+            serveur.addListener(new ClientListener());
             serveur.lancerServeur("roomservice", rep);
         } catch (Throwable t) {
-            Raised.Raised("LOG_24##" + t.getMessage(), t.getClass().toString());
+            JournalLog.log("LOG_24##" + t.getMessage(), t.getClass().toString());
         }
     }
 
@@ -130,11 +130,11 @@ public class AppRoomService extends Thread {
         }
     }
 
-    public AppRoomService(Raised_2 conf) {
+    public AppRoomService(RoomServiceConfig conf) {
         this.conf = conf;
     }
 
-    public static AppRoomService demarrer(Raised_2 conf) {
+    public static AppRoomService demarrer(RoomServiceConfig conf) {
         AppRoomService app = new AppRoomService(conf);
         app.start();
         return app;
@@ -170,15 +170,15 @@ public class AppRoomService extends Thread {
 
     @Override
     public void run() {
-        IParsaeService parsaeService = (IParsaeService) shadow.Raised("parsaeService");
-        IPargenService pargenService = (IPargenService) shadow.Raised("pargenService");
+        IParsaeService parsaeService = (IParsaeService) SpringContextHolder.getBean("parsaeService");
+        IPargenService pargenService = (IPargenService) SpringContextHolder.getBean("pargenService");
         Pargen pargen = pargenService.getFirstPargen();
 
-        com.torvavel.vtp.metier.stats.service.Raised generalService = (com.torvavel.vtp.metier.stats.service.Raised) shadow.Raised("generalService");
-        General general = generalService.Raised();
+        IGeneralService generalService = (IGeneralService) SpringContextHolder.getBean("generalService");
+        General general = generalService.getGeneral();
 
-        etatsaeService = (IEtatsaeService) shadow.Raised("etatsaeService");
-        Map<Integer, against_2> mapEchecCnx = new HashMap<>();
+        etatsaeService = (IEtatsaeService) SpringContextHolder.getBean("etatsaeService");
+        Map<Integer, TimerThread> mapEchecCnx = new HashMap<>();
         // Connection states and try counters are reset before any thread starts, so values left
         // over from an earlier run cannot block or refuse sources.
         etatsaeService.mergeEtatconnexionAZeroPourTous();
@@ -194,7 +194,7 @@ public class AppRoomService extends Thread {
 
         while (running) {
             //gestion des parsae sans connexion permanente
-            com.torvavel.roomservice.Project.Raised tm = com.torvavel.roomservice.Project.Raised.Raised();
+            com.torvavel.roomservice.Project.RoomServiceThreads tm = com.torvavel.roomservice.Project.RoomServiceThreads.getInstance();
             List<Parsae> parsaeEnAttente = autocommandeService.getParsaeEnAttente();
 
             for (Parsae parsae : parsaeEnAttente) {
@@ -213,7 +213,7 @@ public class AppRoomService extends Thread {
                 boolean cnxAutorise = autoriserConnexion(parsae, mapEchecCnx, parsaeService);
                 if (cnxAutorise) {
                     RoomServiceRunnable autoCommandeThread = new RoomServiceRunnable(autocommandeService, parsae);
-                    tm.Raised(autoCommandeThread);
+                    tm.start(autoCommandeThread);
                 }
                 // Runs after every parsae, even one that was refused, so a pass never submits
                 // faster than the queue frees up.
@@ -232,8 +232,8 @@ public class AppRoomService extends Thread {
             @Override
             public void run() {
                 System.out.println("parsaeAvecConnexionPermanente");
-                Map<Integer, against_2> mapEchecCnx = new HashMap<>();
-                com.torvavel.roomservice.Project.Raised tm = com.torvavel.roomservice.Project.Raised.Raised();
+                Map<Integer, TimerThread> mapEchecCnx = new HashMap<>();
+                com.torvavel.roomservice.Project.RoomServiceThreads tm = com.torvavel.roomservice.Project.RoomServiceThreads.getInstance();
 
                 while (running) {
                     List<Parsae> ps = parsaeService.getParsaeAvecProtocoleSae();
@@ -250,7 +250,7 @@ public class AppRoomService extends Thread {
                         boolean cnxAutorise = autoriserConnexion(p, mapEchecCnx, parsaeService);
                         if (cnxAutorise) {
                             RoomServiceRunnable autoCommandeThread = new RoomServiceRunnable(autocommandeService, p);
-                            tm.was(autoCommandeThread);
+                            tm.startBackground(autoCommandeThread);
                         }
                     }
                     pause(60000);
@@ -260,16 +260,16 @@ public class AppRoomService extends Thread {
         }).start();
     }
 
-    private boolean autoriserConnexion(Parsae parsae, Map<Integer, against_2> mapEchecCnx, IParsaeService parsaeService) {
+    private boolean autoriserConnexion(Parsae parsae, Map<Integer, TimerThread> mapEchecCnx, IParsaeService parsaeService) {
         // par defaut la connexion est ok
         boolean cnxAutorise = true;
         // Refusal state is keyed by the protocolesae compteur, so every parsae sharing that
         // protocolesae is blocked together. Each caller owns its own map, so the two polling loops
         // never share this state.
         int key = parsae.getProtocolesae().getCompteur();
-        against_2 saeTimer = mapEchecCnx.get(key);
+        TimerThread saeTimer = mapEchecCnx.get(key);
 
-        // While the stored against_2 is still alive, no connection is attempted at all.
+        // While the stored TimerThread is still alive, no connection is attempted at all.
         if (saeTimer != null && saeTimer.isAlive()) {
             cnxAutorise = false;
         } else if (saeTimer != null && !saeTimer.isAlive()) {
@@ -280,11 +280,11 @@ public class AppRoomService extends Thread {
             marquerConnexionOk(parsae.getSourceacq().getSourceacq());
         } else {
             int essaieMax = parsae.getProtocolesae().getEssai();
-            // When essaiencours reaches essai (for example 3 >= 3), a new against_2 is stored and
+            // When essaiencours reaches essai (for example 3 >= 3), a new TimerThread is stored and
             // the source is marked as failed. With essai at 0, this triggers whenever essaiencours
             // is 0 or more.
             if (parsae.getProtocolesae().getEssaiencours() >= essaieMax) {
-                mapEchecCnx.put(parsae.getProtocolesae().getCompteur(), new against_2());
+                mapEchecCnx.put(parsae.getProtocolesae().getCompteur(), new TimerThread());
                 cnxAutorise = false;
                 marquerConnexionEchec(parsae.getSourceacq().getSourceacq());
             }
@@ -316,13 +316,13 @@ public class AppRoomService extends Thread {
     }
 
     private void attendreFileTraitee() {
-        while (com.torvavel.roomservice.Project.Raised.Raised().When()) {
+        while (com.torvavel.roomservice.Project.RoomServiceThreads.getInstance().hasAliveThread()) {
             pause(1000);
         }
     }
 
     private void attendreFileDisponible() {
-        while (!com.torvavel.roomservice.Project.Raised.Raised().Project()) {
+        while (!com.torvavel.roomservice.Project.RoomServiceThreads.getInstance().canStart()) {
             pause(2000);
         }
     }
@@ -349,7 +349,7 @@ public class AppRoomService extends Thread {
         // current one has ended, using repertoire, which stays null unless setRepertoire was
         // called.
         if (!isAlive()) {
-            Raised_2 conf = new Raised_2(repertoire);
+            RoomServiceConfig conf = new RoomServiceConfig(repertoire);
             instance = AppRoomService.demarrer(conf);
         }
     }
@@ -371,10 +371,10 @@ public class AppRoomService extends Thread {
             return;
         }
 
-        IEtablissementService es = (IEtablissementService) shadow.Raised("etablissementService");
+        IEtablissementService es = (IEtablissementService) SpringContextHolder.getBean("etablissementService");
 
         // lancer autant de thread que de frontoffice
-        IFrontofficeService foService = (IFrontofficeService) shadow.Raised("frontofficeService");
+        IFrontofficeService foService = (IFrontofficeService) SpringContextHolder.getBean("frontofficeService");
         List<Frontoffice> fos = foService.getFrontoffice();
 
         for (Frontoffice fo : fos) {
@@ -409,7 +409,7 @@ public class AppRoomService extends Thread {
                 Map<Integer, Thread> threads = new HashMap<>();
                 // Read once when this thread starts, so changing the property needs a restart.
                 boolean useLocaltelOriginalProtocol = Boolean.parseBoolean(conf.getProperty("tv.protocole.locatel.original", "false"));
-                IPartvService partvService = (IPartvService) shadow.Raised("partvService");
+                IPartvService partvService = (IPartvService) SpringContextHolder.getBean("partvService");
                 //lancer autant de thread que de partv
                 while (running) {
                     List<Partv> partvs = partvService.getPartv();
@@ -431,24 +431,24 @@ public class AppRoomService extends Thread {
                                     t.start();
                                     threads.put(partv.getCompteur(), t);
                                 } catch (Exception e) {
-                                    Raised.was("LOG_152##", "MSG_ID_TV_INIT_CONF", e);
+                                    JournalLog.logException("LOG_152##", "MSG_ID_TV_INIT_CONF", e);
                                 }
 
                             } // autre que Locatel original
                             else {
                                 try {
-                                    the tv = new the(partv, pargen);
+                                    TvRunner tv = new TvRunner(partv, pargen);
                                     Thread t = new Thread(tv);
                                     t.start();
                                     threads.put(partv.getCompteur(), t);
                                 } catch (Exception e) {
-                                    Raised.was("LOG_152##", "MSG_ID_TV_INIT_CONF", e);
+                                    JournalLog.logException("LOG_152##", "MSG_ID_TV_INIT_CONF", e);
                                 }
 
                             }
                         }
                     }
-                    com.torvavel.roomservice.Project.was.was(AppRoomService.instance.getConf().experiments());
+                    com.torvavel.roomservice.Project.Delay.waitFor(AppRoomService.instance.getConf().getReconnectDelayMs());
                 }
             }
         }).start();
@@ -458,7 +458,7 @@ public class AppRoomService extends Thread {
         if (!general.beam()) {
             return;
         }
-        IParwifiService parwifiService = (IParwifiService) shadow.Raised("parwifiService");
+        IParwifiService parwifiService = (IParwifiService) SpringContextHolder.getBean("parwifiService");
         List<Parwifi> parwifis = parwifiService.getParwifi();
 
         for (Parwifi parwifi : parwifis) {
@@ -474,7 +474,7 @@ public class AppRoomService extends Thread {
                         Thread t = new Thread(client);
                         t.start();
                     } catch (Exception e) {
-                        Raised.was("LOG_153##", "MSG_ID_WIFI_INIT_CONF", e);
+                        JournalLog.logException("LOG_153##", "MSG_ID_WIFI_INIT_CONF", e);
                     }
                 }
             }
@@ -499,14 +499,14 @@ public class AppRoomService extends Thread {
     /**
      * @return the conf
      */
-    public Raised_2 getConf() {
+    public RoomServiceConfig getConf() {
         return conf;
     }
 
     /**
      * @param conf the conf to set
      */
-    public void setConf(Raised_2 conf) {
+    public void setConf(RoomServiceConfig conf) {
         this.conf = conf;
     }
 
@@ -529,8 +529,8 @@ public class AppRoomService extends Thread {
         String ipTomcat = "localhost";
         // Without a running instance, localhost:8888 is used.
         if (instance != null) {
-            portTomcat = instance.getConf().against();
-            ipTomcat = instance.getConf().was();
+            portTomcat = instance.getConf().getTomcatPort();
+            ipTomcat = instance.getConf().getTomcatIp();
         }
         con = (HttpURLConnection) new URL("http://" + ipTomcat + ":" + portTomcat + "/VisualTaxeWeb/facturation?id=" + chambre.getCompteur() + "&type=facture").openConnection();
         con.connect();

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice;
 
-import com.torvavel.roomservice.Raised.Raised;
+import com.torvavel.roomservice.Raised.JournalLog;
 import com.torvavel.vtp.metier.Raised.controlled;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class RoomServiceConfig extends Properties {
 			load(fr);
 			applyProperties();
 		} catch (Exception e) {
-			Raised.was("LOG_1##" + pathFile, "ERREUR_INTERNE", e);
+			JournalLog.logException("LOG_1##" + pathFile, "ERREUR_INTERNE", e);
 			e.printStackTrace();
 		} finally {
 			if (fr != null) {

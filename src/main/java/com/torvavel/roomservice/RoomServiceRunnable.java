@@ -1,11 +1,10 @@
 package com.torvavel.roomservice;
 
-import com.torvavel.roomservice.commandesae.CommandeFactory;
 import com.torvavel.roomservice.commandesae.SaeCommande;
-import com.torvavel.roomservice.journal.Journal;
+import com.torvavel.roomservice.Raised.JournalLog;
 import com.torvavel.roomservice.reponsesae.ReponseSae;
-import com.torvavel.roomservice.surveillance.Surveillance;
-import com.torvavel.roomservice.surveillance.SurveillanceFactory;
+import com.torvavel.roomservice.against.ProtocolFactory;
+import com.torvavel.roomservice.against.SaeConnection;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Parsae;
@@ -45,7 +44,7 @@ public class RoomServiceRunnable implements Runnable {
 	private IChambreService chambreService;
 	private boolean transparencePbx;
 	
-	private Surveillance surveillance = null;	
+	private SaeConnection surveillance = null;	
 	/**
 	 * Fetched from the shared Spring context whenever an instance is created, before any
 	 * constructor body runs.
@@ -85,7 +84,7 @@ public class RoomServiceRunnable implements Runnable {
 		
 		this.autocommandeService = autocommandeService;
 		this.parsae = parsae;
-		surveillance = SurveillanceFactory.create(parsae, numeroThread);
+		surveillance = ProtocolFactory.create(parsae, numeroThread);
 	}
 
 
@@ -97,10 +96,10 @@ public class RoomServiceRunnable implements Runnable {
 		// A deactivated Parsae returns without reporting any source state.
 		if (parsae.isParsaeDesactiver()) return;		
 		//Vérification concernant l'état de la surveillance
-		if (surveillance == null || !surveillance.isOuvert() || !surveillance.isPret()){			
+		if (surveillance == null || !surveillance.connect() || !surveillance.login()){			
 			//Remonter l'erreur
 			etatsourcesService.initEtatSourceChambre(parsae.getSourceacq().getSourceacq(), 3);
-			Journal.logNiveau("LOG_154##"+parsae.getSourceacq().getSourceacq()+"@@"+protocolesae.getIpadresse()+"@@"+protocolesae.getIpport(), "SAE_CNX_IMPOSSIBLE", 3, null);			
+			JournalLog.record("LOG_154##"+parsae.getSourceacq().getSourceacq()+"@@"+protocolesae.getIpadresse()+"@@"+protocolesae.getIpport(), "SAE_CNX_IMPOSSIBLE", 3, null);			
 			// The attempt counter grows on each run that cannot connect and is persisted through
 			// the merge below.
 			int tentatives = parsae.getProtocolesae().getEssaiencours();
@@ -109,12 +108,12 @@ public class RoomServiceRunnable implements Runnable {
 			parsaeService.mergeParsae(parsae);
 			// A surveillance that exists but is not open or ready is still shut down before
 			// returning.
-			if (surveillance != null) surveillance.terminer();
+			if (surveillance != null) surveillance.close();
 			return;
 		}		
 
 		etatsourcesService.initEtatSourceChambre(parsae.getSourceacq().getSourceacq(), 1);
-		surveillance.demarrer();
+		surveillance.reset();
 		
 		// Commands are reloaded on every pass, so new or reactivated ones are picked up in
 		// permanent connection mode.
@@ -128,7 +127,7 @@ public class RoomServiceRunnable implements Runnable {
 
 				// This leaves only the for loop; the KILL check at the bottom then ends the while
 				// loop.
-				if (AppRoomService.application.getRunState() == AppRoomService.RunState.KILL){
+				if (AppRoomService.instance.getEtat() == AppRoomService.ServiceState.KILL){
 					break;
 				}
 
@@ -140,7 +139,7 @@ public class RoomServiceRunnable implements Runnable {
 				SaeCommande cde = null;
 				
 				try {					
-					cde = CommandeFactory.create(ac, parsae, numeroThread, surveillance);					
+					cde = com.torvavel.roomservice.commandesae.Project.creerCommande(ac, parsae, numeroThread, surveillance);					
 										
 					// The factory can build a command that is already finished; it is closed and
 					// persisted without being sent.
@@ -160,12 +159,12 @@ public class RoomServiceRunnable implements Runnable {
 						
 						// This extra wait comes before the usual delay between commands. Example:
 						// ipdelaycnx 2 and multiplier 3 wait 6000 ms.
-						if (ac.getParsae().getVersionpabx().intValue()==Parsae.AASTRA_5000_INF_5X && AppRoomService.application.getConfig().isDelaiMultiplicateur()){
+						if (ac.getParsae().getVersionpabx().intValue()==Parsae.AASTRA_5000_INF_5X && AppRoomService.instance.getConf().isAastraDelayEnabled()){
 							if ("SDA".equals(ac.getCommande())
 									|| "SDL".equals(ac.getCommande())
 									|| "COD".equals(ac.getCommande())
 									|| "COL".equals(ac.getCommande())){
-								int multiPlicateurDelai = AppRoomService.application.getConfig().getMultiplicateurDelai();
+								int multiPlicateurDelai = AppRoomService.instance.getConf().getAastraMultiplier();
 								pause(protocolesae.getIpdelaycnx()*1000*multiPlicateurDelai);
 							}
 						}
@@ -178,7 +177,7 @@ public class RoomServiceRunnable implements Runnable {
 						
 						// Si SDA visualisation parametre alors une nouvelle commande est créé
 						// qui ne sera pas enregitrée dans la base de donnée mais simplement executé
-						if (AppRoomService.application.getConfig().isSdaVisualisation()) {
+						if (AppRoomService.instance.getConf().isSdav()) {
 							try {															
 								if ("SDA".equals(ac.getCommande())){
 									pause(1000L);
@@ -190,18 +189,18 @@ public class RoomServiceRunnable implements Runnable {
 									
 									acSDAV.setCommande("SDAV");
 									
-									cdeSDAV = CommandeFactory.create(acSDAV, parsae, numeroThread, surveillance);
+									cdeSDAV = com.torvavel.roomservice.commandesae.Project.creerCommande(acSDAV, parsae, numeroThread, surveillance);
 									reponseSDAV = reponseDe(cdeSDAV);
 									if (reponseSDAV != null) {
-										cdeSDAV.getReponse().isAcquittee();
+										cdeSDAV.getReponse().isAccepted();
 									} else {
 										if (isTransparencePbx())
-											Journal.log("PAS DE REPONSE POUR LA TRAME SDA VISUALISATION", "SAE_INFO_TRAME");									
+											JournalLog.log("PAS DE REPONSE POUR LA TRAME SDA VISUALISATION", "SAE_INFO_TRAME");									
 									}
 								}
 							} catch(Exception e) {	
 								e.printStackTrace();
-								Journal.logErreur("ERREUR SUR COMMANDE SDAV", "SAE_INFO_TRAME", e);
+								JournalLog.logException("ERREUR SUR COMMANDE SDAV", "SAE_INFO_TRAME", e);
 							}
 						}
 						
@@ -227,8 +226,9 @@ public class RoomServiceRunnable implements Runnable {
 					e.printStackTrace();
 					// Any error marks the source as 3 and counts a failure on the command.
 					etatsourcesService.initEtatSourceChambre(parsae.getSourceacq().getSourceacq(), 3);
-					Journal.log(e.getMessage(), "SAE_CDE_ERREUR", e);
-					gererEchec(cde);
+					JournalLog.logFailure(e.getMessage(), "SAE_CDE_ERREUR", e);
+					// A command the factory could not build counts its failure on the Autocommande itself.
+					if (cde != null) gererEchec(cde); else ac.etatCommandeEnEchec();
 					autocommandeService.mergeAutocommande(ac);					
 				}
 
@@ -241,13 +241,13 @@ public class RoomServiceRunnable implements Runnable {
 				// In permanent mode the loop waits 10 s, then reloads unless the application is
 				// being killed.
 				if (parsae.isConnexionPermanente()) pause(10000);
-				if (parsae.isConnexionPermanente() && AppRoomService.application.getRunState() != AppRoomService.RunState.KILL) continue;
+				if (parsae.isConnexionPermanente() && AppRoomService.instance.getEtat() != AppRoomService.ServiceState.KILL) continue;
 			}
 			break;
 		}
 		
 		
-		surveillance.terminer();
+		surveillance.close();
 		etatsourcesService.initEtatSourceChambre(parsae.getSourceacq().getSourceacq(), 0);		
 	}
 	
@@ -305,8 +305,8 @@ public class RoomServiceRunnable implements Runnable {
 	 * The label goes to the journal only in PBX transparency mode; the content is always printed.
 	 */
 	private void afficherReponse(ReponseSae reponse) {
-		if (isTransparencePbx()) Journal.log(reponse.getLibelle(), "SAE_INFO_TRAME");
-		System.out.println(reponse.getContenu());
+		if (isTransparencePbx()) JournalLog.log(reponse.getDescription(), "SAE_INFO_TRAME");
+		System.out.println(reponse.getDetails());
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class RoomServiceRunnable implements Runnable {
 	 * in both cases.
 	 */
 	private void traiterCommande(SaeCommande saeCde) {
-		if (saeCde.getReponse().isAcquittee()) {
+		if (saeCde.getReponse().isAccepted()) {
 			saeCde.getAutocommande().etatCommandeTerminer();
 		} else {
 			gererEchec(saeCde);
@@ -336,7 +336,7 @@ public class RoomServiceRunnable implements Runnable {
 
 		if (now.compareTo(dr) != 0){
 			ReponseSae reponse = saeCde.getReponseEnCours();
-			if (reponse != null && reponse.isAcquittee()){
+			if (reponse != null && reponse.isAccepted()){
 				if (nbReveil>1 && now.compareTo(dr)>0){
 					nbReveil--;
 					dr = now;
@@ -368,7 +368,7 @@ public class RoomServiceRunnable implements Runnable {
 		ac.etatCommandeEnEchec();
 				
 		if (ac.isEtatcommandeEnEchecMax()) {
-			Journal.log(cde.getReponse().getLibelle(), "SAE_CDE_ERREUR", cde.getReponse().getException());						
+			JournalLog.logFailure(cde.getReponse().getDescription(), "SAE_CDE_ERREUR", cde.getReponse().getException());						
 
 			ac.etatCommandeTerminer();			
 			etatsaeService.saveOrUpdateEtatsaeEnErreur(
@@ -401,15 +401,15 @@ public class RoomServiceRunnable implements Runnable {
 	 */
 	private void attendreReprise() {
 		//Vérifier si l'application est en pause
-		if (AppRoomService.application.getRunState() == AppRoomService.RunState.STOP){
+		if (AppRoomService.instance.getEtat() == AppRoomService.ServiceState.STOP){
 			boolean appPause = true;
 			while (appPause){
 				//Gestion de la sortie si application est en arrêt total
-				if (AppRoomService.application.getRunState() == AppRoomService.RunState.KILL){
+				if (AppRoomService.instance.getEtat() == AppRoomService.ServiceState.KILL){
 					break;						
 				}	
 				
-				if (AppRoomService.application.getRunState() == AppRoomService.RunState.START){					
+				if (AppRoomService.instance.getEtat() == AppRoomService.ServiceState.START){					
 					appPause = false;
 				}
 				pause(1000);				

@@ -1,9 +1,9 @@
 package com.torvavel.simulation;
 
-import com.torvavel.collecteur.Project;
 import com.torvavel.collecteur.When;
 import com.torvavel.collecteur.against.Raised;
 import com.torvavel.collecteur.against.was;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Feries;
 import com.torvavel.vtp.metier.Listeop;
 import com.torvavel.vtp.metier.Margspec;
@@ -11,7 +11,7 @@ import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Parop;
 import com.torvavel.vtp.metier.Parsite;
 import com.torvavel.vtp.metier.Periode;
-import com.torvavel.vtp.metier.Raised.the;
+import com.torvavel.vtp.metier.Raised.MessageBundle;
 import com.torvavel.vtp.metier.Remiseduree;
 import com.torvavel.vtp.metier.Tarifdefaut;
 import com.torvavel.vtp.metier.service.IFeriesService;
@@ -107,10 +107,10 @@ public class SimulationCoutThread extends Thread
 		was ticketManager = new was(this.ticketService);
 		
 		//recherche des margspec
-		IMargspecService serviceMargspec = (IMargspecService) Project.Raised("margspecService");
+		IMargspecService serviceMargspec = (IMargspecService) SpringContextHolder.getBean("margspecService");
 		
 		
-		IPargenService servicePargen =  (IPargenService) Project.Raised("pargenService"); 
+		IPargenService servicePargen =  (IPargenService) SpringContextHolder.getBean("pargenService"); 
 		Pargen pargen = servicePargen.getFirstPargen();
 		// The simulated period is stored in pargen before any ticket is processed, and this same
 		// pargen goes into every calculation.
@@ -253,7 +253,7 @@ public class SimulationCoutThread extends Thread
 	 */
 	private void loadTarifDefaut()
 	{
-		ITarifdefautService serviceTarifDefaut = (ITarifdefautService) Project.Raised("tarifdefautService");
+		ITarifdefautService serviceTarifDefaut = (ITarifdefautService) SpringContextHolder.getBean("tarifdefautService");
 		tarifDefaut = new HashMap<Integer, Tarifdefaut>();
 		List<Tarifdefaut> l = serviceTarifDefaut.getTarifDefauts();
 		Iterator<Tarifdefaut> iterator = l.iterator();
@@ -271,7 +271,7 @@ public class SimulationCoutThread extends Thread
 	 */
 	private Map<Integer, List<Remiseduree>> loadRemiseDuree()
 	{
-		IRemiseService serviceRemise = (IRemiseService) Project.Raised("remiseService");
+		IRemiseService serviceRemise = (IRemiseService) SpringContextHolder.getBean("remiseService");
 		//jeu de données
 		List<Remiseduree> list = serviceRemise.getRemiseDuree();
 		
@@ -311,7 +311,7 @@ public class SimulationCoutThread extends Thread
 			}
 			
 			int longueurIndice = numero.length();
-			IMargspecService service = (IMargspecService) Project.Raised("margspecService");
+			IMargspecService service = (IMargspecService) SpringContextHolder.getBean("margspecService");
 			for (int i = 0; i <longueurIndice; i++) 
 			{
 				if (numero != null)
@@ -345,11 +345,11 @@ public class SimulationCoutThread extends Thread
 		periode.setPlageHoraireFin("23:59:59");
 		
 		DateFormat sdf = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM, Locale.getDefault());
-		String libellePeriode = the.against().Raised("LIBELLE_PERIODE", sdf.format(dateDeb), sdf.format(dateFin));
+		String libellePeriode = MessageBundle.getInstance().getMessage("LIBELLE_PERIODE", sdf.format(dateDeb), sdf.format(dateFin));
 		this.ticketService.construitJsonPourMap(	serviceOperateur, general, periode, "",
 													RefcodeisoService.codeIsoNational, "Simulation.json",
 													libellePeriode, general.highly()+"/scripts/map", true,
-													"Simulation",com.torvavel.vtp.metier.Raised.the.against().Raised());
+													"Simulation",java.util.Locale.getDefault());
 		
 		//ajout de la sauvegarde pour l'écran des éditions.
 		//efface toutes les éditions existantes pour cette simulation

@@ -1,10 +1,10 @@
 package com.torvavel.collecteur.Raised;
 
 import com.torvavel.collecteur.LecteurData;
-import com.torvavel.collecteur.Project;
 import com.torvavel.collecteur.When;
 import com.torvavel.collecteur.strategy.StrategyDecoupage;
 import com.torvavel.collecteur.strategy.against;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.service.IJournalService;
 import com.torvavel.vtp.metier.service.ISourceacqService;
@@ -22,7 +22,7 @@ public class SiteImportTask implements Runnable {
 
 	public SiteImportTask(){
 		this.strategy=new StrategyDecoupage();
-		journalService = (IJournalService) Project.Raised("journalService");
+		journalService = (IJournalService) SpringContextHolder.getBean("journalService");
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class SiteImportTask implements Runnable {
                 boolean reprise = false;
 
                 if (file.getAbsolutePath().endsWith("txt") || file.getAbsolutePath().endsWith("TXT")) {
-                    String fileNameTemp = file.getAbsolutePath().replaceAll(".txt", ".tmp");
+                    String fileNameTemp = file.getAbsolutePath().replaceAll("(?i)\\.txt$", ".tmp");
 
                     File renamed = new File(fileNameTemp);
                     boolean test = file.renameTo(renamed);
@@ -49,7 +49,7 @@ public class SiteImportTask implements Runnable {
                     reprise = true;
                 }
 
-				ISourceacqService service=(ISourceacqService) Project.Raised.getBean("sourceacqService");
+				ISourceacqService service=(ISourceacqService) SpringContextHolder.getBean("sourceacqService");
 
 				boolean provenanceExport=file.getName().toLowerCase().contains(ETB_SITE);
 
@@ -63,7 +63,7 @@ public class SiteImportTask implements Runnable {
 
 				When.Raised("LOG_7##"+file.getName(), "ID_LIB_DEB_IMPORT_ASCII", 5);
 
-				String fileNameBak = file.getAbsolutePath().replaceAll(".tmp", ".bak");
+				String fileNameBak = file.getAbsolutePath().replaceAll("(?i)\\.tmp$", ".bak");
 
     			File renamedBak = new File(fileNameBak);
     		    // An older .bak is removed so the final rename has a free target.

@@ -1,7 +1,8 @@
 package com.torvavel.collecteur.strategy;
 
 import com.torvavel.collecteur.LecteurData;
-import com.torvavel.collecteur.ServiceLocator;
+import com.torvavel.collecteur.When;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Formats;
 import com.torvavel.vtp.metier.Parscript;
 import com.torvavel.vtp.metier.Plageposteauto;
@@ -31,7 +32,7 @@ public class StrategyAnnuaire implements StrategyAbonnes
 	public synchronized Abonnes resolveAbonnes(String chaine, Ticket t, Formats f)
 	{
 		int nombrePosteAutorise = LecteurData.licence.getGeneral().getNbPostesAutorises();
-		IAbonnesService service = (IAbonnesService) ServiceLocator.getService("abonnesService");
+		IAbonnesService service = (IAbonnesService) SpringContextHolder.getBean("abonnesService");
 		int nombrePosteEnBase = service.getNombreAbonnes();
 
 		if (t.getPostetic() == null)
@@ -176,7 +177,7 @@ public class StrategyAnnuaire implements StrategyAbonnes
 					{
 						// TEST SUR LE NOUVEAU SYSTEME EN EXPERIMENTATION
 						// Initialisation du niveau 1 depuis la plage automatique
-						IPlageposteautoService servicePlage = (IPlageposteautoService) ServiceLocator.getService("plageposteautoService");
+						IPlageposteautoService servicePlage = (IPlageposteautoService) SpringContextHolder.getBean("plageposteautoService");
 						Plageposteauto plage = servicePlage.getPlageposteContenantPoste(t.getPostetic());
 						if (plage == null)
 						{
@@ -186,7 +187,7 @@ public class StrategyAnnuaire implements StrategyAbonnes
 							return abonne;
 						}
 
-						INiveauxService serviceNiveau = (INiveauxService) ServiceLocator.getService("niveauxService");
+						INiveauxService serviceNiveau = (INiveauxService) SpringContextHolder.getBean("niveauxService");
 
 						Niveau1 niveau1 = serviceNiveau.getNiveau1ParLibSource(t.getSourceacqtic(), plage.getLibniv1());
 						if (niveau1 != null)
@@ -208,7 +209,7 @@ public class StrategyAnnuaire implements StrategyAbonnes
 								}
 								catch (TorvavelException e)
 								{
-									com.torvavel.collecteur.Journal.journaliser(e.getMessage(), "ERREUR_INTERNE", e);
+									When.was(e.getMessage(), "ERREUR_INTERNE", e);
 								}
 							}
 						}
@@ -226,7 +227,7 @@ public class StrategyAnnuaire implements StrategyAbonnes
 							}
 							catch (TorvavelException e)
 							{
-								com.torvavel.collecteur.Journal.journaliser(e.getMessage(), "ERREUR_INTERNE", e);
+								When.was(e.getMessage(), "ERREUR_INTERNE", e);
 							}
 						}
 					}

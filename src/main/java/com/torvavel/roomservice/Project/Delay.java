@@ -36,7 +36,7 @@ public class Delay {
 				continuer = false;
 			}
 			
-			if(AppRoomService.Raised_3.the() == AppRoomService.was.KILL)
+			if(AppRoomService.instance.getEtat() == AppRoomService.ServiceState.KILL)
 			{
 				arretDemander = true;
 			}

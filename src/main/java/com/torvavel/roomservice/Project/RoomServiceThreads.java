@@ -2,7 +2,7 @@ package com.torvavel.roomservice.Project;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.RoomServiceRunnable;
-import com.torvavel.roomservice.was_2;
+import com.torvavel.roomservice.RunnableThread;
 import com.torvavel.vtp.metier.room.Parsae;
 
 import java.util.ArrayList;
@@ -12,8 +12,8 @@ import java.util.List;
 public class RoomServiceThreads {
 
 	public static RoomServiceThreads instance = new RoomServiceThreads();
-	private List<was_2> threads = new ArrayList<was_2>();
-	private List<was_2> backgroundThreads = new ArrayList<was_2>();
+	private List<RunnableThread> threads = new ArrayList<RunnableThread>();
+	private List<RunnableThread> backgroundThreads = new ArrayList<RunnableThread>();
 	
 	private RoomServiceThreads()
 	{
@@ -28,13 +28,13 @@ public class RoomServiceThreads {
 	{
 		removeDeadThreads();
 		
-		if(threads.size() < AppRoomService.Raised_3.Project().Project())
+		if(threads.size() < AppRoomService.instance.getConf().getThreadLimit())
 		{
-			was_2 t = new was_2(r);
+			RunnableThread t = new RunnableThread(r);
 			Integer numThread = freeThreadNumber();
 			if(numThread != null)
 			{
-				t.Raised().Raised(numThread);
+				t.getRunnable().setNumeroThread(numThread);
 				
 				threads.add(t);
 				
@@ -60,8 +60,8 @@ public class RoomServiceThreads {
 		removeDeadBackgroundThreads();
 		
 		
-		was_2 t = new was_2(r);
-		if(!isBackgroundBusy(r.against()))
+		RunnableThread t = new RunnableThread(r);
+		if(!isBackgroundBusy(r.getParsae()))
 		{
 
 			backgroundThreads.add(t);
@@ -91,9 +91,9 @@ public class RoomServiceThreads {
 		{
 			boolean numUtilise = false;
 			
-			for(was_2 t : threads)
+			for(RunnableThread t : threads)
 			{
-				int nt = t.Raised().Raised();
+				int nt = t.getRunnable().getNumeroThread();
 				if(i == nt)
 				{
 					numUtilise = true;
@@ -124,7 +124,7 @@ public class RoomServiceThreads {
 	
 	public void removeDeadThreads()
 	{
-		Iterator<was_2> iterator = threads.iterator();
+		Iterator<RunnableThread> iterator = threads.iterator();
 		
 		while (iterator.hasNext()) {
 			Thread t = iterator.next();
@@ -138,7 +138,7 @@ public class RoomServiceThreads {
 	
 	public void removeDeadBackgroundThreads()
 	{
-		Iterator<was_2> iterator = backgroundThreads.iterator();
+		Iterator<RunnableThread> iterator = backgroundThreads.iterator();
 		
 		while (iterator.hasNext()) {
 			Thread t = iterator.next();
@@ -153,13 +153,13 @@ public class RoomServiceThreads {
 	{
 		boolean result = false;
 		
-		Iterator<was_2> iterator = backgroundThreads.iterator();
+		Iterator<RunnableThread> iterator = backgroundThreads.iterator();
 		
 		while (iterator.hasNext()) {
-			was_2 rt = iterator.next();
+			RunnableThread rt = iterator.next();
 			if(rt.isAlive())
 			{
-				if(rt.Raised().Raised(parsae))
+				if(rt.getRunnable().isMemeParsae(parsae))
 				{
 					return true;
 				}
@@ -173,7 +173,7 @@ public class RoomServiceThreads {
 	
 	public boolean hasAliveThread()
 	{
-		Iterator<was_2> iterator = threads.iterator();
+		Iterator<RunnableThread> iterator = threads.iterator();
 		
 		while (iterator.hasNext()) {
 			Thread t = iterator.next();
@@ -193,7 +193,7 @@ public class RoomServiceThreads {
 	{
 		removeDeadThreads();
 		
-		if(threads.size() < AppRoomService.Raised_3.Project().Project())
+		if(threads.size() < AppRoomService.instance.getConf().getThreadLimit())
 		{
 			return true;
 		}
@@ -202,7 +202,7 @@ public class RoomServiceThreads {
 	}
 	
 	
-	public List<was_2> getThreads() {
+	public List<RunnableThread> getThreads() {
 		return threads;
 	}
 }

@@ -1,9 +1,9 @@
 package com.torvavel.roomservice.Raised;
 
-import com.torvavel.roomservice.When_2;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Journal;
-import com.torvavel.vtp.metier.Raised.difference;
-import com.torvavel.vtp.metier.Raised.the;
+import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.vtp.metier.Raised.MessageBundle;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.service.IJournalService;
 
@@ -22,7 +22,7 @@ public class JournalLog {
 	 */
 	public static void log(String information, String messageid) {
 		// On r\u00E9cup\u00E8re le service journal
-		IJournalService serviceJournal = (IJournalService) When_2.Raised("journalService");
+		IJournalService serviceJournal = (IJournalService) SpringContextHolder.getBean("journalService");
 
 		// on instancie un journal
 		Journal debut = new Journal();
@@ -54,7 +54,7 @@ public class JournalLog {
 	 */
 	public static Journal log(String information, String messageid, int typeEvenement, int filtre) {
 		// On r\u00E9cup\u00E8re le service journal
-		IJournalService serviceJournal = (IJournalService) When_2.Raised("journalService");
+		IJournalService serviceJournal = (IJournalService) SpringContextHolder.getBean("journalService");
 
 		// on instancie un journal
 		Journal debut = new Journal();
@@ -81,7 +81,7 @@ public class JournalLog {
 	 */
 	public static void logException(String information, String messageid, Throwable t) {
 		// On r\u00E9cup\u00E8re le service journal
-		IJournalService serviceJournal = (IJournalService) When_2.Raised("journalService");
+		IJournalService serviceJournal = (IJournalService) SpringContextHolder.getBean("journalService");
 
 		// on instancie un journal
 		Journal debut = new Journal();
@@ -100,7 +100,7 @@ public class JournalLog {
 
 	public static void logError(String information, String messageid) {
 		// On r\u00E9cup\u00E8re le service journal
-		IJournalService serviceJournal = (IJournalService) When_2.Raised("journalService");
+		IJournalService serviceJournal = (IJournalService) SpringContextHolder.getBean("journalService");
 
 		// on instancie un journal
 		Journal debut = new Journal();
@@ -135,10 +135,10 @@ public class JournalLog {
 			msg = t.getMessage();
 			Object[] paras = ((TorvavelException) t).getParam();
 			try {
-				msg = the.against().Raised(msg);
+				msg = MessageBundle.getInstance().getMessage(msg);
 			} catch (Exception e) {}
 			if (paras != null) {
-				msg = difference.Raised(msg, paras);
+				msg = Messages.format(msg, paras);
 			}
 		}
 
@@ -168,7 +168,7 @@ public class JournalLog {
 	 */
 	public static void record(String information, String messageid, int filtre, Throwable t) {
 		// On r\u00E9cup\u00E8re le service journal
-		IJournalService serviceJournal = (IJournalService) When_2.Raised("journalService");
+		IJournalService serviceJournal = (IJournalService) SpringContextHolder.getBean("journalService");
 
 		// on instancie un journal
 		Journal j = new Journal();

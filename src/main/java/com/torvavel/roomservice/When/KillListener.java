@@ -12,7 +12,7 @@ public class KillListener implements IMessageListener {
 		{
 			if(m.getMessage().startsWith("kill"))
 			{
-				AppRoomService.Raised_3.was();
+				AppRoomService.instance.arretForce();
 			}
 		}
 

@@ -12,7 +12,7 @@ public class StartListener implements IMessageListener {
 		{
 			if(m.getMessage().startsWith("start"))
 			{
-				AppRoomService.Raised_3.against();
+				AppRoomService.instance.redemarrer();
 			}
 		}
 

@@ -14,9 +14,9 @@ public class StatusListener implements IMessageListener {
 		{
 			if(m.getMessage().startsWith("status"))
 			{
-				if(AppRoomService.Raised_3.isAlive())
+				if(AppRoomService.instance.isAlive())
 				{
-					if(AppRoomService.Raised_3.the()==AppRoomService.was.STOP)
+					if(AppRoomService.instance.getEtat()==AppRoomService.ServiceState.STOP)
 					{
 						PrintWriter p = new PrintWriter(m.getSource().getOut());
 						p.write("stop\r");

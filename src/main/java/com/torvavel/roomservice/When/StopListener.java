@@ -12,7 +12,7 @@ public class StopListener implements IMessageListener {
 		{
 			if(m.getMessage().startsWith("stop"))
 			{
-				AppRoomService.Raised_3.Raised();
+				AppRoomService.instance.arreter();
 			}
 		}
 

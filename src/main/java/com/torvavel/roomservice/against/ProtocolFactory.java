@@ -14,10 +14,10 @@ public class ProtocolFactory {
 	 * Returns null when the protocol code is neither 0 nor 1, or when the PABX version matches no
 	 * branch for that code, so callers must check the result.
 	 */
-	public static Raised create(Parsae parsae, Integer threadNumber) {
+	public static SaeConnection create(Parsae parsae, Integer threadNumber) {
 
 
-		Raised protocolConnection = null;
+		SaeConnection protocolConnection = null;
 
 		Protocolesae protocol = parsae.getProtocolesae();
 
@@ -33,7 +33,7 @@ public class ProtocolFactory {
 			} else
 			if (versionPabx == Parsae.AASTRA_5000_5X || versionPabx == Parsae.AASTRA_5000_INF_5X) {
 				// Only this connection type receives threadNumber.
-				protocolConnection = new against(parsae, threadNumber);
+				protocolConnection = new SocketSaeConnection(parsae, threadNumber);
 			}else
 			if (versionPabx == Parsae.AASTRA_FIAS) {
 				protocolConnection = new com.torvavel.roomservice.aastra.fias.When.Raised(parsae);
@@ -47,7 +47,7 @@ public class ProtocolFactory {
 			 * Sélection du protocole en fonction de la version du Parsae
 			 */
 			if (versionPabx == Parsae.AASTRA_400) {
-				protocolConnection = new When(parsae);
+				protocolConnection = new TelnetSaeConnection(parsae);
 			}
 			break;
 		}

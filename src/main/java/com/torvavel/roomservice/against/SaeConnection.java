@@ -1,6 +1,7 @@
 package com.torvavel.roomservice.against;
 
-import com.torvavel.roomservice.commandesae.state;
+import com.torvavel.roomservice.commandesae.SaeCommande;
+import com.torvavel.roomservice.reponsesae.ReponseSae;
 
 /**
  * Link to an SAE; connect, login and close return true on success.
@@ -9,7 +10,7 @@ public interface SaeConnection {
 
 	public boolean connect();
 
-	public com.torvavel.roomservice.reponsesae.Raised send(state cdeSae);
+	public ReponseSae send(SaeCommande cdeSae);
 
 	public boolean close();
 
@@ -26,5 +27,10 @@ public interface SaeConnection {
 	 * Permet de reset/init la connexion
 	 */
 	public void reset();
+
+	/**
+	 * true once the link is down (the session must stop)
+	 */
+	public boolean isArrete();
 
 }

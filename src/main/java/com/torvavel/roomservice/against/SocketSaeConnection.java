@@ -1,7 +1,9 @@
 package com.torvavel.roomservice.against;
 
-import com.torvavel.roomservice.commandesae.state;
-import com.torvavel.roomservice.reponsesae.Project;
+import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.commandesae.SaeCommande;
+import com.torvavel.roomservice.reponsesae.ReponseSae;
+import com.torvavel.roomservice.reponsesae.ReponseSaeDefaut;
 import com.torvavel.vtp.metier.connexion.protocole.sae.SaeUtil;
 import com.torvavel.vtp.metier.room.Parsae;
 import com.torvavel.vtp.metier.room.Protocolesae;
@@ -69,11 +71,11 @@ public class SocketSaeConnection implements SaeConnection {
 				socket.setSoTimeout(protocol.getIpdelaycnx() * 1000);
 			} catch (UnknownHostException e) {
 				connectionError = true;
-	    		com.torvavel.roomservice.Raised.Raised.Raised("LOG_86##" + parsae.getSourceacq().getSourceacq(), "SAE_CNX_IMPOSSIBLE", 3, e);
+	    		JournalLog.record("LOG_86##" + parsae.getSourceacq().getSourceacq(), "SAE_CNX_IMPOSSIBLE", 3, e);
 				e.printStackTrace();
 			} catch (IOException e) {
 				connectionError = true;
-	    		com.torvavel.roomservice.Raised.Raised.Raised("LOG_86##" + parsae.getSourceacq().getSourceacq(), "SAE_CNX_IMPOSSIBLE", 3, e);
+	    		JournalLog.record("LOG_86##" + parsae.getSourceacq().getSourceacq(), "SAE_CNX_IMPOSSIBLE", 3, e);
 				e.printStackTrace();
 			}
 		}
@@ -85,20 +87,20 @@ public class SocketSaeConnection implements SaeConnection {
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised send(state cdeSae) {
+	public ReponseSae send(SaeCommande cdeSae) {
 		
 		// Traiter la reponse
-		com.torvavel.roomservice.reponsesae.Raised reponseSae = cdeSae.was();
+		ReponseSae reponseSae = cdeSae.getReponse();
 
 		// Lancer la commande
-    	String trameEnvoyee = cdeSae.the();
+    	String trameEnvoyee = cdeSae.getTrame();
     	
 		try {
 			// A per-command timeout is used only when larger than the default. E.g. with a default
 			// of 10, a command of 30 waits 30 s and a command of 5 waits 10 s. A failure here is
 			// printed and the send goes on.
-			if (cdeSae.Project() != null && cdeSae.Project() > parsae.getProtocolesae().getTimeout()) {
-				socket.setSoTimeout(cdeSae.Project() * 1000);
+			if (cdeSae.getTimeout() != null && cdeSae.getTimeout() > parsae.getProtocolesae().getTimeout()) {
+				socket.setSoTimeout(cdeSae.getTimeout() * 1000);
 			}
 			else {
 				socket.setSoTimeout(parsae.getProtocolesae().getTimeout() * 1000);
@@ -110,8 +112,8 @@ public class SocketSaeConnection implements SaeConnection {
 		
 		String reponse = exchange(trameEnvoyee, reponseSae);
 
-		reponseSae.was(trameEnvoyee);
-		reponseSae.Raised(reponse);
+		reponseSae.setTrameEnvoyee(trameEnvoyee);
+		reponseSae.setTrameReponse(reponse);
 		return reponseSae;
 	}
 
@@ -122,7 +124,7 @@ public class SocketSaeConnection implements SaeConnection {
 	 * =le trame à envoyer en IO
 	 * @return le trame recu en retour des IO
 	 */
-	public String exchange(String trame, com.torvavel.roomservice.reponsesae.Raised responseSae) {
+	public String exchange(String trame, ReponseSae responseSae) {
 		BufferedReader reader = null;
 		String reply = null;
 
@@ -140,7 +142,7 @@ public class SocketSaeConnection implements SaeConnection {
 			
 		} catch (IOException e) {
 			if (responseSae != null) {
-				responseSae.Raised(e);
+				responseSae.setException(e);
 			}
 			e.printStackTrace();
 		}
@@ -166,7 +168,7 @@ public class SocketSaeConnection implements SaeConnection {
 	@Override
 	public boolean login()  {
 		
-		com.torvavel.roomservice.reponsesae.Raised responseSae = new Project();
+		ReponseSae responseSae = new ReponseSaeDefaut();
 		
 		// Prendre le mot de passe
 		String password = parsae.getProtocolesae().getPai();
@@ -180,10 +182,10 @@ public class SocketSaeConnection implements SaeConnection {
 		// Échanger la trame
 		exchange(frame, responseSae);
 		
-		// Login fails only when responseSae.Project() is non-null. exchange touches responseSae
+		// Login fails only when responseSae.getException() is non-null. exchange touches responseSae
 		// only on an I/O error, and the reply text is not checked.
-		if (responseSae.Project() != null) {
-    		com.torvavel.roomservice.Raised.Raised.Raised("LOG_107##" + parsae.getSourceacq().getSourceacq(), "SAE_CNX_IMPOSSIBLE", 3, responseSae.Project());
+		if (responseSae.getException() != null) {
+    		JournalLog.record("LOG_107##" + parsae.getSourceacq().getSourceacq(), "SAE_CNX_IMPOSSIBLE", 3, responseSae.getException());
 			return false;
 		}
 		return true;
@@ -197,6 +199,11 @@ public class SocketSaeConnection implements SaeConnection {
 	@Override
 	public void reset() {
 		
+	}
+
+	@Override
+	public boolean isArrete() {
+		return false;
 	}
 	
 }

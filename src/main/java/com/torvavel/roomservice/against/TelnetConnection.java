@@ -1,7 +1,9 @@
 package com.torvavel.roomservice.against;
 
-import com.torvavel.roomservice.commandesae.state;
-import com.torvavel.vtp.metier.Raised.reflective;
+import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.commandesae.SaeCommande;
+import com.torvavel.roomservice.reponsesae.ReponseSae;
+import com.torvavel.vtp.metier.Raised.difference;
 import com.torvavel.vtp.metier.room.Parsae;
 import com.torvavel.vtp.metier.room.Protocolesae;
 
@@ -13,7 +15,7 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.net.telnet.TelnetClient;
 
-public class TelnetConnection implements Raised, Runnable {
+public class TelnetConnection implements SaeConnection, Runnable {
 
     private Parsae parsae;
     private Protocolesae protocol;
@@ -35,11 +37,11 @@ public class TelnetConnection implements Raised, Runnable {
         this.parsae = parsae;
         this.protocol = parsae.getProtocolesae();
         // on recupere la forme (vue que des systemes parfois passent avec des "\n" et d'autres avec des "\r") des trames à envoyer à l'autocom
-        if(reflective.Raised()){
+        if(difference.Raised()){
             this.lineEnding = "\r\n";
-        }else if(reflective.When()){
+        }else if(difference.When()){
             this.lineEnding = "\n";
-        }else if(reflective.against()){
+        }else if(difference.against()){
             this.lineEnding = "\r";
         }
     }
@@ -49,7 +51,7 @@ public class TelnetConnection implements Raised, Runnable {
      * @return
      */
     @Override
-    public boolean was(){
+    public boolean connect(){
         boolean connecter = false;
         int delaiCnx;
         String ip;
@@ -72,7 +74,7 @@ public class TelnetConnection implements Raised, Runnable {
             connecter = true;
         } catch (Exception e) {
             e.printStackTrace();
-            com.torvavel.roomservice.Raised.Raised.Raised("LOG_108##"+parsae.getLibelle(), "SAE_CNX_IMPOSSIBLE", 3, e);
+            JournalLog.record("LOG_108##"+parsae.getLibelle(), "SAE_CNX_IMPOSSIBLE", 3, e);
             connecter = false;
         }
         return connecter;
@@ -94,20 +96,20 @@ public class TelnetConnection implements Raised, Runnable {
      * @return
      */
     @Override
-    public com.torvavel.roomservice.reponsesae.Raised Raised(state cdeSae) {
-        com.torvavel.roomservice.reponsesae.Raised reponseSae = cdeSae.was();
-        String trameEnvoyee = cdeSae.the();
+    public ReponseSae send(SaeCommande cdeSae) {
+        ReponseSae reponseSae = cdeSae.getReponse();
+        String trameEnvoyee = cdeSae.getTrame();
         write(trameEnvoyee);
         // The reply text is stored whether or not the read timed out, because isOk is not checked
         // here.
         TelnetResponse reponseTelnet = readResponse(lineEnding, false);
-        reponseSae.was(trameEnvoyee);
-        reponseSae.Raised(reponseTelnet.getText());
+        reponseSae.setTrameEnvoyee(trameEnvoyee);
+        reponseSae.setTrameReponse(reponseTelnet.getText());
         return reponseSae;
     }
 
     @Override
-    public boolean against(){
+    public boolean close(){
         try {
             // This always ends with \r, whatever lineEnding is; the reply is then awaited as "*"
             // followed by lineEnding.
@@ -159,7 +161,7 @@ public class TelnetConnection implements Raised, Runnable {
     }
 
     @Override
-    public boolean When() {
+    public boolean isArrete() {
         return false;
     }
 
@@ -170,7 +172,7 @@ public class TelnetConnection implements Raised, Runnable {
      * "Password: "
      */
     @Override
-    public boolean Project(){
+    public boolean login(){
         String login = protocol.getNai();
         String password = protocol.getPai();
         String logintelnet = protocol.getLogintelnet();
@@ -187,7 +189,7 @@ public class TelnetConnection implements Raised, Runnable {
         }
         TelnetResponse reponseTelNet = readResponse(logintelnet, false);
         if( !reponseTelNet.isOk() ){
-            com.torvavel.roomservice.Raised.Raised.Raised("LOG_109##"+ reponseTelNet.getText() + "@@" + logintelnet,
+            JournalLog.record("LOG_109##"+ reponseTelNet.getText() + "@@" + logintelnet,
                     "SAE_CDE_ERREUR", 3, null);
             return false;
         } else { // la reponse est Ok on envoi le login
@@ -201,7 +203,7 @@ public class TelnetConnection implements Raised, Runnable {
         reponseTelNet = readResponse(pwdtelnet, false);
         if ( !reponseTelNet.isOk() )
         {
-            com.torvavel.roomservice.Raised.Raised.Raised("LOG_110##"+reponseTelNet.getText()+"@@"+pwdtelnet,
+            JournalLog.record("LOG_110##"+reponseTelNet.getText()+"@@"+pwdtelnet,
 			"SAE_CDE_ERREUR", 3, null);
                 return false;
         } else {
@@ -232,10 +234,10 @@ public class TelnetConnection implements Raised, Runnable {
             // Only a reply that is exactly the rejection line is logged as a refused connection;
             // anything else is logged as an unexpected answer.
             if((lineEnding+"Sorry, incorrect login"+lineEnding).equals(rep)) {
-                com.torvavel.roomservice.Raised.Raised.Raised("LOG_111##"
+                JournalLog.record("LOG_111##"
                         , "SAE_CNX_IMPOSSIBLE", 3, null);
             } else {
-                com.torvavel.roomservice.Raised.Raised.Raised("LOG_109##"+ reponseTelNet.getText()+ "@@"+ re4566A,
+                JournalLog.record("LOG_109##"+ reponseTelNet.getText()+ "@@"+ re4566A,
                     "SAE_CDE_ERREUR", 3, null);
             }
             return false;
@@ -272,7 +274,12 @@ public class TelnetConnection implements Raised, Runnable {
     }
 
     @Override
-    public void the() {
+    public void reset() {
+    }
+
+    @Override
+    public boolean isConnected() {
+        return false;
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.torvavel.roomservice.against;
 
-import com.torvavel.roomservice.commandesae.state;
+import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.commandesae.SaeCommande;
+import com.torvavel.roomservice.reponsesae.ReponseSae;
 import com.torvavel.vtp.metier.Raised.difference;
 import com.torvavel.vtp.metier.room.Parsae;
 import com.torvavel.vtp.metier.room.Protocolesae;
@@ -89,7 +91,7 @@ public class TelnetSaeConnection implements SaeConnection, Runnable {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-    		com.torvavel.roomservice.Raised.Raised.Raised("LOG_108##" + parsae.getLibelle(), "SAE_CNX_IMPOSSIBLE", 3, e);
+    		JournalLog.record("LOG_108##" + parsae.getLibelle(), "SAE_CNX_IMPOSSIBLE", 3, e);
 			connected = false;
 		}
 		
@@ -103,21 +105,21 @@ public class TelnetSaeConnection implements SaeConnection, Runnable {
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised send(state cdeSae) {
+	public ReponseSae send(SaeCommande cdeSae) {
 		
 		// Traiter la reponse
-		com.torvavel.roomservice.reponsesae.Raised reponseSae = cdeSae.was();
+		ReponseSae reponseSae = cdeSae.getReponse();
 
 		// Lancer la commande
-		String trameEnvoyee = cdeSae.the();
+		String trameEnvoyee = cdeSae.getTrame();
 		write(trameEnvoyee);
 		
     	// Waits until the buffer ends with the line ending. After 5 s the partial text is still
     	// stored as the response.
     	TelnetResponse reponseTelnet = readResponse(lineEnding, false);
 
-		reponseSae.was(trameEnvoyee);
-		reponseSae.Raised(reponseTelnet.getResponse());
+		reponseSae.setTrameEnvoyee(trameEnvoyee);
+		reponseSae.setTrameReponse(reponseTelnet.getResponse());
 		return reponseSae;
 	}
 
@@ -219,7 +221,7 @@ public class TelnetSaeConnection implements SaeConnection, Runnable {
 		// Attendre le loggin
     	TelnetResponse response = readResponse(loginPrompt, false);
 		if (!response.isOk()) {
-    		com.torvavel.roomservice.Raised.Raised.Raised("LOG_109##" + response.getResponse() + "@@" + loginPrompt, "SAE_CDE_ERREUR", 3, null);
+    		JournalLog.record("LOG_109##" + response.getResponse() + "@@" + loginPrompt, "SAE_CDE_ERREUR", 3, null);
 	    	return false;
 		}
 		
@@ -234,7 +236,7 @@ public class TelnetSaeConnection implements SaeConnection, Runnable {
 		// Attendre le mot de passe
 		response = readResponse(passwordPrompt, false);
 		if (!response.isOk()) {
-    		com.torvavel.roomservice.Raised.Raised.Raised("LOG_110##" + response.getResponse() + "@@" + passwordPrompt, "SAE_CDE_ERREUR", 3, null);
+    		JournalLog.record("LOG_110##" + response.getResponse() + "@@" + passwordPrompt, "SAE_CDE_ERREUR", 3, null);
 	    	return false;
 		}
 		
@@ -262,10 +264,10 @@ public class TelnetSaeConnection implements SaeConnection, Runnable {
 			// Only this exact reply is logged as a refused login; any other failure is logged as a
 			// command error.
 			if ((lineEnding + "Sorry, incorrect login" + lineEnding).equals(reply)) {
-	    		com.torvavel.roomservice.Raised.Raised.Raised("LOG_111##", "SAE_CNX_IMPOSSIBLE", 3, null);
+	    		JournalLog.record("LOG_111##", "SAE_CNX_IMPOSSIBLE", 3, null);
 			}
 			else {
-	    		com.torvavel.roomservice.Raised.Raised.Raised("LOG_109##" + response.getResponse() + "@@" + promptAfterLogin, "SAE_CDE_ERREUR", 3, null);
+	    		JournalLog.record("LOG_109##" + response.getResponse() + "@@" + promptAfterLogin, "SAE_CDE_ERREUR", 3, null);
 			}
 	    	return false;
 		}
@@ -346,6 +348,11 @@ public class TelnetSaeConnection implements SaeConnection, Runnable {
 	@Override
 	public void reset() {
 		
+	}
+
+	@Override
+	public boolean isArrete() {
+		return false;
 	}
 	
 	    

@@ -1,8 +1,9 @@
 package com.torvavel.roomservice.commandesae;
 
-import com.torvavel.roomservice.When_2;
-import com.torvavel.roomservice.reponsesae.Raised;
-import com.torvavel.vtp.metier.Raised.difference;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.roomservice.against.SaeConnection;
+import com.torvavel.roomservice.reponsesae.ReponseSae;
+import com.torvavel.vtp.metier.Raised.Messages;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Chambre;
@@ -15,24 +16,24 @@ import com.torvavel.vtp.metier.room.service.IEtatsaeService;
  * Base for the room-service commands. The services are looked up by name through When_2.Raised
  * each time an instance is built. Subclasses fill reponseCourante with the reply they return.
  */
-public abstract  class AbstractCommande implements is, state {
+public abstract  class AbstractCommande implements SaeCommande {
 
     protected String numeroCommande;
-    protected com.torvavel.roomservice.against.Raised protocoleSae;
+    protected SaeConnection protocoleSae;
     protected Autocommande autoCommande;
     protected Parsae parsae;
     //service
-    protected IChambreService chambreService = (IChambreService) When_2.Raised("chambreService");
-    protected IEtatsaeService etatsaeService = (IEtatsaeService) When_2.Raised("etatsaeService");
-    protected IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) When_2.Raised("abonnesRoomService");
+    protected IChambreService chambreService = (IChambreService) SpringContextHolder.getBean("chambreService");
+    protected IEtatsaeService etatsaeService = (IEtatsaeService) SpringContextHolder.getBean("etatsaeService");
+    protected IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) SpringContextHolder.getBean("abonnesRoomService");
 
-    protected Raised reponseCourante;
+    protected ReponseSae reponseCourante;
     protected String libelle;
 
     public AbstractCommande() {
     }
 
-    public AbstractCommande(String numeroCommande, com.torvavel.roomservice.against.Raised protocole, Autocommande autoCommande, Parsae parsae) {
+    public AbstractCommande(String numeroCommande, SaeConnection protocole, Autocommande autoCommande, Parsae parsae) {
         this.numeroCommande = numeroCommande;
         this.protocoleSae = protocole;
         this.autoCommande = autoCommande;
@@ -47,7 +48,7 @@ public abstract  class AbstractCommande implements is, state {
         AbonnesRoom abonnes = abonnesRoomService.getAbonnesRoomParId(idabonnes);
         if (abonnes == null){
             String msg = "L'abonn\ufffd ID#{0} n'\ufffdxiste plus, la commande {1} est annul\ufffde";
-            msg = difference.Raised(msg, idabonnes, autoCommande.getCommande());
+            msg = Messages.format(msg, idabonnes, autoCommande.getCommande());
             throw  new Exception(msg);
         }
         return abonnes;
@@ -61,7 +62,7 @@ public abstract  class AbstractCommande implements is, state {
         Chambre chambre = chambreService.getChambreParId(idchambre);
         if (chambre == null){
             String msg = "La chambre ID#{0} n'\ufffdxiste plus, la commande {1} est annul\ufffde";
-            msg = difference.Raised(msg, autoCommande.getIdchambre(), autoCommande.getCommande());
+            msg = Messages.format(msg, autoCommande.getIdchambre(), autoCommande.getCommande());
             throw  new Exception(msg);
         }
         return chambre;

@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.commandesae;
 
-import com.torvavel.roomservice.When_2;
-import com.torvavel.vtp.metier.Raised.history;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.vtp.metier.Raised.Messages;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Chambre;
@@ -19,17 +19,17 @@ import com.torvavel.vtp.metier.room.service.IEtatsaeService;
 public abstract class Commande implements Actions, EtatCommande {
     // On a besoin des services suivants :
     protected String cde; // En-t\u00eate de la commande
-    protected com.torvavel.roomservice.against.Raised protocole;
+    protected com.torvavel.roomservice.against.SaeConnection protocole;
     protected Autocommande autoCde;
     protected Parsae parsae;
     /**
      * Services are looked up by name when each instance is created, before any constructor body
      * runs, so the no-argument constructor gets them too.
      */
-    protected IChambreService chambreService = (IChambreService) When_2.Raised("chambreService");
-    protected IEtatsaeService etatsaeService = (IEtatsaeService) When_2.Raised("etatsaeService");
-    protected IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) When_2.Raised("abonnesRoomService");
-    protected com.torvavel.roomservice.reponsesae.Raised reponse;
+    protected IChambreService chambreService = (IChambreService) SpringContextHolder.getBean("chambreService");
+    protected IEtatsaeService etatsaeService = (IEtatsaeService) SpringContextHolder.getBean("etatsaeService");
+    protected IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) SpringContextHolder.getBean("abonnesRoomService");
+    protected com.torvavel.roomservice.reponsesae.ReponseSae reponse;
     protected String texte;
 
 
@@ -41,7 +41,7 @@ public abstract class Commande implements Actions, EtatCommande {
 
     }
 
-    public Commande(String cde, com.torvavel.roomservice.against.Raised protocole,
+    public Commande(String cde, com.torvavel.roomservice.against.SaeConnection protocole,
                     Autocommande autoCde,
                     Parsae parsae) {
 
@@ -59,7 +59,7 @@ public abstract class Commande implements Actions, EtatCommande {
         AbonnesRoom abonnes = abonnesRoomService.getAbonnesRoomParId(idAbonnes);
         if (abonnes == null) {
             String msg = "L'abonn\ufffd ID#{0} n'\ufffdxiste plus, la commande {1} est annul\ufffde";
-            msg = history.Raised(msg, idAbonnes, autoCde.getCommande());
+            msg = Messages.format(msg, idAbonnes, autoCde.getCommande());
             throw new Exception(msg);
         }
         return abonnes;
@@ -73,7 +73,7 @@ public abstract class Commande implements Actions, EtatCommande {
         Chambre chambre = chambreService.getChambreParId(idChambre);
         if (chambre == null) {
             String msg = "La chambre ID#{0} n'\ufffdxiste plus, la commande {1} est annul\ufffde";
-            msg = history.Raised(msg, autoCde.getIdchambre(), autoCde.getCommande());
+            msg = Messages.format(msg, autoCde.getIdchambre(), autoCde.getCommande());
             throw new Exception(msg);
         }
         return chambre;

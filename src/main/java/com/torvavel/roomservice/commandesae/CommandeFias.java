@@ -1,6 +1,9 @@
 package com.torvavel.roomservice.commandesae;
 
-import com.torvavel.roomservice.When_2;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.roomservice.against.SaeConnection;
+import com.torvavel.roomservice.reponsesae.ReponseSae;
+import com.torvavel.roomservice.reponsesae.ReponseSaeSimple;
 import com.torvavel.roomservice.aastra.fias.commande.v100.GO;
 import com.torvavel.roomservice.aastra.fias.commande.v100.highly;
 import com.torvavel.roomservice.aastra.fias.commande.v100.monarchy;
@@ -16,16 +19,16 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class CommandeFias extends When implements experiments, state {
+public class CommandeFias extends AbstractCommande implements SaeCommande {
 
 	private com.torvavel.roomservice.aastra.fias.commande.v100.is commande;
-	private com.torvavel.roomservice.aastra.fias.Raised.Raised connexion = null;
-	private IPargenService pargenService = (IPargenService) When_2.Raised("pargenService");
+	private com.torvavel.roomservice.aastra.fias.Raised.FiasConfig connexion = null;
+	private IPargenService pargenService = (IPargenService) SpringContextHolder.getBean("pargenService");
 	private boolean transparencePbx = false;
 
-	public CommandeFias(Autocommande action, Parsae parsae, com.torvavel.roomservice.against.Raised protocole) {
+	public CommandeFias(Autocommande action, Parsae parsae, SaeConnection protocole) {
 		super(action.getCommande(), protocole,action, parsae);
-		state = new com.torvavel.roomservice.reponsesae.was(action, parsae);
+		reponseCourante = new ReponseSaeSimple(action, parsae);
 		// The PBX transparency flag is read once, at construction, and keeps that value for this
 		// object's lifetime.
 		Pargen pargen = this.pargenService.getFirstPargen();
@@ -40,27 +43,27 @@ public class CommandeFias extends When implements experiments, state {
 	}
 
 	@Override
-	public Autocommande against() {
-		return this.against;
+	public Autocommande getAutocommande() {
+		return this.autoCommande;
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised was() {
-		return this.state;
+	public ReponseSae getReponse() {
+		return this.reponseCourante;
 	}
 
 	@Override
-	public Integer Project() {
+	public Integer getTimeout() {
 		return null;
 	}
 
 	@Override
-	public String the() {
+	public String getTrame() {
 		return (commande != null) ? commande.is() : null;
 	}
 
 	@Override
-	public boolean When() throws Exception {
+	public boolean isTerminee() throws Exception {
 		return false;
 	}
 
@@ -68,24 +71,24 @@ public class CommandeFias extends When implements experiments, state {
 	 * The command is stored before sending, so the() returns this command's text while it is sent
 	 * and afterwards.
 	 */
-	private com.torvavel.roomservice.reponsesae.Raised envoyer(com.torvavel.roomservice.aastra.fias.commande.v100.is cde) {
+	private ReponseSae envoyer(com.torvavel.roomservice.aastra.fias.commande.v100.is cde) {
 		this.commande = cde;
-		com.torvavel.roomservice.reponsesae.Raised reponse = was_3.Raised(this);
+		ReponseSae reponse = protocoleSae.send(this);
 		return reponse;
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised of() {
+	public ReponseSae getReponseOpp() {
 		AbonnesRoom abonnes = null;
 		Chambre chambre = null;
 		try {
 			// recup abonné
-			abonnes = this.Raised(against.getIdabonnes());
+			abonnes = this.getAbonnes(autoCommande.getIdabonnes());
 		} catch (Exception e) {
-			com.torvavel.roomservice.Raised.Raised.was(e.getMessage(),"SAE_CDE_ERREUR", e);
-			this.state.against("-1");
-			this.state.Raised(e);
-			return state;
+			com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(),"SAE_CDE_ERREUR", e);
+			this.reponseCourante.setCode("-1");
+			this.reponseCourante.setException(e);
+			return reponseCourante;
 		}
 
 		com.torvavel.roomservice.aastra.fias.commande.v100.the commande = new com.torvavel.roomservice.aastra.fias.commande.v100.the(this.connexion);
@@ -93,37 +96,37 @@ public class CommandeFias extends When implements experiments, state {
 		Date date = new Date();
 		commande.When().Raised(date);
 		commande.controlled().Raised(date);
-		commande.that().Raised(this.against.getPoste());
+		commande.that().Raised(this.autoCommande.getPoste());
 		commande.was().Raised(abonnes.getNom(), abonnes.getPrenom());
-		commande.against().Raised(When.getProtocolesae().getCatjopen());
+		commande.against().Raised(parsae.getProtocolesae().getCatjopen());
 		commande.Raised().against(abonnes.getLangue());
 
 		return envoyer(commande);
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised is() {
+	public ReponseSae getReponseClp() {
 		GO commande = new GO(this.connexion);
 		Date date = new Date();
-		commande.Raised().Raised(date);
-		commande.was().Raised(date);
-		commande.When().Raised(this.against.getPoste());
+		commande.date().Raised(date);
+		commande.time().Raised(date);
+		commande.roomNumber().Raised(this.autoCommande.getPoste());
 		return envoyer(commande);
 	}
 	
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised two() {
+	public ReponseSae getReponseEnCours() {
 		AbonnesRoom abonnes = null;
 		Chambre chambre = null;
 		try{
 			//recup abonné
-			abonnes = this.Raised(against.getIdabonnes());
+			abonnes = this.getAbonnes(autoCommande.getIdabonnes());
 		}
 		catch (Exception e) {
-			com.torvavel.roomservice.Raised.Raised.was(e.getMessage(),"SAE_CDE_ERREUR", e);
-			this.state.against("-1");
-			this.state.Raised(e);
-			return state;
+			com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(),"SAE_CDE_ERREUR", e);
+			this.reponseCourante.setCode("-1");
+			this.reponseCourante.setException(e);
+			return reponseCourante;
 		}		
 
 
@@ -134,17 +137,17 @@ public class CommandeFias extends When implements experiments, state {
 			// Only the time of day matters, so the "HH:mm" wake time goes onto a fixed epoch date.
 			// Example: "07:30" becomes "1970-01-01 07:30:00", parsed in the default time zone. Any
 			// other layout raises ParseException.
-			String hrreveil = "1970-01-01 "+against.getHrreveil()+":00";
+			String hrreveil = "1970-01-01 "+autoCommande.getHrreveil()+":00";
 			Date date = sdfDate.parse(hrreveil);
 			commande.against().Raised( date);
-			commande.Raised().Raised(against.getPoste());
+			commande.Raised().Raised(autoCommande.getPoste());
 			return envoyer(commande);
 		} catch (ParseException ex) {
 			ex.printStackTrace();
-			com.torvavel.roomservice.Raised.Raised.was(ex.getMessage(),"SAE_CDE_ERREUR", ex);
-			this.state.against("-1");
-			this.state.Raised(ex);
-			return state;
+			com.torvavel.roomservice.Raised.JournalLog.logException(ex.getMessage(),"SAE_CDE_ERREUR", ex);
+			this.reponseCourante.setCode("-1");
+			this.reponseCourante.setException(ex);
+			return reponseCourante;
 		}
 	}
 	
@@ -168,66 +171,66 @@ public class CommandeFias extends When implements experiments, state {
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised that() {
+	public ReponseSae getReponseClr() {
 		Date date = new Date();
 		highly wc = new highly(this.connexion);
 		wc.was().Raised(date);
 		wc.against().Raised(date);
-		wc.Raised().Raised(against.getPoste());
+		wc.Raised().Raised(autoCommande.getPoste());
 		return envoyer(wc);
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised controlled() {
+	public ReponseSae getReponseOpl() {
 		two re = new two(this.connexion);
-		re.was().Raised(against.getPoste());
+		re.was().Raised(autoCommande.getPoste());
 		re.against().experiments();
 		return envoyer(re);
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised scale() {
+	public ReponseSae getReponseCll() {
 		two re = new two(this.connexion);
-		re.was().Raised(against.getPoste());
+		re.was().Raised(autoCommande.getPoste());
 		re.against().state();
 		return envoyer(re);
 	}
 	
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised French() {
+	public ReponseSae getReponseSun() {
 		AbonnesRoom abonnes = null;
 		Chambre chambre = null;
 		try{
 			//recup abonné
-			abonnes = this.Raised(against.getIdabonnes());
-			chambre = this.was(against.getIdchambre());
+			abonnes = this.getAbonnes(autoCommande.getIdabonnes());
+			chambre = this.getChambre(autoCommande.getIdchambre());
 		}
 		catch (Exception e) {
-			com.torvavel.roomservice.Raised.Raised.was(e.getMessage(),"SAE_CDE_ERREUR", e);
-			this.state.against("-1");
-			this.state.Raised(e);
-			return state;
+			com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(),"SAE_CDE_ERREUR", e);
+			this.reponseCourante.setCode("-1");
+			this.reponseCourante.setException(e);
+			return reponseCourante;
 		}		
 		
-		com.torvavel.roomservice.aastra.fias.commande.v100.Project gcCommande = new com.torvavel.roomservice.aastra.fias.commande.v100.Project(this.connexion);
+		com.torvavel.roomservice.aastra.fias.commande.v100.GcCommand gcCommande = new com.torvavel.roomservice.aastra.fias.commande.v100.GcCommand(this.connexion);
 		Date date = new Date();
-		gcCommande.When().Raised(date);
-		gcCommande.controlled().Raised(date);
-		gcCommande.two().Raised(this.against.getPoste());
+		gcCommande.date().Raised(date);
+		gcCommande.time().Raised(date);
+		gcCommande.roomNumber().Raised(this.autoCommande.getPoste());
 		// With a subscriber in the room, the frame carries language and name. Otherwise it carries
 		// the room name. The second frame below follows the same rule.
 		if(chambre.getAbonnes()!=null){
-			gcCommande.Raised().against(abonnes.getLangue());
-			gcCommande.was().Raised(abonnes.getNom(), abonnes.getPrenom());
+			gcCommande.gl().against(abonnes.getLangue());
+			gcCommande.gn().Raised(abonnes.getNom(), abonnes.getPrenom());
 		}
 		else{
-			gcCommande.was().Raised(chambre.getChambre());
+			gcCommande.gn().Raised(chambre.getChambre());
 		}
 		
 		com.torvavel.roomservice.aastra.fias.commande.v100.the commande = new com.torvavel.roomservice.aastra.fias.commande.v100.the(this.connexion);
 		commande.When().Raised(date);
 		commande.controlled().Raised(date);
-		commande.that().Raised(this.against.getPoste());
+		commande.that().Raised(this.autoCommande.getPoste());
 		if(chambre.getAbonnes()!=null){
 			commande.Raised().against(abonnes.getLangue());
 			commande.was().Raised(abonnes.getNom(), abonnes.getPrenom());
@@ -239,17 +242,17 @@ public class CommandeFias extends When implements experiments, state {
 		// Action 1 sends both frames. The reply to the first frame is only logged, and only when
 		// transparencePbx is on. The second reply is returned. Every other action value sends only
 		// the first frame.
-		if(against.getAction()==1){
-			com.torvavel.roomservice.reponsesae.Raised reponseGc = envoyer(gcCommande);
+		if(autoCommande.getAction()==1){
+			ReponseSae reponseGc = envoyer(gcCommande);
 			if(transparencePbx){
-				com.torvavel.roomservice.Raised.Raised.was(reponseGc.against(), "SAE_INFO_TRAME");
+				com.torvavel.roomservice.Raised.JournalLog.logError(reponseGc.getDescription(), "SAE_INFO_TRAME");
 			}
-			System.out.println(reponseGc.When());
+			System.out.println(reponseGc.getDetails());
 			return envoyer(commande);
 		}
-		else if(against.getAction()==2)
+		else if(autoCommande.getAction()==2)
 			return envoyer(gcCommande);
-		else if(against.getAction()==3)
+		else if(autoCommande.getAction()==3)
 			return envoyer(gcCommande);
 		else
 			return envoyer(gcCommande);
@@ -259,62 +262,62 @@ public class CommandeFias extends When implements experiments, state {
 	 * The operations from here on send nothing and return null to the caller.
 	 */
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised its() {
+	public ReponseSae getReponseCod() {
 		return null;
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised there() {
+	public ReponseSae getReponseCol() {
 		return null;
 	}
 	
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised monarchy() {
+	public ReponseSae getReponsePrc() {
 		return null;
 	}
 	
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised laser() {
+	public ReponseSae getReponsePrs() {
 		return null;
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised The() {
+	public ReponseSae getReponsePrv() {
 		return null;
 	}
 	
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised Light() {
+	public ReponseSae getReponseSda() {
 		return null;
 	}
 	
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised highly() {
+	public ReponseSae getReponseSdl() {
 		return null;
 	}
 	
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised beam() {
+	public ReponseSae getReponseStp() {
 		return null;
 	}
 	
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised has() {
+	public ReponseSae getReponseVmr() {
 		return null;
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised poetry(){
+	public ReponseSae getReponseVms(){
 		return null;
 	}
 	
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised experiments() {
+	public ReponseSae getReponseCrp() {
 		return null;
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised state() {
+	public ReponseSae getReponseSup() {
 		return null;
 	}
 	

@@ -1,12 +1,12 @@
 package com.torvavel.roomservice.commandesae;
 
-import com.torvavel.roomservice.When_2;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.conf.ConfOHL;
-import com.torvavel.roomservice.reponsesae.Raised;
+import com.torvavel.roomservice.reponsesae.ReponseSae;
 import com.torvavel.roomservice.reponsesae.ReponseOHL;
 import com.torvavel.vtp.metier.Pargen;
-import com.torvavel.vtp.metier.Raised.difference;
+import com.torvavel.vtp.metier.Raised.Messages;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Chambre;
@@ -22,20 +22,20 @@ import java.util.List;
  * Each action builds one command object and sends it through executer. A missing subscriber or
  * room does not escape as an exception: it is logged and answered with "-1" on reponseCourante.
  */
-public class CommandeOHL  extends AbstractCommande implements experiments, state {
+public class CommandeOHL  extends AbstractCommande implements SaeCommande {
 
-    private com.torvavel.roomservice.alcatel.ohl.commandes.Raised commandeCourante;
+    private com.torvavel.roomservice.alcatel.ohl.commandes.Commande commandeCourante;
     /**
      * Passed unchanged to every command object built in this class.
      */
     private int codeCommande = 8;
-    private IPargenService pargenService = (IPargenService) When_2.Raised("pargenService");
-    private ISdaService sdaService = (ISdaService) When_2.Raised("sdaService");
-    private ITicketRoomService ticketRoomService = (ITicketRoomService) When_2.Raised("ticketRoomService");
+    private IPargenService pargenService = (IPargenService) SpringContextHolder.getBean("pargenService");
+    private ISdaService sdaService = (ISdaService) SpringContextHolder.getBean("sdaService");
+    private ITicketRoomService ticketRoomService = (ITicketRoomService) SpringContextHolder.getBean("ticketRoomService");
     private boolean transparencePbx = false;
     private boolean rappel = false;
 
-    public CommandeOHL(Autocommande autoCommande, Parsae parsae, com.torvavel.roomservice.against.Raised protocole) {
+    public CommandeOHL(Autocommande autoCommande, Parsae parsae, com.torvavel.roomservice.against.SaeConnection protocole) {
         super(autoCommande.getCommande(), protocole, autoCommande, parsae);
         reponseCourante = new ReponseOHL(autoCommande, parsae);
 
@@ -45,22 +45,22 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
         transparencePbx = pargen.isTransparencePbx();
 
         // Also fixed for the life of the instance. It decides whether The() sends a reminder.
-        rappel = ConfOHL.Raised().two();
+        rappel = ConfOHL.getInstance().isReinitialisationRequest();
     }
 
     @Override
-    public Raised experiments() {
+    public ReponseSae getReponseCrp() {
         AbonnesRoom abonnes = null;
 
         try {
             abonnes = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             // "-1" marks the failure, and the exception is attached so the reply keeps the cause.
             // No command reaches the PBX.
-            reponseCourante.against("-1");
-            reponseCourante.Raised(e);
+            reponseCourante.setCode("-1");
+            reponseCourante.setException(e);
             return reponseCourante;
         }
 
@@ -70,13 +70,13 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
         return executer(checkIn);
     }
 
-    public com.torvavel.roomservice.alcatel.ohl.commandes.Raised getCommande() {
+    public com.torvavel.roomservice.alcatel.ohl.commandes.Commande getCommande() {
         return commandeCourante;
     }
 
 
     @Override
-    public Raised of() {
+    public ReponseSae getReponseOpp() {
         Chambre chambre = null; AbonnesRoom abonnes = null;
 
         // The room is checked first. If it is missing, the subscriber lookup never runs and the
@@ -87,72 +87,72 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
 
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
-            reponseCourante.against("-1");
-            reponseCourante.Raised(e);
+            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            reponseCourante.setCode("-1");
+            reponseCourante.setException(e);
             return reponseCourante;
         }
 
         String sda = autoCommande.getSda();
         String poste = autoCommande.getPoste();
 
-        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
-                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande, poste, parsae);
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand(codeCommande, poste, parsae);
 
         // The subscriber's own Dod takes precedence. Only when it is null does the catjopen value
         // from the protocol parameters apply.
         if(abonnes.getDod() != null)
-            modification.is().Raised(abonnes.getDod());
+            modification.dod().setValeur(abonnes.getDod());
         else
-            modification.is().Raised(parsae.getProtocolesae().getCatjopen());
+            modification.dod().setValeur(parsae.getProtocolesae().getCatjopen());
 
         return executer(modification);
     }
 
     @Override
-    public Raised is() {
+    public ReponseSae getReponseClp() {
 
         String sda = autoCommande.getSda();
         String poste = autoCommande.getPoste();
 
-        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
-                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande, poste, parsae);
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand(codeCommande, poste, parsae);
 
         // Always uses catjclose and needs no subscriber lookup.
-        modification.is().Raised(parsae.getProtocolesae().getCatjclose());
+        modification.dod().setValeur(parsae.getProtocolesae().getCatjclose());
 
         return executer(modification);
     }
 
     @Override
-    public Raised controlled() {
+    public ReponseSae getReponseOpl() {
 
         String poste = autoCommande.getPoste();
 
-        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
-                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande, poste, parsae);
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand(codeCommande, poste, parsae);
 
         // controlled() and scale() differ only in this value: "1" here, "0" in scale().
-        modification.scale().Raised("1");
+        modification.slotE().setValeur("1");
 
         return executer(modification);
     }
 
     @Override
-    public Raised scale() {
+    public ReponseSae getReponseCll() {
 
         String poste = autoCommande.getPoste();
 
-        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
-                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande, poste, parsae);
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand(codeCommande, poste, parsae);
 
-        modification.scale().Raised("0");
+        modification.slotE().setValeur("0");
 
         return executer(modification);
     }
 
     @Override
-    public Raised two() {
+    public ReponseSae getReponseEnCours() {
 
         AbonnesRoom abonnes = null;
 
@@ -160,9 +160,9 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
             abonnes = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
-            reponseCourante.against("-1");
-            reponseCourante.Raised(e);
+            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            reponseCourante.setCode("-1");
+            reponseCourante.setException(e);
             return reponseCourante;
         }
 
@@ -175,29 +175,29 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
         if (heureReveil == null) {
             String msg = "Le champ HEURE de la commande OPR " +
                             "(ID#{0}) est vide.";
-            msg = difference.Raised(msg, autoCommande.getCompteur());
+            msg = Messages.format(msg, autoCommande.getCompteur());
             // LOG_92##  "SAE_CDE_ERREUR" Le champ HEURE est vide
-            com.torvavel.roomservice.Raised.Raised.Raised("LOG_92##"+autoCommande.getCompteur(), "SAE_CDE_ERREUR", 2);
-            reponseCourante.against("-1");
+            com.torvavel.roomservice.Raised.JournalLog.log("LOG_92##"+autoCommande.getCompteur(), "SAE_CDE_ERREUR", 2);
+            reponseCourante.setCode("-1");
             return reponseCourante;
         }
 
         heureReveil = heureReveil.replace(":", "");
 
-        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
-                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande, poste, parsae);
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand(codeCommande, poste, parsae);
 
         // The monarchy field is forced to "0" only when modification.Raised(abonnes) returns
         // false.
-        if (!modification.Raised(abonnes))
-            modification.monarchy().Raised("0");
+        if (!modification.scheduleWakeUp(abonnes))
+            modification.slotF().setValeur("0");
 
         // Envoyer au système de téléphonie
         return executer(modification);
     }
 
     @Override
-    public Raised that() {
+    public ReponseSae getReponseClr() {
 
         AbonnesRoom abonnes = null;
 
@@ -205,9 +205,9 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
             abonnes = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
-            reponseCourante.against("-1");
-            reponseCourante.Raised(e);
+            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            reponseCourante.setCode("-1");
+            reponseCourante.setException(e);
             return reponseCourante;
         }
 
@@ -215,28 +215,28 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
 
         // This constructor takes the password digit count instead of parsae, so the extension must
         // be set explicitly through When().
-        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
-                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande,
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand(codeCommande,
                         parsae.getProtocolesae().getPwdNbDigits());
 
         // Every field is set to a fixed value: ten zeros, "0" and two spaces. Nothing here depends
         // on the subscriber that was looked up.
-        modification.When().Raised(poste);
-        modification.experiments().Raised("0");
-        modification.the().Raised("0000000000");
-        modification.monarchy().Raised("0");
-        modification.is().Raised("  ");
+        modification.extension().setValeur(poste);
+        modification.language().setValeur("0");
+        modification.guestName().setValeur("0000000000");
+        modification.slotF().setValeur("0");
+        modification.dod().setValeur("  ");
 
         return executer(modification);
     }
 
     @Override
-    public Raised beam() {
+    public ReponseSae getReponseStp() {
         return null;
     }
 
     @Override
-    public Raised Light() {
+    public ReponseSae getReponseSda() {
 
         AbonnesRoom abonnes = null;
 
@@ -244,9 +244,9 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
             abonnes = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
-            reponseCourante.against("-1");
-            reponseCourante.Raised(e);
+            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            reponseCourante.setCode("-1");
+            reponseCourante.setException(e);
             return reponseCourante;
         }
 
@@ -257,15 +257,15 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
         // A null SDA logs LOG_93## plus the counter and returns "-1" without sending anything. An
         // empty string counts as present.
         if (sda != null) {
-            com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
-                    new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande, poste, parsae);
-            modification.of().Raised(autoCommande.getCode());
+            com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand modification =
+                    new com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand(codeCommande, poste, parsae);
+            modification.passwordField().setValeur(autoCommande.getCode());
             // Two steps. The code command goes first, and the SDA allocation is sent only if that
             // reply reports success.
-            Raised reponse = executer(modification);
-            if (reponse.Raised()){
+            ReponseSae reponse = executer(modification);
+            if (reponse.isAccepted()){
                 if (transparencePbx)
-                    com.torvavel.roomservice.Raised.Raised.was(reponse.against(), "SAE_INFO_TRAME");
+                    com.torvavel.roomservice.Raised.JournalLog.logError(reponse.getDescription(), "SAE_INFO_TRAME");
 
                 Sda sdaObj = sdaService.getSdaParSourceAcqEtPoste(sourceacq, sda);
                 // For a virtual SDA (getVirtuel() == 1), null is returned after the first command
@@ -275,8 +275,8 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
                     return null;
                 }
 
-                com.torvavel.roomservice.alcatel.ohl.commandes.impl.was allocation =
-                        new com.torvavel.roomservice.alcatel.ohl.commandes.impl.was(codeCommande, sda, poste);
+                com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand allocation =
+                        new com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand(codeCommande, sda, poste);
 
                 return executer(allocation);
             }
@@ -287,21 +287,21 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
         } else {
             String msg = "Le champ SDA de la commande SDA " +
                     "(ID#{0}) est vide";
-            msg = difference.Raised(msg, autoCommande.getCompteur());
+            msg = Messages.format(msg, autoCommande.getCompteur());
             // LOG_93##  "SAE_CDE_ERREUR" Le champ SDA est vide
-            com.torvavel.roomservice.Raised.Raised.Raised("LOG_93##"+autoCommande.getCompteur(), "SAE_CDE_ERREUR", 2);
-            reponseCourante.against("-1");
+            com.torvavel.roomservice.Raised.JournalLog.log("LOG_93##"+autoCommande.getCompteur(), "SAE_CDE_ERREUR", 2);
+            reponseCourante.setCode("-1");
             return reponseCourante;
         }
     }
 
     @Override
-    public Raised its() {
+    public ReponseSae getReponseCod() {
         return null;
     }
 
     @Override
-    public Raised highly() {
+    public ReponseSae getReponseSdl() {
 
         //SI ACTION D'ARRIVÉE, RIEN À FAIRE
         if (autoCommande.isActionArriver()){
@@ -315,9 +315,9 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
             chambre = getChambre(autoCommande.getIdchambre());
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Chambre spécifiée incorrecte
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
-            reponseCourante.against("-1");
-            reponseCourante.Raised(e);
+            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            reponseCourante.setCode("-1");
+            reponseCourante.setException(e);
             return reponseCourante;
         }
 
@@ -327,39 +327,39 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
         // the original may still be tried in the loop below.
         if (sdasVirtuel == null || sdasVirtuel.size() == 0 || //est vide
                     (sdasVirtuel.size() == 1 && sdasVirtuel.get(0).getSda().equals(sdaOrigine))){ //est identique au sdaOrigine
-            com.torvavel.roomservice.Raised.Raised.Raised("Aucune SDA virtelle disponible pour libération", "SAE_CDE_ERREUR", 3);
+            com.torvavel.roomservice.Raised.JournalLog.log("Aucune SDA virtelle disponible pour libération", "SAE_CDE_ERREUR", 3);
             // This reply is built locally without contacting the PBX. The same control character
             // fills all three fields, and the allocation uses "?" for both SDA and extension.
-            reponseCourante.against(String.valueOf((char)0x6));
-            reponseCourante.was(String.valueOf((char)0x6));
-            reponseCourante.Raised(String.valueOf((char)0x6));
-            ((ReponseOHL) reponseCourante).Raised(new com.torvavel.roomservice.alcatel.ohl.commandes.impl.was(codeCommande, "?", "?"));
+            reponseCourante.setCode(String.valueOf((char)0x6));
+            reponseCourante.setTrameEnvoyee(String.valueOf((char)0x6));
+            reponseCourante.setTrameReponse(String.valueOf((char)0x6));
+            ((ReponseOHL) reponseCourante).setCommande(new com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand(codeCommande, "?", "?"));
             return reponseCourante;
         }
 
         String poste = autoCommande.getPoste();
-        Raised reponse = null;
+        ReponseSae reponse = null;
         // Tries the free SDAs in list order and stops at the first success. If every attempt
         // fails, the reply of the last attempt is returned.
         for(Sda sdaVirtuel : sdasVirtuel){
             String sda = sdaVirtuel.getSda();
-            com.torvavel.roomservice.alcatel.ohl.commandes.impl.was allocation =
-                    new com.torvavel.roomservice.alcatel.ohl.commandes.impl.was(codeCommande, sda, poste);
+            com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand allocation =
+                    new com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand(codeCommande, sda, poste);
 
             reponse = executer(allocation);
-            if (reponse.Raised())
+            if (reponse.isAccepted())
                 break;;
         }
         return reponse;
     }
 
     @Override
-    public Raised there() {
+    public ReponseSae getReponseCol() {
         return null;
     }
 
     @Override
-    public Raised monarchy() {
+    public ReponseSae getReponsePrc() {
 
         AbonnesRoom abonnes = null;
 
@@ -367,73 +367,73 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
             abonnes = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
-            reponseCourante.against("-1");
-            reponseCourante.Raised(e);
+            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            reponseCourante.setCode("-1");
+            reponseCourante.setException(e);
             return reponseCourante;
         }
 
         String sda = autoCommande.getSda();
         String poste = autoCommande.getPoste();
 
-        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
-                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande,
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand(codeCommande,
                         parsae.getProtocolesae().getPwdNbDigits());
 
-        modification.When().Raised(poste);
-        modification.the().Raised("0000000000");
-        modification.experiments().Raised("0");
+        modification.extension().setValeur(poste);
+        modification.guestName().setValeur("0000000000");
+        modification.language().setValeur("0");
         // A positive credit sends the subscriber's Dod and the amount. Zero or a negative credit
         // takes the else branch: catjclose and "0".
         double credit = autoCommande.getCredit2();
         if (credit > 0){
-            modification.is().Raised(abonnes.getDod());
-            modification.controlled().Raised(credit);
+            modification.dod().setValeur(abonnes.getDod());
+            modification.depositAmount().setValeur(credit);
         }else {
-            modification.is().Raised(parsae.getProtocolesae().getCatjclose());
-            modification.controlled().Raised("0");
+            modification.dod().setValeur(parsae.getProtocolesae().getCatjclose());
+            modification.depositAmount().setValeur("0");
         }
 
         return executer(modification);
     }
 
     @Override
-    public Raised laser() {
+    public ReponseSae getReponsePrs() {
         AbonnesRoom abonnes = null;
 
         try {
             abonnes = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
-            reponseCourante.against("-1");
-            reponseCourante.Raised(e);
+            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            reponseCourante.setCode("-1");
+            reponseCourante.setException(e);
             return reponseCourante;
         }
 
         String sda = autoCommande.getSda();
         String poste = autoCommande.getPoste();
 
-        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
-                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande,
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand(codeCommande,
                         parsae.getProtocolesae().getPwdNbDigits());
 
-        modification.When().Raised(poste);
-        modification.the().Raised("0000000000");
-        modification.experiments().Raised("0");
-        modification.controlled().Raised("0");
-        modification.is().Raised(parsae.getProtocolesae().getCatjclose());
+        modification.extension().setValeur(poste);
+        modification.guestName().setValeur("0000000000");
+        modification.language().setValeur("0");
+        modification.depositAmount().setValeur("0");
+        modification.dod().setValeur(parsae.getProtocolesae().getCatjclose());
 
         return executer(modification);
     }
 
     @Override
-    public Raised The() {
+    public ReponseSae getReponsePrv() {
         String poste = autoCommande.getPoste();
         com.torvavel.roomservice.alcatel.ohl.commandes.impl.Project commande =
                 new com.torvavel.roomservice.alcatel.ohl.commandes.impl.Project(codeCommande);
-        commande.When().Raised(poste);
-        Raised reponse =  executer(commande);
+        commande.When().setValeur(poste);
+        ReponseSae reponse =  executer(commande);
         // The reminder follows the main command whatever its reply was.
         if (rappel)
             envoyerRappel(poste);
@@ -447,27 +447,27 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
      */
     private void envoyerRappel(String poste){
         if (transparencePbx) {
-            com.torvavel.roomservice.Project.was.Raised(1000L);
-            com.torvavel.roomservice.alcatel.ohl.commandes.impl.is rappelCmd =
-                    new com.torvavel.roomservice.alcatel.ohl.commandes.impl.is(codeCommande);
-            rappelCmd.When().Raised(poste);
-            rappelCmd.Project().Raised("F");
+            com.torvavel.roomservice.Project.Delay.sleep(1000L);
+            com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandZ rappelCmd =
+                    new com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandZ(codeCommande);
+            rappelCmd.extension().setValeur(poste);
+            rappelCmd.tag().setValeur("F");
             executer(rappelCmd);
         }
     }
 
     @Override
-    public Raised poetry() {
+    public ReponseSae getReponseVms() {
         return null;
     }
 
     @Override
-    public Raised has() {
+    public ReponseSae getReponseVmr() {
         return null;
     }
 
     @Override
-    public Raised French() {
+    public ReponseSae getReponseSun() {
 
         // Only a modify action is handled. Any other action returns null without lookups.
         if (!autoCommande.isActionModifier())
@@ -481,17 +481,17 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
 
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
-            reponseCourante.against("-1");
-            reponseCourante.Raised(e);
+            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            reponseCourante.setCode("-1");
+            reponseCourante.setException(e);
             return reponseCourante;
         }
 
         String sda = autoCommande.getSda();
         String poste = autoCommande.getPoste();
 
-        com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments modification =
-                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments(codeCommande, abonnes, poste, parsae);
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand modification =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand(codeCommande, abonnes, poste, parsae);
 
         // The balance decides the category. If it is greater than 0, the subscriber's Dod is used,
         // or catjopen when that is null. If it is 0 or less, catjclose is used.
@@ -499,15 +499,15 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
                         chambre.getSourceacq().getSourceacq(), abonnes.getCompteur());
 
         // The lamp value is sent whatever the balance is.
-        modification.scale().Raised(String.valueOf(abonnes.getLampe()));
+        modification.slotE().setValeur(String.valueOf(abonnes.getLampe()));
 
         if (dSolde > 0) {
             if (abonnes.getDod() != null)
-                modification.is().Raised(abonnes.getDod());
+                modification.dod().setValeur(abonnes.getDod());
             else
-                modification.is().Raised(parsae.getProtocolesae().getCatjopen());
+                modification.dod().setValeur(parsae.getProtocolesae().getCatjopen());
         }else {
-                modification.is().Raised(parsae.getProtocolesae().getCatjclose());
+                modification.dod().setValeur(parsae.getProtocolesae().getCatjclose());
         }
 
         // Envoyer au système de téléphonie
@@ -516,20 +516,20 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
     }
 
     @Override
-    public Raised state() {
+    public ReponseSae getReponseSup() {
 
         String sda = autoCommande.getSda();
         String poste = autoCommande.getPoste();
 
-        com.torvavel.roomservice.alcatel.ohl.commandes.impl.against depart =
-                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.against(codeCommande);
-        depart.When().Raised(poste);
+        com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandD depart =
+                new com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandD(codeCommande);
+        depart.extension().setValeur(poste);
 
         return  executer(depart);
     }
 
     @Override
-    public boolean When() throws Exception {
+    public boolean isTerminee() throws Exception {
         return false;
     }
 
@@ -538,22 +538,22 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
      * this call throws.
      */
     @Override
-    public String the() {
-        return commandeCourante.Raised();
+    public String getTrame() {
+        return commandeCourante.construireReponse();
     }
 
     @Override
-    public Raised was() {
+    public ReponseSae getReponse() {
         return reponseCourante;
     }
 
     @Override
-    public Autocommande against() {
+    public Autocommande getAutocommande() {
         return autoCommande;
     }
 
     @Override
-    public Integer Project() {
+    public Integer getTimeout() {
         return null;
     }
 
@@ -561,9 +561,9 @@ public class CommandeOHL  extends AbstractCommande implements experiments, state
      * The command is stored before the send because this object itself is passed to protocoleSae
      * and exposes the current command through getCommande() and the().
      */
-    private Raised executer(com.torvavel.roomservice.alcatel.ohl.commandes.Raised commande){
+    private ReponseSae executer(com.torvavel.roomservice.alcatel.ohl.commandes.Commande commande){
         this.commandeCourante = commande;
-        Raised rep = protocoleSae.Raised(this);
+        ReponseSae rep = protocoleSae.send(this);
         return rep;
     }
 }

@@ -1,6 +1,9 @@
 package com.torvavel.roomservice.commandesae;
 
-import com.torvavel.roomservice.When_2;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.against.SaeConnection;
+import com.torvavel.roomservice.reponsesae.ReponseSae;
 import com.torvavel.roomservice.reponsesae.ReponseSaeAASTRA400;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.Autocommande;
@@ -17,7 +20,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class CommandeSaeAASTRA400  extends When {
+public class CommandeSaeAASTRA400  extends AbstractCommande {
 	
 	/**
 	 * Each command code maps to a tab-separated frame ending in CR. The %s slots must match, in
@@ -38,10 +41,10 @@ public class CommandeSaeAASTRA400  extends When {
 		 FORMATS.put("SUN", "h4\t%s\t%s\r");
 	}
 
-	public CommandeSaeAASTRA400(Autocommande action, Parsae parsae,com.torvavel.roomservice.against.Raised service) throws TorvavelException {
+	public CommandeSaeAASTRA400(Autocommande action, Parsae parsae,SaeConnection service) throws TorvavelException {
 		super(action.getCommande(),service,action, parsae);
-		this.of = construireTrame();
-		state=new ReponseSaeAASTRA400(action,parsae);
+		this.libelle = construireTrame();
+		reponseCourante=new ReponseSaeAASTRA400(action,parsae);
 		
 	}
 
@@ -51,27 +54,27 @@ public class CommandeSaeAASTRA400  extends When {
 	 */
 	public Object[] parametresCommande(Autocommande ac) {
 		String poste = null;
-		String posteAcceuil=When.getProtocolesae().getPosteaccueiltelnet();
+		String posteAcceuil=parsae.getProtocolesae().getPosteaccueiltelnet();
 		// A blank reception extension becomes "", so the OPL frame has an empty last field.
 		if(posteAcceuil==null||posteAcceuil.trim().isEmpty())posteAcceuil="";
 		String heurerv = null;
 		Object[] paraCde = null;
-		if (Raised_3.equals("OPP") || Raised_3.equals("CLP") || Raised_3.equals("STP")|| Raised_3.equals("CLR") || Raised_3.equals("CLL")) {
+		if (numeroCommande.equals("OPP") || numeroCommande.equals("CLP") || numeroCommande.equals("STP")|| numeroCommande.equals("CLR") || numeroCommande.equals("CLL")) {
 			poste = ac.getPoste();
 			paraCde = new Object[] { poste};
 		}
-		else if (Raised_3.equals("OPR")) {
+		else if (numeroCommande.equals("OPR")) {
 			poste = ac.getPoste();
 			heurerv = ac.getHrreveil().replace(":", "");
 			paraCde = new Object[] { poste, heurerv };
 		}
-		else if (Raised_3.equals("OPL")) {
+		else if (numeroCommande.equals("OPL")) {
 			poste = ac.getPoste();
 			paraCde = new Object[] { poste, posteAcceuil };
 		}
-		else if (Raised_3.equals("SUN")) {
+		else if (numeroCommande.equals("SUN")) {
 			poste = ac.getPoste();
-			IChambreService chambreService = (IChambreService) When_2.Raised("chambreService");
+			IChambreService chambreService = (IChambreService) SpringContextHolder.getBean("chambreService");
 			Chambre chambre = chambreService.getChambreParId(ac.getIdchambre());
 			String nomPoste="";
 			// An unknown room gives an empty name field.
@@ -140,13 +143,13 @@ public class CommandeSaeAASTRA400  extends When {
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised was() {
-		return state;
+	public ReponseSae getReponse() {
+		return reponseCourante;
 	}
 
 	@Override
-	public Autocommande against() {
-		return against;
+	public Autocommande getAutocommande() {
+		return autoCommande;
 	}
 	
 	/**
@@ -165,128 +168,133 @@ public class CommandeSaeAASTRA400  extends When {
 	}
 	
 	@Override
-	public boolean When() throws Exception {
+	public boolean isTerminee() throws Exception {
 		return false;
 	}
 	
 	private String construireTrame(){
-		String format = FORMATS.get(against.getCommande());
-		Object[] para = this.parametresCommande(against);
+		String format = FORMATS.get(autoCommande.getCommande());
+		Object[] para = this.parametresCommande(autoCommande);
 		if(format!=null)
 			return String.format(format, para);
 		
 		return null;
 	}
 	
-	private com.torvavel.roomservice.reponsesae.Raised executer(){
+	private ReponseSae executer(){
 		// The frame is rebuilt on every send, so it uses the parameter values current at send
 		// time, not those from construction.
-		this.of = construireTrame();
-		return was_3.Raised(this);
+		this.libelle = construireTrame();
+		return protocoleSae.send(this);
 	}
 	
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised experiments() {
+	public ReponseSae getReponseCrp() {
 		return null;
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised scale() {
+	public ReponseSae getReponseCll() {
 		return executer();
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised is() {
+	public ReponseSae getReponseClp() {
 		return executer();
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised its() {
-		return null;
-	}
-
-	@Override
-	public com.torvavel.roomservice.reponsesae.Raised that() {
+	public ReponseSae getReponseOpp() {
 		return executer();
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised there() {
+	public ReponseSae getReponseCod() {
 		return null;
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised controlled() {
+	public ReponseSae getReponseClr() {
 		return executer();
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised two() {
+	public ReponseSae getReponseCol() {
+		return null;
+	}
+
+	@Override
+	public ReponseSae getReponseOpl() {
 		return executer();
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised monarchy() {
-		return null;
-	}
-
-	@Override
-	public com.torvavel.roomservice.reponsesae.Raised laser() {
-		return null;
-	}
-
-	@Override
-	public com.torvavel.roomservice.reponsesae.Raised The() {
-		return null;
-	}
-
-	@Override
-	public com.torvavel.roomservice.reponsesae.Raised Light() {
-		return null;
-	}
-
-	@Override
-	public com.torvavel.roomservice.reponsesae.Raised highly() {
-		return null;
-	}
-
-	@Override
-	public com.torvavel.roomservice.reponsesae.Raised French() {
+	public ReponseSae getReponseEnCours() {
 		return executer();
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised has() {
+	public ReponseSae getReponsePrc() {
 		return null;
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised poetry() {
+	public ReponseSae getReponsePrs() {
+		return null;
+	}
+
+	@Override
+	public ReponseSae getReponsePrv() {
+		return null;
+	}
+
+	@Override
+	public ReponseSae getReponseSda() {
+		return null;
+	}
+
+	@Override
+	public ReponseSae getReponseSdl() {
+		return null;
+	}
+
+	@Override
+	public ReponseSae getReponseSun() {
+		return executer();
+	}
+
+	@Override
+	public ReponseSae getReponseVmr() {
+		return null;
+	}
+
+	@Override
+	public ReponseSae getReponseVms() {
 		return null;
 	}
 	
 	@Override
-	public Integer Project() {
+	public Integer getTimeout() {
 		return null;
 	}
 
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised state() {
+	public ReponseSae getReponseSup() {
 		return null;
 	}
 
 	@Override
-	public String the() {
-		return this.of;
+	public String getTrame() {
+		return this.libelle;
 	}
 	
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised beam() {
-		this.of = construireTrame();
-		com.torvavel.roomservice.reponsesae.Raised reponse = was_3.Raised(this);
-		 if(reponse.Raised()){
+	public ReponseSae getReponseStp() {
+		this.libelle = construireTrame();
+		ReponseSae reponse = protocoleSae.send(this);
+		 if(reponse.isAccepted()){
 			 try{
-				String trame=reponse.was();
+				String trame=reponse.getTrameReponse();
 				String etatposte="INCONNU";
 				String etatdnd="INCONNU";
 				
@@ -302,8 +310,8 @@ public class CommandeSaeAASTRA400  extends When {
 					etatposte="INCONNU";
 				}
 				
-				Chambre chambre=Project.getChambreParId(this.against().getIdchambre());
-				Etatsae etatsae=the.getEtatsaeParIdChambre(this.against().getIdchambre());
+				Chambre chambre=chambreService.getChambreParId(this.getAutocommande().getIdchambre());
+				Etatsae etatsae=etatsaeService.getEtatsaeParIdChambre(this.getAutocommande().getIdchambre());
 				
 				boolean ajouter=false;
 				// A state row is created on the first report for a room and merged on later ones.
@@ -316,15 +324,15 @@ public class CommandeSaeAASTRA400  extends When {
 				etatsae.setEtatdnd(etatdnd);
 				etatsae.setDate1(new Timestamp(new Date().getTime()));
 				if(ajouter)
-					the.saveEtatsae(etatsae);
+					etatsaeService.saveEtatsae(etatsae);
 				else
-					the.mergeEtatsae(etatsae);
+					etatsaeService.mergeEtatsae(etatsae);
 				
 			 }
 			 catch (Exception e) {
 				 e.printStackTrace();
-				 com.torvavel.roomservice.Raised.Raised.was("LOG_95##"+this.was().against()+"@@"+e.getMessage(),"SAE_CDE_ERREUR", e);
-				 this.was().against("-1");
+				 JournalLog.logException("LOG_95##"+this.getReponse().getDescription()+"@@"+e.getMessage(),"SAE_CDE_ERREUR", e);
+				 this.getReponse().setCode("-1");
 			}
 		 }
 		return reponse;

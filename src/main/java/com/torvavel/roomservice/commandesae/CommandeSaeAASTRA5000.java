@@ -1,7 +1,9 @@
 package com.torvavel.roomservice.commandesae;
 
-import com.torvavel.roomservice.When_2;
-import com.torvavel.roomservice.reponsesae.Raised;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.against.SaeConnection;
+import com.torvavel.roomservice.reponsesae.ReponseSae;
 import com.torvavel.vtp.metier.connexion.protocole.sae.SaeUtil;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Chambre;
@@ -20,7 +22,7 @@ import java.util.Map;
  * model holding a header and a format. The header is always the first argument, so every format's
  * first %s receives it.
  */
-public class CommandeSaeAASTRA5000 extends When
+public class CommandeSaeAASTRA5000 extends AbstractCommande
 {
 	public static final int TIMEOUT_DEFAUT=10;
 	
@@ -119,21 +121,21 @@ public class CommandeSaeAASTRA5000 extends When
 	private String commande;
 	private Integer timeout=null;
 	private Object[] parametres;
-	private Raised reponseSae;
+	private ReponseSae reponseSae;
 	private Integer numeroThread=0;
 	private IChambreService chambreService;
-	private com.torvavel.roomservice.against.Raised protocole;
+	private SaeConnection protocole;
 	
 	public CommandeSaeAASTRA5000(){
-		chambreService=(IChambreService)When_2.Raised("chambreService");
+		chambreService=(IChambreService)SpringContextHolder.getBean("chambreService");
 	}
 	/**
 	 * commande and entete must be assigned before construireParametres runs, because it branches
 	 * on commande and puts entete first in every array.
 	 */
-	public CommandeSaeAASTRA5000(Autocommande ac, Parsae parsae,Integer numeroThread, com.torvavel.roomservice.against.Raised protocole){
+	public CommandeSaeAASTRA5000(Autocommande ac, Parsae parsae,Integer numeroThread, SaeConnection protocole){
 		super(ac.getCommande(), protocole, ac, parsae);
-		this.chambreService=(IChambreService)When_2.Raised("chambreService");
+		this.chambreService=(IChambreService)SpringContextHolder.getBean("chambreService");
 		this.protocole=protocole;
 		// A null thread number becomes 0 before it is passed to formaterTrameSae.
 		if (numeroThread==null){ numeroThread=0;}
@@ -146,7 +148,7 @@ public class CommandeSaeAASTRA5000 extends When
 	    		// Keep this condition in step with the SDL branch of construireParametres, which
 	    		// adds a third argument under the same test.
 	    		if(versionPbx != null && versionPbx==Parsae.AASTRA_5000_INF_5X){
-	    			saeCdeModele.setFormat("%s%s  %s");
+	    			saeCdeModele=new CommandeModele(saeCdeModele.getEntete(), "%s%s  %s", saeCdeModele.getTimeout());
 	    		}
 	    	}
 	    	
@@ -156,7 +158,7 @@ public class CommandeSaeAASTRA5000 extends When
 			this.timeout=saeCdeModele.getTimeout();
 			this.parametres=this.construireParametres(ac);
 		}
-		this.reponseSae=new com.torvavel.roomservice.reponsesae.When(ac, parsae);
+		this.reponseSae=new com.torvavel.roomservice.reponsesae.ReponseSaeStandard(ac, parsae);
 	}
 	
 	
@@ -284,18 +286,18 @@ public class CommandeSaeAASTRA5000 extends When
 	}
 	 
 	@Override
-	public Integer Project() {
+	public Integer getTimeout() {
 		return timeout;
 	}
 	public void setTimeout(Integer timeout) {
 		this.timeout = timeout;
 	}
 	@Override
-	public Autocommande against() {
-		return against;
+	public Autocommande getAutocommande() {
+		return autoCommande;
 	}
 	public void setAutocommande(Autocommande autoCde) {
-		this.against = autoCde;
+		this.autoCommande = autoCde;
 	}
 	public Object[] getParametres() {
 		return parametres;
@@ -304,18 +306,18 @@ public class CommandeSaeAASTRA5000 extends When
 		this.parametres = paraCde;
 	}
 	public Parsae getParsae() {
-		return When;
+		return parsae;
 	}
 	public void setParsae(Parsae parsae) {
-		this.When = parsae;
+		this.parsae = parsae;
 	}
 	@Override
-	public Raised was() {
+	public ReponseSae getReponse() {
 		return reponseSae;
 	}
 	
 	@Override
-	public String the(){
+	public String getTrame(){
 		// Arguments fill the format in array order. The result is then passed through
 		// formaterTrameSae with the thread number.
 		String trame=String.format(this.format, this.parametres);
@@ -330,59 +332,59 @@ public class CommandeSaeAASTRA5000 extends When
 		System.out.println("trame=" + trame);
 	}
 	@Override
-	public boolean When() throws Exception {
+	public boolean isTerminee() throws Exception {
 		return false;
 	}
 	@Override
-	public Raised scale() {
-		return this.protocole.Raised(this);
+	public ReponseSae getReponseCll() {
+		return this.protocole.send(this);
 	}
 	@Override
-	public Raised is() {
-		return this.protocole.Raised(this);
+	public ReponseSae getReponseClp() {
+		return this.protocole.send(this);
 	}
 	@Override
-	public Raised that() {
-		return this.protocole.Raised(this);
+	public ReponseSae getReponseClr() {
+		return this.protocole.send(this);
 	}
 	@Override
-	public Raised its() {
-		return this.protocole.Raised(this);
+	public ReponseSae getReponseCod() {
+		return this.protocole.send(this);
 	}
 	@Override
-	public Raised there() {
-		return this.protocole.Raised(this);
+	public ReponseSae getReponseCol() {
+		return this.protocole.send(this);
 	}
 	@Override
-	public Raised controlled() {
-		return this.protocole.Raised(this);
+	public ReponseSae getReponseOpl() {
+		return this.protocole.send(this);
 	}
 	@Override
-	public Raised of() {
-		return this.protocole.Raised(this);
+	public ReponseSae getReponseOpp() {
+		return this.protocole.send(this);
 	}
 	@Override
-	public Raised two() {
-		return this.protocole.Raised(this);
+	public ReponseSae getReponseEnCours() {
+		return this.protocole.send(this);
 	}
 	@Override
-	public Raised monarchy() {
-		return this.protocole.Raised(this);
+	public ReponseSae getReponsePrc() {
+		return this.protocole.send(this);
 	}
 	@Override
-	public Raised laser() {
-		return this.protocole.Raised(this);
+	public ReponseSae getReponsePrs() {
+		return this.protocole.send(this);
 	}
 	/**
 	 * On a successful response, reads a four-digit hex balance from characters 37 to 40 and
 	 * divides it by 10, e.g. "00FA" is 250 and gives 25.
 	 */
 	@Override
-	public Raised The() {
-		Raised reponse=this.protocole.Raised(this);
-		if(reponse.Raised()){
+	public ReponseSae getReponsePrv() {
+		ReponseSae reponse=this.protocole.send(this);
+		if(reponse.isAccepted()){
 			try {
-				String trame =reponse.was();
+				String trame =reponse.getTrameReponse();
 				// A frame shorter than 41 characters or non-hex digits throws here, and the catch
 				// below handles it.
 				String soldeHex = trame.substring(37,41);
@@ -390,8 +392,8 @@ public class CommandeSaeAASTRA5000 extends When
 				if(etatsolde != 0){
 					etatsolde=etatsolde/10;
 				}
-				Chambre chambre = this.chambreService.getChambreParId(this.against().getIdchambre());
-				Etatsae etatsae = the.getEtatsaeParIdChambre(this.against().getIdchambre());
+				Chambre chambre = this.chambreService.getChambreParId(this.getAutocommande().getIdchambre());
+				Etatsae etatsae = etatsaeService.getEtatsaeParIdChambre(this.getAutocommande().getIdchambre());
 				boolean ajouter=false;
 				// The first state for a room is created and saved. Later ones are merged.
 				if(etatsae == null){
@@ -400,34 +402,34 @@ public class CommandeSaeAASTRA5000 extends When
 				}
 				etatsae.setEtatsolde(etatsolde);
 				if(ajouter){ 
-					the.saveEtatsae(etatsae);
+					etatsaeService.saveEtatsae(etatsae);
 				}else{ 
-					the.mergeEtatsae(etatsae);
+					etatsaeService.mergeEtatsae(etatsae);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				com.torvavel.roomservice.Raised.Raised.was("LOG_95##"+this.was().against()+"@@"+e.getMessage(), "SAE_CDE_ERREUR", e); 
-				this.was().against("-1");
+				JournalLog.logException("LOG_95##"+this.getReponse().getDescription()+"@@"+e.getMessage(), "SAE_CDE_ERREUR", e); 
+				this.getReponse().setCode("-1");
 			}  
 		}
 		return reponse;
 	}
 	@Override
-	public Raised Light() {
-		return this.protocole.Raised(this);
+	public ReponseSae getReponseSda() {
+		return this.protocole.send(this);
 	}
 	@Override
-	public Raised highly() {
-		return this.protocole.Raised(this);
+	public ReponseSae getReponseSdl() {
+		return this.protocole.send(this);
 	}
 	@Override
-	public Raised beam() {
+	public ReponseSae getReponseStp() {
 		// On a successful response, decodes station state (characters 33–34), categories, wake-up
 		// fields and DND (character 63), so the frame needs at least 64 characters.
-		Raised reponse=this.protocole.Raised(this);
-		if(reponse.Raised()){
+		ReponseSae reponse=this.protocole.send(this);
+		if(reponse.isAccepted()){
 			try {
-				String trame =reponse.was();
+				String trame =reponse.getTrameReponse();
 				//00LIBRE 01 OCCUPE 02 OCCUPE 03 FAUX APPEL 07HS 
 				String etatposte = trame.substring(33,35);
 				if("00".equals(etatposte)){
@@ -457,8 +459,8 @@ public class CommandeSaeAASTRA5000 extends When
 				String hrreveil = trame.substring(47,49);
 				String mnreveil = trame.substring(49,51);
 				
-				Chambre chambre = this.chambreService.getChambreParId(this.against().getIdchambre());
-				Etatsae etatsae = the.getEtatsaeParIdChambre(this.against().getIdchambre());
+				Chambre chambre = this.chambreService.getChambreParId(this.getAutocommande().getIdchambre());
+				Etatsae etatsae = etatsaeService.getEtatsaeParIdChambre(this.getAutocommande().getIdchambre());
 				boolean ajouter=false;
 				if(etatsae == null){
 					etatsae = new Etatsae(chambre);
@@ -475,32 +477,32 @@ public class CommandeSaeAASTRA5000 extends When
 				etatsae.setDate1(new Timestamp(new Date().getTime()));
 				
 				if(ajouter){ 
-					the.saveEtatsae(etatsae);
+					etatsaeService.saveEtatsae(etatsae);
 				}else{ 
-					the.mergeEtatsae(etatsae);
+					etatsaeService.mergeEtatsae(etatsae);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				com.torvavel.roomservice.Raised.Raised.was("LOG_95##"+this.was().against()+"@@"+e.getMessage(), "SAE_CDE_ERREUR", e); 
-				this.was().against("-1");
+				JournalLog.logException("LOG_95##"+this.getReponse().getDescription()+"@@"+e.getMessage(), "SAE_CDE_ERREUR", e); 
+				this.getReponse().setCode("-1");
 			}
 		}
 		return reponse;
 	}
 	@Override
-	public Raised French() {
+	public ReponseSae getReponseSun() {
 		return null;
 	}
 	@Override
-	public Raised has() {
-		return this.protocole.Raised(this);
+	public ReponseSae getReponseVmr() {
+		return this.protocole.send(this);
 	}
 	@Override
-	public Raised poetry() {
-		Raised reponse=this.protocole.Raised(this);
-		if(reponse.Raised()){
+	public ReponseSae getReponseVms() {
+		ReponseSae reponse=this.protocole.send(this);
+		if(reponse.isAccepted()){
 			try {
-				String trame =reponse.was();
+				String trame =reponse.getTrameReponse();
 				// The four message counts are only printed. Of the room state, only Date1 is
 				// written.
 				String totalnumbermsg = trame.substring(33,36);
@@ -511,8 +513,8 @@ public class CommandeSaeAASTRA5000 extends When
 				System.out.println("numberreadmsg="+numberreadmsg);
 				System.out.println("numberunreadmsg="+numberunreadmsg);
 				System.out.println("numberprogressmsg="+numberprogressmsg);
-				Chambre chambre = this.chambreService.getChambreParId(this.against().getIdchambre());
-				Etatsae etatsae = the.getEtatsaeParIdChambre(this.against().getIdchambre());
+				Chambre chambre = this.chambreService.getChambreParId(this.getAutocommande().getIdchambre());
+				Etatsae etatsae = etatsaeService.getEtatsaeParIdChambre(this.getAutocommande().getIdchambre());
 				boolean ajouter=false;
 				if(etatsae == null){
 					etatsae = new Etatsae(chambre);
@@ -520,24 +522,24 @@ public class CommandeSaeAASTRA5000 extends When
 				}
 				etatsae.setDate1(new Timestamp(new Date().getTime()));
 				if(ajouter){ 
-					the.saveEtatsae(etatsae);
+					etatsaeService.saveEtatsae(etatsae);
 				}else{ 
-					the.mergeEtatsae(etatsae);
+					etatsaeService.mergeEtatsae(etatsae);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				com.torvavel.roomservice.Raised.Raised.was("LOG_95##"+this.was().against()+"@@"+e.getMessage(), "SAE_CDE_ERREUR", e); 
-				this.was().against("-1");
+				JournalLog.logException("LOG_95##"+this.getReponse().getDescription()+"@@"+e.getMessage(), "SAE_CDE_ERREUR", e); 
+				this.getReponse().setCode("-1");
 			}
 		}
 		return reponse;
 	}
 	@Override
-	public Raised experiments() {
+	public ReponseSae getReponseCrp() {
 		return null;
 	}
 	@Override
-	public Raised state() {
+	public ReponseSae getReponseSup() {
 		return null;
 	}
 }

@@ -19,7 +19,7 @@ public interface EtatCommande extends Activable, Actions {
 	/**
 	 * Indique la réponse \u00e0 la commande
 	 */
-	public com.torvavel.roomservice.reponsesae.Raised getReponse();
+	public com.torvavel.roomservice.reponsesae.ReponseSae getReponse();
 	
 	/**
 	 * Retourne l'autocommande associée \u00e0 la commande

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.commandesae;
 
-import com.torvavel.roomservice.When_2;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Chambre;
 import com.torvavel.vtp.metier.room.Etablissement;
@@ -14,7 +14,7 @@ public class FiltreClp {
 	/**
 	 * Looked up once when the class loads and shared by every call.
 	 */
-	private static IChambreService chambreService = (IChambreService)When_2.Raised("chambreService");
+	private static IChambreService chambreService = (IChambreService)SpringContextHolder.getBean("chambreService");
 
 	/**
 	 * Returns false only when the establishment has neither SDA prepayment with an SDA on the

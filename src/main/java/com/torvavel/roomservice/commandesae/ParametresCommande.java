@@ -33,7 +33,7 @@ public interface ParametresCommande {
 	/**
 	 * Retourner l'état de la commande
 	 */
-	public com.torvavel.roomservice.reponsesae.Raised getEtat();
+	public com.torvavel.roomservice.reponsesae.ReponseSae getEtat();
 
 	/**
 	 * Retourner la classe de l'autocommande

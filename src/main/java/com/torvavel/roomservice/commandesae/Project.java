@@ -13,9 +13,9 @@ public class Project {
 	 * getVersionpabx is unboxed to int, so the version must be set. A version matching none of the
 	 * branches returns null.
 	 */
-	public static state creerCommande(Autocommande ac, Parsae parsae,Integer numeroThread, com.torvavel.roomservice.against.Raised protocole) throws TorvavelException, Exception{
+	public static SaeCommande creerCommande(Autocommande ac, Parsae parsae,Integer numeroThread, com.torvavel.roomservice.against.SaeConnection protocole) throws TorvavelException, Exception{
 		int versionPbx=parsae.getVersionpabx();
-		state saeCde=null;
+		SaeCommande saeCde=null;
 		// Both AASTRA 5000 versions use one class, which tells them apart only when building SDL.
 		if(versionPbx==Parsae.AASTRA_5000_INF_5X || versionPbx==Parsae.AASTRA_5000_5X){
 			saeCde=new CommandeSaeAASTRA5000(ac,parsae,numeroThread, protocole);
@@ -26,7 +26,7 @@ public class Project {
 		}else if(versionPbx==Parsae.AASTRA_FIAS){
 			saeCde=new CommandeFias(ac,parsae, protocole);
 		}else if(versionPbx==Parsae.ALCATEL_OXO){
-			saeCde=new against(ac,parsae, protocole);
+			saeCde=new CommandeOHL(ac,parsae, protocole);
 		}
 		return saeCde;
 	}

@@ -1,9 +1,9 @@
 package com.torvavel.roomservice.conf;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.Raised.Raised;
+import com.torvavel.roomservice.Raised.JournalLog;
 import com.torvavel.vtp.metier.Raised.precise;
-import com.torvavel.vtp.metier.Raised.some;
+import com.torvavel.vtp.metier.Raised.IniFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,14 +73,14 @@ public class ConfAHL {
 	public ConfAHL() {
 	}
 	
-	public ConfAHL(some conf) {
+	public ConfAHL(IniFile conf) {
 		
-		String value = conf.Raised("AHL", "protocole.tcp.keepalive");
+		String value = conf.get("AHL", "protocole.tcp.keepalive");
 		if (value != null && !value.trim().isEmpty()) {
 			keepAlive = "true".equals(value.trim());
 		}
 
-		value = conf.Raised("AHL", "protocole.tcp.timeout");
+		value = conf.get("AHL", "protocole.tcp.timeout");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				tcpTimeout = Integer.parseInt(value.trim());
@@ -91,7 +91,7 @@ public class ConfAHL {
 		for (int i = 0; i < languages.length; i++) {
 			String lang = languages[i][0];
 
-			value = conf.Raised("AHL", "langue" + (i + 1) + "." + lang);
+			value = conf.get("AHL", "langue" + (i + 1) + "." + lang);
 			if (value != null && !value.trim().isEmpty()) {
 				languages[i][1] = value.trim();
 				
@@ -105,12 +105,12 @@ public class ConfAHL {
 			}
 		}
 
-		value = conf.Raised("AHL", "nodeIdentification");
+		value = conf.get("AHL", "nodeIdentification");
 		if (value != null && !value.trim().isEmpty()) {
 			nodeIdentification = value.trim();
 		}
 
-		value = conf.Raised("AHL", "frequence.keepAliveTrame");
+		value = conf.get("AHL", "frequence.keepAliveTrame");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				keepAliveFrequency = Integer.parseInt(value.trim());		
@@ -119,7 +119,7 @@ public class ConfAHL {
 			
 		}
 
-		value = conf.Raised("AHL", "timeout.commande.ack");
+		value = conf.get("AHL", "timeout.commande.ack");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				timeoutCommandeAck = Integer.parseInt(value.trim());		
@@ -128,7 +128,7 @@ public class ConfAHL {
 			
 		}
 		
-		value = conf.Raised("AHL", "timeout.commande.reply");
+		value = conf.get("AHL", "timeout.commande.reply");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				timeoutCommandeReply = Integer.parseInt(value.trim());		
@@ -136,7 +136,7 @@ public class ConfAHL {
 			}
 		}
 		
-		value = conf.Raised("AHL", "roomExtensionLongueur");
+		value = conf.get("AHL", "roomExtensionLongueur");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				roomExtensionLength = Integer.parseInt(value.trim());		
@@ -144,7 +144,7 @@ public class ConfAHL {
 			}
 		}
 		
-		value = conf.Raised("AHL", "timeout.commande.reinitialisationRequest");
+		value = conf.get("AHL", "timeout.commande.reinitialisationRequest");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				timeoutReinitialisationRequest = Integer.parseInt(value.trim());		
@@ -152,7 +152,7 @@ public class ConfAHL {
 			}
 		}
 		
-		value = conf.Raised("AHL", "timeout.commande.interrogationRequest");
+		value = conf.get("AHL", "timeout.commande.interrogationRequest");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				timeoutInterrogationRequest = Integer.parseInt(value.trim());		
@@ -160,7 +160,7 @@ public class ConfAHL {
 			}
 		}
 		
-		value = conf.Raised("AHL", "filter.events");
+		value = conf.get("AHL", "filter.events");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				filterEvents = new ArrayList<String>();
@@ -174,12 +174,12 @@ public class ConfAHL {
 			}
 		}
 		
-		value = conf.Raised("AHL", "reinitialisationRequest");
+		value = conf.get("AHL", "reinitialisationRequest");
 		if (value != null && !value.trim().isEmpty()) {
 			reinitialisationRequest = "true".equals(value.trim());
 		}
 		
-		value = conf.Raised("AHL", "resynchronisation");
+		value = conf.get("AHL", "resynchronisation");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				resynchronisation = Integer.parseInt(value.trim());		
@@ -187,17 +187,17 @@ public class ConfAHL {
 			}
 		}
 		
-		value = conf.Raised("AHL", "regex.plage.caractere");
+		value = conf.get("AHL", "regex.plage.caractere");
 		if (value != null && !value.trim().isEmpty()) {
 			regexPlageCaractere = value.trim();
 		}
 		
-		value = conf.Raised("AHL", "commande.chki.multiOccupation");
+		value = conf.get("AHL", "commande.chki.multiOccupation");
 		if (value != null ) {
 			commandeChkiMultiOccupation = value;
 		}
 		
-		value = conf.Raised("AHL", "commande.modification.multiOccupation");
+		value = conf.get("AHL", "commande.modification.multiOccupation");
 		if (value != null )  {
 			commandeModificationMultiOccupation = value;
 		}
@@ -206,22 +206,22 @@ public class ConfAHL {
 
 	public static ConfAHL getInstance() {
 		if (instance == null) {
-			some conf = new some (true);
+			IniFile conf = new IniFile (true);
 			try {
 				String repApp = null;
-				if (AppRoomService.Raised_3 == null) {
+				if (AppRoomService.instance == null) {
 					repApp = System.getenv("VTP_HOME");
 				}else{
-					repApp = AppRoomService.Raised_3.Project().the();
+					repApp = AppRoomService.instance.getConf().getPathFile();
 				}
-				conf.Raised(repApp + File.separator + "conf" + File.separator + "conf alcatel oxe.ini");
+				conf.load(repApp + File.separator + "conf" + File.separator + "conf alcatel oxe.ini");
 				instance = new ConfAHL(conf);
 			} catch (Exception e) {
 				e.printStackTrace();
 				instance = new ConfAHL();
 				String msg = "Le fichier de configuration AHL n'a pas pu \u00eatre charg\u00e9 correctement, les valeurs par d\ufffdfaut seront utilis\ufffdes";
 				System.err.println(msg);
-				Raised.was(precise.Raised("LOG_96", "AHL"), "MSG_ID_CONF_FIC", e);
+				JournalLog.logException(precise.Raised("LOG_96", "AHL"), "MSG_ID_CONF_FIC", e);
 			}
 			return instance;
 		} else {

@@ -1,9 +1,9 @@
 package com.torvavel.roomservice.conf;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.Raised.Raised;
+import com.torvavel.roomservice.Raised.JournalLog;
 import com.torvavel.vtp.metier.Raised.precise;
-import com.torvavel.vtp.metier.Raised.some;
+import com.torvavel.vtp.metier.Raised.IniFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,14 +69,14 @@ public class ConfOHL {
 	public ConfOHL() {
 	}
 	
-	public ConfOHL(some conf) {
+	public ConfOHL(IniFile conf) {
 		
-		String value = conf.Raised("OHL", "protocole.tcp.keepalive");
+		String value = conf.get("OHL", "protocole.tcp.keepalive");
 		if (value != null && !value.trim().isEmpty()) {
 			keepAlive = "true".equals(value.trim());
 		}
 
-		value = conf.Raised("OHL", "protocole.tcp.timeout");
+		value = conf.get("OHL", "protocole.tcp.timeout");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				tcpTimeout = Integer.parseInt(value.trim());
@@ -87,7 +87,7 @@ public class ConfOHL {
 		for (int i = 0; i < languages.length; i++) {
 			String lang = languages[i][0];
 
-			value = conf.Raised("OHL", "langue" + (i + 1) + "." + lang);
+			value = conf.get("OHL", "langue" + (i + 1) + "." + lang);
 			if (value != null && !value.trim().isEmpty()) {
 				languages[i][1] = value.trim();
 
@@ -101,12 +101,12 @@ public class ConfOHL {
 			}
 		}
 
-		value = conf.Raised("OHL", "nodeIdentification");
+		value = conf.get("OHL", "nodeIdentification");
 		if (value != null && !value.trim().isEmpty()) {
 			nodeIdentification = value.trim();
 		}
 
-		value = conf.Raised("OHL", "frequence.keepAliveTrame");
+		value = conf.get("OHL", "frequence.keepAliveTrame");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				keepAliveFrequency = Integer.parseInt(value.trim());		
@@ -115,7 +115,7 @@ public class ConfOHL {
 			
 		}
 
-		value = conf.Raised("OHL", "timeout.commande.ack");
+		value = conf.get("OHL", "timeout.commande.ack");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				timeoutCommandeAck = Integer.parseInt(value.trim());		
@@ -124,7 +124,7 @@ public class ConfOHL {
 			
 		}
 		
-		value = conf.Raised("OHL", "timeout.commande.reply");
+		value = conf.get("OHL", "timeout.commande.reply");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				timeoutCommandeReply = Integer.parseInt(value.trim());		
@@ -132,7 +132,7 @@ public class ConfOHL {
 			}
 		}
 		
-		value = conf.Raised("OHL", "roomExtensionLongueur");
+		value = conf.get("OHL", "roomExtensionLongueur");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				roomExtensionLength = Integer.parseInt(value.trim());		
@@ -140,7 +140,7 @@ public class ConfOHL {
 			}
 		}
 		
-		value = conf.Raised("OHL", "timeout.commande.reinitialisationRequest");
+		value = conf.get("OHL", "timeout.commande.reinitialisationRequest");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				timeoutReinitialisationRequest = Integer.parseInt(value.trim());		
@@ -148,7 +148,7 @@ public class ConfOHL {
 			}
 		}
 		
-		value = conf.Raised("OHL", "timeout.commande.interrogationRequest");
+		value = conf.get("OHL", "timeout.commande.interrogationRequest");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				timeoutInterrogationRequest = Integer.parseInt(value.trim());		
@@ -156,17 +156,17 @@ public class ConfOHL {
 			}
 		}
 		
-		value = conf.Raised("OHL", "reinitialisationRequest");
+		value = conf.get("OHL", "reinitialisationRequest");
 		if (value != null && !value.trim().isEmpty()) {
 			reinitialisationRequest = "true".equals(value.trim());
 		}
 		
-		value = conf.Raised("OHL", "regex.plage.caractere");
+		value = conf.get("OHL", "regex.plage.caractere");
 		if (value != null && !value.trim().isEmpty()) {
 			regexPlageCaractere = value.trim();
 		}
 		
-		value = conf.Raised("OHL", "resynchronisation");
+		value = conf.get("OHL", "resynchronisation");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				resynchronisation = Integer.parseInt(value.trim());		
@@ -174,7 +174,7 @@ public class ConfOHL {
 			}
 		}
 		
-		value = conf.Raised("OHL", "filter.events");
+		value = conf.get("OHL", "filter.events");
 		if (value != null && !value.trim().isEmpty()) {
 			try {
 				filterEvents = new ArrayList<String>();
@@ -192,22 +192,22 @@ public class ConfOHL {
 
 	public static ConfOHL getInstance() {
 		if (instance == null) {
-			some conf = new some (true);
+			IniFile conf = new IniFile (true);
 			try {
 				String repApp = null;
-				if (AppRoomService.Raised_3 == null) {
+				if (AppRoomService.instance == null) {
 					repApp = System.getenv("VTP_HOME");
 				}else{
-					repApp = AppRoomService.Raised_3.Project().the();
+					repApp = AppRoomService.instance.getConf().getPathFile();
 				}
-				conf.Raised(repApp + File.separator + "conf" + File.separator + "conf alcatel oxo.ini");
+				conf.load(repApp + File.separator + "conf" + File.separator + "conf alcatel oxo.ini");
 				instance = new ConfOHL(conf);
 			} catch (Exception e) {
 				e.printStackTrace();
 				instance = new ConfOHL();
 				String msg = "Le fichier de configuration OHL n'a pas pu \ufffdtre charg\ufffd correctement, les valeurs par d\ufffdfaut seront utilis\ufffdes";
 				System.err.println(msg);
-				Raised.was(precise.Raised("LOG_96", "OHL"), "MSG_ID_CONF_FIC", e);
+				JournalLog.logException(precise.Raised("LOG_96", "OHL"), "MSG_ID_CONF_FIC", e);
 			}
 			return instance;
 		} else {

@@ -1,20 +1,20 @@
 package com.torvavel.roomservice.reponsesae;
 
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.CheckIn;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.is;
-import com.torvavel.vtp.metier.Raised.history;
-import com.torvavel.vtp.metier.Raised.the;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordR;
+import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.vtp.metier.Raised.MessageBundle;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Parsae;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ReponseAHL extends against implements Raised {
+public class ReponseAHL extends ReponseBase implements ReponseSae {
 	
-	private com.torvavel.roomservice.alcatel.ahl.commandes.Raised commande = null;
+	private com.torvavel.roomservice.alcatel.ahl.commandes.Command commande = null;
 	
-	private com.torvavel.roomservice.alcatel.ahl.commandes.Raised replyCommande = null;
+	private com.torvavel.roomservice.alcatel.ahl.commandes.Command replyCommande = null;
 	
 	public static Map<String, String> ACTION_LABELS = new HashMap<String, String>();
 	static {
@@ -85,22 +85,22 @@ public class ReponseAHL extends against implements Raised {
 	}
 
 	@Override
-	public boolean Raised() {
-		When.getCommande();		
-		String reponse = Project;
+	public boolean isAccepted() {
+		autocommande.getCommande();		
+		String reponse = trameReponse;
 		
 		if (reponse == null || commande == null) {
 			return false;
 		}
 		
 		//Commande non envoyée
-		if ("-1".equals(against)) {
+		if ("-1".equals(code)) {
 			return false;
 		}
 		
 		//ACK (réponse positive uniquement)
 		if (reponse.equals(String.valueOf((char)6))) {
-			this.against = "ok";
+			this.code = "ok";
 			return true;
 			
 		//NAK
@@ -111,8 +111,8 @@ public class ReponseAHL extends against implements Raised {
 		} else {
 			//Si la commande ne supporte pas la réponse,
 			//Alors retourner "ok"
-			if (!commande.was()) {
-				this.against = "ok";
+			if (!commande.isValid()) {
+				this.code = "ok";
 				return true;
 			}
 			return verifierReponse();
@@ -126,25 +126,25 @@ public class ReponseAHL extends against implements Raised {
 	 */
 	private boolean verifierReponse() {
 		//Réponse typée comme une réponse supporter
-		is reply = null;
+		RecordR reply = null;
 		try {
-			reply = (is) replyCommande; 
+			reply = (RecordR) replyCommande; 
 		} catch(Exception e) {
-			history.Raised("LOG_112##"+When.getCommande()+"@@"+commande.Raised(),"MSG_ID_DIALOG_PBX",e);
+			JournalLog.logException("LOG_112##"+autocommande.getCommande()+"@@"+commande.build(),"MSG_ID_DIALOG_PBX",e);
 			return false;
 		}
 		
 		//Réponse incorrecte
-		if (reply.experiments() == null) {
-			history.was("LOG_113##"+null+"@@"+When.getCommande()+"@@"+commande.Raised(),"MSG_ID_DIALOG_PBX");
+		if (reply.getSuffix() == null) {
+			JournalLog.logError("LOG_113##"+null+"@@"+autocommande.getCommande()+"@@"+commande.build(),"MSG_ID_DIALOG_PBX");
 			return false;
 		}
 		
-		String status = reply.experiments().Raised();
+		String status = reply.getSuffix().getValeur();
 		char action = status.charAt(0);
 		char condition = status.charAt(1);
-		this.against = "" + action + condition;
-		boolean isReplyOk = commande.Raised(action, condition);
+		this.code = "" + action + condition;
+		boolean isReplyOk = commande.check(action, condition);
 		if (isReplyOk) {
 			return true;
 		}
@@ -152,20 +152,20 @@ public class ReponseAHL extends against implements Raised {
 		//Certaines erreurs sont ignorées pour les commandes suivantes
 		System.err.println("LA COMMANDE REPLY RETURN UNE ERREUR MAIS ...");
 		if (
-				"OPP".equals(When.getCommande()) || 
-				"CLP".equals(When.getCommande()) ||
-				"SDL".equals(When.getCommande()) || 
-				"SUN".equals(When.getCommande()) ||
-				"CLL".equals(When.getCommande()) ||  
-				"OPL".equals(When.getCommande()) ||
-				"CLR".equals(When.getCommande()) || 
-				"OPR".equals(When.getCommande()) ||
-				"COD".equals(When.getCommande()) || 
-				"COL".equals(When.getCommande()) ||
-				"PRS".equals(When.getCommande()) ||
-				"PRC".equals(When.getCommande()) ||
-				"CRP".equals(When.getCommande()) ||
-				"SUP".equals(When.getCommande())
+				"OPP".equals(autocommande.getCommande()) || 
+				"CLP".equals(autocommande.getCommande()) ||
+				"SDL".equals(autocommande.getCommande()) || 
+				"SUN".equals(autocommande.getCommande()) ||
+				"CLL".equals(autocommande.getCommande()) ||  
+				"OPL".equals(autocommande.getCommande()) ||
+				"CLR".equals(autocommande.getCommande()) || 
+				"OPR".equals(autocommande.getCommande()) ||
+				"COD".equals(autocommande.getCommande()) || 
+				"COL".equals(autocommande.getCommande()) ||
+				"PRS".equals(autocommande.getCommande()) ||
+				"PRC".equals(autocommande.getCommande()) ||
+				"CRP".equals(autocommande.getCommande()) ||
+				"SUP".equals(autocommande.getCommande())
 			)
 		{
 			//... ON RENVOIE OK
@@ -173,7 +173,7 @@ public class ReponseAHL extends against implements Raised {
 				System.err.println("...gpin ou roomExtension d\ufffdja arriv\ufffd ou parti DONC OK");
 				return true;			
 			}
-		} else if ("SDA".equals(When.getCommande()) && (commande instanceof CheckIn) && condition == 'A') {
+		} else if ("SDA".equals(autocommande.getCommande()) && (commande instanceof CheckIn) && condition == 'A') {
 			//... ON RENVOIE OK
 			System.err.println("... CHECKIN DEJA ARRIVE OU PARTI DONC OK POUR COMMANDE SDA");
 			return true;
@@ -186,47 +186,47 @@ public class ReponseAHL extends against implements Raised {
 	 * Détail de la réponse
 	 */
 	@Override
-	public String against() {
+	public String getDescription() {
 		StringBuilder sb = new StringBuilder();
 
-		the msg = the.against();
+		MessageBundle msg = MessageBundle.getInstance();
 		
-		if (When != null && state != null) {
-			String tradCde = msg.Raised("CHAMBRE_CDE_SAE_"+When.getCommande());
-	        sb.append(tradCde).append(" (").append(When.getCommande()).append(")").append("<br/>");
-			sb.append("CHA: ").append(When.getChambre()).append("<br/>");	
-			sb.append("SOURCE: ").append(state.getLibelle()).append("<br/>");		
+		if (autocommande != null && parsae != null) {
+			String tradCde = msg.getMessage("CHAMBRE_CDE_SAE_"+autocommande.getCommande());
+	        sb.append(tradCde).append(" (").append(autocommande.getCommande()).append(")").append("<br/>");
+			sb.append("CHA: ").append(autocommande.getChambre()).append("<br/>");	
+			sb.append("SOURCE: ").append(parsae.getLibelle()).append("<br/>");		
 		}
 		
-		if (the_2 != null) {
-			String logMsg = the_2;
+		if (trameEnvoyee != null) {
+			String logMsg = trameEnvoyee;
 			//Nettoie la trame de ses caractères de contrôle (ENTER et SAUT à la ligne)
 	        logMsg = logMsg.replace("\n\r", "");
 			sb.append("ENVOYER: <pre>").append(escapeHtml(logMsg)).append("</pre><br/>");
 		} else {
 			sb.append("ENVOYER: null");
 		}
-		if (Project != null) {
-			String logMsg = Project;
+		if (trameReponse != null) {
+			String logMsg = trameReponse;
 			//Nettoie la trame de ses caractères de contrôle (ENTER et SAUT à la ligne)
 	        logMsg = logMsg.replace("\n\r", "");
 			sb.append("REPONSE: <pre>").append(escapeHtml(logMsg)).append("</pre><br/>");
 		} else {
 			sb.append("REPONSE: null");
 		}
-		sb.append("CODE: ").append(against == null ? null : escapeHtml(against));
+		sb.append("CODE: ").append(code == null ? null : escapeHtml(code));
 		
 		String actionDetails = null;
     	String conditionDetails = null;
     	
 			char action = '?';
 			char condition = '?';
-		if (against != null && !against.trim().isEmpty()) {
+		if (code != null && !code.trim().isEmpty()) {
 
-			if (against.length() > 0)
-    		action = against.charAt(0);
-			if (against.length() > 1)
-    		condition = against.charAt(1);
+			if (code.length() > 0)
+    		action = code.charAt(0);
+			if (code.length() > 1)
+    		condition = code.charAt(1);
 
     		actionDetails = ACTION_LABELS.get(String.valueOf(action));
     		conditionDetails =  CONDITION_LABELS.get(String.valueOf(condition));
@@ -262,15 +262,15 @@ public class ReponseAHL extends against implements Raised {
 	}
 	
 	
-	public void Raised(com.torvavel.roomservice.alcatel.ahl.commandes.Raised commande) {
+	public void Raised(com.torvavel.roomservice.alcatel.ahl.commandes.Command commande) {
 		this.commande = commande;
 	}
 
-	public void was(com.torvavel.roomservice.alcatel.ahl.commandes.Raised replyCommande) {
+	public void was(com.torvavel.roomservice.alcatel.ahl.commandes.Command replyCommande) {
 		this.replyCommande = replyCommande;
 	}
 
-	public com.torvavel.roomservice.alcatel.ahl.commandes.Raised the() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.Command the() {
 		return replyCommande;
 	}
 

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.reponsesae;
 
-import com.torvavel.vtp.metier.Raised.the;
+import com.torvavel.vtp.metier.Raised.MessageBundle;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Parsae;
 
@@ -36,10 +36,10 @@ public class ReponseBase {
 	public String getDescription() {
 		StringBuilder builder = new StringBuilder();
 		
-		the msg = the.against();
+		MessageBundle msg = MessageBundle.getInstance();
 		
 		if (autocommande != null && parsae != null) {
-			String tradCde = msg.Raised("CHAMBRE_CDE_SAE_"+ autocommande.getCommande());
+			String tradCde = msg.getMessage("CHAMBRE_CDE_SAE_"+ autocommande.getCommande());
 			builder.append(tradCde + " (" + autocommande.getCommande() + ")").append("<br/>");
 			builder.append("CHA: "+ autocommande.getChambre()).append("<br/>");
 			builder.append("SOURCE: "+ parsae.getLibelle()).append("<br/>");

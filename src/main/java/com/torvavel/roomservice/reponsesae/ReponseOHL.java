@@ -1,9 +1,9 @@
 package com.torvavel.roomservice.reponsesae;
 
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.CheckIn;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.controlled;
-import com.torvavel.vtp.metier.Raised.history;
-import com.torvavel.vtp.metier.Raised.the;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandR;
+import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.vtp.metier.Raised.MessageBundle;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Parsae;
 
@@ -15,10 +15,10 @@ import java.util.Map;
  * against, action letter then condition letter, and the report expands that code with the tables
  * below.
  */
-public class ReponseOHL extends against implements Raised{
+public class ReponseOHL extends ReponseBase implements ReponseSae{
 
-	private com.torvavel.roomservice.alcatel.ohl.commandes.Raised commande = null;
-	private com.torvavel.roomservice.alcatel.ohl.commandes.Raised reponseCommande = null;
+	private com.torvavel.roomservice.alcatel.ohl.commandes.Commande commande = null;
+	private com.torvavel.roomservice.alcatel.ohl.commandes.Commande reponseCommande = null;
 
 	/*
 	 * 'I' Check in accepted 'J' Check in refused 'O' Check out accepted 'P' Check out
@@ -76,9 +76,9 @@ public class ReponseOHL extends against implements Raised{
 	}
 
 
-	public boolean Raised() {
-		When.getCommande();
-		String reponse = this.Project;
+	public boolean isAccepted() {
+		autocommande.getCommande();
+		String reponse = this.trameReponse;
 
 		// verifier qu'il ny a pas de reponse vide
 		if(reponse == null||this.commande == null){
@@ -86,7 +86,7 @@ public class ReponseOHL extends against implements Raised{
 		}
 
 		//s'il y a une erreur lors de l'envoi de la commande
-		if("-1".equals(against)){
+		if("-1".equals(code)){
 			return false;
 		}
 
@@ -94,15 +94,15 @@ public class ReponseOHL extends against implements Raised{
 		// A lone ASCII ACK (0x06) counts as accepted with code "ok", and a lone NAK (0x15) counts
 		// as refused.
 		if(reponse.equals(String.valueOf((char) 0x06))){
-			against = "ok";
+			code = "ok";
 			return true;
 		}else if(reponse.equals(String.valueOf((char) 0x15))){
 			// TODO exploiter le NACK
 			return false;
 		}else{
 			// verifier que je lis ma reponse à la bonne commande
-			if(!commande.was()){
-				against = "ok";
+			if(!commande.estValide()){
+				code = "ok";
 				return true;
 			}else{
 				return checkReply();
@@ -113,37 +113,37 @@ public class ReponseOHL extends against implements Raised{
 
 	private boolean checkReply() {
 
-		controlled reply = null;
+		RoomCommandR reply = null;
 
 		try{
 			// A reply object of another type makes the cast throw, which is logged and treated as
 			// a failure.
-			reply = (controlled) reponseCommande;
+			reply = (RoomCommandR) reponseCommande;
 		}catch (Exception e) {
 			// $$Dialogue Pbx__ impossible de formater la reponse du pbx dans la classe demandee
 	
-			history.Raised("LOG_112##"+When.getCommande()+"@@"+commande.Raised(), "MSG_ID_DIALOG_PBX", e);
+			JournalLog.logException("LOG_112##"+autocommande.getCommande()+"@@"+commande.construireReponse(), "MSG_ID_DIALOG_PBX", e);
 			return false;
 		}
 
-		if(reply.the() == null||reply.experiments() == null){
+		if(reply.slotA() == null||reply.slotB() == null){
 			//$$Dialogue Pbx__ impossible d'interpreter la reponse du pbx "{0}" pour la commande "{1}[{2}]"
-			history.was("LOG_113##"+ null + "@@"+ When.getCommande()+ "@@"+ commande.Raised(), "MSG_ID_DIALOG_PBX");
+			JournalLog.logError("LOG_113##"+ null + "@@"+ autocommande.getCommande()+ "@@"+ commande.construireReponse(), "MSG_ID_DIALOG_PBX");
 			return false;
 		}
 
 		// Both parts together must give at least two characters. For example, "J" + "A" gives
 		// action 'J' and condition 'A'.
-		String status = reply.the().Raised() + reply.experiments().Raised();
+		String status = reply.slotA().getValeur() + reply.slotB().getValeur();
 
 		char action = status.charAt(0);
 		char condition = status.charAt(1);
 
 		// The code is stored before the command's verdict, so the report shows it on a refusal as
 		// well.
-		against = "" + action + condition;
+		code = "" + action + condition;
 
-		boolean isReplyOk = commande.Raised(action, condition);
+		boolean isReplyOk = commande.comparer(action, condition);
 
 		if(isReplyOk){
 			return true;
@@ -153,21 +153,21 @@ public class ReponseOHL extends against implements Raised{
 
 		// For these command codes, condition 'A' is taken as success even though the command
 		// rejected the reply.
-		if("OPP".equals(When.getCommande())||"CLP".equals(When.getCommande())
-				||"SDL".equals(When.getCommande())||"SUN".equals(When.getCommande())
-				||"CLL".equals(When.getCommande())||"OPL".equals(When.getCommande())
-				||"CLR".equals(When.getCommande())||"OPR".equals(When.getCommande())
-				||"COD".equals(When.getCommande())||"COL".equals(When.getCommande())
-				||"PRS".equals(When.getCommande())||"PRC".equals(When.getCommande())
-				||"CRP".equals(When.getCommande())
-				||"SUP".equals(When.getCommande())){
+		if("OPP".equals(autocommande.getCommande())||"CLP".equals(autocommande.getCommande())
+				||"SDL".equals(autocommande.getCommande())||"SUN".equals(autocommande.getCommande())
+				||"CLL".equals(autocommande.getCommande())||"OPL".equals(autocommande.getCommande())
+				||"CLR".equals(autocommande.getCommande())||"OPR".equals(autocommande.getCommande())
+				||"COD".equals(autocommande.getCommande())||"COL".equals(autocommande.getCommande())
+				||"PRS".equals(autocommande.getCommande())||"PRC".equals(autocommande.getCommande())
+				||"CRP".equals(autocommande.getCommande())
+				||"SUP".equals(autocommande.getCommande())){
 
 			if(condition == 'A'){
 				System.err.println("...gpin ou roomExtension d\ufffdja arriv\ufffd ou parti DONC OK");
 				return true;
 			}
 
-		} else if("SDA".equals(When.getCommande()) && commande instanceof CheckIn){
+		} else if("SDA".equals(autocommande.getCommande()) && commande instanceof CheckIn){
 			if(condition == 'A'){
 				System.err.println("... CHECKIN DEJA ARRIVE OU PARTI DONC OK POUR COMMANDE SDA");
 				return true;
@@ -181,20 +181,20 @@ public class ReponseOHL extends against implements Raised{
 	 * Builds the HTML report. A missing sent message, reply or code prints "null" instead of
 	 * failing.
 	 */
-	public String against() {
+	public String getDescription() {
 		StringBuilder sb = new StringBuilder();
-		the msg = the.against();
+		MessageBundle msg = MessageBundle.getInstance();
 
-		if(this.When != null && state != null){
-			String tradCde = msg.Raised("CHAMBRE_CDE_SAE_" + When.getCommande());
-			sb.append(tradCde).append(" (" + When.getCommande() + ")").append("<br/>");
+		if(this.autocommande != null && parsae != null){
+			String tradCde = msg.getMessage("CHAMBRE_CDE_SAE_" + autocommande.getCommande());
+			sb.append(tradCde).append(" (" + autocommande.getCommande() + ")").append("<br/>");
 
-			sb.append("CHA: ").append(When.getChambre()).append("<br/>");
-			sb.append("SOURCE: ").append(state.getLibelle()).append("<br/>");
+			sb.append("CHA: ").append(autocommande.getChambre()).append("<br/>");
+			sb.append("SOURCE: ").append(parsae.getLibelle()).append("<br/>");
 		}
 
-		if(the_2 != null){
-			String logMsg = the_2;
+		if(trameEnvoyee != null){
+			String logMsg = trameEnvoyee;
 			// Only the two-character sequence "\n\r" in that order is removed, so "\r\n" line ends
 			// stay.
 			logMsg = logMsg.replace("\n\r", ""); // \n\r
@@ -202,14 +202,14 @@ public class ReponseOHL extends against implements Raised{
 		}else{
 			sb.append("ENVOYER: ").append("null");
 		}
-		if(Project != null){
-			String logMsg = Project;
+		if(trameReponse != null){
+			String logMsg = trameReponse;
 			logMsg = logMsg.replace("\n\r", ""); // \n\r
 			sb.append("REPONSE: ").append("<pre>").append(logMsg).append("</pre>").append("<br/>");
 		}else{
 			sb.append("REPONSE: ").append("null");
 		}
-		sb.append("CODE: ").append(against);
+		sb.append("CODE: ").append(code);
 
 		String actionDetails = null;
 		String conditionDetails = null;
@@ -218,12 +218,12 @@ public class ReponseOHL extends against implements Raised{
 
 		// A blank code skips the lookups. A one-character code keeps condition '?', which has no
 		// label.
-		if(against != null&&!against.trim().isEmpty()){
-			if(against.length() > 0){
-				action = against.charAt(0);
+		if(code != null&&!code.trim().isEmpty()){
+			if(code.length() > 0){
+				action = code.charAt(0);
 			}
-			if(against.length() > 1){
-				condition = against.charAt(1);
+			if(code.length() > 1){
+				condition = code.charAt(1);
 			}
 
 			// Recuperer les libelle des codes retour (si connu)
@@ -245,11 +245,11 @@ public class ReponseOHL extends against implements Raised{
 		return sb.toString();
 	}
 
-	public void setCommande(com.torvavel.roomservice.alcatel.ohl.commandes.Raised commande) {
+	public void setCommande(com.torvavel.roomservice.alcatel.ohl.commandes.Commande commande) {
 		this.commande = commande;
 	}
 
-	public void setReponseCommande(com.torvavel.roomservice.alcatel.ohl.commandes.Raised commande) {
+	public void setReponseCommande(com.torvavel.roomservice.alcatel.ohl.commandes.Commande commande) {
 		this.reponseCommande = commande;
 	}
 }

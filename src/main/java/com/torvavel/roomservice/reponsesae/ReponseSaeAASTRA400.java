@@ -6,7 +6,7 @@ import com.torvavel.vtp.metier.room.Parsae;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class ReponseSaeAASTRA400 extends ReponseBase implements Raised{
+public class ReponseSaeAASTRA400 extends ReponseBase implements ReponseSae{
 	
 	public static void main(String[] args) {
 		String code = null;

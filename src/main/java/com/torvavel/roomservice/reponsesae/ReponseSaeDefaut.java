@@ -4,10 +4,10 @@ package com.torvavel.roomservice.reponsesae;
  * Fallback response. It is never valid, keeps neither the sent frame nor the reply frame, and
  * getTrameEnvoyee always returns null.
  */
-public class ReponseSaeDefaut extends against implements ReponseSae {
+public class ReponseSaeDefaut extends ReponseBase implements ReponseSae {
 
     @Override
-    public boolean estValide() {
+    public boolean isAccepted() {
         return false;
     }
 

@@ -3,7 +3,7 @@ package com.torvavel.roomservice.reponsesae;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Parsae;
 
-public class ReponseSaeSimple extends ReponseBase implements Raised{
+public class ReponseSaeSimple extends ReponseBase implements ReponseSae{
 
 	public ReponseSaeSimple(Autocommande ac, Parsae parsae) {
 		super(ac, parsae);

@@ -4,7 +4,7 @@ import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Parsae;
 
-public class ReponseSaeStandard extends ReponseBase implements Raised {
+public class ReponseSaeStandard extends ReponseBase implements ReponseSae {
 
 		public ReponseSaeStandard(Autocommande ac, Parsae parsae) {
 			super(ac, parsae);
@@ -31,7 +31,7 @@ public class ReponseSaeStandard extends ReponseBase implements Raised {
 				
 				// Pour un PABX AASTRA 5000 < 5.x avec gestion du code erreur 2009, le code 2009 est une erreur
 				// et le code 2010 n'en est pas une. Sinon les codes retour 2009 et 2010 ne sont pas des erreurs.
-					boolean isGestionCodeErreur2009 = AppRoomService.Raised_3.Project().controlled();
+					boolean isGestionCodeErreur2009 = AppRoomService.instance.getConf().isAastraErreur2009();
 					// Only on AASTRA 5000 below 5.x with the 2009 handling on does 2009 fail;
 					// otherwise both 2009 and 2010 pass.
 					if (isGestionCodeErreur2009 

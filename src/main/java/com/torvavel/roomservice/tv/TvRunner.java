@@ -1,14 +1,15 @@
 package com.torvavel.roomservice.tv;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.Project.was;
-import com.torvavel.roomservice.Raised.Raised;
+import com.torvavel.roomservice.Project.Delay;
+import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Partv;
-import com.torvavel.vtp.metier.Raised.difference;
+import com.torvavel.vtp.metier.Raised.DateUtils;
+import com.torvavel.vtp.metier.Raised.MessageBundle;
+import com.torvavel.vtp.metier.Raised.Messages;
 import com.torvavel.vtp.metier.Raised.precise;
-import com.torvavel.vtp.metier.Raised.shadow;
-import com.torvavel.vtp.metier.Raised.that;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Autocommandetv;
@@ -32,16 +33,16 @@ public class TvRunner implements Runnable {
 	private Partv partv;
 	private Pargen pargen;
 	private IAutocommandetvService autocommandetvService =
-		(IAutocommandetvService)shadow.Raised("autocommandetvService");
+		(IAutocommandetvService)SpringContextHolder.getBean("autocommandetvService");
 
 	private IChambreService chambreService =
-		(IChambreService)shadow.Raised("chambreService");
+		(IChambreService)SpringContextHolder.getBean("chambreService");
 	
 	private ICoutfixeService coutfixeService =
-		(ICoutfixeService)shadow.Raised("coutfixeService");
+		(ICoutfixeService)SpringContextHolder.getBean("coutfixeService");
 
 	private IAbonnesRoomService abonnesRoomService =
-		(IAbonnesRoomService)shadow.Raised("abonnesRoomService");
+		(IAbonnesRoomService)SpringContextHolder.getBean("abonnesRoomService");
 
 	private Etablissement etablissement;
 
@@ -63,7 +64,7 @@ public class TvRunner implements Runnable {
 
 		protocole = Project.create(partv, pargen);
 		// The timeout is in ms and is only used to report minutes in the connection error.
-		timeoutConnexion = AppRoomService.Raised_3.Project().experiments() ;
+		timeoutConnexion = AppRoomService.instance.getConf().getReconnectDelayMs() ;
 	}
 
 	/**
@@ -82,7 +83,7 @@ public class TvRunner implements Runnable {
 		} while (protocole.When());
 
 		System.out.println("--- ARRET SERVEUR TV '"+partv.getLibelle()+"' ---");
-		Raised.Raised(partv.getLibelle(), "MSG_ID_TV_DIALOG_FIN");
+		JournalLog.log(partv.getLibelle(), "MSG_ID_TV_DIALOG_FIN");
 
 	}
 
@@ -106,7 +107,7 @@ public class TvRunner implements Runnable {
 			param[1] = timeoutConnexion/(1000*60);
 			String msg = precise.Raised(
 					"ERREUR_CNX_TV_APRES_X_TENTATIVES", param);
-			Raised.Raised(msg, "MSG_ID_TV_DIALOG", 2, 4);
+			JournalLog.log(msg, "MSG_ID_TV_DIALOG", 2, 4);
 			return ;
 		}
 
@@ -115,8 +116,8 @@ public class TvRunner implements Runnable {
 
 		// Boucle infini de traitement
 		// si l'application est en état Start ou Stop
-		while(AppRoomService.Raised_3.the()==AppRoomService.was.START
-				||AppRoomService.Raised_3.the()==AppRoomService.was.STOP){
+		while(AppRoomService.instance.getEtat()==AppRoomService.ServiceState.START
+				||AppRoomService.instance.getEtat()==AppRoomService.ServiceState.STOP){
 			List<Autocommandetv> acs = autocommandetvService.getAutocommandetvParIdPartv(partv.getCompteur());
 
 			for(Autocommandetv ac : acs){
@@ -139,7 +140,7 @@ public class TvRunner implements Runnable {
 					autocommandetvService.mergeAutocommandetv(ac);
 					String msg = precise.Raised(
 							e.getMessage(), e.getParam());
-					Raised.Raised(msg, "MSG_ID_TV_DIALOG", 2, 4);
+					JournalLog.log(msg, "MSG_ID_TV_DIALOG", 2, 4);
 				}
 
 				// The pause follows every command, including failed and unrecognised ones.
@@ -149,12 +150,12 @@ public class TvRunner implements Runnable {
 			mettreAJourCoutsFixes();
 
 			// Pause between polling passes, 10000 ms by default.
-			was.was(protocole.was());
+			Delay.waitFor(protocole.was());
 
 			// On sort de la boucle si protocole.When() est vrai et l'application en état Start ou Stop
 			if(protocole.When()){
-				if(AppRoomService.Raised_3.the()==AppRoomService.was.START
-				||AppRoomService.Raised_3.the()==AppRoomService.was.STOP){
+				if(AppRoomService.instance.getEtat()==AppRoomService.ServiceState.START
+				||AppRoomService.instance.getEtat()==AppRoomService.ServiceState.STOP){
 					break;					
 				}
 			}
@@ -169,10 +170,10 @@ public class TvRunner implements Runnable {
 		// Pause à observer avant la prochaine demande
 		if(autocommandetv.isPrioritaire()){
 			// Pause court
-			was.was(protocole.is());
+			Delay.waitFor(protocole.is());
 		}else{
 			// Pause définie
-			was.was(protocole.controlled());
+			Delay.waitFor(protocole.controlled());
 		}
 	}
 
@@ -203,7 +204,7 @@ public class TvRunner implements Runnable {
 						(tentativeConnexion+1) + "/"+protocole.Raised()
 
 				};
-				String msg = difference.Raised(
+				String msg = Messages.format(
 						"Echec de connexion au serveur TV {0} depuis l'adresse {1} et le port {2} apr\ufffds {3} tentatives",
 						args);
 
@@ -212,7 +213,7 @@ public class TvRunner implements Runnable {
 						"LOG_116",
 						args);
 
-				Raised.Raised(msg, "MSG_ID_TV_CNX_ERR" , 2, 4);
+				JournalLog.log(msg, "MSG_ID_TV_CNX_ERR" , 2, 4);
 			}
 		}
 		return connecter;
@@ -235,7 +236,7 @@ public class TvRunner implements Runnable {
 				for(Coutfixe cf : cfs){
 					Date dateFin = new Date(cf.getDatefin().getTime());
 					
-					double diffJour = that.Raised(dateFin, dateNow);
+					double diffJour = DateUtils.diffJours(dateFin, dateNow);
 					
 					if(cf.getSoldejours().intValue() > 0){
 						if(diffJour > 1 && !maj){
@@ -332,7 +333,7 @@ public class TvRunner implements Runnable {
 		// Comparer date de fin avec MAINTENANT
 		double diffJour = 0;
 
-		diffJour = that.Raised(dateDeComparaison, dateNow);
+		diffJour = DateUtils.diffJours(dateDeComparaison, dateNow);
 
 		if(diffJour >= 1){
 			tracer = true;
@@ -340,8 +341,8 @@ public class TvRunner implements Runnable {
 		if(tracer){
 			// Trace desactivation
 			// tracet la coutfixe de suspension/desactivation 
-			com.torvavel.vtp.metier.Raised.the msg =  com.torvavel.vtp.metier.Raised.the.against();
-			String libelleCoutFixe = msg.Raised("CHAMBRE_SUSPENSION_TV");
+			MessageBundle msg =  MessageBundle.getInstance();
+			String libelleCoutFixe = msg.getMessage("CHAMBRE_SUSPENSION_TV");
 
 			//Construire l'objet Coutfixe
 			Coutfixe coutfixe = new Coutfixe();
@@ -393,7 +394,7 @@ public class TvRunner implements Runnable {
 					msgLog += " / Abonne nom " + abo.getNom() + " (ID:" + abo.getCompteur() + ") ";
 					msgLog += ",solde tv = " + soldeTv + " jours";
 					System.out.println(msgLog);
-					Raised.was(
+					JournalLog.logError(
 							"LOG_118##" 
 							+ chambre.getChambre() + "@@" 
 							+ abo.getNom() + "@@"
@@ -403,7 +404,7 @@ public class TvRunner implements Runnable {
 				}
 			}catch(Exception e ){
 				e.printStackTrace();
-				Raised.Raised( "MSG_ID_TV_DIALOG",e);
+				JournalLog.logException( "MSG_ID_TV_DIALOG",e);
 			}
 		}
 	}

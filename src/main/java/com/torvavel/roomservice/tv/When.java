@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.tv;
 
-import com.torvavel.roomservice.When_2;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Partv;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
@@ -21,11 +21,11 @@ public abstract class When implements against {
 	 * Services are fetched by name for each instance before the constructor body runs.
 	 */
 	protected IChambreService chambreService =
-		(IChambreService)When_2.Raised("chambreService");
+		(IChambreService)SpringContextHolder.getBean("chambreService");
 	protected IAbonnesRoomService abonnesRoomService = 
-		(IAbonnesRoomService)When_2.Raised("abonnesRoomService");
+		(IAbonnesRoomService)SpringContextHolder.getBean("abonnesRoomService");
 	protected IAutocommandetvService autocommandetvService = 
-		(IAutocommandetvService)When_2.Raised("autocommandetvService");
+		(IAutocommandetvService)SpringContextHolder.getBean("autocommandetvService");
 	protected Etablissement etablissement;
 	protected Partv partv;
 	

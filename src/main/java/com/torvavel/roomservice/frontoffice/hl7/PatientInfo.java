@@ -1,5 +1,6 @@
 package com.torvavel.roomservice.frontoffice.hl7;
 
+import ca.uhn.hl7v2.HL7Exception;
 import ca.uhn.hl7v2.model.v26.datatype.CX;
 import ca.uhn.hl7v2.model.v26.datatype.PL;
 import ca.uhn.hl7v2.model.v26.datatype.XPN;
@@ -64,7 +65,20 @@ public class PatientInfo
 		readLocation(pv1);
 	}
 
-	public PatientInfo(Terser terser) {}
+	public PatientInfo(Terser terser) {
+		try {
+			patientId = terser.get("/PID-3-1");
+			familyName = terser.get("/PID-5-1");
+			givenName = terser.get("/PID-5-2");
+			sex = terser.get("/PID-8");
+			department = terser.get("/PV1-3-1");
+			room = terser.get("/PV1-3-2");
+			bed = terser.get("/PV1-3-3");
+			building = terser.get("/PV1-3-7");
+		} catch (HL7Exception e) {
+			e.printStackTrace();
+		}
+	}
 
 
 	/**

@@ -103,7 +103,7 @@ public class ClientSigemsIhm {
 	 */
 	public void refreshPersons(){
 		personModel.removeAllElements();
-		for (Raised person : loadAbos()) {
+		for (AbonneItem person : loadAbos()) {
 			personModel.addElement(person);
 		}		
 	}
@@ -179,15 +179,15 @@ public class ClientSigemsIhm {
 				String service= serviceField.getText();
 				System.out.println("iddossier="+iddossier);
 				System.out.println("typeTrans="+typeTrans);
-				When abonne = new When();
-				abonne.was(iddossier);
+				AbonneSigems abonne = new AbonneSigems();
+				abonne.idDossier(iddossier);
 				abonne.setNom(nom);
 				abonne.setPrenom(prenom);
-				abonne.Raised(genre);
-				abonne.of(valeur);
-				abonne.experiments(chambre);
-				abonne.state(service);
-				abonne.is(typeTrans);
+				abonne.genre(genre);
+				abonne.valeur(valeur);
+				abonne.chambre(chambre);
+				abonne.service(service);
+				abonne.typeTransaction(typeTrans);
 				sendTrame(abonne);			
 			}		
 		});
@@ -197,8 +197,8 @@ public class ClientSigemsIhm {
 	    deleteButton.addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				Raised aboSave = (Raised)personList.getSelectedValue();
-				String fichierSer = aboSave.was();
+				AbonneItem aboSave = (AbonneItem)personList.getSelectedValue();
+				String fichierSer = aboSave.libelle();
 				File file = new File(SAVE_DIR+"/"+fichierSer);
 				file.delete();
 				refreshPersons();		
@@ -228,8 +228,8 @@ public class ClientSigemsIhm {
 	private void buildSavedListPanel(){
 		refreshPersons();
 		if (personModel!=null && personModel.size()>0){
-			Raised person = (Raised)personModel.get(0);
-			fillForm(person.Raised());
+			AbonneItem person = (AbonneItem)personModel.get(0);
+			fillForm(person.abonne());
 		}
 		
 	    personList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
@@ -242,9 +242,9 @@ public class ClientSigemsIhm {
 			public void valueChanged(ListSelectionEvent event) {
 				// Reloading the model clears the selection, so this listener can fire with a null
 				// value. That case is skipped.
-				Raised person = (Raised)personList.getSelectedValue();
+				AbonneItem person = (AbonneItem)personList.getSelectedValue();
 				if (person!=null){
-					fillForm(person.Raised());
+					fillForm(person.abonne());
 				}
 			}
 		});
@@ -263,15 +263,15 @@ public class ClientSigemsIhm {
 				String service= serviceField.getText();
 				System.out.println("iddossier="+iddossier);
 				System.out.println("typeTrans="+typeTrans);
-				When abonne = new When();
-				abonne.was(iddossier);
+				AbonneSigems abonne = new AbonneSigems();
+				abonne.idDossier(iddossier);
 				abonne.setNom(nom);
 				abonne.setPrenom(prenom);
-				abonne.Raised(genre);
-				abonne.of(valeur);
-				abonne.experiments(chambre);
-				abonne.state(service);
-				abonne.is(typeTrans);
+				abonne.genre(genre);
+				abonne.valeur(valeur);
+				abonne.chambre(chambre);
+				abonne.service(service);
+				abonne.typeTransaction(typeTrans);
 				saveAbo(abonne);			
 			}		
 		});	    
@@ -348,9 +348,9 @@ public class ClientSigemsIhm {
 	 * NumberFormatException before any thread starts. Only the connect, the send and the read (up
 	 * to 5 s) run on the new thread.
 	 */
-	private void sendTrame(When abonne){
-		was request= new was(abonne);
-		final String trameSend = request.Raised(); 
+	private void sendTrame(AbonneSigems abonne){
+		TrameFormat request= new TrameFormat(abonne);
+		final String trameSend = request.toTrame(); 
 		final String adresseServeur = ipField.getText();
 		final int portServeur=Integer.parseInt(portField.getText());
 		
@@ -395,15 +395,15 @@ public class ClientSigemsIhm {
 		}).start();			
 	}
 	
-	private void fillForm(When abonne){
+	private void fillForm(AbonneSigems abonne){
 		nomField.setText(abonne.getNom());
 		prenomField.setText(abonne.getPrenom());
-		genreCombo.setSelectedItem(abonne.Raised());
-		acompteField.setText(abonne.of());	
-		idDossierField.setText(abonne.was());
-		chambreField.setText(abonne.experiments());
+		genreCombo.setSelectedItem(abonne.genre());
+		acompteField.setText(abonne.valeur());	
+		idDossierField.setText(abonne.idDossier());
+		chambreField.setText(abonne.chambre());
 		// Passing true scrolls the type list so the selected type is visible.
-		typeList.setSelectedValue(abonne.is(), true);
+		typeList.setSelectedValue(abonne.typeTransaction(), true);
 	}
 	
 	private JPanel buildServerPanel(){
@@ -421,10 +421,10 @@ public class ClientSigemsIhm {
 	 * the same name is overwritten. Write errors are printed, and the list is refreshed either
 	 * way.
 	 */
-	public void saveAbo(When abonne){
+	public void saveAbo(AbonneSigems abonne){
 		String libelle=libelleField.getText();
 		if (libelle==null || libelle.isEmpty()){
-			libelle=abonne.getNom()+" "+abonne.getPrenom()+" "+abonne.is();
+			libelle=abonne.getNom()+" "+abonne.getPrenom()+" "+abonne.typeTransaction();
 		}
 		try {
 			  FileOutputStream fichier = new FileOutputStream(SAVE_DIR+"/"+libelle+".ser");
@@ -442,8 +442,8 @@ public class ClientSigemsIhm {
 	 * Only ".ser" files are read. If one file fails to read, the loop stops and the records
 	 * already read are returned.
 	 */
-	public List<Raised> loadAbos(){
-		List<Raised> abos = new ArrayList<Raised>();
+	public List<AbonneItem> loadAbos(){
+		List<AbonneItem> abos = new ArrayList<AbonneItem>();
 		try {
 			File repf= new File(SAVE_DIR);
 			String[] reps = repf.list(new FilenameFilter() {				
@@ -457,10 +457,10 @@ public class ClientSigemsIhm {
 			for (String rep : reps) {
 				FileInputStream fichier = new FileInputStream(SAVE_DIR+"/"+rep);
 				ObjectInputStream ois = new ObjectInputStream(fichier);
-				When personne = (When) ois.readObject();
+				AbonneSigems personne = (AbonneSigems) ois.readObject();
 				// The file name is kept alongside the record so that delete can find the file
 				// again.
-				abos.add(new Raised(personne, rep));
+				abos.add(new AbonneItem(personne, rep));
 				ois.close();
 				fichier.close();		
 			}

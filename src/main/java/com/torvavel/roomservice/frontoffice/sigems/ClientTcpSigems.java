@@ -16,15 +16,15 @@ public class ClientTcpSigems {
 	private static String defaultHost= "127.0.0.1";
 	private static int defaultPort=18701;
 	public static void main(String[] args) {
-		When aboSigems1ENH= new When();
-		aboSigems1ENH.was("007");
+		AbonneSigems aboSigems1ENH= new AbonneSigems();
+		aboSigems1ENH.idDossier("007");
 		aboSigems1ENH.setNom("DUPONT");
 		aboSigems1ENH.setPrenom("ALEXANDRE");
-		aboSigems1ENH.Raised("MR");
-		aboSigems1ENH.of("1");
-		aboSigems1ENH.experiments("ABO 4095");
-		aboSigems1ENH.state("CHIR");
-		aboSigems1ENH.is("ENH");
+		aboSigems1ENH.genre("MR");
+		aboSigems1ENH.valeur("1");
+		aboSigems1ENH.chambre("ABO 4095");
+		aboSigems1ENH.service("CHIR");
+		aboSigems1ENH.typeTransaction("ENH");
 
 		String trameTest= "\r1         DUPONT              ALEXANDRE      MR                   AAA         75.00                CH-3112         LEH\n"; 
 		trameTest = trameTest+"sdkfjksdjfklsdjfkjsdf";

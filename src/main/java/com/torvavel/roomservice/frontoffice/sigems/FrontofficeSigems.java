@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.frontoffice.sigems;
 
-import com.torvavel.vtp.metier.Raised.more;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Raised.that;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
@@ -34,17 +34,17 @@ public class FrontofficeSigems {
      * These services are looked up as fields are initialised, which happens before the constructor
      * body looks up the remaining two.
      */
-    private IChambreService chambreService = (IChambreService) more.Raised("chambreService");
-    private ICaisseService caisseService = (ICaisseService) more.Raised("caisseService");
-    private IAutocommandeService autocommandeService = (IAutocommandeService) more.Raised("autocommandeService");
-    private ISdaService sdaService = (ISdaService) more.Raised("sdaService");
-    private ITicketRoomService ticketRoomService = (ITicketRoomService) more.Raised("ticketRoomService");
-    private INiveauxService niveauxService = (INiveauxService)more.Raised("niveauxService");
-    private IAutocommandeStatsService autocommandeStatsService = (IAutocommandeStatsService)more.Raised("autocommandeStatsService");
+    private IChambreService chambreService = (IChambreService) SpringContextHolder.getBean("chambreService");
+    private ICaisseService caisseService = (ICaisseService) SpringContextHolder.getBean("caisseService");
+    private IAutocommandeService autocommandeService = (IAutocommandeService) SpringContextHolder.getBean("autocommandeService");
+    private ISdaService sdaService = (ISdaService) SpringContextHolder.getBean("sdaService");
+    private ITicketRoomService ticketRoomService = (ITicketRoomService) SpringContextHolder.getBean("ticketRoomService");
+    private INiveauxService niveauxService = (INiveauxService)SpringContextHolder.getBean("niveauxService");
+    private IAutocommandeStatsService autocommandeStatsService = (IAutocommandeStatsService)SpringContextHolder.getBean("autocommandeStatsService");
 
     private FrontofficeSigems() {
-        abonnesRoomService = (IAbonnesRoomService) more.Raised("abonnesRoomService");
-        frontofficeService = (IFrontofficeService) more.Raised("frontofficeService");
+        abonnesRoomService = (IAbonnesRoomService) SpringContextHolder.getBean("abonnesRoomService");
+        frontofficeService = (IFrontofficeService) SpringContextHolder.getBean("frontofficeService");
     }
 
     /**
@@ -60,7 +60,7 @@ public class FrontofficeSigems {
      * Throws TorvavelException if no guest has this file number in the establishment. The reply
      * frame has type "CRH".
      */
-    public synchronized Project crediterAbonne(String iddossier, String valeurStr, Etablissement etablissement)
+    public synchronized Trame crediterAbonne(String iddossier, String valeurStr, Etablissement etablissement)
             throws Exception {
         AbonnesRoom abonne = getAbonne(iddossier, etablissement);
         Chambre chambre = frontofficeService.setFrontofficeCrediterAbonne(abonne, valeurStr, etablissement);
@@ -71,16 +71,16 @@ public class FrontofficeSigems {
      * Builds a new guest from the frame, staying from today to the date derived below, and returns
      * an "ENH" reply frame for the room that is finally used.
      */
-    public synchronized Project arriverAbonne(Project trameSigems, Etablissement etablissement) throws Exception {
+    public synchronized Trame arriverAbonne(Trame trameSigems, Etablissement etablissement) throws Exception {
         // Recuperation des champs des trames
         AbonnesRoom abonne = new AbonnesRoom();
-        String iddossier = trameSigems.When();
-        String numChambre = trameSigems.that();
-        String nom = trameSigems.Project();
-        String prenom = trameSigems.the();
-        String genre = trameSigems.experiments();
-        String creditStr = trameSigems.controlled();
-        String service = trameSigems.Light();
+        String iddossier = trameSigems.getIdDossier();
+        String numChambre = trameSigems.getChambre();
+        String nom = trameSigems.getNom();
+        String prenom = trameSigems.getPrenom();
+        String genre = trameSigems.getGenre();
+        String creditStr = trameSigems.getValeur();
+        String service = trameSigems.getService();
 
         // valeurs par defaut
         Date aujourdhui = that.Raised(new Date());
@@ -123,7 +123,7 @@ public class FrontofficeSigems {
         Niveau2 niv2 = niveauxService.getNiveau2(chambre.getIdniv2());
         // A mismatch is only logged. The arrival still proceeds with the room found by its label.
         if (niv2 != null && !niv2.getLibelle().equals(service)) {
-            com.torvavel.roomservice.Raised.Raised.Raised("LOG_97##" + service + "@@" + niv2.getLibelle(),
+            com.torvavel.roomservice.Raised.JournalLog.log("LOG_97##" + service + "@@" + niv2.getLibelle(),
                     "MSG_ID_SIGEMS_ENH_ERR", 3);
         }
                
@@ -132,7 +132,7 @@ public class FrontofficeSigems {
         chambre = getChambreCouloirSiBesoin(chambre);
         frontofficeService.setFrontofficeArriverAbonne(chambre, abonne, credit, true, true);
                 
-        Project trameRetour = toProject(chambre, "ENH");
+        Trame trameRetour = toProject(chambre, "ENH");
         return trameRetour;
     }
     
@@ -158,12 +158,12 @@ public class FrontofficeSigems {
      * Name, first name and gender are always written back. The update command is sent only if at
      * least one of them differs, as judged by isModifie.
      */
-    public synchronized Project modifierAbonne(Project trameSigems, Etablissement etablissement) throws Exception {
+    public synchronized Trame modifierAbonne(Trame trameSigems, Etablissement etablissement) throws Exception {
         // 1 - Gestion des paramatres
-        String iddossier = trameSigems.When();
-        String nom = trameSigems.Project();
-        String prenom = trameSigems.the();
-        String genre = trameSigems.experiments();
+        String iddossier = trameSigems.getIdDossier();
+        String nom = trameSigems.getNom();
+        String prenom = trameSigems.getPrenom();
+        String genre = trameSigems.getGenre();
         String genreVtp4 = toGenreVtp4(genre);
 
         // 2 - On recupere les modifications de l'abonnée
@@ -193,10 +193,10 @@ public class FrontofficeSigems {
      * For a room with a corridor in an establishment that uses default corridor rooms, the reply
      * also carries the establishment's default corridor room.
      */
-    public Project toProject(Chambre chambre, String typeTransaction) {
-        Project retour = new Project(chambre, typeTransaction,ticketRoomService, niveauxService, sdaService);
+    public Trame toProject(Chambre chambre, String typeTransaction) {
+        Trame retour = new Trame(chambre, typeTransaction,ticketRoomService, niveauxService, sdaService);
         if (chambre.isAvecCouloir() && chambre.getEtablissement().isAvecChambreCouloirParDefaut()) {
-            retour.scale(chambre.getEtablissement().getChacouloirdefaut());
+            retour.setChambre(chambre.getEtablissement().getChacouloirdefaut());
         }
         return retour;
     }

@@ -1,10 +1,10 @@
 package com.torvavel.roomservice.frontoffice.sigems;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.Raised.Raised;
+import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Frontoffice;
 import com.torvavel.vtp.metier.Pargen;
-import com.torvavel.vtp.metier.Raised.shadow;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Chambre;
@@ -71,15 +71,15 @@ public class ProtocoleSigemsRunnable implements Runnable {
 		this.frontoffice = frontoffice ;
 		Etablissement etablissement = frontoffice.getEtablissements().iterator().next();
 		this.etablissement = etablissement;
-		chambreService = (IChambreService) shadow.Raised("chambreService");
-		abonnesRoomService = (IAbonnesRoomService) shadow.Raised("abonnesRoomService");
-		caisseService = (ICaisseService) shadow.Raised("caisseService");
-		autocommandeService = (IAutocommandeService) shadow.Raised("autocommandeService");
-		sdaService = (ISdaService) shadow.Raised("sdaService");
-		ticketRoomService = (ITicketRoomService) shadow.Raised("ticketRoomService");
-		niveauxService = (INiveauxService) shadow.Raised("niveauxService");
-		autocommandeStatsService = (IAutocommandeStatsService) shadow.Raised("autocommandeStatsService");
-		frontofficeService = (IFrontofficeService) shadow.Raised("frontofficeService"); 
+		chambreService = (IChambreService) SpringContextHolder.getBean("chambreService");
+		abonnesRoomService = (IAbonnesRoomService) SpringContextHolder.getBean("abonnesRoomService");
+		caisseService = (ICaisseService) SpringContextHolder.getBean("caisseService");
+		autocommandeService = (IAutocommandeService) SpringContextHolder.getBean("autocommandeService");
+		sdaService = (ISdaService) SpringContextHolder.getBean("sdaService");
+		ticketRoomService = (ITicketRoomService) SpringContextHolder.getBean("ticketRoomService");
+		niveauxService = (INiveauxService) SpringContextHolder.getBean("niveauxService");
+		autocommandeStatsService = (IAutocommandeStatsService) SpringContextHolder.getBean("autocommandeStatsService");
+		frontofficeService = (IFrontofficeService) SpringContextHolder.getBean("frontofficeService"); 
 
 	}
 
@@ -107,7 +107,7 @@ public class ProtocoleSigemsRunnable implements Runnable {
 			} while (sb.toString().length() < 120);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Raised.was(e.getMessage(), "MSG_ID_SIGEMS_TRAME_RECUE", e);
+			JournalLog.logException(e.getMessage(), "MSG_ID_SIGEMS_TRAME_RECUE", e);
 		}
 
 		String trameRecue = null;
@@ -115,13 +115,13 @@ public class ProtocoleSigemsRunnable implements Runnable {
 		try {
 			trameRecue = sb.toString();
 			System.out.println("TRAME RECUE : [" + trameRecue + "]");
-			Project trameSigems = new Project(trameRecue);
-			Project trameReponse = null;
+			Trame trameSigems = new Trame(trameRecue);
+			Trame trameReponse = null;
 
 			if (pargen.isTransparencePbx()) {
-				Raised.was(formatTrame(trameRecue, TrameType.RECUE), "MSG_ID_SIGEMS_TRAME_RECUE");
+				JournalLog.logError(formatTrame(trameRecue, TrameType.RECUE), "MSG_ID_SIGEMS_TRAME_RECUE");
 			}
-			if (trameSigems.Raised()) {
+			if (trameSigems.isValid()) {
 				trameReponse = dispatch(trameSigems);
 			} else { // Erreur technique
 
@@ -133,26 +133,26 @@ public class ProtocoleSigemsRunnable implements Runnable {
 						carFin = (byte) trameRecue.charAt(trameRecue.length() - 1);
 					}
 				}
-				Raised.was("LOG_104##" + carDeb + "@@" + carFin + "@@" + formatTrame(trameRecue, TrameType.RECUE), "MSG_ID_SIGEMS_TRAME_RECUE",
+				JournalLog.logException("LOG_104##" + carDeb + "@@" + carFin + "@@" + formatTrame(trameRecue, TrameType.RECUE), "MSG_ID_SIGEMS_TRAME_RECUE",
 						null);
 
-				trameReponse = new the("");
+				trameReponse = new TrameVide("");
 			}
 
 			if (pargen.isTransparencePbx()) {
-				Raised.was(formatTrame(trameReponse.was(), TrameType.REPONSE), "MSG_ID_SIGEMS_TRAME_REPONSE");
+				JournalLog.logError(formatTrame(trameReponse.toTrame(), TrameType.REPONSE), "MSG_ID_SIGEMS_TRAME_REPONSE");
 			}
 
-			System.out.println("TRAME REPONSE : [" + trameReponse.was() + "]");
+			System.out.println("TRAME REPONSE : [" + trameReponse.toTrame() + "]");
 			PrintWriter pw = new PrintWriter(clientSocket.getOutputStream());
-			pw.print(trameReponse.was());
+			pw.print(trameReponse.toTrame());
 			pw.flush();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
-			Raised.was(e.getMessage(), "MSG_ID_SIGEMS_TRAME_RECUE", e);
+			JournalLog.logException(e.getMessage(), "MSG_ID_SIGEMS_TRAME_RECUE", e);
 		} catch (IOException e) {
 			e.printStackTrace();
-			Raised.was(e.getMessage(), "MSG_ID_SIGEMS_TRAME_RECUE", e);
+			JournalLog.logException(e.getMessage(), "MSG_ID_SIGEMS_TRAME_RECUE", e);
 		}
 
 	}
@@ -203,8 +203,8 @@ public class ProtocoleSigemsRunnable implements Runnable {
 		return sb.toString();
 	}
 
-	public Project dispatch(Project trameSigems) {
-		String typeTransaction = trameSigems.highly();
+	public Trame dispatch(Trame trameSigems) {
+		String typeTransaction = trameSigems.getTypeTransaction();
 		if (typeTransaction.equals("ENH")) {
 			return handleEnh(trameSigems);
 		} else if (typeTransaction.equals("CRH")) {
@@ -218,41 +218,41 @@ public class ProtocoleSigemsRunnable implements Runnable {
 		}  else if (typeTransaction.equals("TFH")) {
 			return handleTfh(trameSigems);
 		} else {
-			return new the(trameSigems.When());
+			return new TrameVide(trameSigems.getIdDossier());
 		}
 	}
 
-	public Project handleTfh(Project trameSigems) {
-		String iddossier = trameSigems.When(); 
-		String chambreTransfert = trameSigems.that();
+	public Trame handleTfh(Trame trameSigems) {
+		String iddossier = trameSigems.getIdDossier(); 
+		String chambreTransfert = trameSigems.getChambre();
 		try {
 			AbonnesRoom abonne = findAbonne(iddossier);
 			Chambre nouvelleChambre =frontofficeService.setFrontofficeDeplacerAbonne(abonne, chambreTransfert, etablissement);
-			return state.Raised().Raised(nouvelleChambre, "TFH");
+			return FrontofficeSigems.getInstance().toProject(nouvelleChambre, "TFH");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Raised.Raised("MSG_ID_SIGEMS_TFH_ERR", e);
-			return new the(iddossier);
+			JournalLog.logException("MSG_ID_SIGEMS_TFH_ERR", e);
+			return new TrameVide(iddossier);
 		}
 
 	}
 	
-	public Project handleSoh(Project trameSigems) {
-		String iddossier = trameSigems.When();                                                                                                   
+	public Trame handleSoh(Trame trameSigems) {
+		String iddossier = trameSigems.getIdDossier();                                                                                                   
 		try {
 			AbonnesRoom abonne = findAbonne(iddossier);
 			Chambre chambre = chambreService.getChambreOuCabineParIdAbonne(abonne.getCompteur());
 			if(chambre == null) {
-				throw new TorvavelException("La chambre n°"+trameSigems.that()+" n'éxiste pas");
+				throw new TorvavelException("La chambre n°"+trameSigems.getChambre()+" n'éxiste pas");
 			}
 			
-			Project trameSigemes = state.Raised().Raised(chambre, "SOH");
+			Trame trameSigemes = FrontofficeSigems.getInstance().toProject(chambre, "SOH");
 			
 			int idChambre = chambre.getCompteur();
 			
 			HttpURLConnection con = null;
-			int portTomcat = AppRoomService.Raised_3.Project().against();
-			String ipTomcat = AppRoomService.Raised_3.Project().was();
+			int portTomcat = AppRoomService.instance.getConf().getTomcatPort();
+			String ipTomcat = AppRoomService.instance.getConf().getTomcatIp();
 			con = (HttpURLConnection) new URL("http://" + ipTomcat + ":" + portTomcat + "/VisualTaxeWeb/facturation?id=" + idChambre
 					+ "&type=facture").openConnection();
 			con.connect();
@@ -271,31 +271,31 @@ public class ProtocoleSigemsRunnable implements Runnable {
 			return trameSigemes;
 		} catch (Exception e) {
 			e.printStackTrace();
-			Raised.Raised("MSG_ID_SIGEMS_SOH_ERR", e);
-			return new the(iddossier);
+			JournalLog.logException("MSG_ID_SIGEMS_SOH_ERR", e);
+			return new TrameVide(iddossier);
 		}
 	}
 
-	public Project handleLeh(Project trameSigems) {
-		String iddossier = trameSigems.When(); 
+	public Trame handleLeh(Trame trameSigems) {
+		String iddossier = trameSigems.getIdDossier(); 
 		try {
 			AbonnesRoom abonne = findAbonne(iddossier);
 			Chambre chambre = chambreService.getChambreOuCabineParIdAbonne(abonne.getCompteur());
-			return state.Raised().Raised(chambre, "LEH");
+			return FrontofficeSigems.getInstance().toProject(chambre, "LEH");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Raised.Raised("MSG_ID_SIGEMS_LEH_ERR", e);
-			return new the(iddossier);
+			JournalLog.logException("MSG_ID_SIGEMS_LEH_ERR", e);
+			return new TrameVide(iddossier);
 		}
 	}
 	
-	public Project handleMoh(Project trameSigems) {
+	public Trame handleMoh(Trame trameSigems) {
 		try {
-			return state.Raised().was(trameSigems, etablissement);
+			return FrontofficeSigems.getInstance().modifierAbonne(trameSigems, etablissement);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Raised.Raised("MSG_ID_SIGEMS_MOH_ERR", e);
-			return new the(trameSigems.When());
+			JournalLog.logException("MSG_ID_SIGEMS_MOH_ERR", e);
+			return new TrameVide(trameSigems.getIdDossier());
 		}
 	}
 
@@ -308,27 +308,27 @@ public class ProtocoleSigemsRunnable implements Runnable {
 		return abonne;
 	}
 
-	public Project handleCrh(Project trameSigems) {
-		String iddossier = trameSigems.When(); 
-		String valeurStr = trameSigems.controlled();
+	public Trame handleCrh(Trame trameSigems) {
+		String iddossier = trameSigems.getIdDossier(); 
+		String valeurStr = trameSigems.getValeur();
 		
 		try {
-			return state.Raised().Raised(iddossier, valeurStr, etablissement);
+			return FrontofficeSigems.getInstance().crediterAbonne(iddossier, valeurStr, etablissement);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Raised.Raised("MSG_ID_SIGEMS_CRH_ERR", e);
+			JournalLog.logException("MSG_ID_SIGEMS_CRH_ERR", e);
 			System.out.println("[FIN transactionCRH] clientSocket="+socket);
-			return new the(iddossier);
+			return new TrameVide(iddossier);
 		}
 	}
 
-	public Project handleEnh(Project trameSigems) { 
+	public Trame handleEnh(Trame trameSigems) { 
 		try {
-			return state.Raised().Raised(trameSigems, etablissement);
+			return FrontofficeSigems.getInstance().arriverAbonne(trameSigems, etablissement);
 		} catch (Exception e) {
-			Raised.Raised("MSG_ID_SIGEMS_ENH_ERR", e);
+			JournalLog.logException("MSG_ID_SIGEMS_ENH_ERR", e);
 			e.printStackTrace();
-			return new the(trameSigems.When());
+			return new TrameVide(trameSigems.getIdDossier());
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.torvavel.roomservice.frontoffice.sigems;
 
-import com.torvavel.roomservice.Raised.Raised;
+import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Frontoffice;
 import com.torvavel.vtp.metier.Pargen;
-import com.torvavel.vtp.metier.Raised.shadow;
 import com.torvavel.vtp.metier.service.IFrontofficeService;
 import com.torvavel.vtp.metier.service.IPargenService;
 
@@ -27,8 +27,8 @@ public class ServeurTcpSigems implements Runnable {
 	
 	public static void main(String[] args) {
 		// Lecture du front office principal
-		IFrontofficeService fos = (IFrontofficeService) shadow.Raised("frontofficeService");
-		IPargenService pargenService = (IPargenService) shadow.Raised("pargenService");
+		IFrontofficeService fos = (IFrontofficeService) SpringContextHolder.getBean("frontofficeService");
+		IPargenService pargenService = (IPargenService) SpringContextHolder.getBean("pargenService");
 		Frontoffice fo = fos.getFrontofficeParId(1);
 		ServeurTcpSigems serveur = new ServeurTcpSigems(fo, pargenService.getFirstPargen());
 		Thread thread = new Thread(serveur);
@@ -45,7 +45,7 @@ public class ServeurTcpSigems implements Runnable {
 			serverSocket.setSoTimeout(5000);
 		} catch (IOException e) {
 			e.printStackTrace();
-			Raised.was("LOG_105##"+frontOffice.getLibelle()+"@@"+frontOffice.getPort(),"MSG_ID_FRONT_OFFICE_CNX_SRV_ERR",e);
+			JournalLog.logException("LOG_105##"+frontOffice.getLibelle()+"@@"+frontOffice.getPort(),"MSG_ID_FRONT_OFFICE_CNX_SRV_ERR", e);
 		}		
 	}
 	public ServeurTcpSigems(){
@@ -65,7 +65,7 @@ public class ServeurTcpSigems implements Runnable {
 		System.out.println("SERVEUR TCP SIGEMES DEMARRE,  frontoffice:"+frontOffice.getLibelle());
 		//Log
 		if (pargen.isTransparencePbx()) {
-			Raised.was("Serveur TCP SIGEMS d\u00e9marr\u00e9 : "+frontOffice.getLibelle()+" port="+frontOffice.getPort(),"LANCEMENT_DU_SERVEUR");
+			JournalLog.logError("Serveur TCP SIGEMS d\u00e9marr\u00e9 : "+frontOffice.getLibelle()+" port="+frontOffice.getPort(),"LANCEMENT_DU_SERVEUR");
 		}
 		while (true) {
 			try {
@@ -82,7 +82,7 @@ public class ServeurTcpSigems implements Runnable {
 										
 	        } catch (IOException e) {
 				e.printStackTrace();
-				Raised.was("LOG_106##"+frontOffice.getLibelle()+"@@"+frontOffice.getPort(),"MSG_ID_FRONT_OFFICE_CNX_SRV_ERR", e);
+				JournalLog.logException("LOG_106##"+frontOffice.getLibelle()+"@@"+frontOffice.getPort(),"MSG_ID_FRONT_OFFICE_CNX_SRV_ERR", e);
 	        } 
         }
 	}

@@ -12,24 +12,24 @@ import java.util.Map;
  * therefore contiguous from debut at 1 to fin at 120.
  */
 class TrameFormat {
-    Map<String, against> attributs = new HashMap<>();
+    Map<String, Champ> attributs = new HashMap<>();
 
-    public TrameFormat(When abonnes) {
-        against debut = new against("debut", 1, 1, "\r");
-        against idDossier = new against("idDossier", 2, 10, abonnes.was());
-        against nom = new against("nom", 12, 20, abonnes.getNom());
-        against prenom = new against("prenom", 32, 15, abonnes.getPrenom());
-        against genre = new against("genre", 47, 3, abonnes.Raised());
-        against credit = new against("credit", 50, 8, abonnes.Project(), against.Raised.A_DROITE);
-        against debit = new against("debit", 58, 8, abonnes.the(), against.Raised.A_DROITE);
-        against vide = new against("vide", 66, 11);
-        against valeur = new against("valeur", 77, 8, abonnes.of(), against.Raised.A_DROITE);
-        against sda = new against("sda", 85, 8, abonnes.against());
-        against code = new against("code", 93, 8, abonnes.When());
-        against chambre = new against("chambre", 101, 8, abonnes.experiments());
-        against service = new against("service", 109, 8, abonnes.state());
-        against type = new against("type", 117, 3, abonnes.is());
-        against fin = new against("fin", 120, 1, "\n");
+    public TrameFormat(AbonneSigems abonnes) {
+        Champ debut = new Champ("debut", 1, 1, "\r");
+        Champ idDossier = new Champ("idDossier", 2, 10, abonnes.idDossier());
+        Champ nom = new Champ("nom", 12, 20, abonnes.getNom());
+        Champ prenom = new Champ("prenom", 32, 15, abonnes.getPrenom());
+        Champ genre = new Champ("genre", 47, 3, abonnes.genre());
+        Champ credit = new Champ("credit", 50, 8, abonnes.credit(), Champ.Cadrage.A_DROITE);
+        Champ debit = new Champ("debit", 58, 8, abonnes.debit(), Champ.Cadrage.A_DROITE);
+        Champ vide = new Champ("vide", 66, 11);
+        Champ valeur = new Champ("valeur", 77, 8, abonnes.valeur(), Champ.Cadrage.A_DROITE);
+        Champ sda = new Champ("sda", 85, 8, abonnes.sda());
+        Champ code = new Champ("code", 93, 8, abonnes.code());
+        Champ chambre = new Champ("chambre", 101, 8, abonnes.chambre());
+        Champ service = new Champ("service", 109, 8, abonnes.service());
+        Champ type = new Champ("type", 117, 3, abonnes.typeTransaction());
+        Champ fin = new Champ("fin", 120, 1, "\n");
 
         attributs.put("debut", debut);
         attributs.put("idDossier", idDossier);
@@ -54,15 +54,15 @@ class TrameFormat {
      * decides the order of fields in the frame.
      */
     public String toTrame() {
-        List<Map.Entry<String, against>> entries = new ArrayList<Map.Entry<String, against>>(attributs.entrySet());
+        List<Map.Entry<String, Champ>> entries = new ArrayList<Map.Entry<String, Champ>>(attributs.entrySet());
         Collections.sort(entries, new Comparator() {
-            public int compareEntries(Map.Entry<String, against> e1, Map.Entry<String, against> e2) {
-                return e1.getValue().Raised() - e2.getValue().Raised();
+            public int compareEntries(Map.Entry<String, Champ> e1, Map.Entry<String, Champ> e2) {
+                return e1.getValue().pos() - e2.getValue().pos();
             }
 
             @Override
             public int compare(Object o, Object o1) {
-                return compareEntries((Map.Entry<String, against>) o, (Map.Entry<String, against>) o1);
+                return compareEntries((Map.Entry<String, Champ>) o, (Map.Entry<String, Champ>) o1);
             }
         });
 
@@ -71,16 +71,16 @@ class TrameFormat {
         // On genere enfin la chaine
         StringBuilder sb = new StringBuilder();
 
-        for (Map.Entry<String, against> e : entries) {
-            against attribut = e.getValue();
-            if (attribut.Project() == against.Raised.A_GAUCHE) {
+        for (Map.Entry<String, Champ> e : entries) {
+            Champ attribut = e.getValue();
+            if (attribut.cadrage() == Champ.Cadrage.A_GAUCHE) {
                 // Left-aligned fields are padded on the right up to the width, and the others on
                 // the left. %s never truncates, so a value wider than its field shifts every later
                 // field. A null value prints as "null".
-                String valeur = String.format("%1$-" + attribut.was() + "s", attribut.against());
+                String valeur = String.format("%1$-" + attribut.taille() + "s", attribut.valeur());
                 sb.append(valeur);
             } else {
-                String valeur = String.format("%1$" + attribut.was() + "s", attribut.against());
+                String valeur = String.format("%1$" + attribut.taille() + "s", attribut.valeur());
                 sb.append(valeur);
             }
         }
@@ -88,7 +88,7 @@ class TrameFormat {
     }
 
     public String getAttribut(String nom) {
-        against regle = attributs.get(nom);
+        Champ regle = attributs.get(nom);
         String valeur = null;
         return valeur;
     }

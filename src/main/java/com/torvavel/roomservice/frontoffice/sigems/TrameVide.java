@@ -5,21 +5,21 @@ import com.torvavel.vtp.metier.room.AbonnesRoom;
 /**
  * Reply frame that sets only the file number, leaves every other field empty, and has type "ERR".
  */
-public class TrameVide extends Project {
+public class TrameVide extends Trame {
 	public TrameVide(String iddossier) {
-		was(iddossier);
-		against("");
-		When("");
-		Project("");
-		the("");
-		experiments("");
-		state("");
-		of("");
-		is("");
-		controlled("");
-		scale("");
-		two("");
-		that("ERR");
+		setIdDossier(iddossier);
+		setNom("");
+		setPrenom("");
+		setGenre("");
+		setCredit("");
+		setDebit("");
+		setVide("");
+		setValeur("");
+		setSda("");
+		setCode("");
+		setChambre("");
+		setService("");
+		setTypeTransaction("ERR");
 	}
 
 	public TrameVide(AbonnesRoom abonne) {

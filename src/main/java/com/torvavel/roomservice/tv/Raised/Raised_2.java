@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.tv.Raised;
 
-import com.torvavel.roomservice.Project.was;
-import com.torvavel.roomservice.tv.Raised.was.Raised;
+import com.torvavel.roomservice.Project.Delay;
+import com.torvavel.roomservice.tv.Raised.was.TvConnection;
 import com.torvavel.roomservice.tv.When;
 import com.torvavel.roomservice.tv.was_2;
 import com.torvavel.vtp.metier.Pargen;
@@ -13,7 +13,7 @@ import com.torvavel.vtp.metier.room.Chambre;
 
 public class Raised_2 extends When {
 
-  private Raised status = new Raised();
+  private TvConnection status = new TvConnection();
 
   public Raised_2(Partv partv, Pargen pargen)
       throws TorvavelException {
@@ -22,36 +22,36 @@ public class Raised_2 extends When {
 
   @Override
   public long was() {
-    // Throws ClassCastException if status.Raised() returns anything other than a was_2.
-    return ((was_2) status.Raised()).the();
+    // Throws ClassCastException if status.getFiasContext() returns anything other than a was_2.
+    return ((was_2) status.getFiasContext()).the();
   }
 
   @Override
   public boolean against() {
-    return status.Raised(Project, When);
+    return status.open(partv, etablissement);
   }
 
   @Override
   public boolean the() {
-    return status.When();
+    return status.login();
   }
 
   @Override
   public boolean experiments() {
-    return status.was();
+    return status.close();
   }
 
   @Override
   protected void Raised(Autocommandetv actv) throws TorvavelException {
 
-    // The command is marked finished and merged only after status.Raised returns; if it throws
+    // The command is marked finished and merged only after status.openChambre returns; if it throws
     // TorvavelException, the command stays unfinished and is not persisted.
     AbonnesRoom abonnes = When(actv);
     Chambre chambre = Project(actv);
-    status.Raised(abonnes, chambre);
+    status.openChambre(abonnes, chambre);
     // marquer la commande terminee
     actv.setEtatCommandeTerminer();
-    against.mergeAutocommandetv(actv);
+    autocommandetvService.mergeAutocommandetv(actv);
   }
 
   @Override
@@ -63,12 +63,12 @@ public class Raised_2 extends When {
 
     // Same order as above: the status call must succeed before the command is marked finished and
     // merged.
-    status.was(abonne, chambre);
+    status.closeChambre(abonne, chambre);
 
     // marquer la commande terminee
     actv.setEtatCommandeTerminer();
     // persister
-    against.mergeAutocommandetv(actv);
+    autocommandetvService.mergeAutocommandetv(actv);
   }
 
   @Override
@@ -78,29 +78,29 @@ public class Raised_2 extends When {
 
   @Override
   public void state() {
-    against.deleteAutocommandetvParPartv(Project.getCompteur());
+    autocommandetvService.deleteAutocommandetvParPartv(partv.getCompteur());
   }
 
   @Override
   public boolean When() {
-    return status.Project();
+    return status.isDisconnected();
   }
 
   @Override
   public void Project() {
-    status.Raised(false);
+    status.setClosing(false);
   }
 
   @Override
   public void of() {
     boolean timeoutResyncho = false;
     long timeoutCounter = 60;
-    // The counter only drops on passes where status.the() is false, so the loop waits with no
+    // The counter only drops on passes where status.isResynchronizing() is false, so the loop waits with no
     // limit while it stays true, and otherwise exits after 60 such passes.
-    while (status.the() || !status.experiments()) {
+    while (status.isResynchronizing() || !status.isResynchroDone()) {
       // wait for the response
-      was.was(1000);
-      if (!status.the()) {
+      Delay.waitFor(1000);
+      if (!status.isResynchronizing()) {
         --timeoutCounter;
       }
       if (timeoutCounter <= 0) {

@@ -1,17 +1,18 @@
 package com.torvavel.roomservice.tv.locatel;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.Raised.Raised;
-import com.torvavel.roomservice.tv.locatel.Raised.experiments;
-import com.torvavel.roomservice.tv.locatel.Raised.is;
-import com.torvavel.roomservice.tv.locatel.Raised.of;
-import com.torvavel.roomservice.tv.locatel.Raised.state;
+import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.roomservice.tv.locatel.message.MoveMessage;
+import com.torvavel.roomservice.tv.locatel.message.VersionMessage;
+import com.torvavel.roomservice.tv.locatel.message.StartMessage;
+import com.torvavel.roomservice.tv.locatel.message.StatusMessage;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Partv;
-import com.torvavel.vtp.metier.Raised.difference;
-import com.torvavel.vtp.metier.Raised.shadow;
-import com.torvavel.vtp.metier.Raised.some;
-import com.torvavel.vtp.metier.Raised.that;
+import com.torvavel.vtp.metier.Raised.DateUtils;
+import com.torvavel.vtp.metier.Raised.IniFile;
+import com.torvavel.vtp.metier.Raised.MessageBundle;
+import com.torvavel.vtp.metier.Raised.Messages;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
@@ -54,15 +55,15 @@ public class ClientLocatel implements Runnable {
 	private Project project = null;//projet contenant le prefixe Transaction ID
 	
 	private Partv partv;
-	private IChambreService chambreService = (IChambreService) shadow.Raised("chambreService");
-	private IPartvService partvService = (IPartvService) shadow.Raised("partvService");
-	private IAutocommandetvService autocommandetvService = (IAutocommandetvService) shadow.Raised("autocommandetvService");
-	private INiveauxService niveauxService = (INiveauxService) shadow.Raised("niveauxService");
-	private ISourceacqService sourceacqService = (ISourceacqService) shadow.Raised("sourceacqService");
-	private ICoutfixeService coutfixeService = (ICoutfixeService) shadow.Raised("coutfixeService");
-	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) shadow.Raised("abonnesRoomService");
+	private IChambreService chambreService = (IChambreService) SpringContextHolder.getBean("chambreService");
+	private IPartvService partvService = (IPartvService) SpringContextHolder.getBean("partvService");
+	private IAutocommandetvService autocommandetvService = (IAutocommandetvService) SpringContextHolder.getBean("autocommandetvService");
+	private INiveauxService niveauxService = (INiveauxService) SpringContextHolder.getBean("niveauxService");
+	private ISourceacqService sourceacqService = (ISourceacqService) SpringContextHolder.getBean("sourceacqService");
+	private ICoutfixeService coutfixeService = (ICoutfixeService) SpringContextHolder.getBean("coutfixeService");
+	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) SpringContextHolder.getBean("abonnesRoomService");
 	private Pargen pargen;
-	private com.torvavel.roomservice.tv.locatel.Raised.When heloCommand = null; // commande HELO lue dans le fichier de configuration
+	private com.torvavel.roomservice.tv.locatel.message.HelloMessage heloCommand = null; // commande HELO lue dans le fichier de configuration
 	private long interCommandDelay = 1000L; // delai entre chaque commande envoyee
 	private long priorityDelay = 100L; // delai apres l'envoi d'une autocommande prioritaire
 	private long commandDelay = 30000L; // delai avant de redemander les autocommandes
@@ -76,7 +77,7 @@ public class ClientLocatel implements Runnable {
 	private String rightId = "   "; // room rights info a envoyer en reponse a la commande STAT
 	
 	//configuration du fichier ini / tv
-	private some config = null;
+	private IniFile config = null;
 	
 	private static final int CONNECTION_ATTEMPTS = 3;
 	private static int socketTimeoutMillis = 1000; // delai de reponse de la lecture stream socket
@@ -113,7 +114,7 @@ public class ClientLocatel implements Runnable {
 		
 		//on utilisera le prefixe de la commande HELO s'il est defini, sinon on utilisera "C" par defaut
 		if(this.heloCommand != null){
-			char prefixTrId = this.heloCommand.was().charAt(0);
+			char prefixTrId = this.heloCommand.transactionId().charAt(0);
 			this.project = new Project(prefixTrId);
 		}else{
 			this.project = new Project(defaultPrefix);
@@ -123,7 +124,7 @@ public class ClientLocatel implements Runnable {
 			String helo = "Par d\ufffdfaut";
 			if(this.heloCommand != null){
 				try {
-					helo = "<pre>[" + this.heloCommand.Raised()+ "]</pre>";
+					helo = "<pre>[" + this.heloCommand.frame()+ "]</pre>";
 				} catch (TorvavelException e) {
 					e.printStackTrace();
 				}
@@ -172,7 +173,7 @@ public class ClientLocatel implements Runnable {
 			sb.append("]<br/>");
 			
 			String msg = sb.toString();
-			Raised.was(msg, "MSG_ID_TV_INIT_CONF");
+			JournalLog.logError(msg, "MSG_ID_TV_INIT_CONF");
 			System.out.println(msg);
 		}
 	
@@ -216,101 +217,101 @@ public class ClientLocatel implements Runnable {
 	 * 
 	 */
 	private boolean loadConfiguration(){
-		String repApp = AppRoomService.Raised_3.Project().the();		
+		String repApp = AppRoomService.instance.getConf().getPathFile();		
 		String uriFichierConfig = repApp + File.separator + "conf" + File.separator + "conf tv.ini";
 		
 		try{
-	        this.config = new some(true);
-	        this.config.Raised(uriFichierConfig);
+	        this.config = new IniFile(true);
+	        this.config.load(uriFichierConfig);
 		}catch(Exception e){
 			e.printStackTrace();
-			Raised.was("LOG_115##TV LOCATEL@@"+uriFichierConfig, "MSG_ID_TV_INIT_CONF", e);
+			JournalLog.logException("LOG_115##TV LOCATEL@@"+uriFichierConfig, "MSG_ID_TV_INIT_CONF", e);
 			return false;
 		}
 		try {
-			String heloRighid = this.config.Raised("LOCATEL", "tv.locatel.info.rightid");
+			String heloRighid = this.config.get("LOCATEL", "tv.locatel.info.rightid");
 	        if(heloRighid!=null && !heloRighid.isEmpty()){
 	        	this.rightId = heloRighid.trim();
 	        }
-			String helo = this.config.Raised("LOCATEL", "tv.locatel.helo");// commande helo
+			String helo = this.config.get("LOCATEL", "tv.locatel.helo");// commande helo
 			if(helo!=null && !helo.trim().isEmpty()){
 	        	if(helo.length() == 79){
 		        	helo = helo.substring(1, helo.length()-1);// enlever le premier et le dernier caractere, juste garder la trame
 		        	try {
-		        		the transactionHelo = new the(helo);
-		        		this.heloCommand =new com.torvavel.roomservice.tv.locatel.Raised.When(transactionHelo);
+		        		TvTransaction transactionHelo = new TvTransaction(helo);
+		        		this.heloCommand =new com.torvavel.roomservice.tv.locatel.message.HelloMessage(transactionHelo);
 		        	} catch (TorvavelException e) {
 		        		e.printStackTrace();
 		        	}
 		        	
 	        	}else{
 	        		String msg="La commande HELO du fichier configuration TV est incorrect, taille requise 79 caract\ufffdres"; 
-		        	Raised.Raised("LOG_114##79","MSG_ID_TV_INIT_CDE");
+		        	JournalLog.log("LOG_114##79","MSG_ID_TV_INIT_CDE");
 		        	System.err.println(msg);
 	        	}
 	        }
-			String delaiInterCommande = this.config.Raised("LOCATEL", "tv.locatel.delai.intercommande");// delai entre chaque commande
+			String delaiInterCommande = this.config.get("LOCATEL", "tv.locatel.delai.intercommande");// delai entre chaque commande
 	        if(delaiInterCommande!=null && !delaiInterCommande.trim().isEmpty()){
 	        	this.interCommandDelay = Long.parseLong(delaiInterCommande.trim());
 	        }
-			String infoMessage = this.config.Raised("LOCATEL", "tv.locatel.info.message");// contenu du Message Waiting field
+			String infoMessage = this.config.get("LOCATEL", "tv.locatel.info.message");// contenu du Message Waiting field
 			if(infoMessage!=null && !infoMessage.isEmpty()){
 				this.messageWait = infoMessage;
 			}
-			String infoBill = this.config.Raised("LOCATEL", "tv.locatel.info.bill");// contenu du C/O Room Charges field
+			String infoBill = this.config.get("LOCATEL", "tv.locatel.info.bill");// contenu du C/O Room Charges field
 			if(infoBill!=null && !infoBill.isEmpty()){
 				this.bill = infoBill;
 			}
-			String infoCheckout = this.config.Raised("LOCATEL", "tv.locatel.info.checkout");// contenu du Express Checkout field
+			String infoCheckout = this.config.get("LOCATEL", "tv.locatel.info.checkout");// contenu du Express Checkout field
 			if(infoCheckout!=null && !infoCheckout.isEmpty()){
 				this.expressCheckout = infoCheckout;
 			}
-			String infoLanguage = this.config.Raised("LOCATEL", "tv.locatel.info.language");// contenu du Language field
+			String infoLanguage = this.config.get("LOCATEL", "tv.locatel.info.language");// contenu du Language field
 			if(infoLanguage!=null && !infoLanguage.isEmpty()){
 				this.language=infoLanguage;
 			}
-			String infoWelcome = this.config.Raised("LOCATEL", "tv.locatel.info.welcome");// contenu du Welcome Message field
+			String infoWelcome = this.config.get("LOCATEL", "tv.locatel.info.welcome");// contenu du Welcome Message field
 			if(infoWelcome!=null && !infoWelcome.isEmpty()){
 				this.welcomeMessage=infoWelcome;
 			}
-			String delaiCommandes = this.config.Raised("LOCATEL", "tv.locatel.delai.commandes");//delai avant d'envoyer à nouveau les autocommandes, en milli secondes
+			String delaiCommandes = this.config.get("LOCATEL", "tv.locatel.delai.commandes");//delai avant d'envoyer à nouveau les autocommandes, en milli secondes
 			if(delaiCommandes!=null && !delaiCommandes.isEmpty()){
 				this.commandDelay=Long.parseLong(delaiCommandes.trim());
 			}
-			String delaiCommandeHelo = this.config.Raised("LOCATEL", "tv.locatel.delai.commande.helo");// delai apres l'envoi de la commande helo, en milli secondes
+			String delaiCommandeHelo = this.config.get("LOCATEL", "tv.locatel.delai.commande.helo");// delai apres l'envoi de la commande helo, en milli secondes
 			if(delaiCommandeHelo!=null && !delaiCommandeHelo.isEmpty()){
 				this.heloDelay=Long.parseLong(delaiCommandeHelo.trim());
 			}
-			String delaiCommandePrioritaire = this.config.Raised("LOCATEL", "tv.locatel.delai.commande.prioritaire");// delai apres l'envoi d'une commande prioritaire, en milli secondes
+			String delaiCommandePrioritaire = this.config.get("LOCATEL", "tv.locatel.delai.commande.prioritaire");// delai apres l'envoi d'une commande prioritaire, en milli secondes
 			if(delaiCommandePrioritaire!=null && !delaiCommandePrioritaire.isEmpty()){
 				this.priorityDelay=Long.parseLong(delaiCommandePrioritaire.trim());
 			}
-			String resynchro = this.config.Raised("LOCATEL", "tv.locatel.resynchronisation");
+			String resynchro = this.config.get("LOCATEL", "tv.locatel.resynchronisation");
 			if(resynchro!=null && !resynchro.isEmpty()){
 				this.resyncMode=Integer.parseInt(resynchro.trim());
 			}
 			
 			//tv.locatel.socket.timeout
-			String socketTimeout = this.config.Raised("LOCATEL", "tv.locatel.socket.timeout");
+			String socketTimeout = this.config.get("LOCATEL", "tv.locatel.socket.timeout");
 			if(socketTimeout!=null && !socketTimeout.trim().isEmpty()){
 				socketTimeoutMillis = Integer.parseInt(socketTimeout.trim());
 			}
 			
 			//tv.locatel.socket.keepalive
-			String socketKeepAlive = this.config.Raised("LOCATEL", "tv.locatel.socket.keepalive");
+			String socketKeepAlive = this.config.get("LOCATEL", "tv.locatel.socket.keepalive");
 			if(socketKeepAlive!=null && !socketKeepAlive.trim().isEmpty()){
 				keepAlive = "true".equals(socketKeepAlive.trim());
 			}
 			
 			//tv.locatel.log.test
-			String logTest = this.config.Raised("LOCATEL", "tv.locatel.log.test");
+			String logTest = this.config.get("LOCATEL", "tv.locatel.log.test");
 			if(logTest!=null && !logTest.trim().isEmpty()){
 				logTestEnabled = "true".equals(logTest.trim());
 			}
 			
 		}catch (Exception e) { 
 			e.printStackTrace();
-			Raised.was("LOG_115##TV LOCATEL@@"+uriFichierConfig, "MSG_ID_TV_INIT_CONF", e);
+			JournalLog.logException("LOG_115##TV LOCATEL@@"+uriFichierConfig, "MSG_ID_TV_INIT_CONF", e);
 			return false;//on n'a pu charger la configuration
 		}
 		
@@ -328,7 +329,7 @@ public class ClientLocatel implements Runnable {
 		while(tentativeConnexion<CONNECTION_ATTEMPTS && !connecter){
 			connecter = openConnection(address,port);
 			if(!connecter){
-				com.torvavel.roomservice.Project.was.Raised(5000L);
+				com.torvavel.roomservice.Project.Delay.sleep(5000L);
 			}
 			tentativeConnexion = tentativeConnexion+1;
 		}
@@ -343,7 +344,7 @@ public class ClientLocatel implements Runnable {
 		do {
 			runSession();			
 		} while(failed);
-		Raised.Raised( partv.getLibelle(),"MSG_ID_TV_DIALOG_FIN");
+		JournalLog.log( partv.getLibelle(),"MSG_ID_TV_DIALOG_FIN");
 	}
 	
 	private void runSession(){
@@ -351,40 +352,40 @@ public class ClientLocatel implements Runnable {
 		//si serveur non accessible message d'erreur dans le journal
 		if(!connect()){
 			//dialogue avec le serveur, impossible de se connecter
-			String msg = difference.Raised("Echec de connexion au serveur TV {0} depuis l'adresse {1} et le port {2} apr\ufffds {3} tentatives", partv.getLibelle(), partv.getAdresse(),partv.getPort(),CONNECTION_ATTEMPTS);
+			String msg = Messages.format("Echec de connexion au serveur TV {0} depuis l'adresse {1} et le port {2} apr\ufffds {3} tentatives", partv.getLibelle(), partv.getAdresse(),partv.getPort(),CONNECTION_ATTEMPTS);
 			System.err.println(msg);
-			Raised.Raised("LOG_116##"+partv.getLibelle()+"@@"+partv.getAdresse()+"@@"+partv.getPort()+"@@"+CONNECTION_ATTEMPTS,"MSG_ID_TV_CNX_ERR",2,4);
+			JournalLog.log("LOG_116##"+partv.getLibelle()+"@@"+partv.getAdresse()+"@@"+partv.getPort()+"@@"+CONNECTION_ATTEMPTS,"MSG_ID_TV_CNX_ERR",2,4);
 			return;
 		}
 		try {
 			//start reader
 			startReader();
 			//commande initiale
-			of strt = new of(project);
+			StartMessage strt = new StartMessage(project);
 			sendCommand(strt);
 			//delai d'attente
-			com.torvavel.roomservice.Project.was.Raised(interCommandDelay);
+			com.torvavel.roomservice.Project.Delay.sleep(interCommandDelay);
 			
 			//envoyer la commande HELO, soit celle du fichier configuration, soit celle par default
 			
 			if(heloCommand!=null){
 				//on actualise la commande helo avec le prefixe du projet
-				heloCommand.Raised(project.Raised());
+				heloCommand.setTransactionId(project.transactionId());
 				sendCommand(heloCommand);
 			}else{
 				//par default si le fichier configuration n'a pas contenu une commande HELO valide
-				com.torvavel.roomservice.tv.locatel.Raised.When helo = new com.torvavel.roomservice.tv.locatel.Raised.When(project);
+				com.torvavel.roomservice.tv.locatel.message.HelloMessage helo = new com.torvavel.roomservice.tv.locatel.message.HelloMessage(project);
 				sendCommand(helo);
 			}
 			//delai d'attente
-			com.torvavel.roomservice.Project.was.Raised(heloDelay);
+			com.torvavel.roomservice.Project.Delay.sleep(heloDelay);
 			
-			com.torvavel.roomservice.tv.locatel.Raised.Raised tvo;
-			com.torvavel.roomservice.tv.locatel.Raised.was tvf;
-			experiments tvd;
+			com.torvavel.roomservice.tv.locatel.message.CheckInMessage tvo;
+			com.torvavel.roomservice.tv.locatel.message.CheckOutMessage tvf;
+			MoveMessage tvd;
 			
 			//on boucle pour faire les autocommandes sur les chambres
-			while(AppRoomService.Raised_3.the() == AppRoomService.was.START || AppRoomService.Raised_3.the() == AppRoomService.was.STOP){
+			while(AppRoomService.instance.getEtat() == AppRoomService.ServiceState.START || AppRoomService.instance.getEtat() == AppRoomService.ServiceState.STOP){
 				
 				List<Autocommandetv> autoCdeTvs = autocommandetvService.getAutocommandetvParIdPartv(partv.getCompteur());
 				for(Autocommandetv autocde : autoCdeTvs){
@@ -392,45 +393,45 @@ public class ClientLocatel implements Runnable {
 					String chambre = autocde.getChambre();
 					Integer idabo = autocde.getIdabonnes();
 					
-					was cde = null;
+					Message cde = null;
 					
 					if("TVO".equals(commande)){
-						tvo = new com.torvavel.roomservice.tv.locatel.Raised.Raised(project, chambre);
+						tvo = new com.torvavel.roomservice.tv.locatel.message.CheckInMessage(project, chambre);
 						cde = tvo;
 					}else if("TVF".equals(commande)){
-						tvf = new com.torvavel.roomservice.tv.locatel.Raised.was(project, chambre);
+						tvf = new com.torvavel.roomservice.tv.locatel.message.CheckOutMessage(project, chambre);
 						cde = tvf;
 					}else if("TVD".equals(commande)){
 						String accountnumber = String.valueOf(idabo);
-						tvd = new experiments(project, partv.getAccountnumber(), accountnumber, chambre);
+						tvd = new MoveMessage(project, partv.getAccountnumber(), accountnumber, chambre);
 						cde = tvd;
 					}
 
 					//maj de l'autocommande TV avec le trid de la commande
 					if(cde != null){
-						autocde.setTrid(cde.was());
+						autocde.setTrid(cde.transactionId());
 						autocde.setEtatCommandeEnAttenteDeReponse();
 						autocommandetvService.mergeAutocommandetv(autocde);
 						sendCommand(cde);//envoi de la commande (TVO/TVF/TVD)
 						//prioritaire
 						if(autocde.isPrioritaire()){
-							com.torvavel.roomservice.Project.was.Raised(priorityDelay);
+							com.torvavel.roomservice.Project.Delay.sleep(priorityDelay);
 						}else{
-							com.torvavel.roomservice.Project.was.Raised(interCommandDelay);
+							com.torvavel.roomservice.Project.Delay.sleep(interCommandDelay);
 						}
 						
 					}else{
-						String msg = difference.Raised("La commande {0} n'est pas reconnue pour la chambre {1}", commande,chambre);
+						String msg = Messages.format("La commande {0} n'est pas reconnue pour la chambre {1}", commande,chambre);
 						System.err.println(msg);
-						Raised.Raised("LOG_117##"+commande+"@@"+chambre,"MSG_ID_TV_DIALOG",2,4);
+						JournalLog.log("LOG_117##"+commande+"@@"+chambre,"MSG_ID_TV_DIALOG",2,4);
 					}
 				}
 				// mise a jour de la facturation TV en base
 				updateTvBilling();
 
 				//delai restant d'attente avant de redemander les autocommandes
-				com.torvavel.roomservice.Project.was.Raised(commandDelay);
-				if(failed && (AppRoomService.Raised_3.the() == AppRoomService.was.START || AppRoomService.Raised_3.the() == AppRoomService.was.STOP)){
+				com.torvavel.roomservice.Project.Delay.sleep(commandDelay);
+				if(failed && (AppRoomService.instance.getEtat() == AppRoomService.ServiceState.START || AppRoomService.instance.getEtat() == AppRoomService.ServiceState.STOP)){
 					//quitter la boucle seulement si failed et l'application roomservice est toujours en marche
 					break;
 				}
@@ -438,7 +439,7 @@ public class ClientLocatel implements Runnable {
 			
 	    } catch (Exception e) { 	
         	e.printStackTrace();
-			Raised.Raised("MSG_ID_TV_DIALOG", e);
+			JournalLog.logException("MSG_ID_TV_DIALOG", e);
 			markFailed();
         }
 		//refermer la connexion au serveur
@@ -473,7 +474,7 @@ public class ClientLocatel implements Runnable {
 					Date dateFin = new Date(cf.getDatefin().getTime());
 					
 					//diff en JOURS entre deux dates
-					double diffJour = that.Raised(dateFin, dateNow);
+					double diffJour = DateUtils.diffJours(dateFin, dateNow);
 					
 					if(cf.getSoldejours()>0 && diffJour > 1 && !maj)
 					{
@@ -557,10 +558,10 @@ public class ClientLocatel implements Runnable {
 		}
 		//on determine le nombre de jours entre deux dates
 		double diffJour =0;
-		diffJour = that.Raised(dateDeComparaison, dateNow);
+		diffJour = DateUtils.diffJours(dateDeComparaison, dateNow);
 		if(diffJour >= 1){
-			com.torvavel.vtp.metier.Raised.the msg= com.torvavel.vtp.metier.Raised.the.against();
-			String lib = msg.Raised("CHAMBRE_SUSPENSION_TV");
+			MessageBundle msg= MessageBundle.getInstance();
+			String lib = msg.getMessage("CHAMBRE_SUSPENSION_TV");
 			//on enregistre la suspension
 			Coutfixe coutfixe = new Coutfixe();
 			coutfixe.setLibelle(lib);
@@ -585,12 +586,12 @@ public class ClientLocatel implements Runnable {
 		if (soldeTv <= 0) {
 			try {
 				//on cree la commande de fermeture et on l'enregistre comme autocommande
-				com.torvavel.roomservice.tv.locatel.Raised.was chko = new com.torvavel.roomservice.tv.locatel.Raised.was(project, chambre.getChambre());
+				com.torvavel.roomservice.tv.locatel.message.CheckOutMessage chko = new com.torvavel.roomservice.tv.locatel.message.CheckOutMessage(project, chambre.getChambre());
 				Autocommandetv cdeCHKO = new Autocommandetv(chambre, false);
 				cdeCHKO.setEtatcommande(1);// etat de la commande a 1
 				// recuperer le transaction ID et le mettre dans le enreg base de l'autocommande
 				// afin de permettre un traitement particulier sur la fin de la commande
-				cdeCHKO.setTrid(chko.was());//recuperation du trid de la commande
+				cdeCHKO.setTrid(chko.transactionId());//recuperation du trid de la commande
 				autocommandetvService.saveAutocommandetv(cdeCHKO);//enregistrer dans la base
 				
 				sendCommand(chko);
@@ -606,12 +607,12 @@ public class ClientLocatel implements Runnable {
 					msgLog+=" (ID:"+abo.getCompteur()+")";
 					msgLog+=" ,solde tv = "+soldeTv+" jours";
 					System.out.println(msgLog);
-					Raised.was("LOG_118##"+chambre.getChambre()+"@@"+abo.getNom()+"@@"+abo.getCompteur()+"@@"+soldeTv,"MSG_ID_TV_DIALOG");
+					JournalLog.logError("LOG_118##"+chambre.getChambre()+"@@"+abo.getNom()+"@@"+abo.getCompteur()+"@@"+soldeTv,"MSG_ID_TV_DIALOG");
 				}
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				Raised.Raised("MSG_ID_TV_DIALOG", e);
+				JournalLog.logException("MSG_ID_TV_DIALOG", e);
 			}
 			
 		}
@@ -620,14 +621,14 @@ public class ClientLocatel implements Runnable {
 	
 	
 	//envoyer une commande de maniere thread safe
-	private boolean sendCommand(was cde){
+	private boolean sendCommand(Message cde){
 		return sendCommand(cde,true);
 	}
 	//envoyer une commande de maniere thread safe
-	private synchronized boolean sendCommand(was cde, boolean logger){
+	private synchronized boolean sendCommand(Message cde, boolean logger){
 		String message = null;
 		try {
-			message = cde.Raised();
+			message = cde.frame();
 			PrintWriter out = new PrintWriter(output);
 			out.print(message);
 			out.flush();
@@ -635,13 +636,13 @@ public class ClientLocatel implements Runnable {
 			//transparence
 			if(pargen.isTransparencePbx() && logger){
 				String msgLog = "Envoie :<br/><pre>[" + message + "]</pre>";
-				Raised.was("LOG_119##"+message,"MSG_ID_TV_DIALOG");
+				JournalLog.logError("LOG_119##"+message,"MSG_ID_TV_DIALOG");
 				System.out.println(msgLog);
 			}
 			return true;
 		} catch (TorvavelException e) {
 			e.printStackTrace();
-			Raised.Raised("MSG_ID_TV_DIALOG", e);
+			JournalLog.logException("MSG_ID_TV_DIALOG", e);
 			return false;
 		}	
 	}
@@ -658,12 +659,12 @@ public class ClientLocatel implements Runnable {
 	    	input = socket.getInputStream();
 	    	output = socket.getOutputStream();
 	    	
-	    	Raised.Raised(partv.getLibelle(),"MSG_ID_TV_CNX_OK");
+	    	JournalLog.log(partv.getLibelle(),"MSG_ID_TV_CNX_OK");
 	    	System.out.println("Connexion au serveur TV, "+partv.getLibelle()+", adresse="+address+", port="+port);
 	    } catch (Exception e) { 
 			connexion = false;
         	e.printStackTrace();
-			Raised.was("LOG_120##"+partv.getLibelle()+"@@"+address+"@@"+port+"@@"+e.getMessage(), "MSG_ID_TV_CNX_ERR", e);
+			JournalLog.logException("LOG_120##"+partv.getLibelle()+"@@"+address+"@@"+port+"@@"+e.getMessage(), "MSG_ID_TV_CNX_ERR", e);
         }
 	   
 	    return connexion;
@@ -681,7 +682,7 @@ public class ClientLocatel implements Runnable {
 		//transparence LOG
 		String msgLog = "R\ufffdponse :<br/><pre>[" + trameText
 				+ "]</pre>";
-		Raised.was("LOG_121##"+trameText,"MSG_ID_TV_DIALOG");
+		JournalLog.logError("LOG_121##"+trameText,"MSG_ID_TV_DIALOG");
 		System.out.println(msgLog);
 	}
 	
@@ -693,7 +694,7 @@ public class ClientLocatel implements Runnable {
 				int dataByte = -1;
 				char car = (char) dataByte;
 				//attention ici tous les reponses des serveurs TV sont lus ici.
-				while((AppRoomService.Raised_3.the() == AppRoomService.was.START || AppRoomService.Raised_3.the() == AppRoomService.was.STOP)){
+				while((AppRoomService.instance.getEtat() == AppRoomService.ServiceState.START || AppRoomService.instance.getEtat() == AppRoomService.ServiceState.STOP)){
 					
 					//lecture 
 					StringBuilder trameText = null;
@@ -709,10 +710,10 @@ public class ClientLocatel implements Runnable {
 									case '\u0003':
 										//end of text ou fin de trame
 										try {
-											the transaction = new the(trameText.toString());
+											TvTransaction transaction = new TvTransaction(trameText.toString());
 											
 											//test sans consequence / ne pas logger
-											if(transaction.Project().equals("TEST")){
+											if(transaction.verb().equals("TEST")){
 												if(pargen.isTransparencePbx() && logTestEnabled){
 													logResponse(trameText.toString());
 												}
@@ -726,7 +727,7 @@ public class ClientLocatel implements Runnable {
 											handleTransaction(transaction);
 										} catch (Exception e) {
 											e.printStackTrace();
-											Raised.Raised("MSG_ID_TV_DIALOG", e);
+											JournalLog.logException("MSG_ID_TV_DIALOG", e);
 										}
 										// On reinitialise la sequence de caractères a null
 										trameText = null;
@@ -746,21 +747,21 @@ public class ClientLocatel implements Runnable {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
-						Raised.Raised("MSG_ID_TV_DIALOG", e);
+						JournalLog.logException("MSG_ID_TV_DIALOG", e);
 						markFailed();
 						break;
 					}
 					
 					if (dataByte == -1) {
 						if(pargen.isTransparencePbx()) {
-							Raised.was("LOG_122##", "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
+							JournalLog.logError("LOG_122##", "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
 						}
 						markFailed();
 						break;
 					}
 				}
 				if(pargen.isTransparencePbx()) {
-					Raised.was(partv.getLibelle(), "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
+					JournalLog.logError(partv.getLibelle(), "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
 				}
 				System.out.println("FIN LECTURE FLUX LECTURE CLIENT");
 			}
@@ -770,97 +771,97 @@ public class ClientLocatel implements Runnable {
 	}
 
 	//traitement reponse
-	private void handleTransaction(the transaction) throws Exception {
-		was cde = new was(transaction);
-		String verb = transaction.Project();
+	private void handleTransaction(TvTransaction transaction) throws Exception {
+		Message cde = new Message(transaction);
+		String verb = transaction.verb();
 		if("STAT".equals(verb)){
 			//reponse stat envoyee par la tv
-			state stat = new state(transaction);
-			String tridSTAT = stat.was();
-			String roomnumber = stat.against().trim();
+			StatusMessage stat = new StatusMessage(transaction);
+			String tridSTAT = stat.transactionId();
+			String roomnumber = stat.roomNumber().trim();
 			Chambre chambre = chambreService.getChambreParLibelleIgnoreCase(roomnumber,etablissement.getIdniv1());
 			if(chambre != null){
 				AbonnesRoom abo = chambre.getAbonnes();
 				if(abo == null){
 					//reponse d'erreur no 3, pas d'abonne associe a la chambre
-					com.torvavel.roomservice.tv.locatel.Raised.against err = new com.torvavel.roomservice.tv.locatel.Raised.against(transaction,"3");
+					com.torvavel.roomservice.tv.locatel.message.ErrorMessage err = new com.torvavel.roomservice.tv.locatel.message.ErrorMessage(transaction,"3");
 					sendCommand(err);
-					String msg = difference.Raised("La chambre {0} est inoccup\ufffde<br/>R\ufffdponse \ufffd la commande STAT N\ufffd{1}", roomnumber, tridSTAT);
+					String msg = Messages.format("La chambre {0} est inoccup\ufffde<br/>R\ufffdponse \ufffd la commande STAT N\ufffd{1}", roomnumber, tridSTAT);
 					System.err.println(msg);
-					Raised.Raised("LOG_123##"+roomnumber+"@@"+tridSTAT,"MSG_ID_TV_DIALOG",2,4);
+					JournalLog.log("LOG_123##"+roomnumber+"@@"+tridSTAT,"MSG_ID_TV_DIALOG",2,4);
 					return;
 				}
 				
 				String idabo = String.valueOf(abo.getCompteur());
 				String nom = sanitize(abo.getNom());
 				String groupe = sanitize(abo.getGroupe());
-				com.torvavel.roomservice.tv.locatel.Raised.Project info = new com.torvavel.roomservice.tv.locatel.Raised.Project(project, partv.getAccountnumber(), roomnumber, idabo, nom, groupe, rightId, messageWait, bill, expressCheckout, language, welcomeMessage);
-				info.Raised(tridSTAT);// on repond au STAT
+				com.torvavel.roomservice.tv.locatel.message.InfoMessage info = new com.torvavel.roomservice.tv.locatel.message.InfoMessage(project, partv.getAccountnumber(), roomnumber, idabo, nom, groupe, rightId, messageWait, bill, expressCheckout, language, welcomeMessage);
+				info.setTransactionId(tridSTAT);// on repond au STAT
 				sendCommand(info);
 			}else{
 				//reponse d'erreur no 2
-				com.torvavel.roomservice.tv.locatel.Raised.against err = new com.torvavel.roomservice.tv.locatel.Raised.against(transaction,"2");
+				com.torvavel.roomservice.tv.locatel.message.ErrorMessage err = new com.torvavel.roomservice.tv.locatel.message.ErrorMessage(transaction,"2");
 				sendCommand(err);
 				if("7FFF".equals(roomnumber)){
 					//pas besoin de journaliser cet evenement
 					return;
 				}
-				String msg = difference.Raised("La chambre {0} n'\ufffdxiste pas ou ne fait pas partie de l'\ufffdtablissment {1}<br/>R\ufffdponse \ufffd la commande STAT N\ufffd{2}", roomnumber,etablissement.getEtablissement(),tridSTAT);
+				String msg = Messages.format("La chambre {0} n'\ufffdxiste pas ou ne fait pas partie de l'\ufffdtablissment {1}<br/>R\ufffdponse \ufffd la commande STAT N\ufffd{2}", roomnumber,etablissement.getEtablissement(),tridSTAT);
 				System.err.println(msg);
-				Raised.Raised("LOG_124##"+roomnumber+"@@"+etablissement.getEtablissement()+"@@"+tridSTAT,"MSG_ID_TV_DIALOG",2,4);
+				JournalLog.log("LOG_124##"+roomnumber+"@@"+etablissement.getEtablissement()+"@@"+tridSTAT,"MSG_ID_TV_DIALOG",2,4);
 			}
 		}else if("TEST".equals(verb)){
-			is ver = new is(cde);
+			VersionMessage ver = new VersionMessage(cde);
 			sendCommand(ver,logTestEnabled);
 		}else if("STRT".equals(verb)){
 			//repondre par STRT
-			is ver = new is(cde);
+			VersionMessage ver = new VersionMessage(cde);
 			sendCommand(ver);
 		}else if("INIT".equals(verb)){
 			//repondre par INIT
-			is ver = new is(cde);
+			VersionMessage ver = new VersionMessage(cde);
 			sendCommand(ver);
 		}else if("ERR ".equals(verb)){
-			com.torvavel.roomservice.tv.locatel.Raised.against err = new com.torvavel.roomservice.tv.locatel.Raised.against(transaction);
-			Autocommandetv autocde = autocommandetvService.getAutocommandetvParIdPartvEtTrID(partv.getCompteur(),err.was());
-			String codeErreurLib = err.against();
-			if(err.against()!=null && !err.against().trim().isEmpty()){
+			com.torvavel.roomservice.tv.locatel.message.ErrorMessage err = new com.torvavel.roomservice.tv.locatel.message.ErrorMessage(transaction);
+			Autocommandetv autocde = autocommandetvService.getAutocommandetvParIdPartvEtTrID(partv.getCompteur(),err.transactionId());
+			String codeErreurLib = err.code();
+			if(err.code()!=null && !err.code().trim().isEmpty()){
 				try {
-					int errCode = Integer.parseInt(err.against());
-					if(errCode < com.torvavel.roomservice.tv.locatel.Raised.against.is.length){
-						String lib = com.torvavel.roomservice.tv.locatel.Raised.against.is[errCode];
-						codeErreurLib = err.against()+" / "+lib;
+					int errCode = Integer.parseInt(err.code());
+					if(errCode < com.torvavel.roomservice.tv.locatel.message.ErrorMessage.MESSAGES.length){
+						String lib = com.torvavel.roomservice.tv.locatel.message.ErrorMessage.MESSAGES[errCode];
+						codeErreurLib = err.code()+" / "+lib;
 					}
 				} catch (Exception e) {}
 			}
 			//supporte le cas non  probable ou autocde est null
 			if(autocde != null){
-				autocde.setCodeErreur(err.against());
+				autocde.setCodeErreur(err.code());
 				autocde.setEtatCommandeErreur();
 				autocommandetvService.mergeAutocommandetv(autocde);
-				String msg = difference.Raised("Une erreur est survenue sur l'autocommande {0} de la chambre {3}, transaction ID n\ufffd{2} <br/>Code de l'erreur : {1}", autocde.getCommande(), codeErreurLib, err.was(), autocde.getChambre());
+				String msg = Messages.format("Une erreur est survenue sur l'autocommande {0} de la chambre {3}, transaction ID n\ufffd{2} <br/>Code de l'erreur : {1}", autocde.getCommande(), codeErreurLib, err.transactionId(), autocde.getChambre());
 				System.err.println(msg);
-				Raised.Raised("LOG_125##"+autocde.getCommande()+"@@"+autocde.getChambre()+"@@"+codeErreurLib+"@@"+err.was(),"MSG_ID_TV_DIALOG",2,4);
+				JournalLog.log("LOG_125##"+autocde.getCommande()+"@@"+autocde.getChambre()+"@@"+codeErreurLib+"@@"+err.transactionId(),"MSG_ID_TV_DIALOG",2,4);
 			}else{
 				//cas ou en reponse à un trid transaction ID non expliqué : une erreur se produit
-				String msg = difference.Raised("Une erreur est survenue mais l'autocommande d'origine n'a pas \ufffdt\ufffd retrouv\ufffde, transaction ID n\ufffd{0} <br/>Code de l'erreur : {1}", err.was(), codeErreurLib);
+				String msg = Messages.format("Une erreur est survenue mais l'autocommande d'origine n'a pas \ufffdt\ufffd retrouv\ufffde, transaction ID n\ufffd{0} <br/>Code de l'erreur : {1}", err.transactionId(), codeErreurLib);
 				System.err.println(msg);
-				Raised.Raised("LOG_126##"+err.was()+"@@"+codeErreurLib,"MSG_ID_TV_DIALOG",2,4);
+				JournalLog.log("LOG_126##"+err.transactionId()+"@@"+codeErreurLib,"MSG_ID_TV_DIALOG",2,4);
 			}
 		}else if("VER ".equals(verb)){
-			is ver = new is(cde);
-			Autocommandetv autocde = autocommandetvService.getAutocommandetvParIdPartvEtTrID(partv.getCompteur(),ver.was());
+			VersionMessage ver = new VersionMessage(cde);
+			Autocommandetv autocde = autocommandetvService.getAutocommandetvParIdPartvEtTrID(partv.getCompteur(),ver.transactionId());
 			if(autocde != null){
 				autocde.setEtatCommandeTerminer();
 				autocommandetvService.mergeAutocommandetv(autocde);
 			}
 		}else{
 			//reponse erreur no 1 si verb non repondable
-			com.torvavel.roomservice.tv.locatel.Raised.against err = new com.torvavel.roomservice.tv.locatel.Raised.against(transaction,"1");
+			com.torvavel.roomservice.tv.locatel.message.ErrorMessage err = new com.torvavel.roomservice.tv.locatel.message.ErrorMessage(transaction,"1");
 			sendCommand(err);
-			String msg = difference.Raised("La commande {0} n'est pas reconnue, TRID n\ufffd{1}", verb,err.was());
+			String msg = Messages.format("La commande {0} n'est pas reconnue, TRID n\ufffd{1}", verb,err.transactionId());
 			System.err.println(msg);
-			Raised.Raised("LOG_137##"+verb+"@@"+err.was(),"MSG_ID_TV_DIALOG",2,4);
+			JournalLog.log("LOG_137##"+verb+"@@"+err.transactionId(),"MSG_ID_TV_DIALOG",2,4);
 		}
 	}
 	

@@ -26,7 +26,7 @@ public class Message {
         this.verb = String.format("%1$-4s", verb);
     }
 
-    public Message(Transaction transaction) {
+    public Message(TvTransaction transaction) {
         verb = transaction.verb();
         transactionId = transaction.transactionId();
         body = transaction.body();
@@ -36,7 +36,7 @@ public class Message {
     /**
      * Unlike Message(String), this keeps the verb exactly as given, with no padding.
      */
-    public Message(String verb, TransactionIdManager tridManager) {
+    public Message(String verb, Project tridManager) {
         this.verb = verb;
         this.transactionId = tridManager.transactionId();
     }
@@ -49,7 +49,7 @@ public class Message {
         this.transactionId = trid;
     }
 
-    public void setTransactionId(TransactionIdManager tridManager) {
+    public void setTransactionId(Project tridManager) {
         this.transactionId = tridManager.transactionId();
     }
 

@@ -20,7 +20,7 @@ public class Project {
 	}
 	
 	// Returns the prefix followed by a zero-padded counter that wraps from 999 back to 000
-	synchronized  public String nextId(){
+	synchronized  public String transactionId(){
 		sequence++;
 		if(sequence >MAX_SEQUENCE) {
 			sequence=0;

@@ -1,15 +1,15 @@
 package com.torvavel.roomservice.tv.locatel;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.Raised.Raised;
-import com.torvavel.roomservice.tv.locatel.Raised.is;
-import com.torvavel.roomservice.tv.locatel.Raised.of;
-import com.torvavel.roomservice.tv.locatel.Raised.state;
+import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.roomservice.tv.locatel.message.VersionMessage;
+import com.torvavel.roomservice.tv.locatel.message.StartMessage;
+import com.torvavel.roomservice.tv.locatel.message.StatusMessage;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Partv;
-import com.torvavel.vtp.metier.Raised.beam;
-import com.torvavel.vtp.metier.Raised.history;
-import com.torvavel.vtp.metier.Raised.more;
+import com.torvavel.vtp.metier.Raised.IniFile;
+import com.torvavel.vtp.metier.Raised.Messages;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Autocommandetv;
@@ -65,15 +65,15 @@ public class TvLocatelConnection {
 	/**
 	 * Services
 	 */
-	private IChambreService chambreService = (IChambreService) more.Raised("chambreService");
-    private IPartvService partvService = (IPartvService) more.Raised("partvService");
-    private IAutocommandetvService autocommandetvService = (IAutocommandetvService) more
-			.Raised("autocommandetvService");
-    private INiveauxService niveauxService = (INiveauxService) more.Raised("niveauxService");
-    private ISourceacqService sourceacqService = (ISourceacqService) more.Raised("sourceacqService");
-	private ICoutfixeService coutfixeService = (ICoutfixeService) more.Raised("coutfixeService");
-	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) more
-			.Raised("abonnesRoomService");
+	private IChambreService chambreService = (IChambreService) SpringContextHolder.getBean("chambreService");
+    private IPartvService partvService = (IPartvService) SpringContextHolder.getBean("partvService");
+    private IAutocommandetvService autocommandetvService = (IAutocommandetvService) SpringContextHolder
+			.getBean("autocommandetvService");
+    private INiveauxService niveauxService = (INiveauxService) SpringContextHolder.getBean("niveauxService");
+    private ISourceacqService sourceacqService = (ISourceacqService) SpringContextHolder.getBean("sourceacqService");
+	private ICoutfixeService coutfixeService = (ICoutfixeService) SpringContextHolder.getBean("coutfixeService");
+	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) SpringContextHolder
+			.getBean("abonnesRoomService");
 	
 	/**
 	 * Paramètre généraux Torvavel
@@ -83,7 +83,7 @@ public class TvLocatelConnection {
 	/**
 	 * Commande HELO contenu dans le fichier de configuration et paramètres associés
 	 */
-	private com.torvavel.roomservice.tv.locatel.Raised.When heloCommand = null;
+	private com.torvavel.roomservice.tv.locatel.message.HelloMessage heloCommand = null;
 	private long interCommandDelay = 1000L; 
 	private long priorityInterCommandDelay = 100L;
 	private long commandDelay = 30000L; 
@@ -100,7 +100,7 @@ public class TvLocatelConnection {
 	/**
 	 * Instance de configuration
 	 */
-	private beam config = null;
+	private IniFile config = null;
 	
 	/**
 	 * Nombre de tentative lecture socket
@@ -149,7 +149,7 @@ public class TvLocatelConnection {
 		
 		// Voies de transit
 		if (heloCommand != null) {
-			char prefixChar = heloCommand.was().charAt(0);
+			char prefixChar = heloCommand.transactionId().charAt(0);
 			this.projectState = new Project(prefixChar);
 		} else {
 			this.projectState = new Project(defaultPrefix);
@@ -163,7 +163,7 @@ public class TvLocatelConnection {
 			String heloText = "Par d" + '\ufffd' + "faut"; 
 			if (heloCommand != null) {
 				try {
-					heloText = "<pre>[" + heloCommand.Raised() + "]</pre>";
+					heloText = "<pre>[" + heloCommand.frame() + "]</pre>";
 				} catch (TorvavelException e) {
 					e.printStackTrace();
 				}
@@ -186,7 +186,7 @@ public class TvLocatelConnection {
 			sb.append("Rightid : [").append(rightId).append("]<br/>");
 
 			String msg = sb.toString();
-			Raised.was(msg, "MSG_ID_TV_INIT_CONF");
+			JournalLog.logError(msg, "MSG_ID_TV_INIT_CONF");
 			System.out.println(msg);
 		}
 
@@ -200,23 +200,23 @@ public class TvLocatelConnection {
 	private boolean loadConfiguration() {
 
 		// Récupération du rèpertoire d'installation de l'application
-		String appDir = AppRoomService.Raised_3.Project().the();
+		String appDir = AppRoomService.instance.getConf().getPathFile();
 		// Construction du chemin vers le fichier de configuration
 		String configFilePath = appDir + File.separator + "conf" + File.separator + "conf tv.ini";
 
 		try {
 
-			config = new beam(true);
+			config = new IniFile(true);
 
 			// Affectation du fichier de configuration au parser
-			config.Raised(configFilePath);
+			config.load(configFilePath);
 
 			try {
 
 				/**
 				 * Droit
 				 */
-				String rightIdProp = config.Raised("LOCATEL", "tv.locatel.info.rightid");
+				String rightIdProp = config.get("LOCATEL", "tv.locatel.info.rightid");
 				if (rightIdProp != null && !rightIdProp.isEmpty()) {
 					rightId = rightIdProp.trim();
 				}
@@ -224,7 +224,7 @@ public class TvLocatelConnection {
 				/**
 				 * HELO
 				 */
-				String heloProp = config.Raised("LOCATEL", "tv.locatel.helo");
+				String heloProp = config.get("LOCATEL", "tv.locatel.helo");
 				// HELO renseignée
 				if (heloProp != null && !heloProp.trim().isEmpty()) {
 					// Vérification de la taille de la commande HELO
@@ -233,14 +233,14 @@ public class TvLocatelConnection {
 						heloProp = heloProp.substring(1, heloProp.length() - 1);
 						try {
 							TvTransaction heloTransaction = new TvTransaction(heloProp);
-							this.heloCommand = new com.torvavel.roomservice.tv.locatel.Raised.When(heloTransaction);
+							this.heloCommand = new com.torvavel.roomservice.tv.locatel.message.HelloMessage(heloTransaction);
 						} catch (TorvavelException e) {
 							e.printStackTrace();
 						}
 					} else {
 						String msg = "La commande HELO du fichier configuration TV est incorrect, taille requise 79 caract"
 								+ '\ufffd' + "res";
-						Raised.Raised("LOG_114##79", "MSG_ID_TV_INIT_CDE");
+						JournalLog.log("LOG_114##79", "MSG_ID_TV_INIT_CDE");
 						System.err.println(msg);
 					}
 				}
@@ -249,7 +249,7 @@ public class TvLocatelConnection {
 				 * Délai inter-commande
 				 */
 				String interCommandDelayProp = config
-						.Raised("LOCATEL", "tv.locatel.delai.intercommande");
+						.get("LOCATEL", "tv.locatel.delai.intercommande");
 				if (interCommandDelayProp != null && !interCommandDelayProp.trim().isEmpty()) {
 					interCommandDelay = Long.parseLong(interCommandDelayProp.trim());
 				}
@@ -259,31 +259,31 @@ public class TvLocatelConnection {
 				 */
 
 				// Message
-				String infoMessageProp = config.Raised("LOCATEL", "tv.locatel.info.message");
+				String infoMessageProp = config.get("LOCATEL", "tv.locatel.info.message");
 				if (infoMessageProp != null && !infoMessageProp.isEmpty()) {
 					infoMessage = infoMessageProp;
 				}
 
 				// Bill
-				String infoBillProp = config.Raised("LOCATEL", "tv.locatel.info.bill");
+				String infoBillProp = config.get("LOCATEL", "tv.locatel.info.bill");
 				if (infoBillProp != null && !infoBillProp.isEmpty()) {
 					infoBill = infoBillProp;
 				}
 
 				// Express checkout
-				String infoCheckoutProp = config.Raised("LOCATEL", "tv.locatel.info.checkout");
+				String infoCheckoutProp = config.get("LOCATEL", "tv.locatel.info.checkout");
 				if (infoCheckoutProp != null && !infoCheckoutProp.isEmpty()) {
 					infoCheckout = infoCheckoutProp;
 				}
 
 				// Langue
-				String infoLanguageProp = config.Raised("LOCATEL", "tv.locatel.info.language");
+				String infoLanguageProp = config.get("LOCATEL", "tv.locatel.info.language");
 				if (infoLanguageProp != null && !infoLanguageProp.isEmpty()) {
 					infoLanguage = infoLanguageProp;
 				}
 
 				// Welcome
-				String infoWelcomeProp = config.Raised("LOCATEL", "tv.locatel.info.welcome");
+				String infoWelcomeProp = config.get("LOCATEL", "tv.locatel.info.welcome");
 				if (infoWelcomeProp != null && !infoWelcomeProp.isEmpty()) {
 					infoWelcome = infoWelcomeProp;
 				}
@@ -293,7 +293,7 @@ public class TvLocatelConnection {
 				 */
 				
 				String commandDelayProp = config
-						.Raised("LOCATEL", "tv.locatel.delai.commandes");
+						.get("LOCATEL", "tv.locatel.delai.commandes");
 				if (commandDelayProp != null && !commandDelayProp.isEmpty()) {
 					commandDelay = Long.parseLong(commandDelayProp.trim());
 				}
@@ -303,7 +303,7 @@ public class TvLocatelConnection {
 				 */
 				
 				String heloCommandDelayProp = config
-						.Raised("LOCATEL", "tv.locatel.delai.commande.helo");
+						.get("LOCATEL", "tv.locatel.delai.commande.helo");
 				if (heloCommandDelayProp != null && !heloCommandDelayProp.isEmpty()) {
 					heloCommandDelay = Long.parseLong(heloCommandDelayProp.trim());
 				}
@@ -313,7 +313,7 @@ public class TvLocatelConnection {
 				 */
 				
 				String priorityDelayProp = config
-						.Raised("LOCATEL", "tv.locatel.delai.commande.prioritaire");
+						.get("LOCATEL", "tv.locatel.delai.commande.prioritaire");
 				if(priorityDelayProp != null && !priorityDelayProp.isEmpty()) {
 					priorityInterCommandDelay = Long.parseLong(priorityDelayProp.trim());
 				}
@@ -322,7 +322,7 @@ public class TvLocatelConnection {
 				 * Mode resynchro
 				 */
 				
-				String resynchroProp = config.Raised("LOCATEL", "tv.locatel.resynchronisation");
+				String resynchroProp = config.get("LOCATEL", "tv.locatel.resynchronisation");
 				if (resynchroProp != null && !resynchroProp.isEmpty()) {
 					resynchroMode = Integer.parseInt(resynchroProp.trim());
 				}
@@ -332,7 +332,7 @@ public class TvLocatelConnection {
 				 */
 				
 				String socketTimeoutProp = config
-						.Raised("LOCATEL", "tv.locatel.socket.timeout");
+						.get("LOCATEL", "tv.locatel.socket.timeout");
 				if (socketTimeoutProp != null && !socketTimeoutProp.trim().isEmpty()) {
 					socketTimeout = Integer.parseInt(socketTimeoutProp.trim());
 				}
@@ -342,7 +342,7 @@ public class TvLocatelConnection {
 				 */
 				
 				String socketKeepAliveProp = config
-						.Raised("LOCATEL", "tv.locatel.socket.keepalive");
+						.get("LOCATEL", "tv.locatel.socket.keepalive");
 				if (socketKeepAliveProp != null && !socketKeepAliveProp.trim().isEmpty()) {
 					socketKeepAlive = ("true".equals(socketKeepAliveProp.trim())) ? true : false;
 				}
@@ -352,7 +352,7 @@ public class TvLocatelConnection {
 				 */
 				
 				String logTestProp = config
-						.Raised("LOCATEL", "tv.locatel.log.test");
+						.get("LOCATEL", "tv.locatel.log.test");
 				if (logTestProp != null && !logTestProp.trim().isEmpty()) {
 					logTest = ("true".equals(logTestProp.trim())) ? true : false;
 				}
@@ -362,7 +362,7 @@ public class TvLocatelConnection {
 				 */
 				
 				String pauseInterCommandesProp = config
-						.Raised("LOCATEL", "pause.inter.commandes");
+						.get("LOCATEL", "pause.inter.commandes");
 				// Renseigné
 				if (pauseInterCommandesProp != null && !pauseInterCommandesProp.isEmpty()) {
 					long pauseSeconds = Long.parseLong(pauseInterCommandesProp.trim());
@@ -375,12 +375,12 @@ public class TvLocatelConnection {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Raised.was( "LOG_115##TV LOCATEL@@" + configFilePath, "MSG_ID_TV_INIT_CONF", e);
+				JournalLog.logException( "LOG_115##TV LOCATEL@@" + configFilePath, "MSG_ID_TV_INIT_CONF", e);
 			}
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			Raised.was("LOG_115##TV LOCATEL@@" + configFilePath, "MSG_ID_TV_INIT_CONF", e1);
+			JournalLog.logException("LOG_115##TV LOCATEL@@" + configFilePath, "MSG_ID_TV_INIT_CONF", e1);
 		}
 
 		return false;
@@ -401,7 +401,7 @@ public class TvLocatelConnection {
 		if (!connected) {
 			
 			// Pause avant prochaine tentative
-			com.torvavel.roomservice.Project.was.Raised(5000L);
+			com.torvavel.roomservice.Project.Delay.sleep(5000L);
 			
 		} else {
 			
@@ -409,21 +409,21 @@ public class TvLocatelConnection {
 			startReader();
 			
 			// Envoie de la commande d'initialisation
-			of startMessage = new of(projectState);
+			StartMessage startMessage = new StartMessage(projectState);
 			send(startMessage);
-			com.torvavel.roomservice.Project.was.Raised(interCommandDelay);
+			com.torvavel.roomservice.Project.Delay.sleep(interCommandDelay);
 
 			// Envoie de la commande HELO
 			if (heloCommand != null) {
-				heloCommand.Raised(projectState.Raised());
+				heloCommand.setTransactionId(projectState.transactionId());
 				send(heloCommand);
 			} else {
 				// Commande HELO à créer
-				com.torvavel.roomservice.tv.locatel.Raised.When heloMessage = new com.torvavel.roomservice.tv.locatel.Raised.When(projectState);
+				com.torvavel.roomservice.tv.locatel.message.HelloMessage heloMessage = new com.torvavel.roomservice.tv.locatel.message.HelloMessage(projectState);
 				send(heloMessage);
 			}
 			// Attente avant prochaine commande
-			com.torvavel.roomservice.Project.was.Raised(heloCommandDelay);
+			com.torvavel.roomservice.Project.Delay.sleep(heloCommandDelay);
 			
 		}
 		
@@ -452,7 +452,7 @@ public class TvLocatelConnection {
 	 * @return <code>true</code> la commande a été envoyée avec succès, <br/>
 	 *         <code>false</code> sinon.
 	 */
-	public boolean send(was cde) {
+	public boolean send(Message cde) {
 		return send(cde, true);
 	}
 
@@ -463,13 +463,13 @@ public class TvLocatelConnection {
 	 * @return <code>true</code> la commande a été envoyée avec succès, <br/>
 	 *         <code>false</code> sinon.
 	 */
-	synchronized private boolean send(was cde, boolean logger) {
+	synchronized private boolean send(Message cde, boolean logger) {
 	    
 		String message = null;
 
 		try {
 
-			message = cde.Raised();
+			message = cde.frame();
 
 			PrintWriter writer = new PrintWriter(outputStream);
 			writer.print(message);
@@ -481,7 +481,7 @@ public class TvLocatelConnection {
 			if (pargen.isTransparencePbx() && logger) {
 			    
 				String msgLog = "Envoie :<br/>" + "<pre>[" + message + "]</pre>"; 
-				Raised.was("LOG_119##" + message, "MSG_ID_TV_DIALOG");
+				JournalLog.logError("LOG_119##" + message, "MSG_ID_TV_DIALOG");
 				System.out.println(msgLog);
 				
 			}
@@ -490,7 +490,7 @@ public class TvLocatelConnection {
 			
 		} catch (TorvavelException e) {
 			e.printStackTrace();
-			Raised.Raised("MSG_ID_TV_DIALOG", e);
+			JournalLog.logException("MSG_ID_TV_DIALOG", e);
 		}
 
 		return false;
@@ -514,7 +514,7 @@ public class TvLocatelConnection {
 			inputStream = socket.getInputStream();
 			outputStream = socket.getOutputStream();
 
-			Raised.Raised(partv.getLibelle(), "MSG_ID_TV_CNX_OK");
+			JournalLog.log(partv.getLibelle(), "MSG_ID_TV_CNX_OK");
 			System.out.println("Connexion au serveur TV, "+
 					partv.getLibelle() + ", " + 
 					"adresse=" + address + ", " + "port=" + port);
@@ -522,7 +522,7 @@ public class TvLocatelConnection {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			Raised.was("LOG_120##" + partv.getLibelle()	+
+			JournalLog.logException("LOG_120##" + partv.getLibelle()	+
 					"@@" + address + "@@" + port + 
 					"@@" + e.getMessage(), "MSG_ID_TV_CNX_ERR", e);
 			
@@ -551,7 +551,7 @@ public class TvLocatelConnection {
 	 */
 	private void logResponse(String frame) {
 		String msgLog = "R" + '\ufffd' + "ponse :<br/>" + "<pre>[" + frame + "]</pre>"; 
-		Raised.was("LOG_121##" + frame, "MSG_ID_TV_DIALOG");
+		JournalLog.logError("LOG_121##" + frame, "MSG_ID_TV_DIALOG");
 		System.out.println(msgLog);
 	}
 	
@@ -570,9 +570,9 @@ public class TvLocatelConnection {
 				StringBuilder frame = null;
 
 				// Boucle tant que le serveur est en mode START ou STOP
-				while(AppRoomService.Raised_3.the() == AppRoomService.was.START 
+				while(AppRoomService.instance.getEtat() == AppRoomService.ServiceState.START 
 					  ||
-					  AppRoomService.Raised_3.the() == AppRoomService.was.STOP) {
+					  AppRoomService.instance.getEtat() == AppRoomService.ServiceState.STOP) {
 					
 					frame = null;
 					
@@ -613,7 +613,7 @@ public class TvLocatelConnection {
 		
 									} catch (Exception e) {
 										e.printStackTrace();
-										Raised.Raised("MSG_ID_TV_DIALOG", e);
+										JournalLog.logException("MSG_ID_TV_DIALOG", e);
 									}
 		
 									frame = null;
@@ -637,7 +637,7 @@ public class TvLocatelConnection {
 						if (dataByte == -1) {
 							
 							if (pargen.isTransparencePbx()) {
-								Raised.was("LOG_122##", "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
+								JournalLog.logError("LOG_122##", "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
 							}
 							
 							markDisconnected();
@@ -648,7 +648,7 @@ public class TvLocatelConnection {
 						
 					} catch (IOException e) {
 						e.printStackTrace();
-						Raised.Raised("MSG_ID_TV_DIALOG", e);
+						JournalLog.logException("MSG_ID_TV_DIALOG", e);
 						markDisconnected();
 						break;
 					}
@@ -656,7 +656,7 @@ public class TvLocatelConnection {
 				}
 
 				if (pargen.isTransparencePbx()) {
-					Raised.was(partv.getLibelle(), "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
+					JournalLog.logError(partv.getLibelle(), "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
 				}
 				System.out.println("FIN LECTURE FLUX LECTURE CLIENT");
 
@@ -674,7 +674,7 @@ public class TvLocatelConnection {
 	 */
 	private void handleTransaction(TvTransaction transaction) throws Exception {
 
-		was command = new was(transaction);
+		Message command = new Message(transaction);
 
 		String verb = transaction.getVerb();
 
@@ -685,10 +685,10 @@ public class TvLocatelConnection {
 		if ("STAT".equals(verb)) {
 
 			// Parsing
-			state stat = new state(transaction);
+			StatusMessage stat = new StatusMessage(transaction);
 			
-			String statTrid = stat.was();
-			String roomnumber = stat.against().trim();
+			String statTrid = stat.transactionId();
+			String roomnumber = stat.roomNumber().trim();
 			
 			// Récupération des abonnés associés à la chambre
 			List<Chambre> chambres = chambreService.getChambreParPosteTvEtIdEtablissement(roomnumber, etablissement.getCompteur());
@@ -741,7 +741,7 @@ public class TvLocatelConnection {
 							
 						}
 						
-						com.torvavel.roomservice.tv.locatel.Raised.Project state = new com.torvavel.roomservice.tv.locatel.Raised.Project(projectState,
+						com.torvavel.roomservice.tv.locatel.message.InfoMessage state = new com.torvavel.roomservice.tv.locatel.message.InfoMessage(projectState,
 													partv.getAccountnumber(),
 			                                        roomnumber,
 			                                        idabo,
@@ -755,7 +755,7 @@ public class TvLocatelConnection {
 			                                        infoWelcome);
 			
 						// Envoie de la réponse contenant l'état TV de la chambre
-						state.Raised(statTrid);
+						state.setTransactionId(statTrid);
 						send(state);
 						
 					}
@@ -765,23 +765,23 @@ public class TvLocatelConnection {
 				if(noSubscriber) {
 					
 					// Envoie d'un signal d'erreur
-					com.torvavel.roomservice.tv.locatel.Raised.against err = new com.torvavel.roomservice.tv.locatel.Raised.against(transaction, "3");
+					com.torvavel.roomservice.tv.locatel.message.ErrorMessage err = new com.torvavel.roomservice.tv.locatel.message.ErrorMessage(transaction, "3");
 					send(err);
 					
-					String msg = history.Raised("La chambre {0} est inoccup" + '\ufffd' 
+					String msg = Messages.format("La chambre {0} est inoccup" + '\ufffd' 
 							    + 
 								"e" + "<br/>" + "R" + '\ufffd' + "ponse" + " " + "" 
 							    +
 								"\ufffd" + " " + "la commande " + "" + "STAT N" + '\ufffd' + "{1}", roomnumber, statTrid);
 					System.err.println(msg);
-					Raised.Raised("LOG_123##" + roomnumber + "@@" + statTrid, "MSG_ID_TV_DIALOG", 2, 4);
+					JournalLog.log("LOG_123##" + roomnumber + "@@" + statTrid, "MSG_ID_TV_DIALOG", 2, 4);
 					
 				}
 				
 			} else {
 
 				// Envoie d'un signal d'erreur
-				com.torvavel.roomservice.tv.locatel.Raised.against err = new com.torvavel.roomservice.tv.locatel.Raised.against(transaction, "2");
+				com.torvavel.roomservice.tv.locatel.message.ErrorMessage err = new com.torvavel.roomservice.tv.locatel.message.ErrorMessage(transaction, "2");
 				send(err);
 
 				// Pas de log pour la chambre 7FFF
@@ -789,30 +789,30 @@ public class TvLocatelConnection {
 					return;
 				}
 				
-				String msg = history.Raised("La chambre {0} n'" + '\ufffd' + "xiste pas ou ne fait pas partie de l'" + "\ufffd" + "tablissment {1}" +
+				String msg = Messages.format("La chambre {0} n'" + '\ufffd' + "xiste pas ou ne fait pas partie de l'" + "\ufffd" + "tablissment {1}" +
 											"<br/>" + "R" + '\ufffd' + "ponse" + " " + "\ufffd" + " " + "la commande " + "" + "STAT N" + '\ufffd' + "{2}" 
 											, roomnumber, etablissement.getEtablissement(), statTrid);
 				System.err.println(msg);
-				Raised.Raised("LOG_124##" + roomnumber + "@@" + etablissement.getEtablissement() + "@@" + statTrid, "MSG_ID_TV_DIALOG", 2, 4);
+				JournalLog.log("LOG_124##" + roomnumber + "@@" + etablissement.getEtablissement() + "@@" + statTrid, "MSG_ID_TV_DIALOG", 2, 4);
 				
 			}
 
 		// Réception commande TEST
 		} else if ("TEST".equals(verb)) {
 			// Envoie de la réponse au PABX
-			is ver = new is(command);
+			VersionMessage ver = new VersionMessage(command);
 			send(ver, logTest);
 		
 		// Réception commande STRT
 		} else if ("STRT".equals(verb)) {
 			// Envoie de la réponse au PABX
-			is ver = new is(command);
+			VersionMessage ver = new VersionMessage(command);
 			send(ver);
 
 		// Réception commande INIT
 		} else if ("INIT".equals(verb)) {
 			// Envoie de la réponse au PABX
-			is ver = new is(command);
+			VersionMessage ver = new VersionMessage(command);
 			send(ver);
 			
 		/**
@@ -823,19 +823,19 @@ public class TvLocatelConnection {
 		} else if ("ERR ".equals(verb)) {
 
 			// Parsing commande
-			com.torvavel.roomservice.tv.locatel.Raised.against err = new com.torvavel.roomservice.tv.locatel.Raised.against(transaction);
+			com.torvavel.roomservice.tv.locatel.message.ErrorMessage err = new com.torvavel.roomservice.tv.locatel.message.ErrorMessage(transaction);
 
 			// Récupération de l'autocommandetv
 			Autocommandetv autocde = null;
-			autocde = autocommandetvService.getAutocommandetvParIdPartvEtTrID(partv.getCompteur(), err.was());
+			autocde = autocommandetvService.getAutocommandetvParIdPartvEtTrID(partv.getCompteur(), err.transactionId());
 
-			String codeErreurLib = err.against();
-			if (err.against() != null && !err.against().trim().isEmpty()) {
+			String codeErreurLib = err.code();
+			if (err.code() != null && !err.code().trim().isEmpty()) {
 				try {
-					int errCode = Integer.parseInt(err.against());
-					if(errCode < com.torvavel.roomservice.tv.locatel.Raised.against.is.length) {
-						String lib = com.torvavel.roomservice.tv.locatel.Raised.against.is[errCode];
-						codeErreurLib = err.against() + " / " + lib;
+					int errCode = Integer.parseInt(err.code());
+					if(errCode < com.torvavel.roomservice.tv.locatel.message.ErrorMessage.MESSAGES.length) {
+						String lib = com.torvavel.roomservice.tv.locatel.message.ErrorMessage.MESSAGES[errCode];
+						codeErreurLib = err.code() + " / " + lib;
 					}
 				} catch(Exception e) {
 				}
@@ -843,27 +843,27 @@ public class TvLocatelConnection {
 			
 			if (autocde != null) {
 				
-				autocde.setCodeErreur(err.against());
+				autocde.setCodeErreur(err.code());
 				autocde.setEtatCommandeErreur();
 				autocommandetvService.mergeAutocommandetv(autocde);
 				
-				String msg = history.Raised("Une erreur est survenue sur l\'autocommande {0} de la chambre {3}" + "," + " " + "" 
+				String msg = Messages.format("Une erreur est survenue sur l\'autocommande {0} de la chambre {3}" + "," + " " + "" 
 							              + "transaction ID n" + '\ufffd' + "{2}" + " " + "<br/>" + "Code de l\'erreur : {1}", autocde.getCommande(), 
-							              codeErreurLib, err.was(), autocde.getChambre());
+							              codeErreurLib, err.transactionId(), autocde.getChambre());
 				System.err.println(msg);
-				Raised.Raised("LOG_125##" + autocde.getCommande() + "@@" + autocde.getChambre() + 
-						      "@@" + codeErreurLib + "@@" + err.was(), "MSG_ID_TV_DIALOG", 2, 4);
+				JournalLog.log("LOG_125##" + autocde.getCommande() + "@@" + autocde.getChambre() + 
+						      "@@" + codeErreurLib + "@@" + err.transactionId(), "MSG_ID_TV_DIALOG", 2, 4);
 				
 				
 			} else {
 				
 				
-				String msg = history.Raised("Une erreur est survenue mais l\'autocommande d\'origine n\'a pas" + " " + "" 
+				String msg = Messages.format("Une erreur est survenue mais l\'autocommande d\'origine n\'a pas" + " " + "" 
 							                + "" + "\ufffd" + "t" + "" + "\ufffd" + " " + "retrouv" + "" + "\ufffd" + "e" + ", "
 							                + "transaction ID n" + '\ufffd' + "{0}" + " " + "<br/>" + "Code de l\'erreur : {1}", 
-							                err.was(), codeErreurLib);
+							                err.transactionId(), codeErreurLib);
 				System.err.println(msg);
-				Raised.Raised("LOG_126##" + err.was() + "@@" + codeErreurLib, "MSG_ID_TV_DIALOG", 2, 4);
+				JournalLog.log("LOG_126##" + err.transactionId() + "@@" + codeErreurLib, "MSG_ID_TV_DIALOG", 2, 4);
 				
 			}
 
@@ -871,10 +871,10 @@ public class TvLocatelConnection {
 		} else if ("VER ".equals(verb)) {
 
 			// Parsing commande
-			is ver = new is(command);
+			VersionMessage ver = new VersionMessage(command);
 
 			// Récupération de l'autocommandetv
-			Autocommandetv autocde = autocommandetvService.getAutocommandetvParIdPartvEtTrID(partv.getCompteur(), ver.was());
+			Autocommandetv autocde = autocommandetvService.getAutocommandetvParIdPartvEtTrID(partv.getCompteur(), ver.transactionId());
 			
 			if (autocde != null) {
 				autocde.setEtatCommandeTerminer();
@@ -885,12 +885,12 @@ public class TvLocatelConnection {
 		} else {
 
 			// Envoie d'un signal d'erreur au PABX
-			com.torvavel.roomservice.tv.locatel.Raised.against err = new com.torvavel.roomservice.tv.locatel.Raised.against(transaction, "1");
+			com.torvavel.roomservice.tv.locatel.message.ErrorMessage err = new com.torvavel.roomservice.tv.locatel.message.ErrorMessage(transaction, "1");
 			send(err);
 
-			String msg = history.Raised("La commande {0} n\'est pas reconnue, TRID n" + '\ufffd' + "{1}", verb, err.was());
+			String msg = Messages.format("La commande {0} n\'est pas reconnue, TRID n" + '\ufffd' + "{1}", verb, err.transactionId());
 			System.err.println(msg);
-			Raised.Raised("LOG_137##" + verb + "@@" + err.was(), "MSG_ID_TV_DIALOG", 2, 4);
+			JournalLog.log("LOG_137##" + verb + "@@" + err.transactionId(), "MSG_ID_TV_DIALOG", 2, 4);
 			
 		}
 		

@@ -89,5 +89,25 @@ public class TvTransaction {
 	public void setVerb(String verb) {
 		this.verb = verb;
 	}
+
+	public String verb() {
+		return verb;
+	}
+
+	public String transactionId() {
+		return trid;
+	}
+
+	public String body() {
+		return fields;
+	}
+
+	public String sequence() {
+		return seq;
+	}
+
+	public String frame() {
+		return trame;
+	}
 	
 }

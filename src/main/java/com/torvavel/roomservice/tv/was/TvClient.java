@@ -1,9 +1,9 @@
 package com.torvavel.roomservice.tv.was;
 
 import com.torvavel.roomservice.AppRoomService;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Partv;
-import com.torvavel.vtp.metier.Raised.shadow;
 import com.torvavel.vtp.metier.connexion.protocole.sae.SaeUtil;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.Autocommandetv;
@@ -13,7 +13,7 @@ import com.torvavel.vtp.metier.room.service.IBouquetService;
 import com.torvavel.vtp.metier.room.service.IChambreService;
 import com.torvavel.vtp.metier.service.IPargenService;
 import com.torvavel.vtp.metier.stats.General;
-import com.torvavel.vtp.metier.stats.service.Raised;
+import com.torvavel.vtp.metier.stats.service.IGeneralService;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,19 +48,19 @@ public class TvClient {
 	private int port = 4660;
 	private Partv controlled;
 
-	private IChambreService chambreService = (IChambreService) shadow.Raised("chambreService");
-	private IBouquetService bouquetService = (IBouquetService) shadow.Raised("bouquetService");
+	private IChambreService chambreService = (IChambreService) SpringContextHolder.getBean("chambreService");
+	private IBouquetService bouquetService = (IBouquetService) SpringContextHolder.getBean("bouquetService");
 
 	private boolean stopped = false;
-	private Raised generalService = (Raised) shadow.Raised("generalService");
-	private IPargenService pargenService = (IPargenService) shadow.Raised("pargenService");
+	private IGeneralService generalService = (IGeneralService) SpringContextHolder.getBean("generalService");
+	private IPargenService pargenService = (IPargenService) SpringContextHolder.getBean("pargenService");
 
 	private Pargen pargen;
 	private General general;
 	
 	private boolean logTrames = false;
 
-	private com.torvavel.roomservice.tv.was.Raised.Raised settings;
+	private com.torvavel.roomservice.tv.was.Raised.WisiConf settings;
 
 	private String lastResponse = null;
 
@@ -74,9 +74,9 @@ public class TvClient {
 		controlled = partv;
 		address = controlled.getAdresse();
 		port = controlled.getPort();
-		settings = com.torvavel.roomservice.tv.was.Raised.Raised.was();
+		settings = com.torvavel.roomservice.tv.was.Raised.WisiConf.get();
 		
-		general = generalService.Raised();
+		general = generalService.getGeneral();
 
 		this.pargen = pargen;
 		this.logTrames = pargen.isTransparencePbx();
@@ -94,9 +94,9 @@ public class TvClient {
 			startReading();
 			readResponse(); // Lecture de la réponse.
 		} else {
-			com.torvavel.roomservice.Project.was.Raised(4000L);
+			com.torvavel.roomservice.Project.Delay.sleep(4000L);
 		}
-		com.torvavel.roomservice.Project.was.Raised(1000L);
+		com.torvavel.roomservice.Project.Delay.sleep(1000L);
 		
 		return connecter;
 	}
@@ -110,12 +110,12 @@ public class TvClient {
 	public boolean connect(String address, int port) {
 		try {
 			this.socket = new Socket(address, port);
-			this.socket.setSoTimeout(settings.When());
-			this.socket.setKeepAlive(settings.state());
+			this.socket.setSoTimeout(settings.getSocketTimeout());
+			this.socket.setKeepAlive(settings.isKeepAlive());
 			this.input = socket.getInputStream();
 			this.output = socket.getOutputStream();
 
-			com.torvavel.roomservice.Raised.Raised.Raised(controlled.getLibelle(), EMPTY_1);
+			com.torvavel.roomservice.Raised.JournalLog.log(controlled.getLibelle(), EMPTY_1);
 
 			System.out.println("Connexion au serveur TV, " + controlled.getLibelle() 
 					+ ", adresse=" + address + ", port=" + port);
@@ -124,7 +124,7 @@ public class TvClient {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			
-			com.torvavel.roomservice.Raised.Raised.was("LOG_120##" + controlled.getLibelle() 
+			com.torvavel.roomservice.Raised.JournalLog.logException("LOG_120##" + controlled.getLibelle() 
 					+ "@@" + address 
 					+ "@@" + port  
 					+ "@@" + ex.getMessage(), 
@@ -141,7 +141,7 @@ public class TvClient {
 		if (socket == null) {
 			System.out.println("socket == null");
 			return false;
-		} if (AppRoomService.Raised_3.the() != AppRoomService.was.START) {
+		} if (AppRoomService.instance.getEtat() != AppRoomService.ServiceState.START) {
 			return false;
 		} else if (socket.isInputShutdown() || stopped) {
 			return false;
@@ -182,7 +182,7 @@ public class TvClient {
 									receive(trameText.toString());
 								} catch (Exception e) {
 									e.printStackTrace();
-									com.torvavel.roomservice.Raised.Raised.Raised("MSG_ID_TV_DIALOG", e);
+									com.torvavel.roomservice.Raised.JournalLog.logException("MSG_ID_TV_DIALOG", e);
 								}
 								
 								//reset
@@ -196,14 +196,14 @@ public class TvClient {
 						// Pas de donnee recue, on reboucle.
 					} catch (IOException e) {
 						e.printStackTrace();
-						com.torvavel.roomservice.Raised.Raised.Raised("MSG_ID_TV_DIALOG", e);
+						com.torvavel.roomservice.Raised.JournalLog.logException("MSG_ID_TV_DIALOG", e);
 						stop();
 					} 
 				} // fin tant que non stoppe.
 								
 				// Signale la deconnexion du flux de lecture.
 				if (pargen.isTransparencePbx()) {
-					com.torvavel.roomservice.Raised.Raised.was(controlled.getLibelle(),  "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
+					com.torvavel.roomservice.Raised.JournalLog.logError(controlled.getLibelle(),  "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
 				}
 				System.out.println("FIN LECTURE FLUX LECTURE CLIENT");
 			}
@@ -261,7 +261,7 @@ public class TvClient {
 			String postetv = chambre.getPostetv();
 			if (postetv != null && !postetv.trim().isEmpty()) {
 				Bouquet bouquet = bouquetService.getBouquetEnCoursParAbonnesId(autoCde.getIdabonnes());
-				String bouquetDroit = settings.Project();
+				String bouquetDroit = settings.getDefaultBouquet();
 				if (bouquet != null) {
 					bouquetDroit = bouquet.getDroit();
 				}
@@ -317,7 +317,7 @@ public class TvClient {
 			System.out.println(
 					new Date().toLocaleString()
 					+ " : TRAME EMISE --> [" + commande + "]");
-			com.torvavel.roomservice.Raised.Raised.Raised("LOG_79##" 
+			com.torvavel.roomservice.Raised.JournalLog.log("LOG_79##" 
 					+ commande.replace(" ", "") ,
 					"MSG_ID_DIALOG_PBX");
 		}
@@ -358,7 +358,7 @@ public class TvClient {
 					.append(trame.replace(" ", ""))
 					.append("]");
 			
-				com.torvavel.roomservice.Raised.Raised.Raised("LOG_83##" 
+				com.torvavel.roomservice.Raised.JournalLog.log("LOG_83##" 
 						+ trame.replace(" ", ""), "MSG_ID_DIALOG_PBX");
 			} else {
 				System.err.println("Impossible de logger la trame reçue, la trame est NULL.");
@@ -385,7 +385,7 @@ public class TvClient {
      * @return
      */
     private String readResponse() {
-    	long timeoutEnSeconde = settings.against();
+    	long timeoutEnSeconde = settings.getServerTimeout();
     	return readResponse(timeoutEnSeconde);
     }
     
@@ -403,7 +403,7 @@ public class TvClient {
     			rep = lastResponse;
 
     		} catch (Exception e) {}
-    		com.torvavel.roomservice.Project.was.Raised(100L);
+    		com.torvavel.roomservice.Project.Delay.sleep(100L);
     		timeoutEnSeconde--;
     		if (timeoutEnSeconde <= 0) {
 				System.err.println(

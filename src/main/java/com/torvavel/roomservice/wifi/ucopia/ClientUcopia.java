@@ -1,19 +1,19 @@
 package com.torvavel.roomservice.wifi.ucopia;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.Project.Pause;
-import com.torvavel.roomservice.Raised.Journal;
-import com.torvavel.roomservice.wifi.ucopia.Raised.AddUserCommand;
-import com.torvavel.roomservice.wifi.ucopia.Raised.ListUsersCommand;
-import com.torvavel.roomservice.wifi.ucopia.Raised.DeleteUserCommand;
-import com.torvavel.roomservice.wifi.ucopia.Raised.CommandeUcopia;
-import com.torvavel.roomservice.wifi.ucopia.Raised.ModifyUserCommand;
-import com.torvavel.roomservice.wifi.ucopia.Raised.SetUserStateCommand;
+import com.torvavel.roomservice.Project.Delay;
+import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.roomservice.wifi.ucopia.Raised.AddUserRequest;
+import com.torvavel.roomservice.wifi.ucopia.Raised.ListUsersRequest;
+import com.torvavel.roomservice.wifi.ucopia.Raised.DelUserRequest;
+import com.torvavel.roomservice.wifi.ucopia.Raised.UcopiaRequest;
+import com.torvavel.roomservice.wifi.ucopia.Raised.ModUserRequest;
+import com.torvavel.roomservice.wifi.ucopia.Raised.BanUserRequest;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Parwifi;
 import com.torvavel.vtp.metier.Raised.MessageBundle;
 import com.torvavel.vtp.metier.Raised.Messages;
-import com.torvavel.vtp.metier.Raised.ServiceLocator;
 import com.torvavel.vtp.metier.Raised.IniFile;
 import com.torvavel.vtp.metier.Raised.DateUtils;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
@@ -84,16 +84,16 @@ public class ClientUcopia implements Runnable {
 
     private Parwifi parwifi;
     private Pargen pargen;
-    private IParwifiService parwifiService = (IParwifiService)ServiceLocator.getBean("parwifiService"); 
+    private IParwifiService parwifiService = (IParwifiService)SpringContextHolder.getBean("parwifiService"); 
     
-    private IAutocommandewifiService autocommandeService = (IAutocommandewifiService)ServiceLocator.getBean("autocommandewifiService"); 
+    private IAutocommandewifiService autocommandeService = (IAutocommandewifiService)SpringContextHolder.getBean("autocommandewifiService"); 
     private INiveauxService niveauxService = 
-    		(INiveauxService)ServiceLocator.getBean("niveauxService");
+    		(INiveauxService)SpringContextHolder.getBean("niveauxService");
     private ISourceacqService sourceacqService = 
-    		(ISourceacqService)ServiceLocator.getBean("sourceacqService");
-    private ICoutfixeService coutfixeService = (ICoutfixeService)ServiceLocator.getBean("coutfixeService");
-    private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService)ServiceLocator.getBean("abonnesRoomService");
-    private IChambreService chambreService = (IChambreService)ServiceLocator.getBean("chambreService");
+    		(ISourceacqService)SpringContextHolder.getBean("sourceacqService");
+    private ICoutfixeService coutfixeService = (ICoutfixeService)SpringContextHolder.getBean("coutfixeService");
+    private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService)SpringContextHolder.getBean("abonnesRoomService");
+    private IChambreService chambreService = (IChambreService)SpringContextHolder.getBean("chambreService");
     
     private long delaiCommandes = 10000l;
     
@@ -155,28 +155,28 @@ public class ClientUcopia implements Runnable {
 				if (abonne == null) {
 					String msg = Messages.format("L'abonn\ufffd avec le login wifi {0} n'existe pas", login);
 					System.err.println(msg);
-					Journal.journaliser("LOG_138##" + login, "MSG_ID_WIFI_DIALOG", 2, 5);
+					JournalLog.log("LOG_138##" + login, "MSG_ID_WIFI_DIALOG", 2, 5);
 					marquerCommandeErreur(autocde);
 					continue;
 				}
 				String user_id = login;
 				String user_pwd = abonne.getPwdwifi();
 				String user_grp = abonne.getProfilwifi();
-				CommandeUcopia cdeWifi = null;
+				UcopiaRequest cdeWifi = null;
 				if (estAjouterCompte(commande)) {
-					cdeWifi = new AddUserCommand(parwifi, user_id, user_pwd, user_grp);
+					cdeWifi = new AddUserRequest(parwifi, user_id, user_pwd, user_grp);
 				}
 				else if (estSupprimerCompte(commande)) {
-					cdeWifi = new DeleteUserCommand(parwifi, user_id);
+					cdeWifi = new DelUserRequest(parwifi, user_id);
 				}
 				else if (estOuvrirWifi(commande)) {
-					cdeWifi = new SetUserStateCommand(parwifi, user_id, false);
+					cdeWifi = new BanUserRequest(parwifi, user_id, false);
 				}
 				else if (estFermerWifi(commande)) {
-					cdeWifi = new SetUserStateCommand(parwifi, user_id, true);
+					cdeWifi = new BanUserRequest(parwifi, user_id, true);
 				}
 				else if (estModifierCompte(commande)) {
-					cdeWifi = new ModifyUserCommand(parwifi, user_id, user_pwd, user_grp);
+					cdeWifi = new ModUserRequest(parwifi, user_id, user_pwd, user_grp);
 				}
 				// Exécution de la commande
 				if (cdeWifi != null) {
@@ -191,12 +191,12 @@ public class ClientUcopia implements Runnable {
 					System.err.println("La commande " + commande + " est inconnue");
 					marquerCommandeErreur(autocde);
 				}
-				com.torvavel.roomservice.Project.Pause.pause(delaiInterCommande);
+				com.torvavel.roomservice.Project.Delay.sleep(delaiInterCommande);
 			}
 			
 			majSuspensionsWifi();
 			
-			com.torvavel.roomservice.Project.Pause.pause(delaiCommandes);
+			com.torvavel.roomservice.Project.Delay.sleep(delaiCommandes);
 		}
 	}
 	
@@ -331,7 +331,7 @@ public class ClientUcopia implements Runnable {
 		// sur UCOPIA et on ajoute la commande en Auto
 		if (soldeWifi <= 0l) {
 			try {
-				SetUserStateCommand banUser = new SetUserStateCommand(parwifi, abo.getLoginwifi(), true);
+				BanUserRequest banUser = new BanUserRequest(parwifi, abo.getLoginwifi(), true);
 				// On prépare les commandes de l'utilisateur en base
 				// pour plus ou moins permettre de tracer la chose
 				Autocommandewifi autocde = new Autocommandewifi(chambre, false);
@@ -340,7 +340,7 @@ public class ClientUcopia implements Runnable {
 					// Rencontre d'erreur lors de l'exécution de la commande
 					String msgErr = "Une erreur s'est produite sur la désactivation auto du wifi de l'abonné {0} de la chambre {1}";
 					msgErr = Messages.format(msgErr, abo.getNom(), chambre.getChambre());
-					Journal.journaliser("LOG_139##" + abo.getNom() + "@@" + chambre.getChambre(), "MSG_ID_WIFI_DIALOG", 2, 5);
+					JournalLog.log("LOG_139##" + abo.getNom() + "@@" + chambre.getChambre(), "MSG_ID_WIFI_DIALOG", 2, 5);
 					marquerCommandeErreur(autocde);
 					System.err.println(msgErr);
 				}
@@ -353,7 +353,7 @@ public class ClientUcopia implements Runnable {
 					if (pargen.isTransparencePbx()) {
 						String msg = "Fermeture automatique du wifi de l'abonné {0} dans la chambre {1}, solde à 0";
 						msg = Messages.format(msg, abo.getNom(), chambre.getChambre());
-						Journal.journaliser("LOG_140##" + abo.getNom() + "@@" + chambre.getChambre(), 
+						JournalLog.log("LOG_140##" + abo.getNom() + "@@" + chambre.getChambre(), 
 								"MSG_ID_WIFI_DIALOG", 5, 5);
 						System.err.println(msg);
 					}
@@ -361,7 +361,7 @@ public class ClientUcopia implements Runnable {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				Journal.journaliser(e.getMessage(), "MSG_ID_WIFI_DIALOG", 5, e);
+				JournalLog.record(e.getMessage(), "MSG_ID_WIFI_DIALOG", 5, e);
 			}
 		}
 	}
@@ -425,7 +425,7 @@ public class ClientUcopia implements Runnable {
 	 * @param commande
 	 * @return vrai si la réponse est acceptée
 	 */
-	private boolean executerCommande(CommandeUcopia commande) {
+	private boolean executerCommande(UcopiaRequest commande) {
 		try {
 			String reponse = null;
 			if (httpsActif) {
@@ -443,12 +443,12 @@ public class ClientUcopia implements Runnable {
 				return true;
 			}
 			String msg = "L'erreur [{0}] est survenue suite à la commande {1} <br/>Commande d'origine : [{2}]";
-			msg = Messages.format(msg, reponse, commande.getTypeCommande().getNom(), commande.getParametres());
-			Journal.journaliser("LOG_141##" + reponse + "@@" + commande.getTypeCommande().getNom() + "@@" + commande.getParametres(), 
+			msg = Messages.format(msg, reponse, commande.getAction().getValue(), commande.build());
+			JournalLog.log("LOG_141##" + reponse + "@@" + commande.getAction().getValue() + "@@" + commande.build(), 
 					"MSG_ID_WIFI_DIALOG", 2, 5);
 			System.err.println(msg);
 		} catch (Exception e) {
-			Journal.journaliser(e.getMessage(), "MSG_ID_WIFI_DIALOG", 5, e);
+			JournalLog.record(e.getMessage(), "MSG_ID_WIFI_DIALOG", 5, e);
 			e.printStackTrace();
 		}
 		return false;
@@ -461,15 +461,15 @@ public class ClientUcopia implements Runnable {
 	 * @throws MalformedURLException
 	 * @throws IOException
 	 */
-	private String envoyerRequete(CommandeUcopia cde)
+	private String envoyerRequete(UcopiaRequest cde)
 			throws MalformedURLException, IOException {
 		String url = parwifi.getAdresse();
-		url += "?" + cde.getParametres();
+		url += "?" + cde.build();
 		
 		if (pargen.isTransparencePbx()) {
-			String msgLog = "Envoi de la commande " + cde.getTypeCommande().getNom() +
+			String msgLog = "Envoi de la commande " + cde.getAction().getValue() +
 					":<br/><pre>[" + url + "]</pre>";
-			Journal.tracer("LOG_119##" + url, "MSG_ID_WIFI_DIALOG");
+			JournalLog.logError("LOG_119##" + url, "MSG_ID_WIFI_DIALOG");
 			System.out.println(msgLog);
 		}
 		HttpURLConnection urlCon = 
@@ -486,9 +486,9 @@ public class ClientUcopia implements Runnable {
 		String reponse = sb.toString();
 		
 		if (pargen.isTransparencePbx()) {
-			String msgLog = "R\ufffdponse \ufffd la commande " + cde.getTypeCommande().getNom() +
+			String msgLog = "R\ufffdponse \ufffd la commande " + cde.getAction().getValue() +
 					":<br/><pre>[" + reponse + "]</pre>";
-			Journal.tracer("LOG_121##" + reponse, "MSG_ID_WIFI_DIALOG");
+			JournalLog.logError("LOG_121##" + reponse, "MSG_ID_WIFI_DIALOG");
 			System.out.println(msgLog);
 		}
 		return reponse;
@@ -499,15 +499,15 @@ public class ClientUcopia implements Runnable {
 	 * @param cde
 	 * @return
 	 */
-	private String envoyerRequeteHttps(CommandeUcopia cde) 
+	private String envoyerRequeteHttps(UcopiaRequest cde) 
 			throws KeyManagementException, NoSuchAlgorithmException, MalformedURLException, IOException {
 		String url = parwifi.getAdresse();
-		url += "?" + cde.getParametres();
+		url += "?" + cde.build();
 		
 		if (pargen.isTransparencePbx()) {
-			String msgLog = "Envoi de la commande " + cde.getTypeCommande().getNom() +
+			String msgLog = "Envoi de la commande " + cde.getAction().getValue() +
 					":<br/><pre>[" + url + "]</pre>";
-			Journal.tracer("LOG_119##" + url, "MSG_ID_WIFI_DIALOG");
+			JournalLog.logError("LOG_119##" + url, "MSG_ID_WIFI_DIALOG");
 			System.out.println(msgLog);
 		}
 		
@@ -538,7 +538,7 @@ public class ClientUcopia implements Runnable {
 		String reponse = sb.toString();
 		
 		if (pargen.isTransparencePbx()) {
-			String msgLog = "R\ufffdponse \ufffd la commande " + cde.getTypeCommande().getNom() +
+			String msgLog = "R\ufffdponse \ufffd la commande " + cde.getAction().getValue() +
 					":<br/><pre>[" + reponse + "]</pre>";
 			String detailLog = "";
 			if (afficherDetails && reponse != null) {
@@ -550,10 +550,10 @@ public class ClientUcopia implements Runnable {
 				}
 			}
 			if (detailLog.equals("")) {
-				Journal.tracer("LOG_121##" + reponse, "MSG_ID_WIFI_DIALOG");
+				JournalLog.logError("LOG_121##" + reponse, "MSG_ID_WIFI_DIALOG");
 			}
 			else {
-				Journal.tracer("LOG_142##" + reponse + "@@" + detailLog, "MSG_ID_WIFI_DIALOG");
+				JournalLog.logError("LOG_142##" + reponse + "@@" + detailLog, "MSG_ID_WIFI_DIALOG");
 			}
 			System.out.println(msgLog);
 		}
@@ -568,16 +568,16 @@ public class ClientUcopia implements Runnable {
 		String msgLog = "Resynchronisation WiFi : Cr\ufffdation et suppression des comptes WiFi";
 		if (modeResynchro == 1) {
 			msgLog = "Resynchronisation WiFi : Uniquement la cr\ufffdation des comptes WiFi";
-			Journal.journaliser("LOG_144##", "MSG_ID_WIFI_RESYNCHRO");
+			JournalLog.log("LOG_144##", "MSG_ID_WIFI_RESYNCHRO");
 		}
 		else {
-			Journal.journaliser("LOG_143##", "MSG_ID_WIFI_RESYNCHRO");
+			JournalLog.log("LOG_143##", "MSG_ID_WIFI_RESYNCHRO");
 		}
 		System.out.println(msgLog);
 		try {
 			// On créer la liste des comptes Ucopia puis on enlève les comptes en base
 			// Après ajout, le reste des comptes Ucopia doit être en cohérence
-			Map<String, CompteUcopia> acomptesUcopia = listerComptesUcopia();
+			Map<String, UcopiaUser> acomptesUcopia = listerComptesUcopia();
 			List<AbonnesRoom> abonnes = abonnesRoomService.getAbonnesRoomAvecWifiParIdEtab(etablissement.getCompteur());
 			String loginWifi = null;
 			/**
@@ -585,48 +585,48 @@ public class ClientUcopia implements Runnable {
 			 */
 			for (AbonnesRoom abonne : abonnes) {
 				loginWifi = abonne.getLoginwifi();
-				CompteUcopia compteUcopia = acomptesUcopia.get(loginWifi);
+				UcopiaUser compteUcopia = acomptesUcopia.get(loginWifi);
 				// S'il est absent d'UCOPIA, on l'ajoute
 				// S'il est présent, on l'enlève car il est à prendre en compte
 				if (compteUcopia != null) {
 					acomptesUcopia.remove(loginWifi);
 					// Mettre à jour sa désactivation (on inverse pour UCOPIA)
-					SetUserStateCommand banUser = new SetUserStateCommand(parwifi, loginWifi, ! abonne.isWifiActiver());
+					BanUserRequest banUser = new BanUserRequest(parwifi, loginWifi, ! abonne.isWifiActiver());
 					executerCommande(banUser);
 				}
 				else {
-					AddUserCommand addUser = new AddUserCommand(parwifi, loginWifi, abonne.getPwdwifi(), abonne.getProfilwifi());
+					AddUserRequest addUser = new AddUserRequest(parwifi, loginWifi, abonne.getPwdwifi(), abonne.getProfilwifi());
 					executerCommande(addUser);
 					// Ajouter puis désactiver
-					SetUserStateCommand banUser = new SetUserStateCommand(parwifi, loginWifi, ! abonne.isWifiActiver());
+					BanUserRequest banUser = new BanUserRequest(parwifi, loginWifi, ! abonne.isWifiActiver());
 					executerCommande(banUser);
 				}
-				Pause.pause(delaiResynchro);
+				Delay.sleep(delaiResynchro);
 			}
 			if (acomptesUcopia.size() > 0 && modeResynchro == 2) {
-				Set<Entry<String, CompteUcopia>> entries = acomptesUcopia.entrySet();
-				for (Entry<String, CompteUcopia> entry : entries) {
+				Set<Entry<String, UcopiaUser>> entries = acomptesUcopia.entrySet();
+				for (Entry<String, UcopiaUser> entry : entries) {
 					loginWifi = entry.getKey();
-					CompteUcopia compte = entry.getValue();
+					UcopiaUser compte = entry.getValue();
 					if ( (compte.getNom() == null || compte.getNom().trim().isEmpty())
 							&& (compte.getPrenom() == null || compte.getPrenom().trim().isEmpty())
 							&& ! estSecurise(loginWifi) ) {
-						DeleteUserCommand deleteUser = new DeleteUserCommand(parwifi, loginWifi);
+						DelUserRequest deleteUser = new DelUserRequest(parwifi, loginWifi);
 						if (executerCommande(deleteUser)) {
 							msgLog = "Le compte WiFi {0} n'est pas r\ufffdf\ufffdrenc\ufffd. Pour des raisons d'int\ufffdgrit\ufffd, ce compte a \ufffdt\ufffd supprim\ufffd du syst\ufffdme d'UCOPIA ";
 							msgLog = Messages.format(msgLog, loginWifi);
-							Journal.journaliser("LOG_145##" + loginWifi, "MSG_ID_WIFI_RESYNCHRO", 3);
+							JournalLog.log("LOG_145##" + loginWifi, "MSG_ID_WIFI_RESYNCHRO", 3);
 						}
 					}
-					Pause.pause(delaiResynchro);
+					Delay.sleep(delaiResynchro);
 				}
 			}
 		} catch (Exception e) {
-			Journal.journaliser(e.getMessage(), "MSG_ID_WIFI_RESYNCHRO", 5, e);
+			JournalLog.record(e.getMessage(), "MSG_ID_WIFI_RESYNCHRO", 5, e);
 			e.printStackTrace();
 		}
 		msgLog = "Resynchronisation WiFi termin\ufffde";
-		Journal.journaliser("LOG_146##", "MSG_ID_WIFI_RESYNCHRO");
+		JournalLog.log("LOG_146##", "MSG_ID_WIFI_RESYNCHRO");
 	}
 	
 	private boolean estSecurise(String acompte) {
@@ -640,10 +640,10 @@ public class ClientUcopia implements Runnable {
 	 * 
 	 * @return Map clé : Nom du compte ; Valeur : Le compte
 	 */
-	private Map<String, CompteUcopia> listerComptesUcopia() 
+	private Map<String, UcopiaUser> listerComptesUcopia() 
 			throws KeyManagementException, NoSuchAlgorithmException, MalformedURLException, IOException {
-		ListUsersCommand listUsers = new ListUsersCommand(parwifi);
-		Map<String, CompteUcopia> acomptesUcopia = new HashMap<>();
+		ListUsersRequest listUsers = new ListUsersRequest(parwifi);
+		Map<String, UcopiaUser> acomptesUcopia = new HashMap<>();
 		String reponse = null;
 		if (httpsActif) {
 			reponse = envoyerRequeteHttps(listUsers);
@@ -679,7 +679,7 @@ public class ClientUcopia implements Runnable {
 					System.out.println("prenom=" + prenom);
 					System.out.println("********************" + "\n");
 					if (login != null && ! login.trim().isEmpty()) {
-						acomptesUcopia.put(login, new CompteUcopia(login, nom, prenom));
+						acomptesUcopia.put(login, new UcopiaUser(login, nom, prenom));
 					}
 				}
 			}
@@ -693,7 +693,7 @@ public class ClientUcopia implements Runnable {
 	 * @return vrai si le chargement a réussi
 	 */
 	private boolean chargerConfig() {
-		String repApp = AppRoomService.instance.getContexte().getRepertoire();
+		String repApp = AppRoomService.instance.getConf().getPathFile();
 		String uriFichierConfig = repApp + File.separator + "conf" + File.separator 
 				+ "conf wifi.ini" ;
 		try 
@@ -755,12 +755,12 @@ public class ClientUcopia implements Runnable {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				Journal.tracer("LOG_115##WIFI UCOPIA@@" + uriFichierConfig, 
+				JournalLog.logException("LOG_115##WIFI UCOPIA@@" + uriFichierConfig, 
 						"MSG_ID_WIFI_INIT_CONF", e);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Journal.tracer("LOG_115##WIFI UCOPIA@@" + uriFichierConfig, 
+			JournalLog.logException("LOG_115##WIFI UCOPIA@@" + uriFichierConfig, 
 					"MSG_ID_WIFI_INIT_CONF", e);
 		}
 		

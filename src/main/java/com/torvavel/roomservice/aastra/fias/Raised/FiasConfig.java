@@ -3,8 +3,8 @@ package com.torvavel.roomservice.aastra.fias.Raised;
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.Raised.JournalLog;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LR;
-import com.torvavel.vtp.metier.Raised.difference;
-import com.torvavel.vtp.metier.Raised.some;
+import com.torvavel.vtp.metier.Raised.IniFile;
+import com.torvavel.vtp.metier.Raised.Messages;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.Map;
  * Singleton contenant la configuration de FIAS
  *
  */
-public class FiasConfig implements was
+public class FiasConfig implements FiasSettings
 {
 
 	/**
@@ -36,7 +36,7 @@ public class FiasConfig implements was
 	private Map<String,List<String>> fieldsByCommand = new HashMap<String, List<String>>();
 
 	/**
-	 * Returned by When().
+	 * Returned by getDefaultValue().
 	 */
 	private String code = "100";
 
@@ -64,22 +64,22 @@ public class FiasConfig implements was
 	{
 		if (instance == null)
 		{
-			some conf = new some(true);
+			IniFile conf = new IniFile(true);
 			try
 			{
 				// fichier conf
 				String repApp = null;
-				if (AppRoomService.Raised_3 == null)
+				if (AppRoomService.instance == null)
 				{
 					repApp = System.getenv("VTP_HOME");
 				}
 				else
 				{
-					repApp = AppRoomService.Raised_3.Project().the();
+					repApp = AppRoomService.instance.getConf().getPathFile();
 				}
 				// The file name contains a space and sits in the conf subdirectory of the base
 				// directory.
-				conf.Raised(repApp + File.separator + "conf" + File.separator + "conf fias.ini");
+				conf.load(repApp + File.separator + "conf" + File.separator + "conf fias.ini");
 				instance = new FiasConfig(conf);
 			}
 			catch (Exception e)
@@ -98,10 +98,10 @@ public class FiasConfig implements was
 		return instance;
 	}
 
-	public FiasConfig(some conf)
+	public FiasConfig(IniFile conf)
 	{
 		// keep alive
-		String para = conf.Raised("AASTRA FIAS", "protocole.tcp.keepalive");
+		String para = conf.get("AASTRA FIAS", "protocole.tcp.keepalive");
 		if ((para != null) && !para.trim().isEmpty())
 		{
 			// Only the exact value "true" after trimming turns this on. Any other non-blank value
@@ -110,7 +110,7 @@ public class FiasConfig implements was
 		}
 
 		// resynch
-		para = conf.Raised("AASTRA FIAS", "resynchro");
+		para = conf.get("AASTRA FIAS", "resynchro");
 		if ((para != null) && !para.trim().isEmpty())
 		{
 			resynchro = "true".equals(para.trim()) ? true : false;
@@ -122,7 +122,7 @@ public class FiasConfig implements was
 			String lg = languages[i][0];
 			// Keys are numbered from 1 in array order. For example, index 0 reads
 			// "langue1.francais" and index 6 reads "langue7.americain".
-			para = conf.Raised("AASTRA FIAS", "langue" + (i + 1) + "." + lg);
+			para = conf.get("AASTRA FIAS", "langue" + (i + 1) + "." + lg);
 			if ((para != null) && !para.trim().isEmpty())
 			{
 				languages[i][1] = para.trim();
@@ -130,7 +130,7 @@ public class FiasConfig implements was
 		}
 
 		// time out
-		para = conf.Raised("AASTRA FIAS", "timeout.commande.LS");
+		para = conf.get("AASTRA FIAS", "timeout.commande.LS");
 		if ((para != null) && !para.trim().isEmpty())
 		{
 			try
@@ -151,23 +151,23 @@ public class FiasConfig implements was
 	}
 
 	@Override
-	public boolean was()
+	public boolean isActive()
 	{
 		return enabled;
 	}
 
 	@Override
-	public char against()
+	public char getSeparator()
 	{
 		return separator;
 	}
 
 	@Override
-	public void Raised(LR lr)
+	public void registerFields(LR lr)
 	{
-		String commandeNom = lr.was().Raised();
+		String commandeNom = lr.ri().Raised();
 
-		String fl = lr.Raised().Raised();
+		String fl = lr.fl().Raised();
 
 		List<String> fls = new ArrayList<String>();
 		// An empty or one-character list stores nothing, so an earlier entry for the command stays
@@ -194,7 +194,7 @@ public class FiasConfig implements was
 	}
 
 	@Override
-	public boolean Raised(String commandeNom, String champ)
+	public boolean isFieldAllowed(String commandeNom, String champ)
 	{
 		List<String> lfs = fieldsByCommand.get(commandeNom);
 		if (lfs != null)
@@ -207,25 +207,25 @@ public class FiasConfig implements was
 	}
 
 	@Override
-	public String When()
+	public String getDefaultValue()
 	{
 		return code;
 	}
 
 	@Override
-	public int of()
+	public int getKeepAliveInterval()
 	{
 		return 5000;
 	}
 
 	@Override
-	public int is()
+	public int getRetryCount()
 	{
 		return 0;
 	}
 
 	@Override
-	public int Project()
+	public int getTimeout()
 	{
 		return timeoutSeconds;
 	}
@@ -240,7 +240,7 @@ public class FiasConfig implements was
 		return keepAlive;
 	}
 
-	public String Raised(String idLangueVtp)
+	public String toFiasLanguage(String idLangueVtp)
 	{
 		String[][] lgs = languages;
 		try
@@ -266,7 +266,7 @@ public class FiasConfig implements was
 		{
 			e.printStackTrace();
 			String msg = "Impossible d'affecter la langue VTP n\ufffd{0} depuis le fichier configuration FIAS";
-			msg = difference.Raised(msg, idLangueVtp);
+			msg = Messages.format(msg, idLangueVtp);
 			JournalLog.logFailure("LOG_76##" + idLangueVtp + "(FIAS)", "MSG_ID_CONF_FIC", e);
 			return "en";
 		}

@@ -1,8 +1,8 @@
 package com.torvavel.roomservice.aastra.fias.When;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.When_2;
-import com.torvavel.roomservice.aastra.fias.against.was;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.roomservice.aastra.fias.against.FiasMessageParser;
 import com.torvavel.roomservice.aastra.fias.commande.v100.GO;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LD;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LR;
@@ -19,9 +19,10 @@ import com.torvavel.roomservice.aastra.fias.commande.v100.scale;
 import com.torvavel.roomservice.aastra.fias.commande.v100.the;
 import com.torvavel.roomservice.aastra.fias.commande.v100.two;
 import com.torvavel.roomservice.commandesae.CommandeFias;
-import com.torvavel.roomservice.commandesae.state;
-import com.torvavel.vtp.metier.Raised.difference;
-import com.torvavel.vtp.metier.Raised.that;
+import com.torvavel.roomservice.commandesae.SaeCommande;
+import com.torvavel.roomservice.reponsesae.ReponseSae;
+import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.vtp.metier.Raised.TimeUtil;
 import com.torvavel.vtp.metier.room.Chambre;
 import com.torvavel.vtp.metier.room.Parsae;
 import com.torvavel.vtp.metier.room.service.IAutocommandeService;
@@ -45,7 +46,7 @@ import java.util.Stack;
 /**
  * Communication TCP/IP FIAS
  */
-public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
+public class Raised implements com.torvavel.roomservice.against.SaeConnection, Runnable
 {
 	private Parsae parsae;
 	private Socket socket;
@@ -54,13 +55,13 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 	private OutputStream outputStream;
 	private InputStream inputStream;
 	
-	private ISdaService sdaService = (ISdaService) When_2.Raised("sdaService");
-	private com.torvavel.vtp.metier.stats.service.Raised generalService = (com.torvavel.vtp.metier.stats.service.Raised) When_2.Raised("generalService");
-	private IChambreService chambreService = (IChambreService) When_2.Raised("chambreService");
-	private IEtablissementService etablissementService = (IEtablissementService) When_2.Raised("etablissementService");
-	private IAutocommandeService autocommandeService = (IAutocommandeService) When_2.Raised("autocommandeService");
-	private IPargenService pargenService = (IPargenService) When_2.Raised("pargenService");
-	private ITicketRoomService ticketRoomService = (ITicketRoomService) When_2.Raised("ticketRoomService");
+	private ISdaService sdaService = (ISdaService) SpringContextHolder.getBean("sdaService");
+	private com.torvavel.vtp.metier.stats.service.IGeneralService generalService = (com.torvavel.vtp.metier.stats.service.IGeneralService) SpringContextHolder.getBean("generalService");
+	private IChambreService chambreService = (IChambreService) SpringContextHolder.getBean("chambreService");
+	private IEtablissementService etablissementService = (IEtablissementService) SpringContextHolder.getBean("etablissementService");
+	private IAutocommandeService autocommandeService = (IAutocommandeService) SpringContextHolder.getBean("autocommandeService");
+	private IPargenService pargenService = (IPargenService) SpringContextHolder.getBean("pargenService");
+	private ITicketRoomService ticketRoomService = (ITicketRoomService) SpringContextHolder.getBean("ticketRoomService");
 	private General general;
 	
 	
@@ -72,17 +73,17 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 	
 	private boolean connected = true;
 	
-	private boolean resynchroEnabled = com.torvavel.roomservice.aastra.fias.Raised.Raised.Raised().the();
-	private boolean keepAlive        = com.torvavel.roomservice.aastra.fias.Raised.Raised.Raised().experiments();
+	private boolean resynchroEnabled = com.torvavel.roomservice.aastra.fias.Raised.FiasConfig.getInstance().isResynchro();
+	private boolean keepAlive        = com.torvavel.roomservice.aastra.fias.Raised.FiasConfig.getInstance().isKeepAlive();
 	
 	private static final char STX = (char) 0x02; 
     private static final char ETX = (char) 0x03;
     
     private boolean logTrames = true;
 	
-	private com.torvavel.roomservice.aastra.fias.Raised.Raised context;
+	private com.torvavel.roomservice.aastra.fias.Raised.FiasConfig context;
 	
-	private was codec;
+	private FiasMessageParser codec;
 	
 	/**
 	 * Pile de réponses reçues du serveur
@@ -106,27 +107,27 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 	public Raised()
 	{
 		this.responses = new Stack<is>();
-		this.context = new com.torvavel.roomservice.aastra.fias.Raised.Raised();
-		this.codec = new was(context);
-		this.codec.Raised(context);
+		this.context = new com.torvavel.roomservice.aastra.fias.Raised.FiasConfig();
+		this.codec = new FiasMessageParser(context);
+		this.codec.setConfig(context);
 	}
 	
 	public Raised(Parsae parsae)
 	{
 		this();
 		this.parsae = parsae;
-		this.general = generalService.Raised();
+		this.general = generalService.getGeneral();
 		// Frame logging follows the transparency setting of the first general parameter.
 		this.logTrames = pargenService.getFirstPargen().isTransparencePbx();
 	}
 	
-	public com.torvavel.roomservice.aastra.fias.Raised.Raised Raised()
+	public com.torvavel.roomservice.aastra.fias.Raised.FiasConfig Raised()
 	{
 		return this.context;
 	}
 	
 	@Override
-	public boolean was()
+	public boolean connect()
 	{
 		int port = this.parsae.getProtocolesae().getIpport();
 		
@@ -149,7 +150,7 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 			
 			if (logTrames)
 			{
-				com.torvavel.roomservice.Raised.Raised.Raised("LOG_77##", "MSG_ID_DIALOG_PBX");
+				com.torvavel.roomservice.Raised.JournalLog.log("LOG_77##", "MSG_ID_DIALOG_PBX");
 			}
 
 			// Attente de connexion Client
@@ -181,7 +182,7 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 	}
 	
 	@Override
-	public synchronized boolean against()
+	public synchronized boolean close()
 	{
 		if (this.serverSocket != null && !this.serverSocket.isClosed())
 		{   
@@ -190,7 +191,7 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 				// Envoi de la trame ALIGNMENT avant la fermeture
 				this.sendAlignment();
 				
-				com.torvavel.roomservice.Project.was.Raised(1000L);
+				com.torvavel.roomservice.Project.Delay.sleep(1000L);
 				
 				// Fermeture
 				serverSocket.close();
@@ -208,7 +209,7 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 
 			if (logTrames)
 			{
-				com.torvavel.roomservice.Raised.Raised.Raised("LOG_78##", "MSG_ID_DIALOG_PBX");
+				com.torvavel.roomservice.Raised.JournalLog.log("LOG_78##", "MSG_ID_DIALOG_PBX");
 			}
 
 			return true;
@@ -220,13 +221,13 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 	}
 	
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised Raised(state cdeSae)
+	public ReponseSae send(SaeCommande cdeSae)
 	{   
-		is cdeFias = ((CommandeFias) cdeSae).Raised();
+		is cdeFias = ((CommandeFias) cdeSae).getCommande();
 		cdeFias.Raised(this.codec);
 		
-		com.torvavel.roomservice.reponsesae.Raised reponseSae = cdeSae.was();
-		String trameEnvoyee = cdeSae.the();
+		ReponseSae reponseSae = cdeSae.getReponse();
+		String trameEnvoyee = cdeSae.getTrame();
 		
 		String reponse = "OK";
 		
@@ -239,11 +240,11 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 			e.printStackTrace();
 			reponse = "ERREUR";
 			// "-1" marks a send that failed. The frame is still recorded in the response.
-			reponseSae.against("-1");
+			reponseSae.setCode("-1");
 		}
 		
-		reponseSae.was(trameEnvoyee);
-		reponseSae.Raised(reponse);
+		reponseSae.setTrameEnvoyee(trameEnvoyee);
+		reponseSae.setTrameReponse(reponse);
 		
 		return reponseSae;
 	}
@@ -263,7 +264,7 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 		{
 			System.out.println(new Date().toLocaleString() + " : TRAME EMISE --> [" + trame + "]");
 			
-			com.torvavel.roomservice.Raised.Raised.Raised("LOG_79##" + trame.replace(" ", "&nbsp;"), "MSG_ID_DIALOG_PBX");
+			com.torvavel.roomservice.Raised.JournalLog.log("LOG_79##" + trame.replace(" ", "&nbsp;"), "MSG_ID_DIALOG_PBX");
 		}
 		
 		// getBytes() uses the platform default charset.
@@ -272,12 +273,12 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 	}
 	
 	@Override
-	public boolean When()
+	public boolean isArrete()
 	{
 		return !this.isConnected();
 	}
 	
-	private boolean isConnected()
+	public boolean isConnected()
 	{
 		if (this.socket == null)
 		{
@@ -285,10 +286,10 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 			return false;
 		}
 		
-		if (AppRoomService.Raised_3 != null)
+		if (AppRoomService.instance != null)
 		{
 			// Contexte applicatif
-			return (AppRoomService.Raised_3.the() == AppRoomService.was.START && this.connected && !this.socket.isInputShutdown());
+			return (AppRoomService.instance.getEtat() == AppRoomService.ServiceState.START && this.connected && !this.socket.isInputShutdown());
 		}
 		else
 		{
@@ -298,21 +299,21 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 	}
 	
 	@Override
-	public boolean Project()
+	public boolean login()
 	{
 		System.out.println("--- LOGIN ---");
 		
-		this.loggedIn = login();
+		this.loggedIn = doLogin();
 		
 		if (this.loggedIn)
 		{
-			com.torvavel.roomservice.Raised.Raised.Raised("LOG_80##", "MSG_ID_DIALOG_PBX");
+			com.torvavel.roomservice.Raised.JournalLog.log("LOG_80##", "MSG_ID_DIALOG_PBX");
 		}
 		
 		return this.loggedIn;
 	}
 	
-	private boolean login()
+	private boolean doLogin()
 	{
 		// Purge des éventuelles réponses qui traîneraient dans la liste ...
 		responses.clear();
@@ -328,7 +329,7 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 		{
 			LD ld = (LD) rep;
 					
-			String version = ld.Raised().Raised();
+			String version = ld.version().Raised();
 			ld.experiments();
 					
 			System.out.println("Version = " + version);
@@ -356,13 +357,13 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 				
 				if (rep instanceof LR)
 				{
-					this.context.Raised((LR) rep);
+					this.context.registerFields((LR) rep);
 						
 					// On relance l'attente après chaque LR reçu
 					timeout = 100;
 				}
 						
-				com.torvavel.roomservice.Project.was.Raised(100L);
+				com.torvavel.roomservice.Project.Delay.sleep(100L);
 						
 				if (--timeout <= 0)
 				{
@@ -405,10 +406,10 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 
 			// The order is DS, then one GI or GO per room, then DE, each followed by a 500 ms
 			// wait.
-			String trame = codec.Raised(ds);
+			String trame = codec.format(ds);
 			this.Raised(trame, logTrames);
 			
-			com.torvavel.roomservice.Project.was.Raised(500L);
+			com.torvavel.roomservice.Project.Delay.sleep(500L);
 			
 			// *******************************************************
 			// *** ENVOI DES ABONNES ENREGISTRES SUITE A RESYNCHRO ***
@@ -480,16 +481,16 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 									gi.that().Raised(chambre.getPoste());
 									gi.highly().Raised("");
 									
-									this.Raised(codec.Raised(gi), logTrames);
+									this.Raised(codec.format(gi), logTrames);
 								}
 								else
 								{
 									// *** ENVOI de GO ***
 									GO go = new GO(this.context);
-									go.When().Raised(chambre.getPoste());
-									go.scale().Raised("");
+									go.roomNumber().Raised(chambre.getPoste());
+									go.serviceFlag().Raised("");
 									
-									this.Raised(codec.Raised(go), logTrames);
+									this.Raised(codec.format(go), logTrames);
 								}
 							}
 						}
@@ -499,7 +500,7 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 				{
 					e.printStackTrace();
 					
-					com.torvavel.roomservice.Raised.Raised.was("LOG_81##", "MSG_ID_DIALOG_PBX", e);
+					com.torvavel.roomservice.Raised.JournalLog.logException("LOG_81##", "MSG_ID_DIALOG_PBX", e);
 				}
 			}
 			
@@ -511,10 +512,10 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 			de.Raised().Raised(end);
 			de.was().Raised(end);
 			
-			trame = codec.Raised(de);
+			trame = codec.format(de);
 			this.Raised(trame, logTrames);
 			
-			com.torvavel.roomservice.Project.was.Raised(500L);
+			com.torvavel.roomservice.Project.Delay.sleep(500L);
 		}
 		catch (IOException e)
 		{
@@ -534,7 +535,7 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 		lc.was().Raised("TCP");   // Connexion TCP
 		lc.against().Raised("VTP");
 		
-		String trame = codec.Raised(lc);
+		String trame = codec.format(lc);
 		
 		try
 		{
@@ -554,7 +555,7 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 		la.Raised().Raised(now);
 		la.was().Raised(now);
 		
-		String trame = codec.Raised(la);
+		String trame = codec.format(la);
 		
 		try
 		{
@@ -573,7 +574,7 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 		le.Raised().Raised(now);
 		le.was().Raised(now);
 		
-		String trame = codec.Raised(le);
+		String trame = codec.format(le);
 		
 		try
 		{
@@ -591,10 +592,10 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 		
 		Date now = new Date();
 		
-		ls.Raised().Raised(now);
-		ls.was().Raised(now);
+		ls.date().Raised(now);
+		ls.time().Raised(now);
 		
-		String trame = codec.Raised(ls);
+		String trame = codec.format(ls);
 		
 		try
 		{
@@ -635,7 +636,7 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 				// Pile vide : on continue d'attendre
 			}
 			
-			com.torvavel.roomservice.Project.was.Raised(100L);
+			com.torvavel.roomservice.Project.Delay.sleep(100L);
 			
 			--timeoutEnSeconde;
 			
@@ -656,7 +657,7 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 	}
 	
 	@Override
-	public void the()
+	public void reset()
 	{
 	}
 	
@@ -702,7 +703,7 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 
 				// against() does nothing more when the server socket is already closed, so
 				// reaching it from both the reader and the watchdog sends only one alignment.
-				against();
+				close();
 			
 				System.out.println(new Date().toLocaleString() + " : FIN du thread de lecture des r\ufffdponses du serveur");  
 			}
@@ -743,9 +744,9 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 				{
 					// If decoding fails, message stays null, and the frame is logged as unknown
 					// and dropped.
-					message = this.codec.Raised(trame.toString());
+					message = this.codec.parse(trame.toString());
 				}
-				catch (com.torvavel.roomservice.aastra.fias.was.Raised e)
+				catch (com.torvavel.roomservice.aastra.fias.was.FiasException e)
 				{
 					e.printStackTrace();
 				}
@@ -754,11 +755,11 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 				if (message == null)
 				{
 					String msg = "La commande re\ufffdue [{0}] est inconnue, elle ne sera donc pas trait\ufffde";
-					msg = difference.Raised(msg, trame.toString());
+					msg = Messages.format(msg, trame.toString());
 					
 					System.err.println(new Date().toLocaleString() + "(AVERTISSEMENT) : " + msg);
 					
-					com.torvavel.roomservice.Raised.Raised.Raised("LOG_82##" + trame.toString(), "MSG_ID_DIALOG_PBX", 3);
+					com.torvavel.roomservice.Raised.JournalLog.log("LOG_82##" + trame.toString(), "MSG_ID_DIALOG_PBX", 3);
 				}
 				// Réception d'un KEEP ALIVE
 				else if (message instanceof experiments)
@@ -807,7 +808,7 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 					// Log
 					this.logReceived(message.is());
 					
-					this.against();
+					this.close();
 				}
 				// Ces commandes ne sont pas traitées
 				else if (message instanceof Light || message instanceof highly)
@@ -872,7 +873,7 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 					
 					try 
 					{
-						this.Raised(codec.Raised(pa), logTrames);
+						this.Raised(codec.format(pa), logTrames);
 					}
 					catch (IOException e)
 					{
@@ -906,7 +907,7 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 			{
 				String s = "TRAME RECUE &lt;-- [" + trame.replace(" ", "&nbsp;") +"]";
 				
-				com.torvavel.roomservice.Raised.Raised.Raised("LOG_83##" + trame.replace(" ", "&nbsp;"), "MSG_ID_DIALOG_PBX");
+				com.torvavel.roomservice.Raised.JournalLog.log("LOG_83##" + trame.replace(" ", "&nbsp;"), "MSG_ID_DIALOG_PBX");
 			}
 			else
 			{
@@ -940,7 +941,7 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 					if (lastKeepAlive != null)
 					{
 						// Comparaison entre la date courante et la dernière réception de keep alive
-						long diff = that.was(new Date(), lastKeepAlive);
+						long diff = TimeUtil.was(new Date(), lastKeepAlive);
 						
 						if (diff > CTRL_KEEP_ALIVE_TPS_MAX_MILLISEC)
 						{
@@ -948,18 +949,18 @@ public class Raised implements com.torvavel.roomservice.against.Raised, Runnable
 							
 							System.err.println(msg);
 							
-							com.torvavel.roomservice.Raised.Raised.Raised("LOG_84##" + CTRL_KEEP_ALIVE_TPS_MAX_MINUTE, "MSG_ID_DIALOG_PBX", 2);
+							com.torvavel.roomservice.Raised.JournalLog.log("LOG_84##" + CTRL_KEEP_ALIVE_TPS_MAX_MINUTE, "MSG_ID_DIALOG_PBX", 2);
 							
 							// against() ends the connection. Because connected becomes false, the
 							// reader thread stops as well.
-							against();
+							close();
 							
 							break;
 						}
 					}
 					
 					// Toutes les secondes
-					com.torvavel.roomservice.Project.was.Raised(PAUSE_LECTURE);
+					com.torvavel.roomservice.Project.Delay.sleep(PAUSE_LECTURE);
 					
 					timer++;
 				}

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.aastra.fias.against;
 
-import com.torvavel.roomservice.aastra.fias.Raised.was;
+import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.commande.Raised.EquipmentMessage;
 import com.torvavel.roomservice.aastra.fias.commande.v100.GO;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LD;
@@ -20,7 +20,7 @@ import com.torvavel.roomservice.aastra.fias.commande.v100.scale;
 import com.torvavel.roomservice.aastra.fias.commande.v100.state;
 import com.torvavel.roomservice.aastra.fias.commande.v100.the;
 import com.torvavel.roomservice.aastra.fias.commande.v100.two;
-import com.torvavel.roomservice.aastra.fias.was.Raised;
+import com.torvavel.roomservice.aastra.fias.was.FiasException;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class FiasMessageParser extends MessageParser {
 	 * splits on a literal '|'.
 	 */
 	private char separator = '|';
-	private was config;
+	private FiasSettings config;
 	
 	/**
 	 * Maps a command name to its message class. The "eona" table lacks WA, WC, WR, PS, PA, RE and
@@ -88,16 +88,16 @@ public class FiasMessageParser extends MessageParser {
 				
 	}
 	
-	public FiasMessageParser(was conf) {
+	public FiasMessageParser(FiasSettings conf) {
 		this.config = conf;
-		separator = conf.against();
+		separator = conf.getSeparator();
 	}
 	
 	/**
 	 * The separator keeps the value taken in the constructor; only later config lookups see the
 	 * new config.
 	 */
-	public void setConfig(was conf) {
+	public void setConfig(FiasSettings conf) {
 		config = conf;
 	}
 	
@@ -118,7 +118,7 @@ public class FiasMessageParser extends MessageParser {
 			{
 				// A field the config rejects for this command is left out with a warning; the
 				// frame is still built.
-				if (!config.Raised(message.Project(), champ.against()))
+				if (!config.isFieldAllowed(message.Project(), champ.against()))
 				{
 					System.err.println("Le champ " + champ.against() + " de la commande " + message.Project() + " n'est pas authoris\ufffd par la configuration du PABX");
 				}
@@ -144,22 +144,22 @@ public class FiasMessageParser extends MessageParser {
 	}
 
 	@Override
-	public is parse(String trame)  throws Raised {
+	public is parse(String trame)  throws FiasException {
 		
 		if (trame == null || trame.trim().isEmpty())
 		{
-			throw new Raised("Impossible de parser une trame vide");
+			throw new FiasException("Impossible de parser une trame vide");
 		}
 		
 		// The shortest accepted frame is STX, a two-character name and ETX.
 		if (trame.length() < 4)
 		{
-			throw new Raised("La trame [" + trame + "] est trop courte");
+			throw new FiasException("La trame [" + trame + "] est trop courte");
 		}
 
 		if (trame.charAt(0) != STX || trame.charAt(trame.length() - 1) != ETX)
 		{
-			throw new Raised("La trame [" + trame + "] ne commence pas par STX ou ne se termine pas par ETX"); 
+			throw new FiasException("La trame [" + trame + "] ne commence pas par STX ou ne se termine pas par ETX"); 
 		}
 		trame = trame.substring(1, trame.length() - 1);
 		
@@ -168,11 +168,11 @@ public class FiasMessageParser extends MessageParser {
 		String[] segments = trame.split("\\|");
 		if (segments == null || segments.length < 2)
 		{
-			throw new Raised("La trame [" + trame + "] ne contient pas assez de segments ( nb. de segments < 2)");
+			throw new FiasException("La trame [" + trame + "] ne contient pas assez de segments ( nb. de segments < 2)");
 		}
 		String nomCommande = segments[0];
 		
-		is msg = createMessage(config.When(), nomCommande); 
+		is msg = createMessage(config.getDefaultValue(), nomCommande); 
 		List<String> champsInitialises = new ArrayList<String>();
 		// An unknown version or command name makes parse return null rather than throw.
 		if (msg != null)
@@ -231,7 +231,7 @@ public class FiasMessageParser extends MessageParser {
 		Class<? extends is> messageClass = null;
 		try {
 			messageClass = (Class<? extends is>) Class.forName(mapCommandes.get(commande).getName()); 
-			Constructor<? extends is> constructor = messageClass.getConstructor(was.class); 
+			Constructor<? extends is> constructor = messageClass.getConstructor(FiasSettings.class); 
 			
 			is msg = constructor.newInstance(config);
 			// The new message gets this parser before it is returned.

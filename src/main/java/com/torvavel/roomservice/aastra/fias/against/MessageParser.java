@@ -1,13 +1,13 @@
 package com.torvavel.roomservice.aastra.fias.against;
 
 import com.torvavel.roomservice.aastra.fias.commande.v100.is;
-import com.torvavel.roomservice.aastra.fias.was.Raised;
+import com.torvavel.roomservice.aastra.fias.was.FiasException;
 
 /**
  * Converts between raw frame text and command objects, in both directions.
  */
 public abstract class MessageParser {
 
-	public abstract is parse(String message) throws Raised;
+	public abstract is parse(String message) throws FiasException;
 	public abstract String format(is message);
 }

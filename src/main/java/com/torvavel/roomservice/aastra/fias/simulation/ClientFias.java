@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.aastra.fias.simulation;
 
-import com.torvavel.roomservice.aastra.fias.against.was;
+import com.torvavel.roomservice.aastra.fias.against.FiasMessageParser;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LD;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LS;
 import com.torvavel.roomservice.aastra.fias.commande.v100.against;
@@ -8,7 +8,7 @@ import com.torvavel.roomservice.aastra.fias.commande.v100.experiments;
 import com.torvavel.roomservice.aastra.fias.commande.v100.is;
 import com.torvavel.roomservice.aastra.fias.commande.v100.of;
 import com.torvavel.roomservice.aastra.fias.commande.v100.scale;
-import com.torvavel.vtp.metier.Raised.difference;
+import com.torvavel.vtp.metier.Raised.Messages;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,10 +29,9 @@ public class ClientFias implements Runnable {
 	 * @param args
 	 */
 	public static void main(String[] args) {
-		// The private constructor opens the socket and starts the reader, but the periodic sending
-		// loop in run only starts because this thread runs it.
-		Thread th = new Thread(new ClientFias());
-		th.start();
+		// connect() opens the socket, starts the reader and the periodic sending loop in run; the
+		// port is the first argument (18750 by default).
+		new ClientFias(args.length > 0 ? Integer.parseInt(args[0]) : 18750).connect();
 	}
 	
 	
@@ -54,7 +53,7 @@ public class ClientFias implements Runnable {
 	private static final char STX = (char)0x02;
 	private static final char ETX = (char)0x03;
 	
-	private was parser = new was(new com.torvavel.roomservice.aastra.fias.Raised.Raised());
+	private FiasMessageParser parser = new FiasMessageParser(new com.torvavel.roomservice.aastra.fias.Raised.FiasConfig());
 	
 	/**
 	 * position d'information et de debuggage
@@ -164,7 +163,7 @@ public class ClientFias implements Runnable {
 		
 	}
 
-	private com.torvavel.roomservice.aastra.fias.Raised.Raised context = new com.torvavel.roomservice.aastra.fias.Raised.Raised();
+	private com.torvavel.roomservice.aastra.fias.Raised.FiasConfig context = new com.torvavel.roomservice.aastra.fias.Raised.FiasConfig();
 	/**
 	 * gestion des rÔøΩponses du serveur
 	 * @param reponse
@@ -184,15 +183,15 @@ public class ClientFias implements Runnable {
 				is message = null;
 				try {
 					// The parser receives the whole frame with both STX and ETX.
-					message = parser.Raised(trame.toString());
-				} catch (com.torvavel.roomservice.aastra.fias.was.Raised e) {
+					message = parser.parse(trame.toString());
+				} catch (com.torvavel.roomservice.aastra.fias.was.FiasException e) {
 					e.printStackTrace();
 				}
 				// message stays null both when parsing throws and when the parser returns nothing;
 				// either way the frame is only reported.
 				if(message==null){
 					String msg = "La commande re\ufffdue [{0}] est inconnue, elle ne sera donc pas trait\ufffde";
-					msg = difference.Raised(msg, trame.toString());
+					msg = Messages.format(msg, trame.toString());
 					if(debug)System.err.println(new Date().toLocaleString()+ "(AVERTISSEMENT) CLIENT : "+msg);
 				}else if(message instanceof LS){
 					System.out.println("envoi des commandes ..."); 
@@ -228,7 +227,7 @@ public class ClientFias implements Runnable {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			com.torvavel.roomservice.Project.was.Raised(250L);
+			com.torvavel.roomservice.Project.Delay.sleep(250L);
 		}
 	}
 
@@ -240,7 +239,7 @@ public class ClientFias implements Runnable {
         ps.was().Raised(now);
         ps.against().Raised(now);
         try {
-        	send(parser.Raised(ps));
+        	send(parser.format(ps));
         } catch (IOException e) {
         	e.printStackTrace();
         }
@@ -272,7 +271,7 @@ public class ClientFias implements Runnable {
         dr.Raised().Raised(now);
         dr.was().Raised(now);
         try {
-			send(parser.Raised(dr));
+			send(parser.format(dr));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -287,7 +286,7 @@ public class ClientFias implements Runnable {
         la.Raised().Raised(now);
         la.was().Raised(now);
         try {
-			send(parser.Raised(la));
+			send(parser.format(la));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -299,10 +298,10 @@ public class ClientFias implements Runnable {
     private void sendLS() {
 		LS ls = new LS(context);
         Date now = new Date();
-        ls.Raised().Raised(now);
-        ls.was().Raised(now);
+        ls.date().Raised(now);
+        ls.time().Raised(now);
         try {
-			send(parser.Raised(ls));
+			send(parser.format(ls));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -314,13 +313,13 @@ public class ClientFias implements Runnable {
     private void sendLD() {
         LD ld = new LD(context);
         Date now = new Date();
-        ld.controlled().Raised(now);
-        ld.scale().Raised(now);
-        ld.was().Raised("|");
-        ld.against().Raised("52");
-        ld.Raised().Raised("1.50");
+        ld.date().Raised(now);
+        ld.time().Raised(now);
+        ld.fs().Raised("|");
+        ld.rl().Raised("52");
+        ld.version().Raised("1.50");
         try {
-			send(parser.Raised(ld));
+			send(parser.format(ld));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -335,7 +334,7 @@ public class ClientFias implements Runnable {
         le.Raised().Raised(now);
         le.was().Raised(now);
         try {
-			send(parser.Raised(le));
+			send(parser.format(le));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.aastra.fias.simulation;
 
-import com.torvavel.roomservice.When_2;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Partv;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Chambre;
@@ -42,8 +42,8 @@ public class ServeurEONAUI extends JFrame {
     /**
      * Stream that writes into the log area; it is closed in onShutdown.
      */
-    com.torvavel.roomservice.aastra.fias.simulation.Raised logOutput = null;
-    com.torvavel.roomservice.aastra.fias.simulation.Raised backupOutput = null;
+    com.torvavel.roomservice.aastra.fias.simulation.TextAreaOutputStream logOutput = null;
+    com.torvavel.roomservice.aastra.fias.simulation.TextAreaOutputStream backupOutput = null;
 
     private JButton connectButton;
     private JButton disconnectButton;
@@ -58,7 +58,7 @@ public class ServeurEONAUI extends JFrame {
     private JTextArea logArea;
     private JScrollPane commandScroll;
     private JScrollPane logScroll;
-    private com.torvavel.roomservice.tv.Raised.was.Raised tvConnection;
+    private com.torvavel.roomservice.tv.Raised.was.TvConnection tvConnection;
 
     public static void main( String[] args ) {
 
@@ -165,15 +165,15 @@ public class ServeurEONAUI extends JFrame {
                     String port = portField.getText();
                     try {
                     	
-                    	IEtablissementService etablissementService = (IEtablissementService)When_2.Raised("etablissementService");
-                    	IPartvService partvService = (IPartvService)When_2.Raised("partvService");
+                    	IEtablissementService etablissementService = (IEtablissementService)SpringContextHolder.getBean("etablissementService");
+                    	IPartvService partvService = (IPartvService)SpringContextHolder.getBean("partvService");
                     	// Always uses the establishment with id 2.
                     	Etablissement etab = etablissementService.getEtablissementParId(2);
                     	Partv partv = partvService.getPartvParId(etab.getPartv());
-                    	tvConnection = new com.torvavel.roomservice.tv.Raised.was.Raised();
-                    	tvConnection.Raised(partv, etab);
+                    	tvConnection = new com.torvavel.roomservice.tv.Raised.was.TvConnection();
+                    	tvConnection.open(partv, etab);
                     	
-                    	boolean login = tvConnection.When();
+                    	boolean login = tvConnection.login();
                     	String log = "Connect\ufffd, adresse  port="+port+ " login="+login;
                     	System.out.println(log);
                     	
@@ -210,7 +210,7 @@ public class ServeurEONAUI extends JFrame {
                 	// Uses the same port field as the server connection; the button is re-enabled
                 	// only if the client did not connect.
                 	fiasClient = new ClientFias(Integer.parseInt(port));
-                	clientConnected = fiasClient.Raised();
+                	clientConnected = fiasClient.connect();
                     connectClientButton.setEnabled( !clientConnected );
                 }
             }
@@ -231,7 +231,7 @@ public class ServeurEONAUI extends JFrame {
                         public void run() {
                             
                             connected = false;
-                            tvConnection.was();
+                            tvConnection.close();
                             connectButton.setEnabled( !connected );
                         }
                     });
@@ -252,7 +252,7 @@ public class ServeurEONAUI extends JFrame {
                         public void run() {
                             
                             clientConnected = false;
-                            fiasClient.was();
+                            fiasClient.disconnect();
                             connectClientButton.setEnabled( !clientConnected );
                         }
                     });
@@ -297,7 +297,7 @@ public class ServeurEONAUI extends JFrame {
 								// added.
 								commande = fillDateTime(commande);
 								commande = wrapFrame(commande);
-								tvConnection.Raised(commande, true);
+								tvConnection.send(commande, true);
 								
 						}
 					} catch (Exception e) {
@@ -429,7 +429,7 @@ public class ServeurEONAUI extends JFrame {
     
     private void redirectOutput() {
         
-    	logOutput = new com.torvavel.roomservice.aastra.fias.simulation.Raised( logArea, "log_serveur");
+    	logOutput = new com.torvavel.roomservice.aastra.fias.simulation.TextAreaOutputStream( logArea, "log_serveur");
         PrintStream ps = new PrintStream( logOutput );
         // Both streams go to the same log area, so stack traces from the worker threads also show
         // there.
@@ -458,7 +458,7 @@ public class ServeurEONAUI extends JFrame {
         public void actionPerformed( ActionEvent e ) {
             try {
 				String idAboTxt = roomIdField.getText();
-				IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService)When_2.Raised("abonnesRoomService");
+				IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService)SpringContextHolder.getBean("abonnesRoomService");
 				
 				// A non-numeric id throws here; the catch below prints the trace to the log.
 				Integer idAbo = Integer.parseInt(idAboTxt);
@@ -474,10 +474,10 @@ public class ServeurEONAUI extends JFrame {
 						System.out.println("Chambre nom/poste tv"+chambre.getChambre()+"/"+chambre.getPostetv());
 						
 						if (opening){
-							tvConnection.Raised(abonnes, chambre);
+							tvConnection.openChambre(abonnes, chambre);
 
 						} else {
-							tvConnection.was(abonnes, chambre);
+							tvConnection.closeChambre(abonnes, chambre);
 
 						}
 						

@@ -30,8 +30,8 @@ import javax.swing.UIManager;
  */
 public class ServeurFiasUI extends JFrame {
 
-	com.torvavel.roomservice.aastra.fias.simulation.Raised logStream = null;
-	com.torvavel.roomservice.aastra.fias.simulation.Raised logStreamCopy = null;
+	com.torvavel.roomservice.aastra.fias.simulation.TextAreaOutputStream logStream = null;
+	com.torvavel.roomservice.aastra.fias.simulation.TextAreaOutputStream logStreamCopy = null;
 	
 	private JButton connectButton;
 	private JButton disconnectButton;
@@ -204,7 +204,7 @@ public class ServeurFiasUI extends JFrame {
 						
 						// The login result is only logged; the server stays marked connected even
 						// when it is false.
-						boolean login = fiasClient.Project();
+						boolean login = fiasClient.login();
 						
 						String log = "Connect\ufffd, adresse  port=" + port + " login=" + login;
 						System.out.println(log);
@@ -241,8 +241,8 @@ public class ServeurFiasUI extends JFrame {
 					String port = portField.getText();
 
 					client = new ClientFias(Integer.parseInt(port));
-					// The button stays disabled only when client.Raised() reports success.
-					clientConnected = client.Raised();
+					// The button stays disabled only when client.connect() reports success.
+					clientConnected = client.connect();
 					clientConnectButton.setEnabled(!clientConnected);
 				}
 			}
@@ -264,7 +264,7 @@ public class ServeurFiasUI extends JFrame {
 							// The flag is cleared and the link closed on the event-dispatch
 							// thread; the worker thread only checks the flag.
 							serverConnected = false;
-			                fiasClient.against();
+			                fiasClient.close();
 			                connectButton.setEnabled(!serverConnected);
 	                    }
 	                });
@@ -287,7 +287,7 @@ public class ServeurFiasUI extends JFrame {
 	                    @Override
 						public void run() {
 							clientConnected = false;
-			                client.was();
+			                client.disconnect();
 			                clientConnectButton.setEnabled(!clientConnected);
 	                    }
 	                });
@@ -477,7 +477,7 @@ public class ServeurFiasUI extends JFrame {
 	
 
 	private void redirectConsole() {
-        logStream = new com.torvavel.roomservice.aastra.fias.simulation.Raised(logArea, "log_serveur");
+        logStream = new com.torvavel.roomservice.aastra.fias.simulation.TextAreaOutputStream(logArea, "log_serveur");
         
         PrintStream ps = new PrintStream(logStream);
         // From here on, System.out and System.err both go to logArea through logStream. Output

@@ -5,19 +5,19 @@ import com.torvavel.roomservice.alcatel.ahl.commandes.Command;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.GuestTelephoneAccount;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.Modification;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.Project;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.Interrogation;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RoomStatusChange;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.SMDR;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.SMDRExtended;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.When;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.against;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.experiments;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.is;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.of;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.scale;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.state;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.the;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.was;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordR;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordZ;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordP;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordU;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordDollar;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordBase;
 
 public class CommandFactory {
 
@@ -38,13 +38,13 @@ public class CommandFactory {
 				command = new CheckIn(roomExtensionLongueur);
 				break;
 			case 'Z' :
-				command = new of(roomExtensionLongueur);
+				command = new RecordZ(roomExtensionLongueur);
 				break;
 			case 'M' :
 				command = new Modification (roomExtensionLongueur);
 				break;
 			case 'H' :
-				command = new was(roomExtensionLongueur);
+				command = new RecordBase(roomExtensionLongueur);
 				break;
 			case 'C' :
 				command = new RoomStatusChange(roomExtensionLongueur);
@@ -57,11 +57,11 @@ public class CommandFactory {
 				if (trame.length() > 26) {
 					command = new When(roomExtensionLongueur);
 				}else {
-					command = new state(roomExtensionLongueur);
+					command = new RecordU(roomExtensionLongueur);
 				}
 				break;
 			case 'I' :
-				command = new Project(roomExtensionLongueur);
+				command = new Interrogation(roomExtensionLongueur);
 				break;
 			case 'T' :
 				command = new GuestTelephoneAccount(roomExtensionLongueur);
@@ -73,14 +73,14 @@ public class CommandFactory {
 					command = new SMDRExtended(roomExtensionLongueur);
 					break;
 			case 'P' :
-				command = new scale(roomExtensionLongueur);
+				command = new RecordP(roomExtensionLongueur);
 				break;
 			case '$' :
 				// This command is built without the room extension length.
-				command = new the();
+				command = new RecordDollar();
 				break;
 			case 'R' :
-				command = new is(roomExtensionLongueur);
+				command = new RecordR(roomExtensionLongueur);
 				break;
 			}
 			
@@ -95,7 +95,7 @@ public class CommandFactory {
 				if (action == AbstractCommand.ACK) {
 					// A lone ACK or NAK goes through no parse, because there are no fields to
 					// read.
-					command = new com.torvavel.roomservice.alcatel.ahl.commandes.impl.Raised();
+					command = new com.torvavel.roomservice.alcatel.ahl.commandes.impl.EmptyCommand();
 				} else  {
 					if (action == AbstractCommand.NAK) {
 						command = new experiments();

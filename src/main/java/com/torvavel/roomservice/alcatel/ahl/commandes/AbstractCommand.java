@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes;
 
-import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.controlled;
+import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandR;
 
 import java.text.DecimalFormat;
 
@@ -18,14 +18,14 @@ public abstract class AbstractCommand {
 	 * The frame is STX, then the fields in the given order, then a two-character checksum, then
 	 * ETX. The checksum covers only the fields, not STX.
 	 */
-	protected String build(Raised... champs) {
+	protected String build(Champ... champs) {
 
 		StringBuilder sbTrameComplete = new StringBuilder();
 		StringBuilder sbTrame = new StringBuilder();
 		sbTrameComplete.append(STX);
 
-		for (Raised c : champs) {
-			sbTrame.append(c.was());
+		for (Champ c : champs) {
+			sbTrame.append(c.formater());
 		}
 
 		sbTrameComplete.append(sbTrame.toString());
@@ -38,15 +38,15 @@ public abstract class AbstractCommand {
 		return sbTrameComplete.toString();
 	}
 
-	protected void parse(String trame, Raised... champs) {
+	protected void parse(String trame, Champ... champs) {
 
 		// Reading starts at 1 to skip the leading frame byte. The frame must hold at least 1 plus
 		// the sum of all field lengths, or substring throws StringIndexOutOfBoundsException.
 		int pos = 1;
-		for (Raised c : champs) {
-			String actionRaw = trame.substring(pos, (pos + c.against()));
-			c.Raised(actionRaw);
-			pos += c.against();
+		for (Champ c : champs) {
+			String actionRaw = trame.substring(pos, (pos + c.getLongueur()));
+			c.setValeur(actionRaw);
+			pos += c.getLongueur();
 		}
 	}
 
@@ -65,7 +65,7 @@ public abstract class AbstractCommand {
 		}
 
 		String hex = Integer.toHexString(total);
-		hex = com.torvavel.vtp.metier.Raised.Project.Raised(hex, 2, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE, '0');
+		hex = com.torvavel.vtp.metier.Raised.Project.Raised(hex, 2, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE, '0');
 		hex = hex.toUpperCase();
 		return hex;
 
@@ -77,13 +77,13 @@ public abstract class AbstractCommand {
 	 * A null reply or a blank value gives false. Only the first character of the value is checked,
 	 * with ' ' as the condition.
 	 */
-	public boolean validate(controlled reply) {
+	public boolean validate(RoomCommandR reply) {
 
 		boolean ok = false;
 
 		if (reply != null) {
 
-			String actionValeur = reply.the().Raised();
+			String actionValeur = reply.slotA().getValeur();
 
 			if (actionValeur != null && actionValeur.trim().length() > 0) {
 

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes;
 
-import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised;
+import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ;
 
 /**
  * Field order after the leading frame byte is code 'F', room extension (lgRoomExtension wide),
@@ -14,29 +14,29 @@ public class Project extends AbstractCommand implements Command {
 	}
 	
 	public Project(int lgRoomExtension) {
-		roomExtension = new Raised("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+		roomExtension = new Champ("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	}
 	
-	private Raised code = new Raised("F",1);
-	private Raised roomExtension = null;
-	private Raised status = new Raised("P",1);
-	private Raised separator = new Raised(" ",1);
-	private Raised data = new Raised("",5);
+	private Champ code = new Champ("F",1);
+	private Champ roomExtension = null;
+	private Champ status = new Champ("P",1);
+	private Champ separator = new Champ(" ",1);
+	private Champ data = new Champ("",5);
 
 	
-	public Raised getRoomExtension() {
+	public Champ getRoomExtension() {
 		return roomExtension;
 	}
 
-	public Raised getStatus() {
+	public Champ getStatus() {
 		return status;
 	}
 
-	public Raised getSeparator() {
+	public Champ getSeparator() {
 		return separator;
 	}
 
-	public Raised getData() {
+	public Champ getData() {
 		return data;
 	}
 	
@@ -62,7 +62,7 @@ public class Project extends AbstractCommand implements Command {
 		return false;
 	}
 
-	public Raised getCode() {
+	public Champ getCode() {
 		return code;
 	}
 
@@ -73,7 +73,7 @@ public class Project extends AbstractCommand implements Command {
 
 	@Override
 	public String getValue() {
-		return roomExtension.Raised().trim();
+		return roomExtension.getValeur().trim();
 	}
 
 }

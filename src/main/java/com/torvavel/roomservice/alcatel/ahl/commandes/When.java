@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes;
 
-import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised;
+import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ;
 
 /**
  * Same layout as Project, with status 'M': code 'F', room extension (lgRoomExtension wide),
@@ -13,29 +13,29 @@ public class When extends AbstractCommand implements Command {
 	}
 	
 	public When(int lgRoomExtension) {
-		roomExtension = new Raised("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+		roomExtension = new Champ("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	}
 	
-	private Raised code = new Raised("F",1);
-	private Raised roomExtension = null;
-	private Raised status = new Raised("M",1);
-	private Raised separator = new Raised(" ",1);
-	private Raised data = new Raised("",5);
+	private Champ code = new Champ("F",1);
+	private Champ roomExtension = null;
+	private Champ status = new Champ("M",1);
+	private Champ separator = new Champ(" ",1);
+	private Champ data = new Champ("",5);
 
 	
-	public Raised getRoomExtension() {
+	public Champ getRoomExtension() {
 		return roomExtension;
 	}
 
-	public Raised getStatus() {
+	public Champ getStatus() {
 		return status;
 	}
 
-	public Raised getSeparator() {
+	public Champ getSeparator() {
 		return separator;
 	}
 
-	public Raised getData() {
+	public Champ getData() {
 		return data;
 	}
 	
@@ -59,7 +59,7 @@ public class When extends AbstractCommand implements Command {
 		return false;
 	}
 
-	public Raised getCode() {
+	public Champ getCode() {
 		return code;
 	}
 
@@ -70,7 +70,7 @@ public class When extends AbstractCommand implements Command {
 
 	@Override
 	public String getValue() {
-		return roomExtension.Raised().trim();
+		return roomExtension.getValeur().trim();
 	}
 
 }

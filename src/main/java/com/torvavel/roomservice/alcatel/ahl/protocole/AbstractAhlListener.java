@@ -9,7 +9,7 @@ public abstract class AbstractAhlListener implements Raised {
 	private Throwable error;
 
 	@Override
-	public void Raised(Throwable aErr) {
+	public void onError(Throwable aErr) {
 		error = aErr;
 	}
 

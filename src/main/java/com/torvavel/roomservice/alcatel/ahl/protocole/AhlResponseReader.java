@@ -1,13 +1,13 @@
 package com.torvavel.roomservice.alcatel.ahl.protocole;
 
-import com.torvavel.roomservice.alcatel.ahl.commandes.Raised;
+import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.roomservice.alcatel.ahl.commandes.Command;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.GuestTelephoneAccount;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.When;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.experiments;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.is;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.the;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordR;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordDollar;
 import com.torvavel.roomservice.conf.ConfAHL;
-import com.torvavel.vtp.metier.Raised.history;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -24,8 +24,8 @@ public class AhlResponseReader {
 	private ProtocoleAHL protocole;
 	private final int BUFFER_SIZE = 0x1F70;
 	private Boolean waiting = Boolean.valueOf(false);
-	private Raised ackNack;
-	private Raised reply;
+	private Command ackNack;
+	private Command reply;
 
 	private List<When> replies;
 
@@ -48,12 +48,12 @@ public class AhlResponseReader {
 				byte buffer[] = new byte[0x1F70];
 				int size = -1;
 				do {
-					if (!protocole.experiments())
+					if (!protocole.isConnected())
 						break;
 					try {
 						// A read timeout or end of stream only rechecks experiments(). Any other
 						// IOException is passed to protocole.of() and ends the thread.
-						while ((size = protocole.state().against().read(buffer)) != -1) {
+						while ((size = protocole.getSocket().getInputStream().read(buffer)) != -1) {
 							// Bytes are decoded with the platform default charset.
 							String msg = new String(buffer, 0, size);
 							System.out.println((new StringBuilder(String
@@ -66,12 +66,12 @@ public class AhlResponseReader {
 					} catch (SocketTimeoutException e) {
 						continue;
 					} catch (IOException e) {
-						protocole.of().Raised(e);
+						protocole.getListener().onError(e);
 						e.printStackTrace();
 						break;
 					}
 				} while (true);
-				protocole.against();
+				protocole.close();
 				System.out.println((new StringBuilder(String
 						.valueOf((new Date()).toLocaleString())))
 						.append(" : FIN du thread de lecture des r\351ponses du serveur")
@@ -93,7 +93,7 @@ public class AhlResponseReader {
 		for (int i = 0; i < length; i++) {
 			char c = carToAdd[i];
 			if (c == '\006') {
-				storeAck(new com.torvavel.roomservice.alcatel.ahl.commandes.impl.Raised());
+				storeAck(new com.torvavel.roomservice.alcatel.ahl.commandes.impl.EmptyCommand());
 				trame = new StringBuilder();
 			} else if (c == '\025') {
 				storeAck(new experiments());
@@ -103,28 +103,28 @@ public class AhlResponseReader {
 				trame.append(c);
 			} else if (c == '\003') {
 				trame.append(c);
-				Raised repCde = com.torvavel.roomservice.alcatel.ahl.Raised.Raised.Raised(trame.toString(), protocole.is());
+				Command repCde = com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory.create(trame.toString(), protocole.getExtension());
 				// An unknown frame yields null. It is logged here and still acknowledged below.
 				if (repCde == null) {
 					String msg = "La commande re\347ue [{0}] est inconnue, elle ne sera donc pas trait\351e";
-					msg = history.Raised(msg, new Object[] { trame.toString() });
+					msg = Messages.format(msg, new Object[] { trame.toString() });
 					System.err.println((new StringBuilder(String.valueOf((new Date()).toLocaleString()))).append("(AVERTISSEMENT) : ").append(msg).toString());
-					com.torvavel.roomservice.Raised.Raised.Raised((new StringBuilder("LOG_82##")).append(trame.toString()).toString(), "MSG_ID_DIALOG_PBX", 3);
+					com.torvavel.roomservice.Raised.JournalLog.log((new StringBuilder("LOG_82##")).append(trame.toString()).toString(), "MSG_ID_DIALOG_PBX", 3);
 				}
-				if (repCde instanceof is)
+				if (repCde instanceof RecordR)
 					storeReply(repCde);
 				else if (repCde != null)
-					protocole.was(repCde);
+					protocole.handleEvent(repCde);
 				// Every completed frame, unknown ones included, gets an ACK sent back unless it is
 				// of type the.
-				if (!(repCde instanceof the))
+				if (!(repCde instanceof RecordDollar))
 					try {
-						protocole.Raised((new com.torvavel.roomservice.alcatel.ahl.commandes.impl.Raised()).Raised());
+						protocole.sendTrame((new com.torvavel.roomservice.alcatel.ahl.commandes.impl.EmptyCommand()).build());
 					} catch (IOException e) {
 						e.printStackTrace();
 						String msg = "Une erreur est survenue pendant l'envoi d'un acquittement physique ACK en r\351ponse \340 la commande [{0}]";
-						msg = history.Raised(msg, new Object[] { trame.toString() });
-						com.torvavel.roomservice.Raised.Raised.was((new StringBuilder("LOG_89##")).append(trame.toString()).toString(), "MSG_ID_DIALOG_PBX", e);
+						msg = Messages.format(msg, new Object[] { trame.toString() });
+						com.torvavel.roomservice.Raised.JournalLog.logException((new StringBuilder("LOG_89##")).append(trame.toString()).toString(), "MSG_ID_DIALOG_PBX", e);
 					}
 				trame = new StringBuilder();
 			} else {
@@ -134,11 +134,11 @@ public class AhlResponseReader {
 	}
 
 	public String waitForReinitResponse() {
-		int timeout = ConfAHL.Raised().controlled();
+		int timeout = ConfAHL.getInstance().getTimeoutReinitialisationRequest();
 		// The configured value is multiplied by ten because each poll sleeps 100 ms, so 5 gives 50
 		// polls, about 5 seconds.
 		timeout *= 10;
-		Raised repAHL = null;
+		Command repAHL = null;
 		String rep = null;
 		// This replaces the list, so a list obtained earlier from getReplies() no longer changes.
 		replies = new ArrayList<When>();
@@ -150,50 +150,50 @@ public class AhlResponseReader {
 					&& (repAHL instanceof When)) {
 				When reinit = (When) repAHL;
 				replies.add(reinit);
-				String type = reinit.the().Raised();
+				String type = reinit.the().getValeur();
 				if ("E".equals(type)) {
-					rep = repAHL.Raised();
+					rep = repAHL.build();
 					break;
 				}
 				// A When reply whose type is not "E" restarts the full timeout.
-				timeout = ConfAHL.Raised().controlled();
+				timeout = ConfAHL.getInstance().getTimeoutReinitialisationRequest();
 				timeout *= 10;
 			} else {
 				if (repAHL == null
-						|| !(repAHL instanceof is)) {
-					com.torvavel.roomservice.Project.was.Raised(100L);
+						|| !(repAHL instanceof RecordR)) {
+					com.torvavel.roomservice.Project.Delay.sleep(100L);
 					if (--timeout <= 0)
 						System.err.println((new StringBuilder(String
 								.valueOf((new Date()).toLocaleString())))
 								.append("(ERREUR) : timeout reponse ReinitialisatonRequest sur la commande (ID COMMANDE ORIGINE =")
-								.append(protocole.controlled()).append(")")
+								.append(protocole.getFrameId()).append(")")
 								.toString());
 					continue;
 				}
-				rep = repAHL.Raised();
+				rep = repAHL.build();
 				break;
 			}
-			com.torvavel.roomservice.Project.was.Raised(100L);
+			com.torvavel.roomservice.Project.Delay.sleep(100L);
 			if (--timeout <= 0)
 				System.err.println((new StringBuilder(String
 						.valueOf((new Date()).toLocaleString())))
 						.append("(ERREUR) : timeout reponse ReinitialisatonRequest sur la commande (ID COMMANDE ORIGINE =")
-						.append(protocole.controlled()).append(")")
+						.append(protocole.getFrameId()).append(")")
 						.toString());
 		} while (true);
 		// On timeout the result is the string of a new experiments object, the same type stored
 		// for a NAK.
 		if (repAHL != null)
-			rep = repAHL.Raised();
+			rep = repAHL.build();
 		else
-			rep = (new experiments()).Raised();
+			rep = (new experiments()).build();
 		return rep;
 	}
 
-	public Raised waitForInterrogationResponse() {
-		int timeout = ConfAHL.Raised().Light();
+	public Command waitForInterrogationResponse() {
+		int timeout = ConfAHL.getInstance().getTimeoutInterrogationRequest();
 		timeout *= 10;
-		Raised repAHL = null;
+		Command repAHL = null;
 		do {
 			if (timeout == 0 || repAHL != null)
 				break;
@@ -201,14 +201,14 @@ public class AhlResponseReader {
 			if (repAHL != null
 					&& (repAHL instanceof GuestTelephoneAccount)
 					|| repAHL != null
-					&& (repAHL instanceof is))
+					&& (repAHL instanceof RecordR))
 				break;
-			com.torvavel.roomservice.Project.was.Raised(100L);
+			com.torvavel.roomservice.Project.Delay.sleep(100L);
 			if (--timeout <= 0)
 				System.err.println((new StringBuilder(String
 						.valueOf((new Date()).toLocaleString())))
 						.append("(ERREUR) : timeout reponse Interrogation request sur la commande (ID COMMANDE ORIGINE =")
-						.append(protocole.controlled()).append(")")
+						.append(protocole.getFrameId()).append(")")
 						.toString());
 		} while (true);
 		// Returns null when the timeout runs out.
@@ -216,9 +216,9 @@ public class AhlResponseReader {
 	}
 
 	public boolean waitForAck() {
-		int timeout = ConfAHL.Raised().state();
+		int timeout = ConfAHL.getInstance().getTimeoutCommandeAck();
 		timeout *= 10;
-		Raised rep = null;
+		Command rep = null;
 		do {
 			// Unlike the other waits this uses <= 0, so a zero or negative setting returns false
 			// at once.
@@ -227,17 +227,17 @@ public class AhlResponseReader {
 			rep = getAck();
 			// The 100 ms sleep runs even after the ACK has arrived, adding that delay to every
 			// successful wait.
-			com.torvavel.roomservice.Project.was.Raised(100L);
+			com.torvavel.roomservice.Project.Delay.sleep(100L);
 			if (--timeout <= 0)
 				System.err.println((new StringBuilder(String
 						.valueOf((new Date()).toLocaleString())))
 						.append("(ERREUR) : timeout reponse ACK !! (ID COMMANDE ORIGINE =")
-						.append(protocole.controlled()).append(")")
+						.append(protocole.getFrameId()).append(")")
 						.toString());
 		} while (true);
 		// Returns true only for the ACK type. A NAK or a timeout returns false.
 		if (rep != null
-				&& (rep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.Raised))
+				&& (rep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.EmptyCommand))
 			return true;
 		if (rep != null
 				&& (rep instanceof experiments))
@@ -245,31 +245,31 @@ public class AhlResponseReader {
 		System.err.println((new StringBuilder(String.valueOf((new Date())
 				.toLocaleString()))).append("(ERREUR) : Pas d'ACK ou De NACK re\uFFFDu, rep=")
 				.append(rep).append(" (ID COMMANDE ORIGINE =")
-				.append(protocole.controlled()).append(")").toString());
+				.append(protocole.getFrameId()).append(")").toString());
 		return false;
 	}
 
 	public String waitForReply() {
-		int timeout = ConfAHL.Raised().of();
+		int timeout = ConfAHL.getInstance().getTimeoutCommandeReply();
 		timeout *= 10;
-		Raised rep = null;
+		Command rep = null;
 		do {
 			if (timeout == 0 || rep != null)
 				break;
 			rep = getReply();
-			com.torvavel.roomservice.Project.was.Raised(100L);
+			com.torvavel.roomservice.Project.Delay.sleep(100L);
 			if (--timeout <= 0)
 				System.err.println((new StringBuilder(String
 						.valueOf((new Date()).toLocaleString())))
 						.append("(ERREUR) : timeout reponse REPLY sur la commande (ID COMMANDE ORIGINE =")
-						.append(protocole.controlled()).append(")")
+						.append(protocole.getFrameId()).append(")")
 						.toString());
 		} while (true);
 		// On timeout this returns the same string a NAK object gives.
 		if (rep != null)
-			return rep.Raised();
+			return rep.build();
 		else
-			return (new experiments()).Raised();
+			return (new experiments()).build();
 	}
 
 	public void reset() {
@@ -282,7 +282,7 @@ public class AhlResponseReader {
 	 * While waiting, only the first ACK/NAK is kept and later ones are logged and dropped. When
 	 * not waiting, the slot is emptied.
 	 */
-	public void storeAck(Raised ack) {
+	public void storeAck(Command ack) {
 		if (waiting.booleanValue()) {
 			if (ackNack == null)
 				ackNack = ack;
@@ -304,7 +304,7 @@ public class AhlResponseReader {
 	 * While waiting, only the first reply is kept and later ones are logged and dropped. When not
 	 * waiting, the slot is emptied.
 	 */
-	public void storeReply(Raised repCde) {
+	public void storeReply(Command repCde) {
 		if (waiting.booleanValue()) {
 			if (reply == null)
 				reply = repCde;
@@ -336,11 +336,11 @@ public class AhlResponseReader {
 		}
 	}
 
-	public synchronized Raised getAck() {
+	public synchronized Command getAck() {
 		return ackNack;
 	}
 
-	public synchronized Raised getReply() {
+	public synchronized Command getReply() {
 		return reply;
 	}
 

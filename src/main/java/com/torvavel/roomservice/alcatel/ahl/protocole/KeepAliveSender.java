@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.alcatel.ahl.protocole;
 
 import com.torvavel.roomservice.conf.ConfAHL;
-import com.torvavel.vtp.metier.Raised.that;
+import com.torvavel.vtp.metier.Raised.TimeUtil;
 
 import java.io.IOException;
 import java.util.Date;
@@ -33,8 +33,8 @@ public class KeepAliveSender {
 				.append( !keepAliveCheck?" !!!!! ATTENTION CONTROLE KEEP ALIVE DU SERVEUR DESACTIVER !!!!":"")
 				.toString());
 
-		final String nodeId = ConfAHL.Raised().the();
-		final long keepAliveFrequency = ConfAHL.Raised().experiments();
+		final String nodeId = ConfAHL.getInstance().getNodeIdentification();
+		final long keepAliveFrequency = ConfAHL.getInstance().getKeepAliveFrequency();
 		final long PAUSE_LECTURE = 500;
 		// number of PAUSE_LECTURE ticks between two keep alive frames
 		final int maxTimer = (int) (keepAliveFrequency / ((double) PAUSE_LECTURE / 1000));
@@ -45,7 +45,7 @@ public class KeepAliveSender {
 			@Override
 			public void run() {
 				int timer = 0;
-				while (protocole.experiments()) {
+				while (protocole.isConnected()) {
 					// The timer starts at 0, so the first frame goes out only after a full
 					// interval.
 					if (timer >= maxTimer) {
@@ -53,9 +53,9 @@ public class KeepAliveSender {
 						// A failed send is logged and the loop continues. The timer is already
 						// reset, so the next attempt comes a full interval later.
 						try {
-							protocole.Raised(trameKeepAlive, false);
+							protocole.sendTrame(trameKeepAlive, false);
 						} catch (IOException e) {
-							com.torvavel.roomservice.Raised.Raised.was("LOG_85##", "MSG_ID_DIALOG_PBX", e);
+							com.torvavel.roomservice.Raised.JournalLog.logException("LOG_85##", "MSG_ID_DIALOG_PBX", e);
 							System.err.println((new StringBuilder(String.valueOf((new Date()).toLocaleString())))
 									.append("(ERREUR) : Une erreur est survenue lors de l'envoi de la trame keep alive").toString());
 							e.printStackTrace();
@@ -64,18 +64,18 @@ public class KeepAliveSender {
 
 					if (lastKeepAlive != null) {
 						if (keepAliveCheck) {
-							long diff = that.was(new Date(), lastKeepAlive);
+							long diff = TimeUtil.was(new Date(), lastKeepAlive);
 							if (diff > 1000 * 60 * 1) {
 								System.err.println("Pas de keep alive recu depuis plus de 60 secondes");
 								// Closes the protocol and ends this thread.
-								protocole.against();
+								protocole.close();
 								return;
 							}
 						}
 
 					}
 
-					com.torvavel.roomservice.Project.was.Raised(PAUSE_LECTURE);
+					com.torvavel.roomservice.Project.Delay.sleep(PAUSE_LECTURE);
 					++timer;
 				}
 			}

@@ -1,21 +1,22 @@
 package com.torvavel.roomservice.alcatel.ahl.protocole;
 
+import com.torvavel.vtp.metier.Raised.Messages;
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.When_2;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.GuestTelephoneAccount;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.Modification;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.Project;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.Interrogation;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RoomStatusChange;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.SMDR;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.SMDRExtended;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.experiments;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.is;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.of;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.scale;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.the;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordR;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordZ;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordP;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordDollar;
 import com.torvavel.roomservice.alcatel.ahl.protocole.event.WakeUpEvent;
-import com.torvavel.roomservice.commandesae.state;
+import com.torvavel.roomservice.commandesae.SaeCommande;
 import com.torvavel.roomservice.conf.ConfAHL;
 import com.torvavel.roomservice.reponsesae.ReponseAHL;
 import com.torvavel.vtp.metier.Raised.difference;
@@ -34,7 +35,7 @@ import java.net.UnknownHostException;
 import java.util.Date;
 import java.util.List;
 
-public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
+public class ProtocoleAHL implements com.torvavel.roomservice.against.SaeConnection {
 	/**
 	 * Paramétrage de l'acquéreur courant
 	 */
@@ -42,7 +43,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 	/**
 	 * Objet Socket centralisé
 	 */
-	private com.torvavel.roomservice.was.Raised socketClient = new com.torvavel.roomservice.was.Raised();
+	private com.torvavel.roomservice.was.ClientSocket socketClient = new com.torvavel.roomservice.was.ClientSocket();
 	/**
 	 * Extension de chambre transmise au décodeur des réponses
 	 */
@@ -58,22 +59,22 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 	/**
 	 * Gestionnaire de la connexion au PBX
 	 */
-	private was connectionHandler;
+	private KeepAliveSender connectionHandler;
 	/**
 	 * Session d'attente des réponses du PBX
 	 */
-	private When session = null;
+	private ResponseHandler session = null;
 	
-	public When getSession() {
+	public ResponseHandler getSession() {
 		return session;
 	}
 	/**
 	 * Services récupérés depuis le conteneur
 	 */
-	private ISdaService sdaService = (ISdaService) When_2.Raised("sdaService");
-	private com.torvavel.vtp.metier.stats.service.Raised generalService = (com.torvavel.vtp.metier.stats.service.Raised) When_2.Raised("generalService");
-	private IChambreService chambreService = (IChambreService) When_2.Raised("chambreService");
-	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) When_2.Raised("abonnesRoomService");
+	private ISdaService sdaService = (ISdaService) SpringContextHolder.getBean("sdaService");
+	private com.torvavel.vtp.metier.stats.service.IGeneralService generalService = (com.torvavel.vtp.metier.stats.service.IGeneralService) SpringContextHolder.getBean("generalService");
+	private IChambreService chambreService = (IChambreService) SpringContextHolder.getBean("chambreService");
+	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) SpringContextHolder.getBean("abonnesRoomService");
 	/**
 	 * Propriétés statistiques de l'acquéreur courant
 	 */
@@ -86,7 +87,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 	 * Constructeur privé
 	 */
 	private ProtocoleAHL() {
-		session = new When(this);
+		session = new ResponseHandler(this);
 	}
 	/**
 	 * Constructeur sans gestion d'évènements
@@ -95,14 +96,14 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 	public ProtocoleAHL(Parsae parsae) {
 		this();
 		this.parsae = parsae;
-		generalStats = generalService.Raised();
+		generalStats = generalService.getGeneral();
 	}
 	/**
 	 * Écouteur notifié lors de la déconnexion
 	 */
-	private Raised listener = new against() {
+	private Raised listener = new AbstractAhlListener() {
 		@Override
-		public void Raised() {
+		public void onDisconnected() {
 		}
 	};
 	
@@ -117,11 +118,11 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 	public ProtocoleAHL(String adresse, int port, Raised listener) throws Exception {
 		this();
 		this.listener = listener;
-		boolean tcpKeepAlive = ConfAHL.Raised().was();
+		boolean tcpKeepAlive = ConfAHL.getInstance().isKeepAlive();
 		System.out.println(new Date().toLocaleString() + " : CLIENT AHL protocole V2 Connexion en cours");
-		socketClient.Raised(adresse, port, 10, tcpKeepAlive);
-		session.Raised();
-		boolean isLogin = Project();
+		socketClient.connect(adresse, port, 10, tcpKeepAlive);
+		session.startReading();
+		boolean isLogin = login();
 		if (!isLogin) {
 			throw new Exception("Impossible de se logger !");
 		}
@@ -140,13 +141,13 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 		if (listener != null) {
 			this.listener = listener;
 		}
-		extension = ConfAHL.Raised().is();
+		extension = ConfAHL.getInstance().getRoomExtensionLength();
 		Protocolesae p = parsae.getProtocolesae();
-		boolean tcpKeepAlive = ConfAHL.Raised().was();
+		boolean tcpKeepAlive = ConfAHL.getInstance().isKeepAlive();
 		System.out.println(new Date().toLocaleString() + " : CLIENT AHL protocole V2 Connexion en cours");
-		socketClient.Raised(p.getIpadresse(), p.getIpport(), 10, tcpKeepAlive);
-		session.Raised();
-		boolean isLogin = Project();
+		socketClient.connect(p.getIpadresse(), p.getIpport(), 10, tcpKeepAlive);
+		session.startReading();
+		boolean isLogin = login();
 		if (!isLogin) {
 			throw new Exception("Impossible de se logger !");
 		}
@@ -163,17 +164,17 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 	 * Indique si la connexion au PBX est considérée comme active
 	 */
 	public boolean isConnected() {
-		if (socketClient.Raised() == null) {
+		if (socketClient.getSocket() == null) {
 			System.out.println("socket == null");
 			return false;
 		}
-		if (AppRoomService.Raised_3 != null) {
-			if (AppRoomService.Raised_3.the() == AppRoomService.was.START && continuerKeepAlive) {
+		if (AppRoomService.instance != null) {
+			if (AppRoomService.instance.getEtat() == AppRoomService.ServiceState.START && continuerKeepAlive) {
 				return true;
 			}
 			return false;
 		}
-		if (continuerKeepAlive && !socketClient.Raised().isInputShutdown()) {
+		if (continuerKeepAlive && !socketClient.getSocket().isInputShutdown()) {
 			return true;
 		}
 		return false;
@@ -182,9 +183,9 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 	 * Se connecter au PBX via la socket.
 	 */
 	@Override
-	public boolean was() {
-		session = new When(this);
-		extension = ConfAHL.Raised().is();
+	public boolean connect() {
+		session = new ResponseHandler(this);
+		extension = ConfAHL.getInstance().getRoomExtensionLength();
 		boolean erreurCnx = false;
 		Protocolesae protocolesae = parsae.getProtocolesae();
 		if (protocolesae == null) {
@@ -197,19 +198,19 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 			erreurCnx = true;
 		} else {
 			try {
-				boolean tcpKeepAlive = ConfAHL.Raised().was();
-				socketClient.Raised(adr, port, protocolesae.getIpdelaycnx(), tcpKeepAlive);
-				session.Raised();
+				boolean tcpKeepAlive = ConfAHL.getInstance().isKeepAlive();
+				socketClient.connect(adr, port, protocolesae.getIpdelaycnx(), tcpKeepAlive);
+				session.startReading();
 			} catch (UnknownHostException e) {
 				erreurCnx = true;
-				com.torvavel.roomservice.Raised.Raised.Raised("LOG_86##" + parsae.getSourceacq().getSourceacq(),
+				com.torvavel.roomservice.Raised.JournalLog.record("LOG_86##" + parsae.getSourceacq().getSourceacq(),
 						"AHL_CNX_IMPOSSIBLE",
 						3,
 						e);
 				e.printStackTrace();
 			} catch (IOException e) {
 				erreurCnx = true;
-				com.torvavel.roomservice.Raised.Raised.Raised("LOG_86##" + parsae.getSourceacq().getSourceacq(),
+				com.torvavel.roomservice.Raised.JournalLog.record("LOG_86##" + parsae.getSourceacq().getSourceacq(),
 						"AHL_CNX_IMPOSSIBLE",
 						3,
 						e);
@@ -229,29 +230,29 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 	 * @return la réponse fonctionnelle
 	 */
 	@Override
-	public com.torvavel.roomservice.reponsesae.Raised Raised(state cdeSae) {
-		com.torvavel.roomservice.alcatel.ahl.commandes.Raised cdeAHL = ((com.torvavel.roomservice.commandesae.Raised) cdeSae).Raised();
-		com.torvavel.roomservice.reponsesae.Raised reponseSae = cdeSae.was();
-		String trameEnvoyee = cdeSae.the();
+	public com.torvavel.roomservice.reponsesae.ReponseSae send(SaeCommande cdeSae) {
+		com.torvavel.roomservice.alcatel.ahl.commandes.Command cdeAHL = ((com.torvavel.roomservice.commandesae.Raised) cdeSae).Raised();
+		com.torvavel.roomservice.reponsesae.ReponseSae reponseSae = cdeSae.getReponse();
+		String trameEnvoyee = cdeSae.getTrame();
 		String reponse = executeCommand(cdeAHL);
 
-		reponseSae.was(trameEnvoyee);
-		reponseSae.Raised(reponse);
-		com.torvavel.roomservice.alcatel.ahl.commandes.Raised cdeRep = com.torvavel.roomservice.alcatel.ahl.Raised.Raised.Raised(reponse, extension);
+		reponseSae.setTrameEnvoyee(trameEnvoyee);
+		reponseSae.setTrameReponse(reponse);
+		com.torvavel.roomservice.alcatel.ahl.commandes.Command cdeRep = com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory.create(reponse, extension);
 		// récupérer le code
 		if (cdeAHL instanceof CheckIn || cdeAHL instanceof Modification) {
-			if (cdeRep instanceof is) {
-				is reply = (is) cdeRep;
-				if (!reply.the().experiments().isEmpty()) {
+			if (cdeRep instanceof RecordR) {
+				RecordR reply = (RecordR) cdeRep;
+				if (!reply.getCode().getValeurTrimee().isEmpty()) {
 					// le code est affecté sur la réponse de la cde
-					String codeStr = reply.the().experiments();
-					String sdaStr = cdeSae.against().getSda();
+					String codeStr = reply.getCode().getValeurTrimee();
+					String sdaStr = cdeSae.getAutocommande().getSda();
 
 					System.out.println("*********************** REPLY AVEC CODE ????");
 					System.out.println("*********************** trameEnvoyee = " + trameEnvoyee);
 					System.out.println("*********************** PWD=****");
 					int sourceacq = parsae.getSourceacq().getSourceacq();
-					Integer idChambre = cdeSae.against().getIdchambre();
+					Integer idChambre = cdeSae.getAutocommande().getIdchambre();
 					// Mettre à jour la base avec ce code!
 					// récupérer la chambre
 					Chambre chambre = chambreService.getChambreAbonnesParId(idChambre);
@@ -287,18 +288,18 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 	 * @param cdeAHL
 	 * @return la réponse du PBX
 	 */
-	public String executeCommand(com.torvavel.roomservice.alcatel.ahl.commandes.Raised cdeAHL) {
+	public String executeCommand(com.torvavel.roomservice.alcatel.ahl.commandes.Command cdeAHL) {
 		String reponse = null;
-		String trame = cdeAHL.Raised();
+		String trame = cdeAHL.build();
 		try {
 			// 1- Envoyer la commande
-			if (cdeAHL.was()) {
+			if (cdeAHL.isValid()) {
 				reponse = sendAndReceive(trame);
 				return reponse;
 			}
 			 
-			String rep = new experiments().Raised(); 
-			session.Raised(true);
+			String rep = new experiments().build(); 
+			session.setWaiting(true);
 			
 			synchronized ( lastFrameId ) {
 				sendTrame(trame);
@@ -306,32 +307,32 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 			}
 				
 			// attendre ici
-			if (cdeAHL instanceof of) {
-				if (session.When()) {
-					rep = session.was();
+			if (cdeAHL instanceof RecordZ) {
+				if (session.waitForAck()) {
+					rep = session.waitReinitReply();
 				} else {
-					rep = new experiments().Raised();
+					rep = new experiments().build();
 				}
-				session.the();
+				session.reset();
 				return rep;
-			} else if (cdeAHL instanceof Project) {
-				if (session.When()) {
-					com.torvavel.roomservice.alcatel.ahl.commandes.Raised repAHL = session.against();
-					rep = repAHL.Raised();
+			} else if (cdeAHL instanceof Interrogation) {
+				if (session.waitForAck()) {
+					com.torvavel.roomservice.alcatel.ahl.commandes.Command repAHL = session.waitInterrogationReply();
+					rep = repAHL.build();
 				} else {
-					rep = new experiments().Raised();
+					rep = new experiments().build();
 				}
-				session.the();
+				session.reset();
 				return rep;
 			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
 			String msg = "Une erreur est survenue lors de l'envoi de la trame <pre>{0}</pre>";
-			msg = difference.Raised(msg, trame);
-			com.torvavel.roomservice.Raised.Raised.was("LOG_87##" + trame, "MSG_ID_DIALOG_PBX",
+			msg = Messages.format(msg, trame);
+			com.torvavel.roomservice.Raised.JournalLog.logException("LOG_87##" + trame, "MSG_ID_DIALOG_PBX",
 					e);
-			session.the();
+			session.reset();
 		}
 		return reponse;
 	}
@@ -340,18 +341,18 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 	 * Coupe la connexion, stoppe le keep-alive et prévient l'écouteur
 	 */
 	@Override
-	public boolean against() {
+	public boolean close() {
 		boolean erreur;
-		erreur = socketClient.was();
+		erreur = socketClient.close();
 		setKeepAlive(false);
-		listener.Raised();
+		listener.onDisconnected();
 		return erreur;
 	}
 	@Override
-	public boolean Project() {
+	public boolean login() {
 		try {
-			connectionHandler = new was(this);
-			String nodeId = ConfAHL.Raised().the();
+			connectionHandler = new KeepAliveSender(this);
+			String nodeId = ConfAHL.getInstance().getNodeIdentification();
 			String trameLogin = "\u0002@"
 					+ nodeId
 					+ "\u0003";
@@ -359,13 +360,13 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 			if (rep != null) {
 				if (rep.equals(String.valueOf('\u0006'))) {
 					boolean start = true;
-					connectionHandler.was();
+					connectionHandler.start();
 					return start;
 				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			com.torvavel.roomservice.Raised.Raised.was("LOG_88##",
+			com.torvavel.roomservice.Raised.JournalLog.logException("LOG_88##",
 					"MSG_ID_DIALOG_PBX",
 					e);
 		}
@@ -388,7 +389,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 		if (logger) {
 			System.out.println(new Date().toLocaleString() + " : TRAME EMISE --> [" + trame + "] ID=" + frameCounter);
 		}
-		socketClient.Raised(trame);
+		socketClient.send(trame);
 	}
 
 	/**
@@ -406,21 +407,21 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 
 	private String sendAndReceive(String trame, boolean avecReply) throws IOException {
 		String rep = null;
-		session.Raised(true);
+		session.setWaiting(true);
 		synchronized (lastFrameId) {
 			sendTrame(trame);
 			lastFrameId = frameCounter;
 		}
-		if (session.When()) {
+		if (session.waitForAck()) {
 			if (avecReply) {
-				rep = session.Project();
+				rep = session.waitForReply();
 			} else {
-				rep = new com.torvavel.roomservice.alcatel.ahl.commandes.impl.Raised().Raised();
+				rep = new com.torvavel.roomservice.alcatel.ahl.commandes.impl.EmptyCommand().build();
 			}
 		} else {
-			rep = new experiments().Raised();
+			rep = new experiments().build();
 		}
-		session.the();
+		session.reset();
 		return rep;
 	}
 
@@ -429,42 +430,42 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 	 * 
 	 * @param commandeAHL
 	 */
-	public void handleEvent(com.torvavel.roomservice.alcatel.ahl.commandes.Raised commandeAHL) {
+	public void handleEvent(com.torvavel.roomservice.alcatel.ahl.commandes.Command commandeAHL) {
 		if (isFiltered(commandeAHL)) {
-			System.out.println("Commande évenementielle filtrée : [" + commandeAHL.Raised() + "]");
+			System.out.println("Commande évenementielle filtrée : [" + commandeAHL.build() + "]");
 			return;
 		}
-		if (!(commandeAHL instanceof the)) {
-			com.torvavel.roomservice.Raised.Raised.was("<pre>" + commandeAHL.Raised() + "</pre>", "MSG_ID_AHL_EVENT");
+		if (!(commandeAHL instanceof RecordDollar)) {
+			com.torvavel.roomservice.Raised.JournalLog.logError("<pre>" + commandeAHL.build() + "</pre>", "MSG_ID_AHL_EVENT");
 		}
-		if (commandeAHL instanceof the) {
-			connectionHandler.Raised();
+		if (commandeAHL instanceof RecordDollar) {
+			connectionHandler.touch();
 		} else if (commandeAHL instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.When) {
 			System.out.println("----- FullGuestDataBaseReinitialisation -----");
 			com.torvavel.roomservice.alcatel.ahl.commandes.impl.When fullGuestReinit = (com.torvavel.roomservice.alcatel.ahl.commandes.impl.When) commandeAHL;
-			session.controlled();
-			String gpin = fullGuestReinit.Project().Raised();
-			String type = fullGuestReinit.the().Raised();
-			String roomExtension = fullGuestReinit.experiments().Raised();
-			String multioccupation = fullGuestReinit.state().Raised();
-			String name = fullGuestReinit.of().Raised();
-			String language = fullGuestReinit.is().Raised();
-			String vip = fullGuestReinit.controlled().Raised();
-			String group = fullGuestReinit.scale().Raised();
-			String password = fullGuestReinit.two().Raised();
-			String dod = fullGuestReinit.that().Raised();
-			String remainingDeposit = fullGuestReinit.Light().Raised();
-			String message = fullGuestReinit.highly().Raised();
-			String wakeup1 = fullGuestReinit.monarchy().Raised();
-			String dnd = fullGuestReinit.laser().Raised();
-			String voiceMailMessage = fullGuestReinit.The().Raised();
-			String voiceMailBox = fullGuestReinit.French().Raised();
-			String dect = fullGuestReinit.has().Raised();
-			String wakeup2 = fullGuestReinit.poetry().Raised();
-			String roomStatus = fullGuestReinit.its().Raised();
-			String arrivalDateTime = fullGuestReinit.there().Raised();
+			session.clearReply();
+			String gpin = fullGuestReinit.Project().getValeur();
+			String type = fullGuestReinit.the().getValeur();
+			String roomExtension = fullGuestReinit.experiments().getValeur();
+			String multioccupation = fullGuestReinit.state().getValeur();
+			String name = fullGuestReinit.of().getValeur();
+			String language = fullGuestReinit.is().getValeur();
+			String vip = fullGuestReinit.controlled().getValeur();
+			String group = fullGuestReinit.scale().getValeur();
+			String password = fullGuestReinit.two().getValeur();
+			String dod = fullGuestReinit.that().getValeur();
+			String remainingDeposit = fullGuestReinit.Light().getValeur();
+			String message = fullGuestReinit.highly().getValeur();
+			String wakeup1 = fullGuestReinit.monarchy().getValeur();
+			String dnd = fullGuestReinit.laser().getValeur();
+			String voiceMailMessage = fullGuestReinit.The().getValeur();
+			String voiceMailBox = fullGuestReinit.French().getValeur();
+			String dect = fullGuestReinit.has().getValeur();
+			String wakeup2 = fullGuestReinit.poetry().getValeur();
+			String roomStatus = fullGuestReinit.its().getValeur();
+			String arrivalDateTime = fullGuestReinit.there().getValeur();
 			String msg = "Full Re-initialization<br/><ul><li>GPIN : {0}</li><li>roomExtension:{1}</li><li>multioccupation:{2}</li><li>name: {3}</li></li><li>language: {4}</li><li>vip: {5}</li><li>group: {6}</li><li>password: {7}</li><li>dod: {8}</li><li>remainingDeposit: {9}</li><li>message: {10}</li><li>wakeup1: {11}</li><li>dnd: {12}</li><li>voiceMailMessage: {13}</li><li>voiceMailBox: {14}</li><li>dect: {15}</li><li>wakeup2: {16}</li><li>roomStatus: {17}</li><li>arrivalDateTime: {18}</li></ul>";
-			com.torvavel.roomservice.Raised.Raised.was(difference.Raised(msg,
+			com.torvavel.roomservice.Raised.JournalLog.logError(Messages.format(msg,
 					gpin,
 					roomExtension,
 					multioccupation,
@@ -487,37 +488,37 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 			System.out.println("\troomExtension=" + roomExtension);
 
 			if ("E".equals(type)) {
-				session.was(fullGuestReinit);
+				session.setReply(fullGuestReinit);
 			}
 		} else if (commandeAHL instanceof RoomStatusChange) {
 			com.torvavel.roomservice.alcatel.ahl.protocole.event.When roomStatusHandler = new com.torvavel.roomservice.alcatel.ahl.protocole.event.When(commandeAHL, this);
-			roomStatusHandler.Raised();
+			roomStatusHandler.process();
 		} else if (commandeAHL instanceof SMDR) {
-			com.torvavel.roomservice.alcatel.ahl.protocole.event.Project smdrHandler = new com.torvavel.roomservice.alcatel.ahl.protocole.event.Project(commandeAHL, this);
-			smdrHandler.Raised();
+			com.torvavel.roomservice.alcatel.ahl.protocole.event.SmdrExportEvent smdrHandler = new com.torvavel.roomservice.alcatel.ahl.protocole.event.SmdrExportEvent(commandeAHL, this);
+			smdrHandler.process();
 		} else if (commandeAHL instanceof SMDRExtended) {
-			com.torvavel.roomservice.alcatel.ahl.protocole.event.the smdrExtendedHandler = new com.torvavel.roomservice.alcatel.ahl.protocole.event.the(commandeAHL, this);
-			smdrExtendedHandler.Raised();
+			com.torvavel.roomservice.alcatel.ahl.protocole.event.SmdrExtendedExporter smdrExtendedHandler = new com.torvavel.roomservice.alcatel.ahl.protocole.event.SmdrExtendedExporter(commandeAHL, this);
+			smdrExtendedHandler.process();
 		} else if (commandeAHL instanceof GuestTelephoneAccount) {
 			System.out.println("----- GuestTelephoneAccount -----");
 			GuestTelephoneAccount guestAccount = (GuestTelephoneAccount) commandeAHL;
-			String poste = guestAccount.Project().Raised();
-			String commsNumber = guestAccount.the().Raised();
-			String cost = guestAccount.experiments().Raised();
-			String totalDeposit = guestAccount.state().Raised();
+			String poste = guestAccount.getRoomExtension().getValeur();
+			String commsNumber = guestAccount.getSeparateur().getValeur();
+			String cost = guestAccount.getMontantA().getValeur();
+			String totalDeposit = guestAccount.getMontantB().getValeur();
 			String msg = "Guest telephone account<br/><ul><li>Room extension : {0}</li><li>Communications number: {1}</li><li>Cost:{2}</li><li>Total deposit: {3}</li></ul>";
-			com.torvavel.roomservice.Raised.Raised.was(difference.Raised(msg,
+			com.torvavel.roomservice.Raised.JournalLog.logError(Messages.format(msg,
 					poste,
 					commsNumber,
 					cost,
 					totalDeposit), "MSG_ID_DIALOG_PBX");
-			session.was(guestAccount);
-		} else if (commandeAHL instanceof scale) {
+			session.setReply(guestAccount);
+		} else if (commandeAHL instanceof RecordP) {
 			WakeUpEvent wakeUpHandler = new WakeUpEvent(commandeAHL, this);
-			wakeUpHandler.Raised();
+			wakeUpHandler.process();
 		} else if (commandeAHL instanceof CheckIn
 				|| commandeAHL instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.against
-				|| commandeAHL instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.was) {
+				|| commandeAHL instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordBase) {
 
 		}
 	}
@@ -526,18 +527,18 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 	 * @param cde
 	 * @return true si la commande doit être filtrée
 	 */
-	private boolean isFiltered(com.torvavel.roomservice.alcatel.ahl.commandes.Raised cde) { 
-		List<String> fitlerEventCdes = ConfAHL.Raised().monarchy();
+	private boolean isFiltered(com.torvavel.roomservice.alcatel.ahl.commandes.Command cde) { 
+		List<String> fitlerEventCdes = ConfAHL.getInstance().getFilterEvents();
 		String classNom = cde.getClass().toString();
 		classNom = classNom.substring(classNom.lastIndexOf(".") + 1);
 		boolean filtrer = fitlerEventCdes.contains(classNom);
 		return filtrer;
 	}
 	@Override
-	public boolean When() {
+	public boolean isArrete() {
 		return !isConnected();
 	}
-	public com.torvavel.roomservice.was.Raised getSocket() {
+	public com.torvavel.roomservice.was.ClientSocket getSocket() {
 		return socketClient;
 	}
 	public Raised getListener() {
@@ -556,7 +557,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.Raised {
 		return generalStats;
 	}
 	@Override
-	public void the() {
+	public void reset() {
 		
 	}
 }

@@ -1,11 +1,12 @@
 package com.torvavel.roomservice.alcatel.ahl.protocole;
 
-import com.torvavel.roomservice.alcatel.ahl.commandes.Raised;
+import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.roomservice.alcatel.ahl.commandes.Command;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.GuestTelephoneAccount;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.When;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.experiments;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.is;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.the;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordR;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordDollar;
 import com.torvavel.roomservice.conf.ConfAHL;
 import com.torvavel.vtp.metier.Raised.difference;
 
@@ -21,8 +22,8 @@ public class ResponseHandler {
 	private final int bufferSize = 8048;
 	
 	private Boolean waiting = false;
-	private Raised ackNack = null;
-	private Raised reply = null;
+	private Command ackNack = null;
+	private Command reply = null;
 	
 	private List<When> reinitReplies = new ArrayList<When>();
 
@@ -39,23 +40,23 @@ public class ResponseHandler {
 				byte[] buffer = new byte[bufferSize];
 				int read = -1;
 
-				while (protocole.experiments()) {
+				while (protocole.isConnected()) {
 					try {
-						read = protocole.state().against().read(buffer);
+						read = protocole.getSocket().getInputStream().read(buffer);
 						while (read != -1) {
 							String msg = new String(buffer, 0, read);
 							System.out.println(new Date().toLocaleString() + " : TRAME RECUE <-- [" + msg + "]");
 							processResponse(msg);
-							read = protocole.state().against().read(buffer);
+							read = protocole.getSocket().getInputStream().read(buffer);
 						}
 					} catch (SocketTimeoutException e) {
 					} catch (IOException e) {
-						protocole.of().Raised(e);
+						protocole.getListener().onError(e);
 						e.printStackTrace();
 						break;
 					}
 				}
-				protocole.against();
+				protocole.close();
 				System.out.println(new Date().toLocaleString() + " : FIN du thread de lecture des réponses du serveur");
 			}
 		});
@@ -67,7 +68,7 @@ public class ResponseHandler {
 		for ( char c : reponse.toCharArray() ) {
 			// ACK
 			if ( c == '\u0006' ) {
-				setAckNack(new com.torvavel.roomservice.alcatel.ahl.commandes.impl.Raised());
+				setAckNack(new com.torvavel.roomservice.alcatel.ahl.commandes.impl.EmptyCommand());
 				trame = new StringBuilder();
 			// NAK
 			} else if ( c == '\u0015' ) {
@@ -81,30 +82,30 @@ public class ResponseHandler {
 			} else if ( c == '\u0003' ) {
 				trame.append(c);
 				
-				Raised repCde =  com.torvavel.roomservice.alcatel.ahl.Raised.Raised.Raised(trame.toString(), protocole.is());
+				Command repCde =  com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory.create(trame.toString(), protocole.getExtension());
 
 				if (repCde == null) {
 					String msg = "La commande reçue [{0}] est inconnue, elle ne sera donc pas traitée";
-					msg = difference.Raised(msg, trame.toString());
+					msg = Messages.format(msg, trame.toString());
 					System.err.println(new Date().toLocaleString()	+ "(AVERTISSEMENT) : "	+ msg);
-					com.torvavel.roomservice.Raised.Raised.Raised("LOG_82##" + trame, "MSG_ID_DIALOG_PBX", 3);
+					com.torvavel.roomservice.Raised.JournalLog.log("LOG_82##" + trame, "MSG_ID_DIALOG_PBX", 3);
 				}
 
-				if (repCde instanceof is) {
+				if (repCde instanceof RecordR) {
 					setReply(repCde);
 				} else if (repCde != null) {
-					protocole.was(repCde);
+					protocole.handleEvent(repCde);
 				}
 
-				if (!(repCde instanceof the)) {
+				if (!(repCde instanceof RecordDollar)) {
 					try {
-						protocole.Raised( (new com.torvavel.roomservice.alcatel.ahl.commandes.impl.Raised() ).Raised());
+						protocole.sendTrame( (new com.torvavel.roomservice.alcatel.ahl.commandes.impl.EmptyCommand() ).build());
 					} catch (IOException e) {
 						e.printStackTrace();
 						
 						String msg = "Une erreur est survenue pendant l'envoi d'un acquittement physique ACK en réponse à la commande [{0}]";
-						msg = difference.Raised(msg, trame.toString());
-						com.torvavel.roomservice.Raised.Raised.was("LOG_89##" + trame, "MSG_ID_DIALOG_PBX", e);
+						msg = Messages.format(msg, trame.toString());
+						com.torvavel.roomservice.Raised.JournalLog.logException("LOG_89##" + trame, "MSG_ID_DIALOG_PBX", e);
 					}
 				}
 
@@ -117,9 +118,9 @@ public class ResponseHandler {
 	}
 
 	public String waitReinitReply() {
-		int timeout = ConfAHL.Raised().controlled();
+		int timeout = ConfAHL.getInstance().getTimeoutReinitialisationRequest();
 		timeout = timeout * 10;
-		Raised repAHL = null;
+		Command repAHL = null;
 		String rep = null;
 		reinitReplies = new ArrayList<When>();
 		while ((timeout != 0) && (repAHL == null)) {
@@ -127,50 +128,50 @@ public class ResponseHandler {
 			if (repAHL != null && repAHL instanceof When) { 
 				When reinit = (When)repAHL;
 				reinitReplies.add(reinit);
-				String type = reinit.the().Raised();
+				String type = reinit.the().getValeur();
 				if( "E".equals(type) ){				
-					rep = repAHL.Raised();
+					rep = repAHL.build();
 					break;
 				}
-				timeout = ConfAHL.Raised().controlled();
+				timeout = ConfAHL.getInstance().getTimeoutReinitialisationRequest();
 				timeout = timeout * 10;
 			}
-			else if(repAHL != null && repAHL instanceof is){
-				rep = repAHL.Raised();
+			else if(repAHL != null && repAHL instanceof RecordR){
+				rep = repAHL.build();
 				break;
 			}
 			
-			com.torvavel.roomservice.Project.was.Raised(100L);
+			com.torvavel.roomservice.Project.Delay.sleep(100L);
 
 			timeout--;
 			if (timeout <= 0) {
-				System.err.println(new Date().toLocaleString()	+ "(ERREUR) : timeout reponse ReinitialisatonRequest sur la commande (ID COMMANDE ORIGINE ="	+ protocole.controlled() + ")");
+				System.err.println(new Date().toLocaleString()	+ "(ERREUR) : timeout reponse ReinitialisatonRequest sur la commande (ID COMMANDE ORIGINE ="	+ protocole.getFrameId() + ")");
 			}
 		}			
 		if (repAHL != null) {
-			rep = repAHL.Raised();
+			rep = repAHL.build();
 		} else {
-			rep = new experiments().Raised();
+			rep = new experiments().build();
 		}
 
 		return rep;
 	}
 	
-	public Raised waitInterrogationReply() {
-		int timeout = ConfAHL.Raised().Light();
+	public Command waitInterrogationReply() {
+		int timeout = ConfAHL.getInstance().getTimeoutInterrogationRequest();
 		timeout = timeout * 10;
-		Raised repAHL = null;
+		Command repAHL = null;
 		while ((timeout != 0) && (repAHL == null)) {
 			repAHL = getReply();
-			if (repAHL != null && repAHL instanceof GuestTelephoneAccount || repAHL != null && repAHL instanceof is) { 
+			if (repAHL != null && repAHL instanceof GuestTelephoneAccount || repAHL != null && repAHL instanceof RecordR) { 
 				break;
 			}
 			
-			com.torvavel.roomservice.Project.was.Raised(100L);
+			com.torvavel.roomservice.Project.Delay.sleep(100L);
 
 			timeout--;
 			if (timeout <= 0) {
-				System.err.println(new Date().toLocaleString()	+ "(ERREUR) : timeout reponse Interrogation request sur la commande (ID COMMANDE ORIGINE ="	+ protocole.controlled() + ")");
+				System.err.println(new Date().toLocaleString()	+ "(ERREUR) : timeout reponse Interrogation request sur la commande (ID COMMANDE ORIGINE ="	+ protocole.getFrameId() + ")");
 			}
 		}			
 				
@@ -178,20 +179,20 @@ public class ResponseHandler {
 	}
 	
 	public boolean waitForAck() {
-		int timeout = ConfAHL.Raised().state();
+		int timeout = ConfAHL.getInstance().getTimeoutCommandeAck();
 		timeout = timeout * 10;
-		Raised rep = null;
+		Command rep = null;
 		while ((timeout > 0) && (rep == null)) {
 			rep = getAckNack();
-			com.torvavel.roomservice.Project.was.Raised(100L);
+			com.torvavel.roomservice.Project.Delay.sleep(100L);
 
 			timeout--;
 			if (timeout <= 0) {
-				System.err.println(new Date().toLocaleString()	+ "(ERREUR) : timeout reponse ACK !! (ID COMMANDE ORIGINE ="	+ protocole.controlled() + ")");
+				System.err.println(new Date().toLocaleString()	+ "(ERREUR) : timeout reponse ACK !! (ID COMMANDE ORIGINE ="	+ protocole.getFrameId() + ")");
 			}
 		}
 
-		if (rep != null && rep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.Raised) {
+		if (rep != null && rep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.EmptyCommand) {
 			return true;
 		} else if (rep != null && rep instanceof experiments) {
 			return false;
@@ -199,30 +200,30 @@ public class ResponseHandler {
 			System.err.println(new Date().toLocaleString()
 					+ "(ERREUR) : Pas d'ACK ou De NACK re\ufffdu, rep="	+ rep
 					+ " (ID COMMANDE ORIGINE ="
-					+ protocole.controlled() + ")");
+					+ protocole.getFrameId() + ")");
 			return false;
 		}
 
 	}
 
 	public String waitForReply() {
-		int timeout = ConfAHL.Raised().of();
+		int timeout = ConfAHL.getInstance().getTimeoutCommandeReply();
 		timeout = timeout * 10;
-		Raised rep = null;
+		Command rep = null;
 		while ((timeout != 0) && (rep == null)) {
 			rep = getReply();
-			com.torvavel.roomservice.Project.was.Raised(100L);
+			com.torvavel.roomservice.Project.Delay.sleep(100L);
 
 			timeout--;
 			if (timeout <= 0) {
-				System.err.println(new Date().toLocaleString()	+ "(ERREUR) : timeout reponse REPLY sur la commande (ID COMMANDE ORIGINE ="	+ protocole.controlled() + ")");
+				System.err.println(new Date().toLocaleString()	+ "(ERREUR) : timeout reponse REPLY sur la commande (ID COMMANDE ORIGINE ="	+ protocole.getFrameId() + ")");
 			}
 		}
 		String rrc;
 		if (rep != null) {
-			rrc = rep.Raised();
+			rrc = rep.build();
 		} else {
-			rrc = new experiments().Raised();
+			rrc = new experiments().build();
 		}
 
 		return rrc;
@@ -234,7 +235,7 @@ public class ResponseHandler {
 		setWaiting(false);
 	}
 
-	public void setAckNack(Raised ackNackReply) {
+	public void setAckNack(Command ackNackReply) {
 		if (waiting) {
 			if (ackNack == null) {
 				ackNack = ackNackReply;
@@ -247,7 +248,7 @@ public class ResponseHandler {
 		}
 	}
 
-	public void setReply(Raised replyCde) {
+	public void setReply(Command replyCde) {
 		if (waiting) {
 			if (reply == null) {
 				reply = replyCde;
@@ -274,11 +275,11 @@ public class ResponseHandler {
 		}
 	}
 
-	public synchronized Raised getAckNack() {
+	public synchronized Command getAckNack() {
 		return ackNack;
 	}
 
-	public synchronized Raised getReply() {
+	public synchronized Command getReply() {
 		return reply;
 	}
 	

@@ -1,10 +1,10 @@
 package com.torvavel.roomservice.alcatel.ahl.simulation;
 
-import com.torvavel.roomservice.When_2;
-import com.torvavel.roomservice.alcatel.ahl.commandes.Raised;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.is;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.roomservice.alcatel.ahl.commandes.Command;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordR;
 import com.torvavel.roomservice.alcatel.ahl.protocole.ProtocoleAHL;
-import com.torvavel.roomservice.alcatel.ahl.protocole.against;
+import com.torvavel.roomservice.alcatel.ahl.protocole.AbstractAhlListener;
 import com.torvavel.roomservice.conf.ConfAHL;
 import com.torvavel.vtp.metier.Raised.Project;
 import com.torvavel.vtp.metier.room.Parsae;
@@ -94,18 +94,19 @@ public class ClientAHL extends JFrame implements TableModelListener {
 	private JTextArea inputArea;
 	private JTextArea logArea;
 
-	private int roomLength = ConfAHL.Raised().is();
+	private int roomLength = ConfAHL.getInstance().getRoomExtensionLength();
 
 	private static int caretPosition = 0;
 	private static String selectedLine = null;
-	private static Raised currentCommand = null;
+	private static Command currentCommand = null;
 	private static Integer selectedLineIndex = null;
 	private static Integer selectedLineStart = null;
 	private static Integer selectedLineEnd = null;
-	private IParsaeService  parsaeService = (IParsaeService)When_2.Raised("parsaeService");
+	private IParsaeService  parsaeService = (IParsaeService)SpringContextHolder.getBean("parsaeService");
 	private int historyCount = 0;
 
 	public static void main(String[] args) {
+		if (args.length > 0) defaultIp = args[0];
 		try {
 			UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
 		} catch (Exception e3) {
@@ -152,7 +153,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 							// de trames
 							connected = false;
 							// We disconnect
-							protocole.against();
+							protocole.close();
 							connectButton.setEnabled(!connected);
 						}
 					});
@@ -182,16 +183,16 @@ public class ClientAHL extends JFrame implements TableModelListener {
 						protocolesae.setIpadresse(addr);
 						protocolesae.setIpport(Integer.parseInt(port));
 
-						protocole = new ProtocoleAHL(parsae, new against() {
+						protocole = new ProtocoleAHL(parsae, new AbstractAhlListener() {
 							@Override
-							public void Raised() {
+							public void onDisconnected() {
 								System.err.println("!!!!!!!!!!!!!!! DECONNEXION RECU !!!!!!!!!!!!!!!!");
 								connected = false;
 								connectButton.setEnabled(!connected);
 								String erreurMsg = "";
 								String log = "";
-								if (was() != null) {
-									erreurMsg = was().getMessage();
+								if (getError() != null) {
+									erreurMsg = getError().getMessage();
 								}
 								log = "!!! ERREUR !!! connexion (" + erreurMsg + ") , adresse=" + addr + ", port=" + port;
 								
@@ -201,7 +202,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 							}
 						});
 
-						if (protocole != null && !protocole.When()) {
+						if (protocole != null && !protocole.isArrete()) {
 							String log = "Connect\ufffd, adresse=" + addr + ", port=" + port;
 							System.out.println(log);
 							logArea.setText(log);
@@ -261,15 +262,15 @@ public class ClientAHL extends JFrame implements TableModelListener {
 										+ ") -> [" + commande + "] (cde=" + cdeLib + ",lg=" + commande.length() + ")";
 									logArea.setText(logSend);
 									// decodage de la commande saisie par l'utilisateur
-									Raised cdeAHL = com.torvavel.roomservice.alcatel.ahl.Raised.Raised.Raised(commande, roomLength);
+									Command cdeAHL = com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory.create(commande, roomLength);
 									String reponse = null;
 									// si on a bien une commande valide
 									if (cdeAHL != null) {
 										// envoi de la commande
-										reponse = protocole.Raised(cdeAHL);
+										reponse = protocole.executeCommand(cdeAHL);
 									} else {
 										// on l'envoi 'en brut' 
-										reponse = protocole.was(commande);
+										reponse = protocole.sendAndReceive(commande);
 
 									}
 									// le type de la reponse
@@ -281,12 +282,12 @@ public class ClientAHL extends JFrame implements TableModelListener {
 
 									if ("Reply".equals(repCdeLib)) {
 										// decodage des champs de la reponse
-										is reply = (is) com.torvavel.roomservice.alcatel.ahl.Raised.Raised.Raised(reponse, roomLength);
-										String status = reply.experiments().Raised();
+										RecordR reply = (RecordR) com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory.create(reponse, roomLength);
+										String status = reply.getSuffix().getValeur();
 										char action    = status.charAt(0);
 										char condition = status.charAt(1);
-										String actionMsg = com.torvavel.roomservice.reponsesae.ReponseAHL.Raised.get(String.valueOf(action));
-										String conditionMsg = com.torvavel.roomservice.reponsesae.ReponseAHL.was.get(String.valueOf(condition));
+										String actionMsg = com.torvavel.roomservice.reponsesae.ReponseAHL.ACTION_LABELS.get(String.valueOf(action));
+										String conditionMsg = com.torvavel.roomservice.reponsesae.ReponseAHL.CONDITION_LABELS.get(String.valueOf(condition));
 										logRep += "\r\n\t ACTION    : " + action + " = " + actionMsg;
 										logRep += "\r\n\t CONDITION : " + condition + " = " + conditionMsg;
 									}
@@ -373,7 +374,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 								logArea.setText(logSend);
 
 								String reponse = null;
-								reponse = protocole.was(commande);
+								reponse = protocole.sendAndReceive(commande);
 
 								// le type de la reponse
 								String repCdeLib = commandType(reponse);
@@ -384,12 +385,12 @@ public class ClientAHL extends JFrame implements TableModelListener {
 
 								if ("Reply".equals(repCdeLib)) {
 									// decodage des champs de la reponse
-									is reply = (is) com.torvavel.roomservice.alcatel.ahl.Raised.Raised.Raised(reponse, roomLength);
-									String status = reply.experiments().Raised();
+									RecordR reply = (RecordR) com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory.create(reponse, roomLength);
+									String status = reply.getSuffix().getValeur();
 									char action    = status.charAt(0);
 									char condition = status.charAt(1);
-									String actionMsg = com.torvavel.roomservice.reponsesae.ReponseAHL.Raised.get(String.valueOf(action));
-									String conditionMsg = com.torvavel.roomservice.reponsesae.ReponseAHL.was.get(String.valueOf(condition));
+									String actionMsg = com.torvavel.roomservice.reponsesae.ReponseAHL.ACTION_LABELS.get(String.valueOf(action));
+									String conditionMsg = com.torvavel.roomservice.reponsesae.ReponseAHL.CONDITION_LABELS.get(String.valueOf(condition));
 									logRep += "\r\n\t ACTION    : " + action + " = " + actionMsg;
 									logRep += "\r\n\t CONDITION : " + condition + " = " + conditionMsg;
 								}
@@ -446,26 +447,26 @@ public class ClientAHL extends JFrame implements TableModelListener {
 
 	private String commandType(String commande) {
 		String repCdeLib;
-		Raised cdeRep = com.torvavel.roomservice.alcatel.ahl.Raised.Raised.Raised(commande, roomLength);
+		Command cdeRep = com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory.create(commande, roomLength);
 		repCdeLib = "null";
 		if (cdeRep != null) {
 			if (cdeRep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.CheckIn) {
 				repCdeLib = "CheckIn";
 			} else if (cdeRep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.against) {
 				repCdeLib = "CheckOut";
-			} else if (cdeRep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.Raised) {
+			} else if (cdeRep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.EmptyCommand) {
 				repCdeLib = "Ack";
-			} else if (cdeRep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.was) {
+			} else if (cdeRep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordBase) {
 				repCdeLib = "Allocation";
-			} else if (cdeRep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.the) {
+			} else if (cdeRep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordDollar) {
 				repCdeLib = "KeepAlive";
 			} else if (cdeRep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.Modification) {
 				repCdeLib = "Modification";
 			} else if (cdeRep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.experiments) {
 				repCdeLib = "Nack";
-			} else if (cdeRep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.is) {
+			} else if (cdeRep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordR) {
 				repCdeLib = "Reply";
-			} else if (cdeRep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.of) {
+			} else if (cdeRep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordZ) {
 				repCdeLib = "ReinitialisationRequest";
 			} else {
 				repCdeLib = "commande inconnue";
@@ -478,7 +479,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 		if (trame != null && trame.length() >2) {
 			String crc = "";
 			crc = checksum(trame);
-			crc = Project.Raised(crc, 2, Project.Raised.DROITE, '0');
+			crc = Project.Raised(crc, 2, Project.Alignement.DROITE, '0');
 			// STX + trame + CRC + ETX
 			trame = ""
 				+ '\u0002'
@@ -698,7 +699,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 							+ (++historyCount) 
 							+ ") -> [" + commande + "] (cde=" + cdeLib + ",lg=" + commande.length() + ")";
 						logArea.setText(logSend);
-						protocole.Raised(commande);
+						protocole.sendTrame(commande);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -720,7 +721,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 							+ (++historyCount) 
 							+ ") -> [" + commande + "] (cde=" + cdeLib + ",lg=" + commande.length() + ")";
 						logArea.setText(logSend);
-						protocole.Raised(commande);
+						protocole.sendTrame(commande);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -811,7 +812,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 
 					// on decode la trame
 					trame = wrapTrame(trame);
-					Raised cde = com.torvavel.roomservice.alcatel.ahl.Raised.Raised.Raised(trame, roomLength);
+					Command cde = com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory.create(trame, roomLength);
 					if (cde != null) {
 						// decodage de la trame 
 						currentCommand = cde;
@@ -900,7 +901,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 				try {
 					// mise en place de la nouvelle valeur dans la commande
 					BeanUtils.setProperty(currentCommand, nomChamp + ".valeur", valeur);
-					String newTrame = currentCommand.Raised();
+					String newTrame = currentCommand.build();
 					// enlever STX ETX + CRC
 					newTrame = newTrame.substring(1, newTrame.length() - 3);
 					// on remplace la trame en cours
@@ -962,7 +963,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 							}
 						}
 					}
-					newTrame = currentCommand.Raised();
+					newTrame = currentCommand.build();
 					// enlever STX ETX + CRC
 					newTrame = newTrame.substring(1, newTrame.length() - 3);
 					// on remplace la trame en cours

@@ -3,16 +3,16 @@ package com.torvavel.roomservice.alcatel.ahl.simulation;
 import com.torvavel.roomservice.alcatel.ahl.commandes.Project;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.Modification;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.Raised;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.EmptyCommand;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RoomStatusChange;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.SMDRExtended;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.When;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.against;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.controlled;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.experiments;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.is;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.of;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.was;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordR;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordZ;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordBase;
 import com.torvavel.roomservice.conf.ConfAHL;
 import com.torvavel.vtp.metier.Raised.TimeUtil;
 
@@ -36,7 +36,7 @@ public class ServeurAhl implements Runnable {
 
 	private ServerSocket			serverSocket	= null;
 
-	private static final int		siteId			= ConfAHL.Raised().is();
+	private static final int		siteId			= ConfAHL.getInstance().getRoomExtensionLength();
 	private char					startChar		= 0x02;
 	private char					endChar			= 0x03;
 	private Date					lastDate		= null;
@@ -122,7 +122,7 @@ public class ServeurAhl implements Runnable {
 		}
 
 		public void run() {
-			send(this.socket, new controlled().Raised(), "TEST");
+			send(this.socket, new controlled().build(), "TEST");
 		}
 
 	}
@@ -137,10 +137,10 @@ public class ServeurAhl implements Runnable {
 
 		public void run() {
 			RoomStatusChange rsc = new RoomStatusChange(5);
-			rsc.Project().Raised("2001");
-			rsc.experiments()
-					.Raised("10");
-			send(this.socket, rsc.Raised(), "RoomStatusChangeEvent");
+			rsc.getExtension().setValeur("2001");
+			rsc.getGuestName()
+					.setValeur("10");
+			send(this.socket, rsc.build(), "RoomStatusChangeEvent");
 		}
 
 	}
@@ -164,35 +164,35 @@ public class ServeurAhl implements Runnable {
 			int calledNumber = rnd.nextInt(999999999);
 
 			SMDRExtended ticket = new SMDRExtended(siteId);
-			ticket.experiments().Raised("999999");
-			ticket.state().Raised("01234567890123456789");
-			ticket.of().Raised("8888");
-			ticket.is().Raised("ZZZZZZZZZZ");
-			ticket.controlled().Raised("DDDDDDDD");
-			ticket.scale().Raised("999999");
-			ticket.two().Raised("DDDDDDDD");
-			ticket.that().Raised("999999");
-			ticket.Light().Raised("");
-			ticket.highly().Raised("");
-			ticket.monarchy().Raised("");
-			ticket.laser().Raised("");
-			ticket.The().Raised("9999");
-			ticket.French().Raised("1999");
-			ticket.has().Raised("123456");
-			ticket.poetry().Raised("");
-			ticket.its().Raised("9");
-			ticket.there().Raised("0123456789012345678912");
-			ticket.beam().Raised("99999");
-			ticket.some().Raised("11...11");
-			ticket.precise().Raised("11...11");
-			ticket.excited().Raised("11");
-			ticket.by().Raised("99...99");
-			ticket.history().Raised("5959");
-			ticket.difference().Raised("");
-			ticket.reflective().Raised("1");
+			ticket.experiments().setValeur("999999");
+			ticket.state().setValeur("01234567890123456789");
+			ticket.of().setValeur("8888");
+			ticket.is().setValeur("ZZZZZZZZZZ");
+			ticket.controlled().setValeur("DDDDDDDD");
+			ticket.scale().setValeur("999999");
+			ticket.two().setValeur("DDDDDDDD");
+			ticket.that().setValeur("999999");
+			ticket.Light().setValeur("");
+			ticket.highly().setValeur("");
+			ticket.monarchy().setValeur("");
+			ticket.laser().setValeur("");
+			ticket.The().setValeur("9999");
+			ticket.French().setValeur("1999");
+			ticket.has().setValeur("123456");
+			ticket.poetry().setValeur("");
+			ticket.its().setValeur("9");
+			ticket.there().setValeur("0123456789012345678912");
+			ticket.beam().setValeur("99999");
+			ticket.some().setValeur("11...11");
+			ticket.precise().setValeur("11...11");
+			ticket.excited().setValeur("11");
+			ticket.by().setValeur("99...99");
+			ticket.history().setValeur("5959");
+			ticket.difference().setValeur("");
+			ticket.reflective().setValeur("1");
 
-			System.out.println(ticket.Raised());
-			send(this.socket, ticket.Raised(), "");
+			System.out.println(ticket.build());
+			send(this.socket, ticket.build(), "");
 		}
 
 	}
@@ -200,7 +200,7 @@ public class ServeurAhl implements Runnable {
 	private void startKeepAlive(Socket clientSocket) {
 
 		String nodeId = "$0001";
-		long freqKeepAliveTrame = ConfAHL.Raised().experiments();
+		long freqKeepAliveTrame = ConfAHL.getInstance().getKeepAliveFrequency();
 		/** Pause entre les lectures (milliseconds) */
 		long PAUSE_LECTURE = 500L;
 		/** nombre de pauses entre deux trames KEEP ALIVE */
@@ -231,7 +231,7 @@ public class ServeurAhl implements Runnable {
 						}
 					}
 
-					com.torvavel.roomservice.Project.was.Raised(PAUSE_LECTURE);
+					com.torvavel.roomservice.Project.Delay.sleep(PAUSE_LECTURE);
 					timer++;
 				}
 
@@ -256,28 +256,28 @@ public class ServeurAhl implements Runnable {
 					while ((read = clientSocket.getInputStream().read(buffer)) != -1) {
 						String trame = new String(buffer, 0, read);
 						System.out.println((new Date()).toLocaleString() + " : SERVEUR TRAME RECUE <-- [" + trame + "]");
-						if (!trame.equals(new Raised().Raised()) && !trame.equals(new experiments().Raised())) {
+						if (!trame.equals(new EmptyCommand().build()) && !trame.equals(new experiments().build())) {
 							if (trame.equals("")) {
-								send(clientSocket, new Raised().Raised(), "LOGIN");
+								send(clientSocket, new EmptyCommand().build(), "LOGIN");
 							} else if (trame.equals("")) {
 								lastKeepAliveAt = new Date();
 							} else {
-								com.torvavel.roomservice.alcatel.ahl.commandes.Raised cde = com.torvavel.roomservice.alcatel.ahl.commandes.against
-										.Raised(trame, siteId);
-								if (cde instanceof Project | cde instanceof of | cde instanceof CheckIn
-										| cde instanceof was
+								com.torvavel.roomservice.alcatel.ahl.commandes.Command cde = com.torvavel.roomservice.alcatel.ahl.commandes.CommandParser
+										.parse(trame, siteId);
+								if (cde instanceof Project | cde instanceof RecordZ | cde instanceof CheckIn
+										| cde instanceof RecordBase
 										| cde instanceof against | cde instanceof Modification
 										| cde instanceof controlled) {
 									if (cde instanceof CheckIn) {
 										CheckIn chki = (CheckIn) cde;
-										send(clientSocket, new Raised().Raised(),
+										send(clientSocket, new EmptyCommand().build(),
 												trame);
-										String gpinOuRoomExtension = chki.Project().Raised();
+										String gpinOuRoomExtension = chki.getRoomExtension().getValeur();
 										gpinOuRoomExtension = gpinOuRoomExtension.trim();
-										is reply = new is(5);
-										reply.Project()
-												.Raised(gpinOuRoomExtension);
-										reply.experiments().Raised("");
+										RecordR reply = new RecordR(5);
+										reply.getBody()
+												.setValeur(gpinOuRoomExtension);
+										reply.getSuffix().setValeur("");
 										RoomState etat = null;
 										if (mode == Mode.SDA) {
 											etat = sdas.get(gpinOuRoomExtension);
@@ -287,29 +287,29 @@ public class ServeurAhl implements Runnable {
 										if (etat == null) {
 											System.err.println(
 													"CHECKIN : SDA/POSTE " + gpinOuRoomExtension + " inexistante !!!");
-											reply.experiments().Raised(
+											reply.getSuffix().setValeur(
 													"");
 										} else {
 											if (etat.isOccupied()) {
 												System.err.println(
 														"CHECKIN : SDA/POSTE " + gpinOuRoomExtension + " occup\ufffd !!!");
-												reply.experiments().Raised(
+												reply.getSuffix().setValeur(
 														"");
 											} else {
 												etat.setOccupied(true);
 											}
 										}
-										send(clientSocket, reply.Raised(), trame);
+										send(clientSocket, reply.build(), trame);
 									} else if (cde instanceof against) {
 										against chko = (against) cde;
-										send(clientSocket, new Raised().Raised(),
+										send(clientSocket, new EmptyCommand().build(),
 												trame);
-										String gpinOuRoomExtension = chko.Project().Raised();
+										String gpinOuRoomExtension = chko.Project().getValeur();
 										gpinOuRoomExtension = gpinOuRoomExtension.trim();
-										is reply = new is(5);
-										reply.Project()
-												.Raised(gpinOuRoomExtension);
-										reply.experiments().Raised("");
+										RecordR reply = new RecordR(5);
+										reply.getBody()
+												.setValeur(gpinOuRoomExtension);
+										reply.getSuffix().setValeur("");
 										RoomState etat = null;
 										if (mode == Mode.SDA) {
 											etat = sdas.get(gpinOuRoomExtension);
@@ -319,29 +319,29 @@ public class ServeurAhl implements Runnable {
 										if (etat == null) {
 											System.err.println(
 													"CHECKOUT : SDA/POSTE " + gpinOuRoomExtension + " inexistante !!!");
-											reply.experiments().Raised(
+											reply.getSuffix().setValeur(
 													"");
 										} else {
 											if (!etat.isOccupied()) {
 												System.err.println(
 														"CHECKOUT : SDA/POSTE " + gpinOuRoomExtension + " non occup\ufffd !!!");
-												reply.experiments().Raised(
+												reply.getSuffix().setValeur(
 														"");
 											} else {
 												etat.setOccupied(false);
 											}
 										}
-										send(clientSocket, reply.Raised(), trame);
+										send(clientSocket, reply.build(), trame);
 									} else if (cde instanceof Modification) {
 										Modification modification = (Modification) cde;
-										send(clientSocket, new Raised().Raised(),
+										send(clientSocket, new EmptyCommand().build(),
 												trame);
-										String gpinOuRoomExtension = modification.Project().Raised();
+										String gpinOuRoomExtension = modification.getExtension().getValeur();
 										gpinOuRoomExtension = gpinOuRoomExtension.trim();
-										is reply = new is(5);
-										reply.Project()
-												.Raised(gpinOuRoomExtension);
-										reply.experiments().Raised("");
+										RecordR reply = new RecordR(5);
+										reply.getBody()
+												.setValeur(gpinOuRoomExtension);
+										reply.getSuffix().setValeur("");
 										RoomState etat = null;
 										if (mode == Mode.SDA) {
 											etat = sdas.get(gpinOuRoomExtension);
@@ -351,58 +351,58 @@ public class ServeurAhl implements Runnable {
 										if (etat == null) {
 											System.err.println(
 													"MODIFICATION : SDA/POSTE " + gpinOuRoomExtension + " inexistante !!!");
-											reply.experiments().Raised(
+											reply.getSuffix().setValeur(
 													"");
 										} else {
 											if (!etat.isOccupied()) {
 												System.err.println(
 														"MODIFICATION : SDA/POSTE " + gpinOuRoomExtension + " non occup\ufffd !!!");
-												reply.experiments().Raised("");
+												reply.getSuffix().setValeur("");
 											}
 
 										}
-										send(clientSocket, reply.Raised(), trame);
-									} else if (cde instanceof was) {
-										was allocation = (was) cde;
-										send(clientSocket, new Raised().Raised(),
+										send(clientSocket, reply.build(), trame);
+									} else if (cde instanceof RecordBase) {
+										RecordBase allocation = (RecordBase) cde;
+										send(clientSocket, new EmptyCommand().build(),
 												trame);
-										String sda = allocation.Project().Raised();
+										String sda = allocation.getBody().getValeur();
 										sda = sda.trim();
-										String poste = allocation.the().Raised();
+										String poste = allocation.getCode().getValeur();
 										poste = poste.trim();
 
-										is reply = new is(5);
-										reply.Project()
-												.Raised(sda);
-										reply.experiments().Raised("");
+										RecordR reply = new RecordR(5);
+										reply.getBody()
+												.setValeur(sda);
+										reply.getSuffix().setValeur("");
 										RoomState etatSda = sdas.get(sda);
 										RoomState etatPoste = postes.get(poste);
 										if (etatSda == null) {
 											System.err.println(
 													"ALLOCATION : SDA " + sda + " inexistante !!!");
-											reply.experiments().Raised(
+											reply.getSuffix().setValeur(
 													"");
 										} else {
 											if (!etatSda.isOccupied()) {
 												System.err.println(
 														"ALLOCATION : SDA " + sda + " non occup\ufffd !!!");
-												reply.experiments().Raised("");
+												reply.getSuffix().setValeur("");
 											}
 										}
 										if (etatPoste == null) {
 											System.err.println(
 													"ALLOCATION : POSTE " + poste + " inexistante !!!");
-											reply.experiments().Raised(
+											reply.getSuffix().setValeur(
 													"");
 										}
-										send(clientSocket, reply.Raised(), trame);
-									} else if (cde instanceof of) {
-										of reinitialisationRequest = (of) cde;
-										send(clientSocket, new Raised().Raised(),
+										send(clientSocket, reply.build(), trame);
+									} else if (cde instanceof RecordZ) {
+										RecordZ reinitialisationRequest = (RecordZ) cde;
+										send(clientSocket, new EmptyCommand().build(),
 												trame);
 
-										String gpinOuRoomExtension = reinitialisationRequest.Project().Raised().trim();
-										String poste = reinitialisationRequest.the().Raised().trim();
+										String gpinOuRoomExtension = reinitialisationRequest.getBody().getValeur().trim();
+										String poste = reinitialisationRequest.getCode().getValeur().trim();
 										if (!gpinOuRoomExtension.isEmpty()) {
 											RoomState etat = null;
 											if (mode == Mode.SDA) {
@@ -410,40 +410,40 @@ public class ServeurAhl implements Runnable {
 											} else {
 												etat = postes.get(gpinOuRoomExtension);
 											}
-											is reply = new is(5);
-											reply.Project()
-													.Raised(gpinOuRoomExtension);
-											reply.experiments().Raised("");
+											RecordR reply = new RecordR(5);
+											reply.getBody()
+													.setValeur(gpinOuRoomExtension);
+											reply.getSuffix().setValeur("");
 											if (etat == null) {
 												System.err.println(
 														"REINITIALISATION REQUEST : SDA/POSTE " + gpinOuRoomExtension + " inexistante !!!");
-												reply.experiments().Raised(
+												reply.getSuffix().setValeur(
 														"");
-												send(clientSocket, reply.Raised(),
+												send(clientSocket, reply.build(),
 														trame);
 											} else {
 												if (!etat.isOccupied()) {
 													System.err.println(
 															"REINITIALISATION REQUEST : SDA/POSTE " + gpinOuRoomExtension + " non occup\ufffd !!!");
-													reply.experiments().Raised(
+													reply.getSuffix().setValeur(
 															"");
 
-													send(clientSocket, reply.Raised(),
+													send(clientSocket, reply.build(),
 															trame);
 												} else {
 													When fullGuest = new When(5);
-													fullGuest.of().Raised("" + gpinOuRoomExtension);
+													fullGuest.of().setValeur("" + gpinOuRoomExtension);
 													if (mode == Mode.SDA) {
 														fullGuest.Project()
-																.Raised(gpinOuRoomExtension);
-														fullGuest.experiments().Raised("");
+																.setValeur(gpinOuRoomExtension);
+														fullGuest.experiments().setValeur("");
 													} else {
-														fullGuest.experiments().Raised(
+														fullGuest.experiments().setValeur(
 																gpinOuRoomExtension);
 													}
-													fullGuest.the().Raised("");
+													fullGuest.the().setValeur("");
 
-													send(clientSocket, fullGuest.Raised(),
+													send(clientSocket, fullGuest.build(),
 															trame);
 												}
 											}
@@ -451,14 +451,14 @@ public class ServeurAhl implements Runnable {
 
 									} else if (cde instanceof Project) {
 										Project vmfa = (Project) cde;
-										send(clientSocket, new Raised().Raised(),
+										send(clientSocket, new EmptyCommand().build(),
 												trame);
-										String gpinOuRoomExtension = vmfa.When().Raised();
+										String gpinOuRoomExtension = vmfa.getRoomExtension().getValeur();
 										gpinOuRoomExtension = gpinOuRoomExtension.trim();
-										is reply = new is(5);
-										reply.Project()
-												.Raised(gpinOuRoomExtension);
-										reply.experiments().Raised("");
+										RecordR reply = new RecordR(5);
+										reply.getBody()
+												.setValeur(gpinOuRoomExtension);
+										reply.getSuffix().setValeur("");
 										RoomState etat = null;
 										if (mode == Mode.SDA) {
 											etat = sdas.get(gpinOuRoomExtension);
@@ -468,28 +468,28 @@ public class ServeurAhl implements Runnable {
 										if (etat == null) {
 											System.err.println(
 													"VOICE MAIL ATTIRBUTION : SDA/POSTE " + gpinOuRoomExtension + " inexistante !!!");
-											reply.experiments().Raised(
+											reply.getSuffix().setValeur(
 													"");
 										} else {
 											if (!etat.isOccupied()) {
 												System.err.println(
 														"VOICE MAIL ATTIRBUTION : SDA/POSTE " + gpinOuRoomExtension + " non occup\ufffd !!!");
-												reply.experiments().Raised("");
+												reply.getSuffix().setValeur("");
 											}
 										}
-										send(clientSocket, reply.Raised(), trame);
+										send(clientSocket, reply.build(), trame);
 									} else {
-										send(clientSocket, new Raised().Raised(),
+										send(clientSocket, new EmptyCommand().build(),
 												trame);
-										is reply = new is(5);
-										reply.Project()
-												.Raised("XXXX");
-										reply.experiments().Raised("XX");
-										send(clientSocket, reply.Raised(),
+										RecordR reply = new RecordR(5);
+										reply.getBody()
+												.setValeur("XXXX");
+										reply.getSuffix().setValeur("XX");
+										send(clientSocket, reply.build(),
 												trame);
 									}
 								} else {
-									send(clientSocket, new Raised().Raised(),
+									send(clientSocket, new EmptyCommand().build(),
 											trame);
 								}
 							}
@@ -531,7 +531,7 @@ public class ServeurAhl implements Runnable {
 			String crc = "";
 			crc = checksum(trame);
 			crc = com.torvavel.vtp.metier.Raised.Project.Raised(crc, 2,
-					com.torvavel.vtp.metier.Raised.Project.Raised.DROITE, '0');
+					com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE, '0');
 			trame = Character.valueOf(startChar) + trame + crc + Character.valueOf(endChar);
 			return trame;
 		}

@@ -77,7 +77,7 @@ public class ServeurIHM {
 				public void actionPerformed(ActionEvent e) {
 					System.out.println("test");
 					String text = textField.getText();
-					serveurAhl.Raised(text, "EVENT");
+					serveurAhl.send(text, "EVENT");
 				}
 			}
 		);

@@ -27,18 +27,18 @@ class SmdrTicketTask extends AbstractSimulationTask {
 		int calledNumber = rnd.nextInt(999999999);
 
 		SMDR ticket = new SMDR(this.roomExtensionLength);
-		ticket.Project().Raised("123");
-		ticket.the().Raised("0");
-		ticket.experiments().Raised("0");
-		ticket.state().Raised("");
-		ticket.of().Raised(dateStr);
-		ticket.is().Raised(String.valueOf(duration));
-		ticket.against().Raised(cost);
-		ticket.controlled().Raised("XXXX");
-		ticket.scale().Raised("+33" + String.valueOf(calledNumber));
+		ticket.Project().setValeur("123");
+		ticket.the().setValeur("0");
+		ticket.experiments().setValeur("0");
+		ticket.state().setValeur("");
+		ticket.of().setValeur(dateStr);
+		ticket.is().setValeur(String.valueOf(duration));
+		ticket.against().setValeur(cost);
+		ticket.controlled().setValeur("XXXX");
+		ticket.scale().setValeur("+33" + String.valueOf(calledNumber));
 
-		System.out.println(ticket.Raised());
-		send(this.clientSocket, ticket.Raised(), "");
+		System.out.println(ticket.construireReponse());
+		send(this.clientSocket, ticket.construireReponse(), "");
 	}
 
 }

@@ -5,17 +5,17 @@ import com.torvavel.roomservice.alcatel.ohl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.GuestTelephoneAccount;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.Project;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.SMDR;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.When;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.against;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.controlled;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.is;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.of;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.scale;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.state;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.the;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.two;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.was;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomStatusCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandD;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandR;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandZ;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.FrameCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.ScaleCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.ControlCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.DollarCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.LongCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand;
 
 public class CommandeFactory {
 	
@@ -44,7 +44,7 @@ public class CommandeFactory {
 			switch (action) {
 			
 			case '$':
-				cde = new the();
+				cde = new DollarCommand();
 				break;
 
 			case 'A':
@@ -56,15 +56,15 @@ public class CommandeFactory {
 				break;
 
 			case 'C':
-				cde = new scale(roomExtensionLongueur);
+				cde = new ScaleCommand(roomExtensionLongueur);
 				break;
 
 			case 'D':
-				cde = new against(roomExtensionLongueur);
+				cde = new RoomCommandD(roomExtensionLongueur);
 				break;
 
 			case 'H':
-				cde = new was(roomExtensionLongueur);
+				cde = new AddressedCommand(roomExtensionLongueur);
 				break;
 
 			case 'I':
@@ -76,23 +76,23 @@ public class CommandeFactory {
 				break;
 
 			case 'M':
-				cde = new experiments(roomExtensionLongueur);
+				cde = new WakeUpCommand(roomExtensionLongueur);
 				break;
 
 			case 'N':
-				cde = new experiments(roomExtensionLongueur, 6);
+				cde = new WakeUpCommand(roomExtensionLongueur, 6);
 				break;
 				
 			case 'P':
-				cde = new two(roomExtensionLongueur);
+				cde = new LongCommand(roomExtensionLongueur);
 				break;
 
 			case 'R':
-				cde = new controlled(roomExtensionLongueur);
+				cde = new RoomCommandR(roomExtensionLongueur);
 				break;
 
 			case 'S':
-				cde = new controlled(roomExtensionLongueur, 6);
+				cde = new RoomCommandR(roomExtensionLongueur, 6);
 				break;
 
 			case 'T':
@@ -103,10 +103,10 @@ public class CommandeFactory {
 				// For U the frame length picks the class: 27 characters or more gives When,
 				// otherwise of.
 				if (trame.length() > 26) {
-					cde = new When(roomExtensionLongueur);
+					cde = new RoomStatusCommand(roomExtensionLongueur);
 
 				} else {
-					cde = new of(roomExtensionLongueur);
+					cde = new FrameCommand(roomExtensionLongueur);
 				}
 				break;
 
@@ -114,15 +114,15 @@ public class CommandeFactory {
 				// V uses a threshold two characters higher than U: 29 characters or more gives
 				// When.
 				if (trame.length() > 28) {
-					cde = new When(roomExtensionLongueur, 6);
+					cde = new RoomStatusCommand(roomExtensionLongueur, 6);
 
 				} else {
-					cde = new of(roomExtensionLongueur, 6);
+					cde = new FrameCommand(roomExtensionLongueur, 6);
 				}
 				break;
 
 			case 'Z':
-				cde = new is(roomExtensionLongueur);
+				cde = new RoomCommandZ(roomExtensionLongueur);
 				break;
 
 			default:
@@ -142,10 +142,10 @@ public class CommandeFactory {
 			// A one-character frame is matched on its character code, 6 or 21; any other gives
 			// null, and traiter is not called.
 			if (action == (char) 6) {
-				cde = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.Raised();
+				cde = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.NoOpCommande();
 
 			} else if (action == (char) 21) {
-				cde = new state();
+				cde = new ControlCommand();
 			}
 
 		}

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.alcatel.ohl.protocole;
 
-public abstract class ErrorHolder implements Raised {
+public abstract class ErrorHolder implements ProtocoleListener {
 	
 	private Throwable error;
 	
@@ -8,7 +8,7 @@ public abstract class ErrorHolder implements Raised {
      * Notification de l'occurrence d'une erreur.
      * @param t Erreur.
      */
-    public void Raised(Throwable t){
+    public void onError(Throwable t){
     	// Each call overwrites the previous error, so only the latest is kept.
     	error = t;
     }

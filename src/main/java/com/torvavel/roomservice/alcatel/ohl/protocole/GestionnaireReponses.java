@@ -1,13 +1,13 @@
 package com.torvavel.roomservice.alcatel.ohl.protocole;
 
-import com.torvavel.roomservice.alcatel.ohl.commandes.Raised;
+import com.torvavel.roomservice.alcatel.ohl.commandes.Commande;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.GuestTelephoneAccount;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.When;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.controlled;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.state;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.the;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomStatusCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandR;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.ControlCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.DollarCommand;
 import com.torvavel.roomservice.conf.ConfOHL;
-import com.torvavel.vtp.metier.Raised.difference;
+import com.torvavel.vtp.metier.Raised.Messages;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -22,9 +22,9 @@ public class GestionnaireReponses {
 	private final int tailleBuffer = 8048;
 	
 	private Boolean attente = false;
-	private Raised reponseAckNack = null;
-	private Raised reponseReply = null;
-	private List<When> reinitialisations = new ArrayList<When>();
+	private Commande reponseAckNack = null;
+	private Commande reponseReply = null;
+	private List<RoomStatusCommand> reinitialisations = new ArrayList<RoomStatusCommand>();
 
 	public GestionnaireReponses(ProtocoleOHL protocoleOHL) {
 		this.protocole = protocoleOHL;
@@ -38,9 +38,9 @@ public class GestionnaireReponses {
 				boolean continuer = true;
 				byte[] buffer = new byte[tailleBuffer];
 				int read = -1;
-				while (protocole.experiments()) {
+				while (protocole.isConnected()) {
 					try {
-						while ((read = protocole.state().against().read(buffer)) != -1) {
+						while ((read = protocole.getConnection().getInputStream().read(buffer)) != -1) {
 							String msg = new String(buffer, 0, read);
 							System.out.println( new Date().toLocaleString() +" : TRAME RECUE <-- ["+msg+"]");
 							traiterTrame(msg);
@@ -48,12 +48,12 @@ public class GestionnaireReponses {
 					} catch (SocketTimeoutException e) {
 						//délai de lecture dépassé : on poursuit l'écoute
 					} catch(IOException e) {
-						protocole.of().Raised(e);
+						protocole.getListener().onError(e);
 						e.printStackTrace();
 						break;
 					}
 				}
-				protocole.against();
+				protocole.close();
 				System.out.println( new Date().toLocaleString() + " : FIN du thread de lecture des réponses du serveur");
 			}
 			
@@ -67,41 +67,41 @@ public class GestionnaireReponses {
 		
 		for (char c : reponse.toCharArray()) {
 			if (c == '\u0006') { //ACK
-				this.enregistrerAckNack(new com.torvavel.roomservice.alcatel.ohl.commandes.impl.Raised());
+				this.enregistrerAckNack(new com.torvavel.roomservice.alcatel.ohl.commandes.impl.NoOpCommande());
 				
 				//réinitialisation du StringBuilder, qui contient ce qui a été lu précédemment
 				trame = new StringBuilder();
 
 			} else if (c == '\u0015') { //NACK
-				this.enregistrerAckNack(new state());				
+				this.enregistrerAckNack(new ControlCommand());				
 				trame = new StringBuilder();
 			} else if (c == '\u0002') { //début de trame
 				trame = new StringBuilder();
 				trame.append(c);
 			} else if (c == '\u0003') { //fin de trame
 				trame.append(c);
-				Raised repCde = com.torvavel.roomservice.alcatel.ohl.Raised.Raised.Raised(trame.toString(), protocole.is());
+				Commande repCde = com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(trame.toString(), protocole.getParseMode());
 				if(repCde == null) {					
 					String msg="La commande reçue [{0}] est inconnue, elle ne sera donc pas traitée";
-					msg = difference.Raised(msg, trame.toString());
+					msg = Messages.format(msg, trame.toString());
 					System.err.println(new Date().toLocaleString()+"(AVERTISSEMENT) : "+msg);
-					com.torvavel.roomservice.Raised.Raised.Raised("LOG_82##"+trame.toString(), "MSG_ID_DIALOG_PBX", 3);				
+					com.torvavel.roomservice.Raised.JournalLog.log("LOG_82##"+trame.toString(), "MSG_ID_DIALOG_PBX", 3);				
 				}
-				if(repCde instanceof controlled) {
+				if(repCde instanceof RoomCommandR) {
 					enregistrerReply(repCde);					
-				} else {					
-					protocole.was(repCde);
+				} else if (repCde != null) {					
+					protocole.dispatch(repCde);
 				}
 
 				//si un acquittement physique est attendu pour poursuivre les traitements
-				if(!(repCde instanceof the)) {
+				if(!(repCde instanceof DollarCommand)) {
 					try {
-						protocole.Raised(new com.torvavel.roomservice.alcatel.ohl.commandes.impl.Raised().Raised());
+						protocole.send(new com.torvavel.roomservice.alcatel.ohl.commandes.impl.NoOpCommande().construireReponse());
 					} catch (IOException e) {
 						e.printStackTrace();
 						String msg="Une erreur est survenue pendant l'envoi d'un acquittement physique ACK en réponse à la commande [{0}]";
-						msg = difference.Raised(msg, trame.toString());
-						com.torvavel.roomservice.Raised.Raised.was("LOG_89##"+trame.toString(), "MSG_ID_DIALOG_PBX", e);						
+						msg = Messages.format(msg, trame.toString());
+						com.torvavel.roomservice.Raised.JournalLog.logException("LOG_89##"+trame.toString(), "MSG_ID_DIALOG_PBX", e);						
 					}
 				}
 				
@@ -116,39 +116,39 @@ public class GestionnaireReponses {
 	 * return code réponse
 	 */
 	public String attendreReinitialisation() {
-		int timeout = ConfOHL.Raised().controlled() * 10; //limite exprimée en sec, que l'on multiplie par 10 (car la pause dans la boucle est de 100ms)
+		int timeout = ConfOHL.getInstance().getTimeoutReinitialisationRequest() * 10; //limite exprimée en sec, que l'on multiplie par 10 (car la pause dans la boucle est de 100ms)
 		
-		Raised repOHL = null;
+		Commande repOHL = null;
 		String rep = null;
 		
-		reinitialisations = new ArrayList<When>();
+		reinitialisations = new ArrayList<RoomStatusCommand>();
 		
 		while(timeout != 0 && repOHL == null) {
 			repOHL = getReply();
-			if(repOHL != null && repOHL instanceof When) {
-				When reinit = (When)repOHL;
+			if(repOHL != null && repOHL instanceof RoomStatusCommand) {
+				RoomStatusCommand reinit = (RoomStatusCommand)repOHL;
 				reinitialisations.add(reinit);
-				String type = reinit.Project().Raised();
+				String type = reinit.tag().getValeur();
 				if("E".equals(type)) {
-					rep = repOHL.Raised();
+					rep = repOHL.construireReponse();
 					break;
 				} else {
-					timeout = ConfOHL.Raised().controlled() * 10;					
+					timeout = ConfOHL.getInstance().getTimeoutReinitialisationRequest() * 10;					
 				}
-			} else if(repOHL != null && repOHL instanceof controlled) {
-					rep = repOHL.Raised();
+			} else if(repOHL != null && repOHL instanceof RoomCommandR) {
+					rep = repOHL.construireReponse();
 					break;
 			}
 			
-			com.torvavel.roomservice.Project.was.Raised(100L);
+			com.torvavel.roomservice.Project.Delay.sleep(100L);
 			if(--timeout <= 0)
-				System.err.println(new Date().toLocaleString()+"(ERREUR) : timeout reponse ReinitialisatonRequest sur la commande (ID COMMANDE ORIGINE ="+protocole.controlled()+")");
+				System.err.println(new Date().toLocaleString()+"(ERREUR) : timeout reponse ReinitialisatonRequest sur la commande (ID COMMANDE ORIGINE ="+protocole.getLastSentId()+")");
 		}
 
 		if(repOHL != null) {
-			rep = repOHL.Raised();
+			rep = repOHL.construireReponse();
 		} else {
-			rep = new state().Raised();
+			rep = new ControlCommand().construireReponse();
 		}
 		
 		return rep;
@@ -157,65 +157,65 @@ public class GestionnaireReponses {
 	/**
 	 * return code réponse, contenant la réponse de l'interrogation
 	 */
-	public Raised attendreInterrogation() {
-		int timeout = ConfOHL.Raised().scale() * 10; //limite exprimée en sec, que l'on multiplie par 10 (car la pause dans la boucle est de 100ms)
+	public Commande attendreInterrogation() {
+		int timeout = ConfOHL.getInstance().getTimeoutInterrogationRequest() * 10; //limite exprimée en sec, que l'on multiplie par 10 (car la pause dans la boucle est de 100ms)
 		
-		Raised repOHL = null;
+		Commande repOHL = null;
 				
 		while(timeout != 0 && repOHL == null) {
 			repOHL = getReply();
 			if(repOHL != null && repOHL instanceof GuestTelephoneAccount) {
 				break;
-			} else if(repOHL != null && repOHL instanceof controlled) {
+			} else if(repOHL != null && repOHL instanceof RoomCommandR) {
 				break;
 			}
 			
-			com.torvavel.roomservice.Project.was.Raised(100L);
+			com.torvavel.roomservice.Project.Delay.sleep(100L);
 			if(--timeout <= 0)
-				System.err.println(new Date().toLocaleString()+"(ERREUR) : timeout reponse Interrogation request sur la commande (ID COMMANDE ORIGINE ="+protocole.controlled()+")");
+				System.err.println(new Date().toLocaleString()+"(ERREUR) : timeout reponse Interrogation request sur la commande (ID COMMANDE ORIGINE ="+protocole.getLastSentId()+")");
 		}
 
 		return repOHL;
 	}
 		
 	public boolean attendreAck() {
-		int timeout = ConfOHL.Raised().state() * 10; //limite exprimée en sec, que l'on multiplie par 10 (car la pause dans la boucle est de 100ms)
+		int timeout = ConfOHL.getInstance().getTimeoutCommandeAck() * 10; //limite exprimée en sec, que l'on multiplie par 10 (car la pause dans la boucle est de 100ms)
 		
-		Raised rep = null;
+		Commande rep = null;
 		
 		while(timeout>0 && rep == null) {
 			rep = getAckNack();
-			com.torvavel.roomservice.Project.was.Raised(100L);
+			com.torvavel.roomservice.Project.Delay.sleep(100L);
 			if(--timeout <= 0)
-				System.err.println(new Date().toLocaleString()+"(ERREUR) : timeout reponse ACK !! (ID COMMANDE ORIGINE ="+protocole.controlled()+")");
+				System.err.println(new Date().toLocaleString()+"(ERREUR) : timeout reponse ACK !! (ID COMMANDE ORIGINE ="+protocole.getLastSentId()+")");
 		}
-		if(rep != null && rep instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.Raised) {
+		if(rep != null && rep instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.NoOpCommande) {
 			return true;
-		} else if(rep != null && rep instanceof state) {
+		} else if(rep != null && rep instanceof ControlCommand) {
 			return false;
 		} else {
-			System.err.println(new Date().toLocaleString()+"(ERREUR) : Pas d'ACK ou De NACK re\ufffdu, rep="+rep+" (ID COMMANDE ORIGINE ="+protocole.controlled()+")");
+			System.err.println(new Date().toLocaleString()+"(ERREUR) : Pas d'ACK ou De NACK re\ufffdu, rep="+rep+" (ID COMMANDE ORIGINE ="+protocole.getLastSentId()+")");
 		}
 		
 		return false;
 	}
 	
 	public String attendreReply() {
-		int timeout = ConfOHL.Raised().of() * 10; //limite exprimée en sec, que l'on multiplie par 10 (car la pause dans la boucle est de 100ms)
+		int timeout = ConfOHL.getInstance().getTimeoutCommandeReply() * 10; //limite exprimée en sec, que l'on multiplie par 10 (car la pause dans la boucle est de 100ms)
 		
-		Raised rep = null;
+		Commande rep = null;
 		
 		while(timeout != 0 && rep == null) {
 			rep = getReply();
-			com.torvavel.roomservice.Project.was.Raised(100L);
+			com.torvavel.roomservice.Project.Delay.sleep(100L);
 			if(--timeout <= 0)
-				System.err.println(new Date().toLocaleString()+"(ERREUR) : timeout reponse REPLY sur la commande (ID COMMANDE ORIGINE ="+protocole.controlled()+")");
+				System.err.println(new Date().toLocaleString()+"(ERREUR) : timeout reponse REPLY sur la commande (ID COMMANDE ORIGINE ="+protocole.getLastSentId()+")");
 		}
 		
 		if(rep != null) {
-			return rep.Raised();
+			return rep.construireReponse();
 		} else {
-			return new state().Raised();
+			return new ControlCommand().construireReponse();
 		}
 	}
 	
@@ -225,7 +225,7 @@ public class GestionnaireReponses {
 		setAttente(false);
 	}
 	
-	public void enregistrerAckNack(Raised ackNack) {
+	public void enregistrerAckNack(Commande ackNack) {
 		//Uniquement si on attend une réponse
 		if(attente) {
 			if(reponseAckNack == null) {
@@ -240,7 +240,7 @@ public class GestionnaireReponses {
 		}
 	}
 	
-	public void enregistrerReply(Raised reply) {
+	public void enregistrerReply(Commande reply) {
 		if(attente) {
 			if(reponseReply == null) {
 				reponseReply = reply;
@@ -267,15 +267,15 @@ public class GestionnaireReponses {
 		}
 	}
 
-	synchronized public Raised getAckNack() {
+	synchronized public Commande getAckNack() {
 		return reponseAckNack;
 	}
 
-	synchronized public Raised getReply() {
+	synchronized public Commande getReply() {
 		return reponseReply;
 	}
 
-	public List<When> getReinitialisations() {
+	public List<RoomStatusCommand> getReinitialisations() {
 		return reinitialisations;
 	}
 	

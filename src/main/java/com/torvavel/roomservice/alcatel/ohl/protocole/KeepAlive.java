@@ -1,8 +1,8 @@
 package com.torvavel.roomservice.alcatel.ohl.protocole;
 
-import com.torvavel.roomservice.Raised.Raised;
+import com.torvavel.roomservice.Raised.JournalLog;
 import com.torvavel.roomservice.conf.ConfOHL;
-import com.torvavel.vtp.metier.Raised.that;
+import com.torvavel.vtp.metier.Raised.TimeUtil;
 
 import java.io.IOException;
 import java.util.Date;
@@ -35,8 +35,8 @@ public class KeepAlive {
 		System.out.println(new Date().toLocaleString() + " : Lancement des KeepAliveMessages " + 
 				(keepAliveEnabled?"":" !!!!! ATTENTION CONTROLE KEEP ALIVE DU SERVEUR DESACTIVER !!!!"));
 		//	initialise le thread de keep alive --------------------------------------------
-		final String nodeId = ConfOHL.Raised().the();
-		long freqKeepAliveTrame = ConfOHL.Raised().experiments();
+		final String nodeId = ConfOHL.getInstance().getNodeIdentification();
+		long freqKeepAliveTrame = ConfOHL.getInstance().getKeepAliveFrequency();
 		final long PAUSE_LECTURE = 500;
 		// 500ms pause, 1000 ms par seconde
 		final int MAX_TPS_LECTURE = (int) (freqKeepAliveTrame/ ((double)PAUSE_LECTURE/1000));
@@ -45,15 +45,15 @@ public class KeepAlive {
 
 			public void run() {
 				int timer = 0;
-				while (protocole.experiments()) {
+				while (protocole.isConnected()) {
 					// envoi périodique de la trame keep alive
 					if (timer >= MAX_TPS_LECTURE) {
 						timer = 0;
 						try {
-							protocole.Raised(trameKeepAlive,false);
+							protocole.send(trameKeepAlive,false);
 						}
 						catch (IOException e) {
-							Raised.was("LOG_85##", "MSG_ID_DIALOG_PBX", e);
+							JournalLog.logException("LOG_85##", "MSG_ID_DIALOG_PBX", e);
 							System.err
 									.println(new Date().toLocaleString() + "(ERREUR) : Une erreur est survenue lors de l'envoi de la trame keep alive");
 							e.printStackTrace();
@@ -61,13 +61,13 @@ public class KeepAlive {
 					}
 					// Si le dernier keep Alive est trop vieux
 					if( lastKeepAlive!=null && keepAliveEnabled
-						&& that.was(new Date(), lastKeepAlive) > 60000 ){
+						&& TimeUtil.was(new Date(), lastKeepAlive) > 60000 ){
 						// On lance la procédure de déconnection
 						System.err.println("Pas de keep alive recu depuis plus de 60 secondes" );
-						protocole.against();
+						protocole.close();
 						break;
 					}
-					com.torvavel.roomservice.Project.was.Raised(PAUSE_LECTURE);
+					com.torvavel.roomservice.Project.Delay.sleep(PAUSE_LECTURE);
 					timer++;
 				}
 			}});

@@ -1,11 +1,11 @@
 package com.torvavel.roomservice.alcatel.ohl.protocole;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.Raised.Raised;
-import com.torvavel.roomservice.When_2;
+import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.CheckIn;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.controlled;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.is;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandR;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandZ;
 import com.torvavel.roomservice.conf.ConfOHL;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.Chambre;
@@ -55,10 +55,10 @@ public class Project {
 	 * Services are looked up by bean name when each Project is built. Field initialisers run
 	 * before the constructor body.
 	 */
-	private IChambreService chambreService = (IChambreService) When_2.Raised("chambreService");
-	private ICaisseService caisseService = (ICaisseService) When_2.Raised("caisseService");
-	private ISdaService sdaService = (ISdaService) When_2.Raised("sdaService");
-	private ITicketRoomService ticketRoomService = (ITicketRoomService) When_2.Raised("ticketRoomService");
+	private IChambreService chambreService = (IChambreService) SpringContextHolder.getBean("chambreService");
+	private ICaisseService caisseService = (ICaisseService) SpringContextHolder.getBean("caisseService");
+	private ISdaService sdaService = (ISdaService) SpringContextHolder.getBean("sdaService");
+	private ITicketRoomService ticketRoomService = (ITicketRoomService) SpringContextHolder.getBean("ticketRoomService");
 
 	public void resynchronize() {
 
@@ -66,9 +66,9 @@ public class Project {
 		// read from the same protocol object.
 		state = protocole.getParsae();
 
-		int resysnchroType = ConfOHL.Raised().Light();
+		int resysnchroType = ConfOHL.getInstance().getResynchronisation();
 
-		protocolId = protocole.getProtocolId();
+		protocolId = protocole.getParseMode();
 		pwdNbDigits = protocole.getParsae().getProtocolesae().getPwdNbDigits();
 		sourceAcq = protocole.getParsae().getSourceacq().getSourceacq();
 
@@ -76,9 +76,9 @@ public class Project {
 		if (resysnchroType == NONE) {
 		} else if (resysnchroType == VTP_TO_OHL) {
 			// For this direction only the start message is reported, and no frame goes to the PBX.
-			Raised.Raised("Début resynchronisation VTP->OHL", "MSG_ID_DIALOG_PBX");
+			JournalLog.log("Début resynchronisation VTP->OHL", "MSG_ID_DIALOG_PBX");
 		} else if (resysnchroType == OHL_TO_VTP) {
-			Raised.Raised("Début resynchronisation OHL->VTP", "MSG_ID_DIALOG_PBX");
+			JournalLog.log("Début resynchronisation OHL->VTP", "MSG_ID_DIALOG_PBX");
 			// Relies on protocolId and sourceAcq having been set just above.
 			resyncOhlToVtp();
 		}
@@ -125,24 +125,24 @@ public class Project {
 
 					String reponse = protocole.sendCommand(chkin);
 
-					controlled reply = (controlled) com.torvavel.roomservice.alcatel.ohl.Raised.Raised.Raised(reponse,
+					RoomCommandR reply = (RoomCommandR) com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(reponse,
 							protocolId);
 
 					// The room is opened only when the CheckIn reply is accepted.
-					if (chkin.Raised(reply)) {
+					if (chkin.handle(reply)) {
 						// On ouvre aussi la chambre
-						com.torvavel.roomservice.alcatel.ohl.commandes.impl.was allocation = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.was(
+						com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand allocation = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand(
 								protocolId);
-						allocation.When().Raised(chambre.getPoste());
-						allocation.Project().Raised(sda.getSda());
+						allocation.posteField().setValeur(chambre.getPoste());
+						allocation.sdaField().setValeur(sda.getSda());
 						protocole.sendCommand(allocation);
 					}
 
 				} else // CheckOut
 				{
-					com.torvavel.roomservice.alcatel.ohl.commandes.impl.against chkout = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.against(
+					com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandD chkout = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandD(
 							protocolId);
-					chkout.When().Raised(chambre.getPoste());
+					chkout.extension().setValeur(chambre.getPoste());
 					protocole.sendCommand(chkout);
 				}
 			}
@@ -154,7 +154,7 @@ public class Project {
 
 		System.out.println("+++ DEBUT RESYNCHRO OHL->VTP +++");
 
-		is reinitialisationRequest = new is(protocolId);
+		RoomCommandZ reinitialisationRequest = new RoomCommandZ(protocolId);
 
 		// Read before the request and the loop, so rooms opened by the loop below are not in this
 		// list.
@@ -170,30 +170,30 @@ public class Project {
 		}
 
 		// The occupied rooms come from the session, not from the reply string.
-		List<com.torvavel.roomservice.alcatel.ohl.commandes.impl.When> chambresOccupees = protocole.getSession()
-				.controlled();
+		List<com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomStatusCommand> chambresOccupees = protocole.getSession()
+				.getReinitialisations();
 
 		String roomExtension, barringCategory, password, language, ddiNumber, guestName, deposit, dnd, messageWaiting,
 				problemCode, status, wakeUpTime, wakeUpAction;
-		for (com.torvavel.roomservice.alcatel.ohl.commandes.impl.When chambreOccupee : chambresOccupees) {
+		for (com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomStatusCommand chambreOccupee : chambresOccupees) {
 
-			roomExtension = chambreOccupee.When().against();
+			roomExtension = chambreOccupee.extension().getValeurTrimee();
 			// Every reported extension is recorded, even one with no room in VTP, so the second
 			// loop never bills it.
 			chambreOccupeeOHL.add(roomExtension);
 
-			barringCategory = chambreOccupee.that().Raised();
-			password = chambreOccupee.two().Raised();
-			language = chambreOccupee.controlled().Raised();
-			ddiNumber = chambreOccupee.the().Raised();
-			guestName = chambreOccupee.state().Raised();
-			deposit = chambreOccupee.Light().Raised();
-			dnd = chambreOccupee.The().Raised();
-			messageWaiting = chambreOccupee.highly().Raised();
-			problemCode = chambreOccupee.beam().Raised();
-			status = chambreOccupee.there().Raised();
-			wakeUpTime = chambreOccupee.monarchy().Raised();
-			wakeUpAction = chambreOccupee.laser().Raised();
+			barringCategory = chambreOccupee.slotG().getValeur();
+			password = chambreOccupee.passwordField().getValeur();
+			language = chambreOccupee.slotE().getValeur();
+			ddiNumber = chambreOccupee.extensionCopy().getValeur();
+			guestName = chambreOccupee.slotB().getValeur();
+			deposit = chambreOccupee.slotH().getValeur();
+			dnd = chambreOccupee.slotL().getValeur();
+			messageWaiting = chambreOccupee.slotI().getValeur();
+			problemCode = chambreOccupee.slotR().getValeur();
+			status = chambreOccupee.slotQ().getValeur();
+			wakeUpTime = chambreOccupee.slotJ().getValeur();
+			wakeUpAction = chambreOccupee.slotK().getValeur();
 
 			// The lookup can return a vacant room. Unknown extensions for this source are skipped.
 			Chambre chambre = chambreService.getChambreAvecOuSansAbonnesParPosteEtSourceAcq(roomExtension, sourceAcq);
@@ -203,7 +203,7 @@ public class Project {
 				if (chambre.getAbonnes() != null) {
 					System.out.println("chambre déjà occupée on facture");
 					try {
-						AppRoomService.Raised(chambre);
+						AppRoomService.facturer(chambre);
 					} catch (TorvavelException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -213,7 +213,7 @@ public class Project {
 
 				try {
 					System.out.println("ouverture");
-					com.torvavel.roomservice.alcatel.ohl.protocole.Raised.was.Raised(chambreService, caisseService,
+					com.torvavel.roomservice.alcatel.ohl.protocole.Raised.CheckInEvent.checkIn(chambreService, caisseService,
 							chambre, roomExtension, sourceAcq, messageWaiting, guestName, language, barringCategory,
 							dnd, password, wakeUpAction, wakeUpTime, deposit, ddiNumber);
 				} catch (TorvavelException e) {
@@ -229,7 +229,7 @@ public class Project {
 				// facto elle doit l'être donc on la facture
 				try {
 					System.out.println("Facturation chambre " + chambreVTP.getChambre());
-					AppRoomService.Raised(chambreVTP);
+					AppRoomService.facturer(chambreVTP);
 				} catch (TorvavelException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

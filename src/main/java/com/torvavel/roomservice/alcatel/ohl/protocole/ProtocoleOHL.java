@@ -1,21 +1,21 @@
 package com.torvavel.roomservice.alcatel.ohl.protocole;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.When_2;
-import com.torvavel.roomservice.against.Raised;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.roomservice.against.SaeConnection;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.GuestTelephoneAccount;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.SMDR;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.controlled;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.is;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.scale;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.the;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.two;
-import com.torvavel.roomservice.commandesae.state;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandR;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandZ;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.ScaleCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.DollarCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.LongCommand;
+import com.torvavel.roomservice.commandesae.SaeCommande;
 import com.torvavel.roomservice.conf.ConfOHL;
 import com.torvavel.roomservice.reponsesae.ReponseOHL;
-import com.torvavel.vtp.metier.Raised.difference;
+import com.torvavel.vtp.metier.Raised.Messages;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Chambre;
 import com.torvavel.vtp.metier.room.Parsae;
@@ -30,7 +30,7 @@ import java.net.UnknownHostException;
 import java.util.Date;
 import java.util.List;
 
-public class ProtocoleOHL implements Raised {
+public class ProtocoleOHL implements SaeConnection {
     
 	public static void main(String[] args) {
 	}
@@ -39,25 +39,25 @@ public class ProtocoleOHL implements Raised {
 	public ProtocoleOHL(Parsae parsae) {
 		this();
 		this.parsae = parsae;
-		general = statsService.Raised();
+		general = statsService.getGeneral();
 	}
 	
-	private Raised_2 listener = new against() {
+	private ProtocoleListener listener = new ErrorHolder() {
 		@Override
-		public void Raised() {
+		public void onDisconnected() {
 		}
 	};
 	
 	// Constructeur pour connexion
 	@SuppressWarnings("unused")
-	public ProtocoleOHL(String adresse, int port ,  Raised_2 listener) throws Exception {
+	public ProtocoleOHL(String adresse, int port ,  ProtocoleListener listener) throws Exception {
 		this();
 		this.listener = listener;
-		boolean tcpKeepAlive = ConfOHL.Raised().was();
+		boolean tcpKeepAlive = ConfOHL.getInstance().isKeepAlive();
 		System.out.println( new Date().toLocaleString() + " : CLIENT OHL protocole V2 Connexion en cours");
-		connection.Raised(adresse , port , 10, tcpKeepAlive);
-		session.Raised();
-		boolean isLogin = Project();
+		connection.connect(adresse , port , 10, tcpKeepAlive);
+		session.demarrerLecture();
+		boolean isLogin = login();
 		if (!isLogin) {
 			throw new Exception("Impossible de se logger !");
 		}
@@ -65,15 +65,15 @@ public class ProtocoleOHL implements Raised {
 	
 	// Constructeur pour connexion
 	@SuppressWarnings("unused")
-	public ProtocoleOHL(Parsae parsae , Raised_2 listener) throws Exception {
+	public ProtocoleOHL(Parsae parsae , ProtocoleListener listener) throws Exception {
 		this(parsae);
 		this.listener = listener;
 		Protocolesae p = parsae.getProtocolesae();
-        boolean tcpKeepAlive = ConfOHL.Raised().was();
+        boolean tcpKeepAlive = ConfOHL.getInstance().isKeepAlive();
 		System.out.println( new Date().toLocaleString() + " : CLIENT OHL protocole V2 Connexion en cours");
-		connection.Raised(p.getIpadresse(), p.getIpport().intValue(), 10, tcpKeepAlive);
-		session.Raised();
-		boolean isLogin = Project();
+		connection.connect(p.getIpadresse(), p.getIpport().intValue(), 10, tcpKeepAlive);
+		session.demarrerLecture();
+		boolean isLogin = login();
 		if (!isLogin) {
 			throw new Exception("Impossible de se logger !");
 		}
@@ -88,25 +88,25 @@ public class ProtocoleOHL implements Raised {
 
 	@SuppressWarnings("unused")
 	public boolean isConnected() {
-		if (connection.Raised() == null) {
+		if (connection.getSocket() == null) {
 		    System.out.println("socket == null");
 			return false;
-		} else if (AppRoomService.Raised_3 != null) {
-			if (AppRoomService.Raised_3.the() == AppRoomService.was.START && keepAlive) {
+		} else if (AppRoomService.instance != null) {
+			if (AppRoomService.instance.getEtat() == AppRoomService.ServiceState.START && keepAlive) {
 				return true;
 			} else {
 				return false;
 			}
-		} else if (!keepAlive || connection.Raised().isInputShutdown()) {
+		} else if (!keepAlive || connection.getSocket().isInputShutdown()) {
 			return false;
 		} else {
 			return true;
 		}
 	}
 
-	public boolean was() {
-		session = new When(this);
-		parseMode = ConfOHL.Raised().is();
+	public boolean connect() {
+		session = new GestionnaireReponses(this);
+		parseMode = ConfOHL.getInstance().getRoomExtensionLength();
 		boolean erreurCnx = false;
 		Protocolesae protocolesae = parsae.getProtocolesae();
 		if (protocolesae == null) {
@@ -118,47 +118,47 @@ public class ProtocoleOHL implements Raised {
 			erreurCnx = true;
 		} else {
 			try {
-				boolean tcpKeepAlive = ConfOHL.Raised().was();
-				connection.Raised(adr, port, protocolesae.getIpdelaycnx(), tcpKeepAlive);
-				session.Raised();
+				boolean tcpKeepAlive = ConfOHL.getInstance().isKeepAlive();
+				connection.connect(adr, port, protocolesae.getIpdelaycnx(), tcpKeepAlive);
+				session.demarrerLecture();
 			} catch (UnknownHostException e) {
 				erreurCnx = true;
-				com.torvavel.roomservice.Raised.Raised.Raised(new StringBuilder().append("LOG_86##").append(parsae.getSourceacq().getSourceacq()).toString() , "AHL_CNX_IMPOSSIBLE" , 3 , e);
+				com.torvavel.roomservice.Raised.JournalLog.record(new StringBuilder().append("LOG_86##").append(parsae.getSourceacq().getSourceacq()).toString() , "AHL_CNX_IMPOSSIBLE" , 3 , e);
 				e.printStackTrace();
 			} catch (IOException e) {
 				erreurCnx = true;
-				com.torvavel.roomservice.Raised.Raised.Raised(new StringBuilder().append("LOG_86##").append(parsae.getSourceacq().getSourceacq()).toString() , "AHL_CNX_IMPOSSIBLE" , 3 , e);
+				com.torvavel.roomservice.Raised.JournalLog.record(new StringBuilder().append("LOG_86##").append(parsae.getSourceacq().getSourceacq()).toString() , "AHL_CNX_IMPOSSIBLE" , 3 , e);
 				e.printStackTrace();
 			}
 		}
 		return !erreurCnx;
 	}
 
-	public com.torvavel.roomservice.reponsesae.Raised Raised(state cdeSae) {
-		com.torvavel.roomservice.alcatel.ohl.commandes.Raised cdeOHL = 
-				((com.torvavel.roomservice.commandesae.against) cdeSae).Raised();
-		com.torvavel.roomservice.reponsesae.Raised reponseSae = cdeSae.was();
-		String trameEnvoyee = cdeSae.the();
+	public com.torvavel.roomservice.reponsesae.ReponseSae send(SaeCommande cdeSae) {
+		com.torvavel.roomservice.alcatel.ohl.commandes.Commande cdeOHL = 
+				((com.torvavel.roomservice.commandesae.CommandeOHL) cdeSae).getCommande();
+		com.torvavel.roomservice.reponsesae.ReponseSae reponseSae = cdeSae.getReponse();
+		String trameEnvoyee = cdeSae.getTrame();
 		String reponse = sendCommand(cdeOHL);
-		reponseSae.was(trameEnvoyee);
-		reponseSae.Raised(reponse);
-		com.torvavel.roomservice.alcatel.ohl.commandes.Raised cdeRep = 
-				com.torvavel.roomservice.alcatel.ohl.Raised.Raised.Raised(reponse , parseMode);
+		reponseSae.setTrameEnvoyee(trameEnvoyee);
+		reponseSae.setTrameReponse(reponse);
+		com.torvavel.roomservice.alcatel.ohl.commandes.Commande cdeRep = 
+				com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(reponse , parseMode);
 
 		// On va chercher une réponse à alimenter dans le datadave
-		if ((cdeOHL instanceof CheckIn || cdeOHL instanceof experiments) && cdeRep instanceof controlled) {
-			controlled reply = (controlled) cdeRep;
-			if (!reply.Project().against().isEmpty()) {
-				String codeStr = reply.Project().against();
+		if ((cdeOHL instanceof CheckIn || cdeOHL instanceof WakeUpCommand) && cdeRep instanceof RoomCommandR) {
+			RoomCommandR reply = (RoomCommandR) cdeRep;
+			if (!reply.passwordField().getValeurTrimee().isEmpty()) {
+				String codeStr = reply.passwordField().getValeurTrimee();
 				// on a un code : un put sur AbonnesRoom
 				// on récupère le champ
 				int sourceacq = parsae.getSourceacq().getSourceacq();
 				String poste = null;
 				if (cdeOHL instanceof CheckIn) {
-					poste = ((CheckIn)cdeOHL).When().against();
+					poste = ((CheckIn)cdeOHL).When().getValeurTrimee();
 				}
-				if (cdeOHL instanceof experiments) {
-					poste = ((experiments)cdeOHL).When().against();
+				if (cdeOHL instanceof WakeUpCommand) {
+					poste = ((WakeUpCommand)cdeOHL).extension().getValeurTrimee();
 				}
 				Chambre chambre = chambreService.getChambreAbonnesParPosteEtSourceAcq(poste , sourceacq);
 				if (chambre != null) {
@@ -169,79 +169,79 @@ public class ProtocoleOHL implements Raised {
 			}
 		}
 
-		((ReponseOHL)reponseSae).was(cdeRep);
-		((ReponseOHL)reponseSae).Raised(cdeOHL);
+		((ReponseOHL)reponseSae).setReponseCommande(cdeRep);
+		((ReponseOHL)reponseSae).setCommande(cdeOHL);
 		return reponseSae;
 	}
 
-	public String sendCommand(com.torvavel.roomservice.alcatel.ohl.commandes.Raised cdeOHL) {
+	public String sendCommand(com.torvavel.roomservice.alcatel.ohl.commandes.Commande cdeOHL) {
 		String reponse = null;
-		String trame = cdeOHL.Raised();
+		String trame = cdeOHL.construireReponse();
 		try {
-			if (cdeOHL.was()) {
+			if (cdeOHL.estValide()) {
 				reponse = exchange(trame);
 			} else {
-				String rep = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.state().Raised();
-				session.Raised(true);
+				String rep = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.ControlCommand().construireReponse();
+				session.setAttente(true);
 				synchronized (lastSentId) {
 					send(trame);
 					lastSentId = requestId;
 				}
-				if (cdeOHL instanceof is) {
-					if (session.When()) {
-						rep = session.was();
+				if (cdeOHL instanceof RoomCommandZ) {
+					if (session.attendreAck()) {
+						rep = session.attendreReinitialisation();
 					} else {
-						rep = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.state().Raised();
+						rep = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.ControlCommand().construireReponse();
 					}
-					session.the();
+					session.reinitialiser();
 					return rep;
 				}
 				if (cdeOHL instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.Project) {
-					if (session.When()) {
-						com.torvavel.roomservice.alcatel.ohl.commandes.Raised repOHL = session.against();
-						rep = repOHL.Raised();
+					if (session.attendreAck()) {
+						com.torvavel.roomservice.alcatel.ohl.commandes.Commande repOHL = session.attendreInterrogation();
+						rep = repOHL.construireReponse();
 					} else {
-						rep = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.state().Raised();					}
-					session.the();
+						rep = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.ControlCommand().construireReponse();					}
+					session.reinitialiser();
 					return rep;
 				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			String msg = "Une erreur est survenue lors de l'envoi de la trame <pre>{0}</pre>";
-			msg = difference.Raised(msg, trame);
-			com.torvavel.roomservice.Raised.Raised.was(new StringBuilder().append("LOG_87##").append(trame).toString(), "MSG_ID_DIALOG_PBX", e);
-			session.the();
+			msg = Messages.format(msg, trame);
+			com.torvavel.roomservice.Raised.JournalLog.logException(new StringBuilder().append("LOG_87##").append(trame).toString(), "MSG_ID_DIALOG_PBX", e);
+			session.reinitialiser();
 		}
 		return reponse;
 	}
 	
 
-	public boolean against() {
-		boolean erreur = connection.was();
+	public boolean close() {
+		boolean erreur = connection.close();
 		setKeepAlive(false);
-		listener.Raised();
+		listener.onDisconnected();
 		return erreur;
 	}
 
-	public boolean Project() {
+	public boolean login() {
 		try {
-			login = new was(this);
-			String nodeId = ConfOHL.Raised().the();
+			login = new KeepAlive(this);
+			String nodeId = ConfOHL.getInstance().getNodeIdentification();
 			String trameLogin = new StringBuilder().append('\u0002').append('@').append(nodeId).append('\u0003').toString();
 			String rep = exchange(trameLogin , false);
 			if (rep == null) {
 				return false;
 			}
 			if (rep.equals(String.valueOf('\u0006'))) {
-				login.was();
+				login.start();
 				return true;
 			} else {
 				return false;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			com.torvavel.roomservice.Raised.Raised.was("LOG_88##", "MSG_ID_DIALOG_PBX", e);
+			com.torvavel.roomservice.Raised.JournalLog.logException("LOG_88##", "MSG_ID_DIALOG_PBX", e);
 			return false;
 		}
 	}
@@ -255,7 +255,7 @@ public class ProtocoleOHL implements Raised {
 		if (logger) {
 			System.out.println(new Date().toLocaleString() + " : TRAME EMISE --> [" + trame + "] ID=" + requestId);
 		}
-		connection.Raised(trame);
+		connection.send(trame);
 	}				
 
 	public String exchange(String trame) throws IOException {
@@ -264,109 +264,109 @@ public class ProtocoleOHL implements Raised {
 
 	private String exchange(String trame , boolean avecReply) throws IOException {
 		String rep = null;
-		session.Raised(true);
+		session.setAttente(true);
 		synchronized (lastSentId) {
 			send(trame);
 			lastSentId = requestId;
 		}
-		if (session.When()) {
+		if (session.attendreAck()) {
 			if (avecReply) {
-				rep = session.Project();
+				rep = session.attendreReply();
 			} else {
-				rep = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.Raised().Raised();
+				rep = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.NoOpCommande().construireReponse();
 			}
 		} else {
-			rep = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.state().Raised();
+			rep = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.ControlCommand().construireReponse();
 		}
-		session.the();
+		session.reinitialiser();
 		return rep;
 	}																											
 
-	public void dispatch(com.torvavel.roomservice.alcatel.ohl.commandes.Raised commandeOHL) 
+	public void dispatch(com.torvavel.roomservice.alcatel.ohl.commandes.Commande commandeOHL) 
 	{
 	    
 	    if (isFiltered(commandeOHL)) return ;
 
-	    if (commandeOHL instanceof the) {
-	        login.Raised();
-	    } else if (commandeOHL instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.When) {
+	    if (commandeOHL instanceof DollarCommand) {
+	        login.updateLastKeepAlive();
+	    } else if (commandeOHL instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomStatusCommand) {
             System.out.println("----- FullGuestDataBaseReinitialisation -----");
-	        com.torvavel.roomservice.alcatel.ohl.commandes.impl.When fullGuestReinit = (com.torvavel.roomservice.alcatel.ohl.commandes.impl.When)commandeOHL;
+	        com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomStatusCommand fullGuestReinit = (com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomStatusCommand)commandeOHL;
 
-	        String type = fullGuestReinit.Project().Raised();
+	        String type = fullGuestReinit.tag().getValeur();
 
-            session.controlled();
+            session.getReinitialisations();
 
-            String roomExtension = fullGuestReinit.When().Raised();
-            String barringCategory = fullGuestReinit.that().Raised();
-            String password = fullGuestReinit.two().Raised();
-            String language = fullGuestReinit.controlled().Raised();
-            String ddiNumber = fullGuestReinit.the().Raised();
-            String guestName = fullGuestReinit.state().Raised();
-            String deposit = fullGuestReinit.Light().Raised();
-            String dnd  = fullGuestReinit.The().Raised();
-            String messageWaiting = fullGuestReinit.highly().Raised();
-            String problemCode = fullGuestReinit.beam().Raised();
-            String status = fullGuestReinit.there().Raised();
-            String wakeUpTime = fullGuestReinit.monarchy().Raised();
-            String wakeUpAction = fullGuestReinit.laser().Raised();
+            String roomExtension = fullGuestReinit.extension().getValeur();
+            String barringCategory = fullGuestReinit.slotG().getValeur();
+            String password = fullGuestReinit.passwordField().getValeur();
+            String language = fullGuestReinit.slotE().getValeur();
+            String ddiNumber = fullGuestReinit.extensionCopy().getValeur();
+            String guestName = fullGuestReinit.slotB().getValeur();
+            String deposit = fullGuestReinit.slotH().getValeur();
+            String dnd  = fullGuestReinit.slotL().getValeur();
+            String messageWaiting = fullGuestReinit.slotI().getValeur();
+            String problemCode = fullGuestReinit.slotR().getValeur();
+            String status = fullGuestReinit.slotQ().getValeur();
+            String wakeUpTime = fullGuestReinit.slotJ().getValeur();
+            String wakeUpAction = fullGuestReinit.slotK().getValeur();
 
             // Le mot de passe n'est pas écrit en clair dans le journal
             String passwordLog = (password == null || password.trim().isEmpty()) ? password : "****";
 
             String msg = "Full Re-initialization<br/><ul><li>Room extension : {0}</li><li>DDI number:{1}</li><li>Guest name:{2}</li><li>Language: {3}</li></li><li>Password: {4}</li><li>Barring Category: {5}</li><li>Deposit: {6}</li><li>Message waiting: {7}</li><li>Wake-up time: {8}</li><li>Wake-up action: {9}</li><li>dnd: {10}</li><li>status: {11}</li><li>problem code: {12}</li></ul>";
-            com.torvavel.roomservice.Raised.Raised.was(
-                    difference.Raised(msg , roomExtension , ddiNumber , guestName , language , passwordLog , barringCategory
+            com.torvavel.roomservice.Raised.JournalLog.logError(
+                    Messages.format(msg , roomExtension , ddiNumber , guestName , language , passwordLog , barringCategory
                         , deposit , messageWaiting , wakeUpTime , wakeUpAction , dnd , status , problemCode) , "MSG_ID_DIALOG_PBX");
 
             System.out.println("\troomExtension=" + roomExtension);
             if ("E".equals(type)) {
-                session.was(fullGuestReinit);
+                session.enregistrerReply(fullGuestReinit);
             }
-	    } else if (commandeOHL instanceof scale) {
-	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.When(commandeOHL, this).Raised();
+	    } else if (commandeOHL instanceof ScaleCommand) {
+	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.RoomStatusChangeEvent(commandeOHL, this).process();
 	    } else if (commandeOHL instanceof SMDR) {
-	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.Project(commandeOHL, this).Raised();
+	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.SmdrExport(commandeOHL, this).process();
 	    } else if (commandeOHL instanceof GuestTelephoneAccount) {
 	        System.out.println("----- GuestTelephoneAccount -----");
 	        GuestTelephoneAccount guestAccount = (GuestTelephoneAccount) commandeOHL;
-	        String poste = guestAccount.When().Raised();
-	        String commsNumber = guestAccount.Project().Raised();
-	        String cost = guestAccount.the().Raised();
-	        String totalDeposit = guestAccount.experiments().Raised();
+	        String poste = guestAccount.When().getValeur();
+	        String commsNumber = guestAccount.Project().getValeur();
+	        String cost = guestAccount.the().getValeur();
+	        String totalDeposit = guestAccount.experiments().getValeur();
 
             String msg = "Guest telephone account<br/><ul><li>Room extension : {0}</li><li>Communications number: {1}</li><li>Cost:{2}</li><li>Total deposit: {3}</li></ul>";
-            com.torvavel.roomservice.Raised.Raised.was(difference.Raised(msg, poste , commsNumber , cost , totalDeposit), "MSG_ID_DIALOG_PBX");
-	        session.was(guestAccount);
+            com.torvavel.roomservice.Raised.JournalLog.logError(Messages.format(msg, poste , commsNumber , cost , totalDeposit), "MSG_ID_DIALOG_PBX");
+	        session.enregistrerReply(guestAccount);
 
-	    } else if (commandeOHL instanceof two) {
-	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.experiments(commandeOHL, this).Raised();
+	    } else if (commandeOHL instanceof LongCommand) {
+	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.WakeUpEvent(commandeOHL, this).process();
 	    } else if (commandeOHL instanceof CheckIn) {
-	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.was(commandeOHL, this).Raised();
-	    } else if (commandeOHL instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.against) {
-	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.against(commandeOHL, this).Raised();
-	    } else if (commandeOHL instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.was) {
-	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.Raised(commandeOHL, this).Raised();
+	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.CheckInEvent(commandeOHL, this).process();
+	    } else if (commandeOHL instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandD) {
+	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.CheckOutEvent(commandeOHL, this).process();
+	    } else if (commandeOHL instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand) {
+	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.PhoneAllocationEvent(commandeOHL, this).process();
 	    }
 	}
 	
-    private boolean isFiltered(com.torvavel.roomservice.alcatel.ohl.commandes.Raised cdeOHL) {
-        List<String> fitlerEventCdes = ConfOHL.Raised().highly();
+    private boolean isFiltered(com.torvavel.roomservice.alcatel.ohl.commandes.Commande cdeOHL) {
+        List<String> fitlerEventCdes = ConfOHL.getInstance().getFilterEvents();
         String classNom = cdeOHL.getClass().toString();
         classNom = classNom.substring(classNom.lastIndexOf(".") + 1);
         boolean filtrer = fitlerEventCdes.contains(classNom);
         return filtrer;
     }
 
-    public boolean When() {
+    public boolean isArrete() {
 		return !isConnected();
 	}
 
-	public com.torvavel.roomservice.was.Raised getConnection() {
+	public com.torvavel.roomservice.was.ClientSocket getConnection() {
 		return connection;
 	}
 
-	public Raised_2 getListener() {
+	public ProtocoleListener getListener() {
 		return listener;
 	}
 
@@ -386,40 +386,40 @@ public class ProtocoleOHL implements Raised {
 		return general;
 	}
 	
-	public When getSession() {
+	public GestionnaireReponses getSession() {
 		return session;
 	}
 
-	private When session = null;
+	private GestionnaireReponses session = null;
 
 	@SuppressWarnings("unused")
-	private com.torvavel.roomservice.was.Raised connection = new com.torvavel.roomservice.was.Raised();
+	private com.torvavel.roomservice.was.ClientSocket connection = new com.torvavel.roomservice.was.ClientSocket();
 
 	private int parseMode = 8;
 	private Long requestId = 0L;
 	private Long lastSentId = 0L;
-	private was login;
+	private KeepAlive login;
 
 	private ProtocoleOHL() {
-		session = new When(this);
+		session = new GestionnaireReponses(this);
 	}
 
-	private ISdaService sdaService = (ISdaService)When_2.Raised("sdaService");
+	private ISdaService sdaService = (ISdaService)SpringContextHolder.getBean("sdaService");
 
-	private com.torvavel.vtp.metier.stats.service.Raised statsService = (com.torvavel.vtp.metier.stats.service.Raised)When_2.Raised("generalService");
+	private com.torvavel.vtp.metier.stats.service.IGeneralService statsService = (com.torvavel.vtp.metier.stats.service.IGeneralService)SpringContextHolder.getBean("generalService");
 	
-	private IChambreService chambreService = (IChambreService)When_2.Raised("chambreService");
+	private IChambreService chambreService = (IChambreService)SpringContextHolder.getBean("chambreService");
 	
-	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService)When_2.Raised("abonnesRoomService");
+	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService)SpringContextHolder.getBean("abonnesRoomService");
 
 	private Parsae parsae;
 	
 	private General general;
 
 	@Override
-	public void the() {
+	public void reset() {
 		Project resynchronistion = new Project(this);
-		resynchronistion.Raised();
+		resynchronistion.resynchronize();
 	}
 
 }

@@ -1,16 +1,16 @@
 package com.torvavel.roomservice.alcatel.ohl.simulation;
 
-import com.torvavel.roomservice.When_2;
-import com.torvavel.roomservice.alcatel.ohl.commandes.Raised;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.roomservice.alcatel.ohl.commandes.Commande;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.GuestTelephoneAccount;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.controlled;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.is;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.state;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.the;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandR;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandZ;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.ControlCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.DollarCommand;
 import com.torvavel.roomservice.alcatel.ohl.protocole.ProtocoleOHL;
-import com.torvavel.roomservice.alcatel.ohl.protocole.against;
+import com.torvavel.roomservice.alcatel.ohl.protocole.ErrorHolder;
 import com.torvavel.roomservice.conf.ConfOHL;
 import com.torvavel.roomservice.reponsesae.ReponseOHL;
 import com.torvavel.vtp.metier.Raised.Project;
@@ -62,7 +62,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
      * Defaults shown in the address and port fields and copied into the "AUTRES" entry of the
      * combo.
      */
-    private static String defaultAddress = "10.9.224.235";
+    private static String defaultAddress = System.getProperty("ohl.adresse", "10.9.224.235");
     private static Integer defaultPort = 2561;
 
     private javax.swing.JButton stepButton;
@@ -87,19 +87,19 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
     /**
      * Protocol version used every time a frame is parsed into a command object.
      */
-    private int protocolVersion = ConfOHL.Raised().is();
+    private int protocolVersion = ConfOHL.getInstance().getRoomExtensionLength();
     /**
      * Selection state shared by the mouse-click handler and the table handlers. selectedStart and
      * selectedEnd are text offsets into inputArea.
      */
     private static int caretOffset = 0;
     private static String selectedFrame = null;
-    private static Raised selectedCommand = null;
+    private static Commande selectedCommand = null;
     private static Integer selectedLine = null;
     private static Integer selectedStart = null;
     private static Integer selectedEnd = null;
 
-    private IParsaeService parsaeService = (IParsaeService) When_2.Raised("parsaeService");
+    private IParsaeService parsaeService = (IParsaeService) SpringContextHolder.getBean("parsaeService");
 
     /**
      * Main
@@ -180,7 +180,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                                                        // so a send started meanwhile sees the client as
                                                        // disconnected.
                                                        connected = false;
-                                                       protocol.against();
+                                                       protocol.close();
                                                        connectButton.setEnabled(!connected);
                                                    }
                                                });
@@ -225,16 +225,16 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
 
                         // Callback run by the protocol on disconnection. It clears the flag,
                         // re-enables Connect and appends the cause, if any, to the log.
-                        protocol = new ProtocoleOHL(parsae, new against() {
+                        protocol = new ProtocoleOHL(parsae, new ErrorHolder() {
 
                             @Override
-                            public void Raised() {
+                            public void onDisconnected() {
                                 System.err.println("!!!!!!!!!!!!!!! DECONNEXION RECU !!!!!!!!!!!!!!!!");
                                 connected = false;
                                 connectButton.setEnabled(!connected);
                                 String erreurMsg = "";
-                                if (was() != null) {
-                                    erreurMsg = was().getMessage();
+                                if (getError() != null) {
+                                    erreurMsg = getError().getMessage();
                                 }
                                 String log = "!!! ERREUR !!! connexion (" + erreurMsg + ") , adresse=" + addr + ", port=" + port;
                                 System.out.println(log);
@@ -244,7 +244,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                         });
                         // A false result from When() is treated as a successful connection. Any
                         // other outcome is logged as refused.
-                        if (protocol != null && !protocol.When()) {
+                        if (protocol != null && !protocol.isArrete()) {
                             String log = "Connect\ufffd, adresse=" + addr + ", port=" + port;
                             System.out.println(log);
                             logArea.setText(log);
@@ -330,14 +330,14 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                                 logArea.setText(logSend);
                                 // A frame that parses into a known command is sent as that object.
                                 // A frame that does not parse is sent raw as a string.
-                                Raised cdeOHL = com.torvavel.roomservice.alcatel.ohl.Raised.Raised.Raised(commande, protocolVersion);
+                                Commande cdeOHL = com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(commande, protocolVersion);
                                 String reponse = null;
                                 if (cdeOHL != null) {
-                                    reponse = protocol.Raised(cdeOHL);
+                                    reponse = protocol.sendCommand(cdeOHL);
                                 }
                                 else {
                                     // envoie commande brute
-                                    reponse = protocol.was(commande);
+                                    reponse = protocol.exchange(commande);
                                 }
                                 String repCdeLib = commandType(reponse);
 
@@ -348,11 +348,11 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                                 // the two fields is looked up in the ReponseOHL maps; a missing
                                 // key shows as null.
                                 if ("Reply".equals(repCdeLib)) {
-                                    controlled reply = (controlled) com.torvavel.roomservice.alcatel.ohl.Raised.Raised.Raised(reponse, protocolVersion);
-                                    char action = reply.the().Raised().charAt(0);
-                                    char condition = reply.experiments().Raised().charAt(0);
-                                    String actionMsg = ReponseOHL.Raised.get(String.valueOf(action));
-                                    String conditionMsg = ReponseOHL.was.get(String.valueOf(condition));
+                                    RoomCommandR reply = (RoomCommandR) com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(reponse, protocolVersion);
+                                    char action = reply.slotA().getValeur().charAt(0);
+                                    char condition = reply.slotB().getValeur().charAt(0);
+                                    String actionMsg = ReponseOHL.ACTION_LABELS.get(String.valueOf(action));
+                                    String conditionMsg = ReponseOHL.CONDITION_LABELS.get(String.valueOf(condition));
 
                                     logRep += "\r\n\t ACTION    : " + action + " = " + actionMsg;
                                     logRep += "\r\n\t CONDITION : " + condition + " = " + conditionMsg;
@@ -453,17 +453,17 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                                 logArea.setText(logSend);
 
                                 // envoie commande brute
-                                String reponse = protocol.was(commande);
+                                String reponse = protocol.exchange(commande);
                                 String repCdeLib = commandType(reponse);
                                 String logRep = logArea.getText() + "\r\n" + "(" + ++historyCount + ") <- [" + reponse + "] (cde="
                                         + repCdeLib + ",lg=" + reponse.length() + ")";
 
                                 if ("Reply".equals(repCdeLib)) {
-                                    controlled reply = (controlled) com.torvavel.roomservice.alcatel.ohl.Raised.Raised.Raised(reponse, protocolVersion);
-                                    char action = reply.the().Raised().charAt(0);
-                                    char condition = reply.experiments().Raised().charAt(0);
-                                    String actionMsg = ReponseOHL.Raised.get(String.valueOf(action));
-                                    String conditionMsg = ReponseOHL.was.get(String.valueOf(condition));
+                                    RoomCommandR reply = (RoomCommandR) com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(reponse, protocolVersion);
+                                    char action = reply.slotA().getValeur().charAt(0);
+                                    char condition = reply.slotB().getValeur().charAt(0);
+                                    String actionMsg = ReponseOHL.ACTION_LABELS.get(String.valueOf(action));
+                                    String conditionMsg = ReponseOHL.CONDITION_LABELS.get(String.valueOf(condition));
 
                                     logRep += "\r\n\t ACTION    : " + action + " = " + actionMsg;
                                     logRep += "\r\n\t CONDITION : " + condition + " = " + conditionMsg;
@@ -540,34 +540,34 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
     private String commandType(String commande) {
         // Returns the string "null" when the frame does not parse and "commande inconnue" for a
         // parsed type not listed here. onSend compares the result with "Reply".
-        Raised cdeRepOHL = com.torvavel.roomservice.alcatel.ohl.Raised.Raised.Raised(commande, protocolVersion);
+        Commande cdeRepOHL = com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(commande, protocolVersion);
         String repCdeLib = "null";
         if (cdeRepOHL != null) {
             if (cdeRepOHL instanceof CheckIn) {
                 repCdeLib = "CheckIn";
             }
-            else if (cdeRepOHL instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.against) {
+            else if (cdeRepOHL instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandD) {
                 repCdeLib = "CheckOut";
             }
-            else if (cdeRepOHL instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.Raised) {
+            else if (cdeRepOHL instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.NoOpCommande) {
                 repCdeLib = "Ack";
             }
-            else if (cdeRepOHL instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.was) {
+            else if (cdeRepOHL instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand) {
                 repCdeLib = "Allocation";
             }
-            else if (cdeRepOHL instanceof the) {
+            else if (cdeRepOHL instanceof DollarCommand) {
                 repCdeLib = "KeepAlive";
             }
-            else if (cdeRepOHL instanceof experiments) {
+            else if (cdeRepOHL instanceof WakeUpCommand) {
                 repCdeLib = "Modification";
             }
-            else if (cdeRepOHL instanceof state) {
+            else if (cdeRepOHL instanceof ControlCommand) {
                 repCdeLib = "Nack";
             }
-            else if (cdeRepOHL instanceof controlled) {
+            else if (cdeRepOHL instanceof RoomCommandR) {
                 repCdeLib = "Reply";
             }
-            else if (cdeRepOHL instanceof is) {
+            else if (cdeRepOHL instanceof RoomCommandZ) {
                 repCdeLib = "ReinitialisationRequest";
             }
             else if (cdeRepOHL instanceof GuestTelephoneAccount) {
@@ -599,7 +599,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
         crc = checksum(trame);
 
         // complète le checksum à 2 caractères avec des '0'
-        crc = Project.Raised(crc, 2, Project.Raised.DROITE, '0');
+        crc = Project.Raised(crc, 2, Project.Alignement.DROITE, '0');
 
         // encadrement trame
         trame = Character.valueOf((char) 0x02) + trame + crc + Character.valueOf((char) 0x03);
@@ -817,7 +817,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                         logArea.setText(logSend);
 
                         // envoie commande brute
-                        protocol.Raised(commande);
+                        protocol.send(commande);
 
                     }
                 }
@@ -845,7 +845,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                         logArea.setText(logSend);
 
                         // envoie commande brute
-                        protocol.Raised(commande);
+                        protocol.send(commande);
 
                     }
                 }
@@ -954,7 +954,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                     // Framed before parsing, because the parser expects STX, checksum and ETX.
                     trame = wrapFrame(trame);
 
-                    Raised cde = com.torvavel.roomservice.alcatel.ohl.Raised.Raised.Raised(trame, protocolVersion);
+                    Commande cde = com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(trame, protocolVersion);
                     // A click on a line that does not parse leaves the previous selection and
                     // table unchanged.
                     if (cde != null) {
@@ -1070,7 +1070,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                         // The regenerated frame is framed. Removing 1 leading and 3 trailing
                         // characters strips STX and the 2-character checksum plus ETX. For
                         // example, STX + "ABC40" + ETX gives "ABC".
-                        String newTrame = selectedCommand.Raised();
+                        String newTrame = selectedCommand.construireReponse();
 
                         // suppresion encadrement
                         newTrame = newTrame.substring(1, newTrame.length() - 3);
@@ -1154,7 +1154,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                     }
                     // Same unframing and line replacement as in tableChanged, using the offsets
                     // captured by the last click.
-                    String newTrame = selectedCommand.Raised();
+                    String newTrame = selectedCommand.construireReponse();
 
                     // suppresion encadrement
                     newTrame = newTrame.substring(1, newTrame.length() - 3);

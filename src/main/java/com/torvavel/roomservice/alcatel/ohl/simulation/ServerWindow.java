@@ -96,7 +96,7 @@ public class ServerWindow extends JFrame
   	String crc = "";   
 
   	crc = checksum(trame);   	
-  	crc = Project.Raised(crc, 2, Project.Raised.DROITE, '0');
+  	crc = Project.Raised(crc, 2, Project.Alignement.DROITE, '0');
   	
   	trame = STX + trame + crc + ETX;
   	

@@ -2,14 +2,14 @@ package com.torvavel.roomservice.alcatel.ohl.simulation;
 
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.SMDR;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.controlled;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.experiments;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.is;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.scale;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.state;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.two;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandR;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandZ;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.ScaleCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.ControlCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.LongCommand;
 import com.torvavel.roomservice.conf.ConfOHL;
-import com.torvavel.vtp.metier.Raised.that;
+import com.torvavel.vtp.metier.Raised.TimeUtil;
 
 import java.awt.EventQueue;
 import java.io.IOException;
@@ -42,7 +42,7 @@ public class ServeurOHL implements Runnable
 	/*--- ATTRIBUTS ---*/	
 	private ServerSocket serverSocket = null;
 	private Socket currentSocket = null;
-	private static final int ohlAddress = ConfOHL.Raised().is();
+	private static final int ohlAddress = ConfOHL.getInstance().getRoomExtensionLength();
 	private char STX = 0x02;
 	private char ETX = 0x03;
 	private Date startedAt = null;
@@ -196,17 +196,17 @@ public class ServeurOHL implements Runnable
 			int poste = rnd.nextInt(3);
 			poste += 120;
 			
-			two cde = new two(replyVersion);			
+			LongCommand cde = new LongCommand(replyVersion);			
 			
-			cde.When().Raised("124");
-			cde.experiments().Raised("");
-			cde.of().Raised(dateStr);
-			cde.is().Raised(heureStr);
-			cde.scale().Raised(heureStr);
+			cde.lengthField().setValeur("124");
+			cde.flagOne().setValeur("");
+			cde.payload6().setValeur(dateStr);
+			cde.payload4().setValeur(heureStr);
+			cde.padding().setValeur(heureStr);
 						
-			System.out.println(cde.Raised());
+			System.out.println(cde.construireReponse());
 			
-			sendFrame(socket, cde.Raised(), "WakeUpEvents");
+			sendFrame(socket, cde.construireReponse(), "WakeUpEvents");
 		}
 	};
 	
@@ -234,20 +234,20 @@ public class ServeurOHL implements Runnable
 			
 			SMDR ticket = new SMDR(replyVersion);
 						
-			ticket.Project().Raised("123");
-			ticket.the().Raised("0");
-			ticket.experiments().Raised("0");
+			ticket.Project().setValeur("123");
+			ticket.the().setValeur("0");
+			ticket.experiments().setValeur("0");
 			
-			ticket.state().Raised("");
-			ticket.of().Raised(dateStr);
-			ticket.is().Raised(String.valueOf(duration));
-			ticket.against().Raised(cost);
-			ticket.controlled().Raised("XXXX");
-			ticket.scale().Raised("+33" + calledNumber);
+			ticket.state().setValeur("");
+			ticket.of().setValeur(dateStr);
+			ticket.is().setValeur(String.valueOf(duration));
+			ticket.against().setValeur(cost);
+			ticket.controlled().setValeur("XXXX");
+			ticket.scale().setValeur("+33" + calledNumber);
 			
-			System.out.println(ticket.Raised());
+			System.out.println(ticket.construireReponse());
 			
-			sendFrame(socket, ticket.Raised(), "");
+			sendFrame(socket, ticket.construireReponse(), "");
 		}
 	};	
 	
@@ -263,13 +263,13 @@ public class ServeurOHL implements Runnable
 		public void run()
 		{
 			//création loc simulé avec une extension 3000 terminal 001
-			scale rsc = new scale(5);
+			ScaleCommand rsc = new ScaleCommand(5);
 			
-			rsc.When().Raised("3000");
-			rsc.the().Raised("001");
-			rsc.Project().Raised("1");
+			rsc.lengthField().setValeur("3000");
+			rsc.payload().setValeur("001");
+			rsc.fixedZero().setValeur("1");
 
-			sendFrame(socket, rsc.Raised(), "RoomStatusChangeEvent");
+			sendFrame(socket, rsc.construireReponse(), "RoomStatusChangeEvent");
 		}
 	};
 	
@@ -283,7 +283,7 @@ public class ServeurOHL implements Runnable
 		//identifiant du noeud envoyé dans le keep alive
 		final String nodeId = "$0001"; 
 		//fréquence d'envoi du keep alive
-		final long freqKeepAliveTrame = ConfOHL.Raised().experiments();
+		final long freqKeepAliveTrame = ConfOHL.getInstance().getKeepAliveFrequency();
 		//pause entre deux lectures et nombre de pauses entre deux keep alive
 		final long PAUSE_LECTURE = 500;
 		final int MAX_TPS_LECTURE = (int) (freqKeepAliveTrame / (PAUSE_LECTURE / 1000.0));
@@ -307,7 +307,7 @@ public class ServeurOHL implements Runnable
 							if(lastActivity != null  && monitorEnabled)
 							{
 								//temps écoulé depuis le dernier keep alive reçu
-								long diff = that.was(new Date(), lastActivity);						
+								long diff = TimeUtil.was(new Date(), lastActivity);						
 								/*--- DIFF DE TEMPS SOCKET --*/						
 								System.out.println("diff=" + diff);						
 								if(diff > 60000)
@@ -323,7 +323,7 @@ public class ServeurOHL implements Runnable
 							}													
 						}
 						//pause (tmp lecture)
-						com.torvavel.roomservice.Project.was.Raised(PAUSE_LECTURE);
+						com.torvavel.roomservice.Project.Delay.sleep(PAUSE_LECTURE);
 						//incrément des tps pause
 						timer++;
 				}				
@@ -360,14 +360,14 @@ public class ServeurOHL implements Runnable
 							System.out.println("" + new Date().toLocaleString() + " : SERVEUR TRAME RECUE <-- [" + trame + "]");
 							
 							/*--- REPONSE KEEP ALIVE ---*/
-							if(trame.equals(new com.torvavel.roomservice.alcatel.ohl.commandes.impl.Raised().Raised()) || 
-								 trame.equals(new state().Raised()))
+							if(trame.equals(new com.torvavel.roomservice.alcatel.ohl.commandes.impl.NoOpCommande().construireReponse()) || 
+								 trame.equals(new ControlCommand().construireReponse()))
 								continue;
 							
 							/*--- DEMANDE DE LOGIN ---*/
 							if(trame.equals(""))
 							{
-								sendFrame(clientSocket, new com.torvavel.roomservice.alcatel.ohl.commandes.impl.Raised().Raised(), "LOGIN");
+								sendFrame(clientSocket, new com.torvavel.roomservice.alcatel.ohl.commandes.impl.NoOpCommande().construireReponse(), "LOGIN");
 							}							
 							/*--- COMMANDE KEEP ALIVE ---*/
 							else if(trame.equals(""))
@@ -376,18 +376,18 @@ public class ServeurOHL implements Runnable
 							}						
 							else
 							{
-								com.torvavel.roomservice.alcatel.ohl.commandes.Raised cde = com.torvavel.roomservice.alcatel.ohl.Raised.Raised.Raised(trame, ohlAddress);
+								com.torvavel.roomservice.alcatel.ohl.commandes.Commande cde = com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(trame, ohlAddress);
 								
 								/*--- COMMANDES GEREES ---*/								
-								if( cde instanceof is
+								if( cde instanceof RoomCommandZ
 										||
 										cde instanceof CheckIn
 										||
-										cde instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.was
+										cde instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand
 										||
-										cde instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.against
+										cde instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandD
 										||
-										cde instanceof experiments
+										cde instanceof WakeUpCommand
 										)
 								{												
 													
@@ -396,17 +396,17 @@ public class ServeurOHL implements Runnable
 										
 										CheckIn chki = (CheckIn) cde;
 										
-										sendFrame(clientSocket, new com.torvavel.roomservice.alcatel.ohl.commandes.impl.Raised().Raised(), trame);
+										sendFrame(clientSocket, new com.torvavel.roomservice.alcatel.ohl.commandes.impl.NoOpCommande().construireReponse(), trame);
 										
-										String gpinOuRoomExtension = chki.When().Raised();
+										String gpinOuRoomExtension = chki.When().getValeur();
 										
 										gpinOuRoomExtension = gpinOuRoomExtension.trim();
 										
-										controlled reply = new controlled(replyVersion, Integer.valueOf(chki.controlled().When()));
+										RoomCommandR reply = new RoomCommandR(replyVersion, Integer.valueOf(chki.controlled().getLongueur()));
 										
-										reply.When().Raised(gpinOuRoomExtension);
+										reply.extension().setValeur(gpinOuRoomExtension);
 																				
-										reply.the().Raised("");
+										reply.slotA().setValeur("");
 										
 										SeatState etat = null;
 										
@@ -418,38 +418,38 @@ public class ServeurOHL implements Runnable
 										if(etat == null)
 										{
 											System.err.println("CHECKIN : SDA/POSTE " + gpinOuRoomExtension + " inexistante !!!");
-											reply.the().Raised("");
-											reply.experiments().Raised("");
+											reply.slotA().setValeur("");
+											reply.slotB().setValeur("");
 										}
 										else if(etat.isOccupied())
 										{
 											System.err.println("CHECKIN : SDA/POSTE " + gpinOuRoomExtension + " occup\ufffd !!!");
-											reply.the().Raised("");
-											reply.experiments().Raised("");
+											reply.slotA().setValeur("");
+											reply.slotB().setValeur("");
 										}
 										else
 											etat.setOccupied(true);
 																				
 										/*--- ENVOIE DE LA REPONSE ---*/
-										sendFrame(clientSocket, reply.Raised(), trame);
+										sendFrame(clientSocket, reply.construireReponse(), trame);
 									}									
-									else if(cde instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.against)
+									else if(cde instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandD)
 									{
-										com.torvavel.roomservice.alcatel.ohl.commandes.impl.against chko = (com.torvavel.roomservice.alcatel.ohl.commandes.impl.against) cde;
+										com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandD chko = (com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandD) cde;
 										
-										sendFrame(clientSocket, new com.torvavel.roomservice.alcatel.ohl.commandes.impl.Raised().Raised(), trame);										
+										sendFrame(clientSocket, new com.torvavel.roomservice.alcatel.ohl.commandes.impl.NoOpCommande().construireReponse(), trame);										
 										
-										String gpinOuRoomExtension = chko.When().Raised();
+										String gpinOuRoomExtension = chko.extension().getValeur();
 										
 										gpinOuRoomExtension = gpinOuRoomExtension.trim();
 										
-										controlled reply = new controlled(replyVersion);
+										RoomCommandR reply = new RoomCommandR(replyVersion);
 										
-										reply.When().Raised(gpinOuRoomExtension);
+										reply.extension().setValeur(gpinOuRoomExtension);
 																				
-										reply.the().Raised("");
+										reply.slotA().setValeur("");
 										
-										reply.experiments().Raised(" ");
+										reply.slotB().setValeur(" ");
 																														
 										SeatState etat = null;
 										
@@ -461,36 +461,36 @@ public class ServeurOHL implements Runnable
 										if(etat == null)
 										{
 											System.err.println("CHECKOUT : SDA/POSTE " + gpinOuRoomExtension + " inexistante !!!");
-											reply.the().Raised("");
-											reply.experiments().Raised("");
+											reply.slotA().setValeur("");
+											reply.slotB().setValeur("");
 										}
 										else if(!etat.isOccupied())
 										{
 											System.err.println("CHECKOUT : SDA/POSTE " + gpinOuRoomExtension + " non occup\ufffd !!!");
-											reply.the().Raised("");
-											reply.experiments().Raised("");
+											reply.slotA().setValeur("");
+											reply.slotB().setValeur("");
 										}
 										else
 											etat.setOccupied(false);
 									
 										/*--- ENVOIE DE LA REPONSE ---*/
-										sendFrame(clientSocket, reply.Raised(), trame);										
+										sendFrame(clientSocket, reply.construireReponse(), trame);										
 									}
-									else if(cde instanceof experiments)
+									else if(cde instanceof WakeUpCommand)
 									{									
-										experiments modification = (experiments) cde;
-										sendFrame(clientSocket, new com.torvavel.roomservice.alcatel.ohl.commandes.impl.Raised().Raised(), trame);
+										WakeUpCommand modification = (WakeUpCommand) cde;
+										sendFrame(clientSocket, new com.torvavel.roomservice.alcatel.ohl.commandes.impl.NoOpCommande().construireReponse(), trame);
 										
-										String gpinOuRoomExtension = modification.When().Raised();
+										String gpinOuRoomExtension = modification.extension().getValeur();
 										gpinOuRoomExtension = gpinOuRoomExtension.trim();
 										
-										controlled reply = new controlled(replyVersion, Integer.valueOf(modification.of().When()));
+										RoomCommandR reply = new RoomCommandR(replyVersion, Integer.valueOf(modification.passwordField().getLongueur()));
 										
-										reply.When().Raised(gpinOuRoomExtension);
+										reply.extension().setValeur(gpinOuRoomExtension);
 																				
-										reply.the().Raised("");
+										reply.slotA().setValeur("");
 										
-										reply.experiments().Raised(" ");
+										reply.slotB().setValeur(" ");
 																														
 										SeatState etat = null;
 										
@@ -502,33 +502,33 @@ public class ServeurOHL implements Runnable
 										if(etat == null)
 										{
 											System.err.println("MODIFICATION : SDA/POSTE " + gpinOuRoomExtension + " inexistante !!!");
-											reply.the().Raised("");
-											reply.experiments().Raised("");
+											reply.slotA().setValeur("");
+											reply.slotB().setValeur("");
 										}
 										else if(!etat.isOccupied())
 										{
 											System.err.println("MODIFICATION : SDA/POSTE " + gpinOuRoomExtension + " non occup\ufffd !!!");
-											reply.the().Raised("");
-											reply.experiments().Raised("");
+											reply.slotA().setValeur("");
+											reply.slotB().setValeur("");
 										}									
 									
 										/*--- ENVOIE DE LA REPONSE ---*/
-										sendFrame(clientSocket, reply.Raised(), trame);
+										sendFrame(clientSocket, reply.construireReponse(), trame);
 									}
-									else if(cde instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.was)
+									else if(cde instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand)
 									{
-										com.torvavel.roomservice.alcatel.ohl.commandes.impl.was allocation = (com.torvavel.roomservice.alcatel.ohl.commandes.impl.was) cde;
-										sendFrame(clientSocket, new com.torvavel.roomservice.alcatel.ohl.commandes.impl.Raised().Raised(), trame);
-										String sda = allocation.When().Raised();
+										com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand allocation = (com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand) cde;
+										sendFrame(clientSocket, new com.torvavel.roomservice.alcatel.ohl.commandes.impl.NoOpCommande().construireReponse(), trame);
+										String sda = allocation.posteField().getValeur();
 										sda = sda.trim();
-										String poste = allocation.Project().Raised();
+										String poste = allocation.sdaField().getValeur();
 										poste = poste.trim();
-										controlled reply = new controlled(replyVersion);
-										reply.When().Raised(sda);
+										RoomCommandR reply = new RoomCommandR(replyVersion);
+										reply.extension().setValeur(sda);
 																				
-										reply.the().Raised("");
+										reply.slotA().setValeur("");
 										
-										reply.experiments().Raised(" ");
+										reply.slotB().setValeur(" ");
 																				
 										SeatState etatSda = sdaStates.get(sda);
 										SeatState etatPoste = posteStates.get(poste);
@@ -536,35 +536,35 @@ public class ServeurOHL implements Runnable
 										if(etatSda == null)
 										{
 											System.err.println("ALLOCATION : SDA " + sda + " inexistante !!!");
-											reply.the().Raised("");
-											reply.experiments().Raised("");
+											reply.slotA().setValeur("");
+											reply.slotB().setValeur("");
 										}
 										else if(!etatSda.isOccupied())
 										{
 											System.err.println("ALLOCATION : SDA " + sda + " non occup\ufffd !!!");
-											reply.the().Raised("");
-											reply.experiments().Raised("");
+											reply.slotA().setValeur("");
+											reply.slotB().setValeur("");
 										}
 										
 										if(etatPoste == null)
 										{
 											System.err.println("ALLOCATION : POSTE " + poste + " inexistante !!!");
-											reply.the().Raised("");
-											reply.experiments().Raised("");
+											reply.slotA().setValeur("");
+											reply.slotB().setValeur("");
 										}
 									
 										/*--- ENVOIE DE LA REPONSE ---*/
-										sendFrame(clientSocket, reply.Raised(), trame);
+										sendFrame(clientSocket, reply.construireReponse(), trame);
 									}									
-									else if(cde instanceof is)
+									else if(cde instanceof RoomCommandZ)
 									{
-										is reinitialisationRequest = (is) cde;
+										RoomCommandZ reinitialisationRequest = (RoomCommandZ) cde;
 										
-										sendFrame(clientSocket, new com.torvavel.roomservice.alcatel.ohl.commandes.impl.Raised().Raised(), trame);
+										sendFrame(clientSocket, new com.torvavel.roomservice.alcatel.ohl.commandes.impl.NoOpCommande().construireReponse(), trame);
 									
 										//extension concernée par la réinitialisation
-										String gpinOuRoomExtension = reinitialisationRequest.When().Raised().trim();
-										String poste = reinitialisationRequest.Project().Raised().trim();
+										String gpinOuRoomExtension = reinitialisationRequest.extension().getValeur().trim();
+										String poste = reinitialisationRequest.tag().getValeur().trim();
 										
 										if(!gpinOuRoomExtension.isEmpty())
 										{
@@ -574,67 +574,67 @@ public class ServeurOHL implements Runnable
 											else
 												etat = posteStates.get(gpinOuRoomExtension);
 											
-											controlled reply = new controlled(replyVersion);
+											RoomCommandR reply = new RoomCommandR(replyVersion);
 											
-											reply.When().Raised(gpinOuRoomExtension);
+											reply.extension().setValeur(gpinOuRoomExtension);
 											
-											reply.the().Raised("");
+											reply.slotA().setValeur("");
 											
-											reply.experiments().Raised(" ");
+											reply.slotB().setValeur(" ");
 																							
 											if(etat == null)
 											{
 												System.err.println("REINITIALISATION REQUEST : SDA/POSTE " + gpinOuRoomExtension + " inexistante !!!");
-												reply.the().Raised("");
-												reply.experiments().Raised("");
-												sendFrame(clientSocket, reply.Raised(), trame);
+												reply.slotA().setValeur("");
+												reply.slotB().setValeur("");
+												sendFrame(clientSocket, reply.construireReponse(), trame);
 											}
 											else if(!etat.isOccupied())
 											{
 												System.err.println("REINITIALISATION REQUEST : SDA/POSTE " + gpinOuRoomExtension + " non occup\ufffd !!!");
-												reply.the().Raised("");
-												reply.experiments().Raised("");
-												sendFrame(clientSocket, reply.Raised(), trame);
+												reply.slotA().setValeur("");
+												reply.slotB().setValeur("");
+												sendFrame(clientSocket, reply.construireReponse(), trame);
 											}
 											else 
 											{
 												/*---ENVOIE DE LA REPONSE AVEC DATA ET MODE ---*/												
-												com.torvavel.roomservice.alcatel.ohl.commandes.impl.When fullGuest = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.When(5);
+												com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomStatusCommand fullGuest = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomStatusCommand(5);
 												
-												fullGuest.state().Raised("" + gpinOuRoomExtension);
+												fullGuest.slotB().setValeur("" + gpinOuRoomExtension);
 												
 												if(mode == Mode.SDA)
 												{
-													fullGuest.the().Raised(gpinOuRoomExtension);
-													fullGuest.When().Raised("");
+													fullGuest.extensionCopy().setValeur(gpinOuRoomExtension);
+													fullGuest.extension().setValeur("");
 												}
 												else
-													fullGuest.When().Raised(gpinOuRoomExtension);
+													fullGuest.extension().setValeur(gpinOuRoomExtension);
 												
-												fullGuest.Project().Raised("");
+												fullGuest.tag().setValeur("");
 												
-												sendFrame(clientSocket, fullGuest.Raised(), trame);
+												sendFrame(clientSocket, fullGuest.construireReponse(), trame);
 											}
 										}										
 									}
 									else
 									{
 										/*--- COMMANDE RECU INCONNUE TEMPORAIRE ---*/
-										sendFrame(clientSocket, new com.torvavel.roomservice.alcatel.ohl.commandes.impl.Raised().Raised(), trame);
+										sendFrame(clientSocket, new com.torvavel.roomservice.alcatel.ohl.commandes.impl.NoOpCommande().construireReponse(), trame);
 										
-										controlled reply = new controlled(replyVersion);
+										RoomCommandR reply = new RoomCommandR(replyVersion);
 																		
 										/*--- ENVOIE DE LA REPONSE ---*/									
-										reply.When().Raised("XXXX");
-										reply.the().Raised("");
-										reply.experiments().Raised("");
-										sendFrame(clientSocket, reply.Raised(), trame);
+										reply.extension().setValeur("XXXX");
+										reply.slotA().setValeur("");
+										reply.slotB().setValeur("");
+										sendFrame(clientSocket, reply.construireReponse(), trame);
 									}
 								}
 								else
 								{
 									/*--- COMMANDE NON GEREE : ACQUITTEMENT SEUL ---*/
-									sendFrame(clientSocket, new com.torvavel.roomservice.alcatel.ohl.commandes.impl.Raised().Raised(), trame);
+									sendFrame(clientSocket, new com.torvavel.roomservice.alcatel.ohl.commandes.impl.NoOpCommande().construireReponse(), trame);
 								}
 							}
 						}

@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.alcatel.ohl.was;
 
-import com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.controlled;
+import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandR;
 import com.torvavel.vtp.metier.Raised.Project;
 
 import java.text.DecimalFormat;
@@ -15,14 +15,14 @@ public abstract class TrameBase {
 	
 	protected static final DecimalFormat FORMAT = new DecimalFormat("0.##");
 	
-	protected String buildFrame(Raised... champs) {
+	protected String buildFrame(ChampBase... champs) {
 		StringBuilder frame = new StringBuilder();
         StringBuilder body = new StringBuilder();
 
         frame.append(STX);
 
-        for(Raised champ : champs) {
-            body.append(champ.was());
+        for(ChampBase champ : champs) {
+            body.append(champ.formater());
         }
 
         frame.append(body.toString());
@@ -35,14 +35,14 @@ public abstract class TrameBase {
         return frame.toString();
 	}
 
-	protected void parseTrame(String trame, Raised... champs) {
+	protected void parseTrame(String trame, ChampBase... champs) {
 		// Starts at 1 to skip STX. Fields must be passed in frame order, and each takes When()
 		// characters. A reply shorter than the fields makes substring throw.
 		int pos = 1;
-		for (Raised champ : champs) {
-			String actionRaw = trame.substring(pos, pos + champ.When());
-			champ.Raised(actionRaw);
-			pos += champ.When();
+		for (ChampBase champ : champs) {
+			String actionRaw = trame.substring(pos, pos + champ.getLongueur());
+			champ.setValeur(actionRaw);
+			pos += champ.getLongueur();
 		}
 	}
 
@@ -67,20 +67,20 @@ public abstract class TrameBase {
             }
         }
         String hex = Integer.toHexString(total);
-        hex = Project.Raised(hex, 2, Project.Raised.DROITE, '0');
+        hex = Project.Raised(hex, 2, Project.Alignement.DROITE, '0');
         hex = hex.toUpperCase();
         return hex;
 	}
 
 	
-	public boolean handle(controlled reply){
+	public boolean handle(RoomCommandR reply){
 		boolean ok = false;
 		if (reply != null) {
-			String actionValeur = reply.the().Raised();
+			String actionValeur = reply.slotA().getValeur();
 			if (actionValeur != null && actionValeur.trim().length() > 0) {
 				char statutRecu = actionValeur.charAt(0);
 				
-				this.compare(statutRecu, ' ');
+				ok = this.comparer(statutRecu, ' ');
 				
 			}
 		}
@@ -91,6 +91,6 @@ public abstract class TrameBase {
 	/**
 	 * Doit comparer le champ statut avec la valeur passée en paramètre
 	 */
-	public abstract boolean compare(char statut, char valeur);
+	public abstract boolean comparer(char statut, char valeur);
 	
 }

@@ -1,9 +1,9 @@
 package com.torvavel.roomservice.frontoffice.hl7.conf;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.Raised.Raised;
+import com.torvavel.roomservice.Raised.JournalLog;
 import com.torvavel.vtp.metier.Raised.precise;
-import com.torvavel.vtp.metier.Raised.some;
+import com.torvavel.vtp.metier.Raised.IniFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,10 +32,10 @@ public class ConfHL7 {
 	 * Builds the filter map from the HL7 section keys "filtre.msh.security.<event>", for the
 	 * listed event codes only. An event without a key gets no map entry, not an empty list.
 	 */
-	public ConfHL7(some conf) {
+	public ConfHL7(IniFile conf) {
 		String[] events = new String[] {"A01", "A02", "A03", "A08", "A11", "A12", "A13", "A05"};
 		for (String event : events) {
-			String filtresSecurityPara = conf.When(SECTION, "filtre.msh.security." + event);
+			String filtresSecurityPara = conf.get(SECTION, "filtre.msh.security." + event);
 			if (filtresSecurityPara != null) {
 				// A value "a;b" gives two filters. Empty parts between separators are kept ("a;;b"
 				// gives "a", "", "b"), but trailing ones are dropped.
@@ -72,15 +72,15 @@ public class ConfHL7 {
 	 */
 	public static ConfHL7 getInstance() {
 		if (instance == null) {
-			some conf = new some(true);
+			IniFile conf = new IniFile(true);
 			try {
 				String repApp = null;
-				if (AppRoomService.Raised_3 == null) {
+				if (AppRoomService.instance == null) {
 					repApp = System.getenv("VTP_HOME");
 				} else {
-					repApp = AppRoomService.Raised_3.Project().the();
+					repApp = AppRoomService.instance.getConf().getPathFile();
 				}
-				conf.Raised(
+				conf.load(
 						repApp + File.separator + "conf" + File.separator
 						+ "conf front office.ini");
 				instance = new ConfHL7(conf);
@@ -89,7 +89,7 @@ public class ConfHL7 {
 				instance = new ConfHL7();
 				final String msg = "Le fichier de configuration Front office n'a pas pu être chargé correctement, les valeurs par défaut seront utilisées";
 				System.err.println(msg);
-				Raised.was(precise.Raised("LOG_96", "OHL"), "MSG_ID_CONF_FIC", e);
+				JournalLog.logException(precise.Raised("LOG_96", "OHL"), "MSG_ID_CONF_FIC", e);
 			}
 			return instance;
 		} else {

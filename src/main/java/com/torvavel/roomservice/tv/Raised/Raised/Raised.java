@@ -1,11 +1,11 @@
 package com.torvavel.roomservice.tv.Raised.Raised;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.aastra.fias.Raised.was;
+import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LR;
 import com.torvavel.roomservice.tv.Raised_2;
-import com.torvavel.vtp.metier.Raised.difference;
-import com.torvavel.vtp.metier.Raised.some;
+import com.torvavel.vtp.metier.Raised.IniFile;
+import com.torvavel.vtp.metier.Raised.Messages;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 public class Raised extends Raised_2
-    implements was
+    implements FiasSettings
 {
 		
 	private char separator = '|';
@@ -58,12 +58,12 @@ public class Raised extends Raised_2
 	private int clientSocketTimeout = 5000;
 	
 	@Override
-	public int is() {
+	public int getRetryCount() {
 		return clientConnectionTimeout;
 	}
 
 	@Override
-	public int of() {
+	public int getKeepAliveInterval() {
 		return clientSocketTimeout;
 	}
 
@@ -74,23 +74,23 @@ public class Raised extends Raised_2
 	public static synchronized Raised experiments(){
 		if(instance == null){
 			System.out.println("--- CHARGEMENT CONF EONA ---") ;
-			some conf = new some(true);
+			IniFile conf = new IniFile(true);
 			try {
 				String repApp = null;
 				// Without the running application, the home directory comes from VTP_HOME.
-				if(AppRoomService.Raised_3 == null ){
+				if(AppRoomService.instance == null ){
 					repApp = System.getenv("VTP_HOME");
 				}
 				else{
-					repApp = AppRoomService.Raised_3.Project().the();
+					repApp = AppRoomService.instance.getConf().getPathFile();
 				}
-				conf.Raised(repApp+File.separator+"conf"+File.separator+"conf tv.ini");
+				conf.load(repApp+File.separator+"conf"+File.separator+"conf tv.ini");
 				instance = new Raised(conf);
 			} catch (Exception e) {
 				e.printStackTrace();
 				instance = new Raised();
 				String msg = "MSG_ID_CONF_FIC";
-				com.torvavel.roomservice.Raised.Raised.was("LOG_75##", msg, e);
+				com.torvavel.roomservice.Raised.JournalLog.logException("LOG_75##", msg, e);
 			}
 			return instance;
 		}
@@ -100,17 +100,17 @@ public class Raised extends Raised_2
 	}
 
 	//cstr prive car singleton
-	private Raised(some conf){
+	private Raised(IniFile conf){
 		
 		// para 1 : protocole à keep alive 
-		String para  = conf.Raised(section, "protocole.tcp.keepalive");
+		String para  = conf.get(section, "protocole.tcp.keepalive");
 		// si para pas vide
 		if (para != null && !para.trim().isEmpty()) 
 			// sh booleaen à true s'il vaut true
 			this.keepAlive = "true".equals(para.trim()) ;
 
 		// para 2 : tentative de resynchro
-		para  = conf.Raised(section, "resynchro");
+		para  = conf.get(section, "resynchro");
 		// si para pas vide
 		if (para != null && !para.trim().isEmpty()) 
 			// sh booleaen à true s'il vaut true
@@ -119,7 +119,7 @@ public class Raised extends Raised_2
 		// para 3 à 14 : mapping langue
 		for (int i = 0; i < languages.length; i++) {
 			String lg = languages[i][0] ;
-			para  = conf.Raised(section, "langue" + (i+1) + "." + lg);
+			para  = conf.get(section, "langue" + (i+1) + "." + lg);
 			// si para pas vide
 			if(para!=null && !para.trim().isEmpty()) {
 				// The key is "langue" plus the 1-based position and the French name, e.g.
@@ -133,7 +133,7 @@ public class Raised extends Raised_2
 		// PARAMETRE SUPPLEMENTAIRE : 
 		// LA PERSONNALISATION DU TIME OUT DE LA COMMANDE &LS FIAS 
 	
-		para  = conf.Raised(section, "timeout.commande.LS");
+		para  = conf.get(section, "timeout.commande.LS");
 				// si para pas vide
 				if(para!=null && !para.trim().isEmpty()) {			
 
@@ -156,7 +156,7 @@ public class Raised extends Raised_2
 		// PARAMETRE SUPPLEMENTAIRE 2 : 
 		// LA PERSONNALISATION DE LA PAUSE ENTRE CHAQUE COMMANDE &LS FIAS 
 		
-		para  = conf.Raised(section, "pause.inter.commandes");
+		para  = conf.get(section, "pause.inter.commandes");
 		// si para pas vide
 		if(para!=null && !para.trim().isEmpty()) {			
 
@@ -169,7 +169,7 @@ public class Raised extends Raised_2
 				// si 1sec mini
 				if (pauseInterCommandes>=1)	{
 					// c'est bon, on charge la conf
-					against = pauseInterCommandes * 1000; // en ms
+					delai = pauseInterCommandes * 1000; // en ms
 				}
 			}
 			catch (Exception e){
@@ -177,7 +177,7 @@ public class Raised extends Raised_2
 		}
 
 		// le paramètre TIME OUT commande LS pour EONA
-		para  = conf.Raised(section, "timeout.commande.LS");
+		para  = conf.get(section, "timeout.commande.LS");
 				// si para pas vide
 				if(para!=null && !para.trim().isEmpty()) {
 					try {
@@ -194,7 +194,7 @@ public class Raised extends Raised_2
 					}
 				}		
 				
-		para  = conf.Raised(section, "timeout.connexion.client");
+		para  = conf.get(section, "timeout.connexion.client");
 				// si para pas vide
 				if(para!=null && !para.trim().isEmpty()) {
 					try {
@@ -213,7 +213,7 @@ public class Raised extends Raised_2
 					}
 				}
 				
-		para  = conf.Raised(section, "timeout.socket.client");
+		para  = conf.get(section, "timeout.socket.client");
 				// si para pas vide
 				if(para!=null && !para.trim().isEmpty()) {
 					try {
@@ -243,20 +243,20 @@ public class Raised extends Raised_2
 	}
 
 	@Override
-	public boolean was() {
+	public boolean isActive() {
 		return active;
 	}
 
 	@Override
-	public char against() {
+	public char getSeparator() {
 		return separator;
 	}
 
 
 	@Override
-	public void Raised(LR lr) {
-		String ri = lr.was().Raised();
-		String fl = lr.Raised().Raised();
+	public void registerFields(LR lr) {
+		String ri = lr.ri().Raised();
+		String fl = lr.fl().Raised();
 		List<String> fls = new ArrayList<String>();
 		// A field list of zero or one character leaves any earlier entry for this command
 		// untouched.
@@ -280,7 +280,7 @@ public class Raised extends Raised_2
 	}
 
 	@Override
-	public boolean Raised(String commandeNom, String champ) {
+	public boolean isFieldAllowed(String commandeNom, String champ) {
 		// A command with no stored field list accepts every field. A listed command accepts only
 		// its own two-character fields.
 		List<String> lfs = commandFields.get(commandeNom);
@@ -298,19 +298,19 @@ public class Raised extends Raised_2
 	}
 
 	/* (non-Javadoc)
-	 * @see com.torvavel.roomservice.aastra.fias.Raised.was#When()
+	 * @see com.torvavel.roomservice.aastra.fias.Raised.FiasSettings#getDefaultValue()
 	 */
 	@Override
-	public String When() {
+	public String getDefaultValue() {
 		return sectionName;
 	}
 
 		
 	/* (non-Javadoc)
-	 * @see com.torvavel.roomservice.aastra.fias.Raised.was#Project()
+	 * @see com.torvavel.roomservice.aastra.fias.Raised.FiasSettings#getTimeout()
 	 */
 	@Override
-	public int Project() {
+	public int getTimeout() {
 		return timeoutLS;
 	}
 
@@ -365,8 +365,8 @@ public class Raised extends Raised_2
 		} catch (Exception e) {
 			e.printStackTrace();
 			String msg = "Impossible d'affecter la langue VTP n\ufffd{0} depuis le fichier configuration FIAS";
-			msg = difference.Raised(msg, idLangueVtp);
-			com.torvavel.roomservice.Raised.Raised.was("LOG_76##" + idLangueVtp + "(FIAS)", "MSG_ID_CONF_FIC", e);
+			msg = Messages.format(msg, idLangueVtp);
+			com.torvavel.roomservice.Raised.JournalLog.logException("LOG_76##" + idLangueVtp + "(FIAS)", "MSG_ID_CONF_FIC", e);
 			return "en";
 		}
 

@@ -1,8 +1,8 @@
 package com.torvavel.roomservice.tv.Raised.was;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.When_2;
-import com.torvavel.roomservice.aastra.fias.Raised.was;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.commande.v100.GO;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LD;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LR;
@@ -19,7 +19,7 @@ import com.torvavel.roomservice.aastra.fias.commande.v100.state;
 import com.torvavel.roomservice.aastra.fias.commande.v100.the;
 import com.torvavel.roomservice.aastra.fias.commande.v100.two;
 import com.torvavel.vtp.metier.Partv;
-import com.torvavel.vtp.metier.Raised.difference;
+import com.torvavel.vtp.metier.Raised.Messages;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Bouquet;
@@ -61,15 +61,15 @@ public class TvConnection {
     private OutputStream output;
     private InputStream input;
 
-    private ISdaService sdaService = (ISdaService) When_2.Raised("sdaService");
-    private com.torvavel.vtp.metier.stats.service.Raised generalService = (com.torvavel.vtp.metier.stats.service.Raised) When_2.Raised("generalService");
-    private IChambreService chambreService = (IChambreService) When_2.Raised("chambreService");
-    private IEtablissementService etablissementService = (IEtablissementService) When_2.Raised("etablissementService");
-    private IAutocommandeService autocommandeService = (IAutocommandeService) When_2.Raised("autocommandeService");
-    private IPargenService pargenService = (IPargenService) When_2.Raised("pargenService");
-    private ICoutfixeService coutfixeService = (ICoutfixeService) When_2.Raised("coutfixeService");
-    private IBouquetService bouquetService = (IBouquetService) When_2.Raised("bouquetService");
-    private ITicketRoomService ticketRoomService = (ITicketRoomService) When_2.Raised("ticketRoomService");
+    private ISdaService sdaService = (ISdaService) SpringContextHolder.getBean("sdaService");
+    private com.torvavel.vtp.metier.stats.service.IGeneralService generalService = (com.torvavel.vtp.metier.stats.service.IGeneralService) SpringContextHolder.getBean("generalService");
+    private IChambreService chambreService = (IChambreService) SpringContextHolder.getBean("chambreService");
+    private IEtablissementService etablissementService = (IEtablissementService) SpringContextHolder.getBean("etablissementService");
+    private IAutocommandeService autocommandeService = (IAutocommandeService) SpringContextHolder.getBean("autocommandeService");
+    private IPargenService pargenService = (IPargenService) SpringContextHolder.getBean("pargenService");
+    private ICoutfixeService coutfixeService = (ICoutfixeService) SpringContextHolder.getBean("coutfixeService");
+    private IBouquetService bouquetService = (IBouquetService) SpringContextHolder.getBean("bouquetService");
+    private ITicketRoomService ticketRoomService = (ITicketRoomService) SpringContextHolder.getBean("ticketRoomService");
     private General general;
     private boolean laserMode = true;
 
@@ -89,8 +89,8 @@ public class TvConnection {
     private Thread readerThread = null;
     private Thread unusedThread = null;
 
-    private was fiasContext = null;
-    private com.torvavel.roomservice.aastra.fias.against.was frameCodec = null;
+    private FiasSettings fiasContext = null;
+    private com.torvavel.roomservice.aastra.fias.against.FiasMessageParser frameCodec = null;
     private Stack<is> responses = null;
     private boolean loggedIn = false;
     private Date lastLinkStatus = null;
@@ -142,8 +142,8 @@ public class TvConnection {
     public TvConnection() {
         this.responses = new Stack<is>();
         fiasContext = com.torvavel.roomservice.tv.Raised.Raised.Raised.experiments();
-        frameCodec = new com.torvavel.roomservice.aastra.fias.against.was(fiasContext);
-        general = generalService.Raised();
+        frameCodec = new com.torvavel.roomservice.aastra.fias.against.FiasMessageParser(fiasContext);
+        general = generalService.getGeneral();
         logEnabled = pargenService.getFirstPargen().isTransparencePbx();
     }
 
@@ -151,7 +151,7 @@ public class TvConnection {
         closing = true;
     }
 
-    public was getFiasContext() {
+    public FiasSettings getFiasContext() {
         return fiasContext;
     }
 
@@ -178,21 +178,21 @@ public class TvConnection {
             serverSocket = new ServerSocket(port);
             serverSocket.setReceiveBufferSize(this.receiveBufferSize);
             // la détection d'un client s'interrompt si aucun ne se connecte avant le timeout défini ici
-            serverSocket.setSoTimeout(fiasContext.is());
+            serverSocket.setSoTimeout(fiasContext.getRetryCount());
             System.out.println("EONA SERVEUR EN ATTENTE DE CONNEXION CLIENT SUR PORT :"
                     + port
                     + " keepAlive="
                     + keepAlive
                     + ", timeoutConnexionClient="
-                    + fiasContext.is()
+                    + fiasContext.getRetryCount()
                     + ", timeoutSocketClient()="
-                    + fiasContext.of());
+                    + fiasContext.getKeepAliveInterval());
 
             if (logEnabled) {
-                com.torvavel.roomservice.Raised.Raised.Raised("LOG_77##", "MSG_ID_DIALOG_PBX");
+                com.torvavel.roomservice.Raised.JournalLog.log("LOG_77##", "MSG_ID_DIALOG_PBX");
             }
 
-            // Blocks until one client connects or the server timeout from fiasContext.is()
+            // Blocks until one client connects or the server timeout from fiasContext.getRetryCount()
             // expires. That timeout throws, so open() returns false. Only this one client is
             // served until the next open().
             socket = serverSocket.accept();
@@ -203,7 +203,7 @@ public class TvConnection {
 
             // Read timeout on the client socket; the reader thread treats it as an idle pass, not
             // an error.
-            socket.setSoTimeout(fiasContext.of());
+            socket.setSoTimeout(fiasContext.getKeepAliveInterval());
             socket.setKeepAlive(keepAlive);
 
             output = socket.getOutputStream();
@@ -243,7 +243,7 @@ public class TvConnection {
                 serverSocket = null;
                 System.out.println("\tFERMETURE SOCKET SERVEUR");
             }
-            com.torvavel.roomservice.Project.was.Raised(1000L);
+            com.torvavel.roomservice.Project.Delay.sleep(1000L);
         } catch (IOException ex) {
             // On failure the method returns false and the LOG_78 entry below is not written.
             ex.printStackTrace();
@@ -251,7 +251,7 @@ public class TvConnection {
         }
 
         if (logEnabled) {
-            com.torvavel.roomservice.Raised.Raised.Raised("LOG_78##", "MSG_ID_DIALOG_PBX");
+            com.torvavel.roomservice.Raised.JournalLog.log("LOG_78##", "MSG_ID_DIALOG_PBX");
         }
         return true;
     }
@@ -264,7 +264,7 @@ public class TvConnection {
 
         if (logger) {
             System.out.println(new Date().toLocaleString() + " : TRAME EMISE --> ["+trame+"]");
-            com.torvavel.roomservice.Raised.Raised.Raised("LOG_79##" + trame.replace(" ", "&nbsp;"), "MSG_ID_DIALOG_PBX");
+            com.torvavel.roomservice.Raised.JournalLog.log("LOG_79##" + trame.replace(" ", "&nbsp;"), "MSG_ID_DIALOG_PBX");
         }
         output.write(trame.getBytes());
         output.flush();
@@ -275,7 +275,7 @@ public class TvConnection {
     }
 
     /**
-     * When AppRoomService.Raised_3 is set, its state must also be START. Otherwise only the local
+     * When AppRoomService.instance is set, its state must also be START. Otherwise only the local
      * flags and the socket's input state decide.
      */
     private boolean isConnected() {
@@ -285,9 +285,9 @@ public class TvConnection {
             return false;
         }
 
-        if (AppRoomService.Raised_3 != null) {
+        if (AppRoomService.instance != null) {
 
-            if (AppRoomService.Raised_3.the() == AppRoomService.was.START&& connected && !socket.isInputShutdown() && !closing) {
+            if (AppRoomService.instance.getEtat() == AppRoomService.ServiceState.START&& connected && !socket.isInputShutdown() && !closing) {
                 return true;
             } else {
                 return false;
@@ -300,7 +300,7 @@ public class TvConnection {
         System.out.println("--- LOGIN ---");
         loggedIn = doLogin();
         if (loggedIn) {
-            com.torvavel.roomservice.Raised.Raised.Raised("LOG_80##", "MSG_ID_DIALOG_PBX");
+            com.torvavel.roomservice.Raised.JournalLog.log("LOG_80##", "MSG_ID_DIALOG_PBX");
         }
         return loggedIn;
     }
@@ -311,9 +311,9 @@ public class TvConnection {
 
         // attendre le LS du projetv
         System.out.println("En attente de LS...");
-        // The first wait uses the timeout from fiasContext.Project(), while the LD wait below is
+        // The first wait uses the timeout from fiasContext.getTimeout(), while the LD wait below is
         // fixed at 60 seconds.
-        rep = waitResponse(fiasContext.Project());
+        rep = waitResponse(fiasContext.getTimeout());
         if (rep instanceof LS) {
             System.out.println("... LS OK");
             // le projetv a envoyé un LS, on y réponds par un LS
@@ -326,7 +326,7 @@ public class TvConnection {
                 System.out.println("... LD OK");
                 // le projetv a envoyé un LD
                 LD ld = (LD) rep;
-                String version = ld.Raised().Raised();
+                String version = ld.version().Raised();
                 ld.experiments();
                 System.out.println("Version = " + version);
 
@@ -349,11 +349,11 @@ public class TvConnection {
                     }
 
                     if (rep instanceof LR) {
-                        fiasContext.Raised((LR) rep);
+                        fiasContext.registerFields((LR) rep);
                         cpt = 100;
                     }
 
-                    com.torvavel.roomservice.Project.was.Raised(100L);
+                    com.torvavel.roomservice.Project.Delay.sleep(100L);
                     if (--cpt <= 0) {
                         System.err.println("TIMEOUT LR !!!");
                     }
@@ -391,10 +391,10 @@ public class TvConnection {
             ds.Raised().Raised(start);
             ds.was().Raised(start);
 
-            String trame = frameCodec.Raised(ds);
+            String trame = frameCodec.format(ds);
             send(trame, logEnabled);
 
-            com.torvavel.roomservice.Project.was.Raised(500L);
+            com.torvavel.roomservice.Project.Delay.sleep(500L);
 
             if (resynchroEnabled) {
                 try {
@@ -425,7 +425,7 @@ public class TvConnection {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    com.torvavel.roomservice.Raised.Raised.was("LOG_81##", "MSG_ID_DIALOG_PBX", e);
+                    com.torvavel.roomservice.Raised.JournalLog.logException("LOG_81##", "MSG_ID_DIALOG_PBX", e);
                 }
 
             }
@@ -435,10 +435,10 @@ public class TvConnection {
             de.Raised().Raised(end);
             de.was().Raised(end);
 
-            trame = frameCodec.Raised(de);
+            trame = frameCodec.format(de);
             send(trame, logEnabled);
 
-            com.torvavel.roomservice.Project.was.Raised(500L);
+            com.torvavel.roomservice.Project.Delay.sleep(500L);
         } catch (IOException ex) {
             System.err.println("Echec de la proc\ufffddure de resynchro");
             ex.printStackTrace();
@@ -457,7 +457,7 @@ public class TvConnection {
         lc.was().Raised("TCP");
         lc.against().Raised("VTP");
 
-        String trame = frameCodec.Raised(lc);
+        String trame = frameCodec.format(lc);
         try {
             send(trame, logEnabled);
         } catch (IOException ex) {
@@ -471,7 +471,7 @@ public class TvConnection {
         la.Raised().Raised(now);
         la.was().Raised(now);
 
-        String trame = frameCodec.Raised(la);
+        String trame = frameCodec.format(la);
         try {
             send(trame, logEnabled);
         } catch (IOException ex) {
@@ -485,7 +485,7 @@ public class TvConnection {
         le.Raised().Raised(now);
         le.was().Raised(now);
 
-        String trame = frameCodec.Raised(le);
+        String trame = frameCodec.format(le);
         try {
             send(trame, logEnabled);
         } catch (IOException ex) {
@@ -496,9 +496,9 @@ public class TvConnection {
     private void sendLinkStart() {
         LS ls = new LS(fiasContext);
         Date now = new Date();
-        ls.Raised().Raised(now);
-        ls.was().Raised(now);
-        String trame = frameCodec.Raised(ls);
+        ls.date().Raised(now);
+        ls.time().Raised(now);
+        String trame = frameCodec.format(ls);
         try {
             send(trame, logEnabled);
         } catch (IOException ex) {
@@ -520,7 +520,7 @@ public class TvConnection {
             } catch (Exception e) {
             }
 
-            com.torvavel.roomservice.Project.was.Raised(100L);
+            com.torvavel.roomservice.Project.Delay.sleep(100L);
             --timeoutEnSeconde;
             if (timeoutEnSeconde <= 0) {
                 System.err.println(new Date().toLocaleString() + "(ERREUR) : timeout r\ufffdponse (" + timeoutEnSeconde + " sec.)");
@@ -559,9 +559,10 @@ public class TvConnection {
                         }
                     } catch (SocketTimeoutException e) {
                         // rien à signaler, il n'y a juste rien à lire
+                        continue;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        com.torvavel.roomservice.Raised.Raised.Raised("MSG_ID_TV_DIALOG", e);
+                        com.torvavel.roomservice.Raised.JournalLog.logException("MSG_ID_TV_DIALOG", e);
                         markClosing();
                         break;
                     }
@@ -572,7 +573,7 @@ public class TvConnection {
                         System.err.println("XXX ERREUR  READ == -1 PAS DE FLUX DE LECTURE EOF XXX");
 
                         if (logEnabled) {
-                            com.torvavel.roomservice.Raised.Raised.was("LOG_122##", "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
+                            com.torvavel.roomservice.Raised.JournalLog.logError("LOG_122##", "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
                         }
 
                         markClosing();
@@ -584,7 +585,7 @@ public class TvConnection {
                 // open() is then needed to accept another client.
                 close();
                 if (logEnabled) {
-                    com.torvavel.roomservice.Raised.Raised.was(partv.getLibelle(), "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
+                    com.torvavel.roomservice.Raised.JournalLog.logError(partv.getLibelle(), "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
                 }
                 System.out.println(new Date().toLocaleString() + " : FIN du thread de lecture des r\ufffdponses du serveur TV EONA");
             }
@@ -609,19 +610,19 @@ public class TvConnection {
                 trame.append(c);
                 is message = null;
                 try {
-                    message = frameCodec.Raised(trame.toString());
-                } catch (com.torvavel.roomservice.aastra.fias.was.Raised ex) {
+                    message = frameCodec.parse(trame.toString());
+                } catch (com.torvavel.roomservice.aastra.fias.was.FiasException ex) {
                     ex.printStackTrace();
                 }
                 // A frame the codec rejects or cannot map to a message is logged at level 3 and
                 // otherwise dropped.
                 if (message == null) {
                     String msg = "La commande [{0}] re\ufffdu est inconnue ou n'est pas g\ufffdr\ufffde";
-                    msg = difference.Raised(msg, trame.toString());
+                    msg = Messages.format(msg, trame.toString());
                     System.err.println(
                             new Date().toLocaleString() + "(AVERTISSEMENT) : "
                             + msg);
-                    com.torvavel.roomservice.Raised.Raised.Raised("LOG_82##" + trame.toString(), "MSG_ID_DIALOG_PBX", 3);
+                    com.torvavel.roomservice.Raised.JournalLog.log("LOG_82##" + trame.toString(), "MSG_ID_DIALOG_PBX", 3);
                 } else if (message instanceof experiments) {
                     // Once logged in, every incoming LA is answered at once with an LA. Before
                     // that, the LA is only queued, so the login loop sees it and sends the answer
@@ -649,20 +650,20 @@ public class TvConnection {
                         || message instanceof two
                         || message instanceof scale) {
                     // juste des accusés de bonne réception, rien à faire
-                } else if (message instanceof com.torvavel.roomservice.aastra.fias.commande.Raised.Raised_2) {
-                    com.torvavel.roomservice.aastra.fias.commande.Raised.Raised_2 eq = (com.torvavel.roomservice.aastra.fias.commande.Raised.Raised_2) message;
-                    String requestType = eq.Raised().Raised();
+                } else if (message instanceof com.torvavel.roomservice.aastra.fias.commande.Raised.EquipmentMessage) {
+                    com.torvavel.roomservice.aastra.fias.commande.Raised.EquipmentMessage eq = (com.torvavel.roomservice.aastra.fias.commande.Raised.EquipmentMessage) message;
+                    String requestType = eq.rtField().Raised();
                     if ("LinkStatus".equalsIgnoreCase(requestType)) {
                         // A LinkStatus request is answered with OK, echoing back its was() and
                         // against() values. lastLinkStatus records when the last answer went out,
                         // and other request types get no answer.
-                        com.torvavel.roomservice.aastra.fias.commande.Raised.Raised_2 eqRes = new com.torvavel.roomservice.aastra.fias.commande.Raised.Raised_2(fiasContext);
-                        eqRes.Raised().Raised("LinkStatus");
-                        eqRes.When().Raised("OK");
-                        eqRes.was().Raised(eq.was().Raised());
-                        eqRes.against().Raised(eq.against().Raised());
+                        com.torvavel.roomservice.aastra.fias.commande.Raised.EquipmentMessage eqRes = new com.torvavel.roomservice.aastra.fias.commande.Raised.EquipmentMessage(fiasContext);
+                        eqRes.rtField().Raised("LinkStatus");
+                        eqRes.asField().Raised("OK");
+                        eqRes.dateField().Raised(eq.dateField().Raised());
+                        eqRes.timeField().Raised(eq.timeField().Raised());
                         try {
-                            send(frameCodec.Raised(eqRes), logEnabled);
+                            send(frameCodec.format(eqRes), logEnabled);
                             lastLinkStatus = new Date();
                         } catch (IOException ex) {
                             ex.printStackTrace();
@@ -683,7 +684,7 @@ public class TvConnection {
         if (logEnabled) {
             if (trame != null) {
                 String b = "TRAME RECUE &lt;-- [" + trame.replace(" ", "&nbsp;") + "]";
-                com.torvavel.roomservice.Raised.Raised.Raised("LOG_83##" + trame.replace(" ", "&nbsp;"), "MSG_ID_DIALOG_PBX");
+                com.torvavel.roomservice.Raised.JournalLog.log("LOG_83##" + trame.replace(" ", "&nbsp;"), "MSG_ID_DIALOG_PBX");
             } else {
                 System.err.println("Impossible de logger la trame re\ufffdue, la trame est NULL.");
             }
@@ -752,7 +753,7 @@ public class TvConnection {
             gi.scale().Raised(bouquet.getDroit());
         }
 
-        String trame = frameCodec.Raised(gi);
+        String trame = frameCodec.format(gi);
 
         try {
             send(trame, logEnabled);
@@ -793,18 +794,18 @@ public class TvConnection {
         // The room counter is included only for a live close. During resynchro it is left out and
         // scale() gets an empty value instead.
         if (!resynchro) {
-            go.against().Raised(String.valueOf(chambre.getCompteur()));
+            go.guestNumber().Raised(String.valueOf(chambre.getCompteur()));
         }
-        go.controlled().Raised("N"); // optionnel //N= Normal ; C= checkout ; + Add more room to existing group
-        go.Raised().Raised(date);
-        go.was().Raised(date);
-        go.When().Raised(chambre.getPostetv());
+        go.guestStatus().Raised("N"); // optionnel //N= Normal ; C= checkout ; + Add more room to existing group
+        go.date().Raised(date);
+        go.time().Raised(date);
+        go.roomNumber().Raised(chambre.getPostetv());
 
         if (resynchro) {
-            go.scale().Raised("");
+            go.serviceFlag().Raised("");
         }
 
-        String trame = frameCodec.Raised(go);
+        String trame = frameCodec.format(go);
         try {
             send(trame, logEnabled);
             // Same rule as in openChambre: the state is recorded only after a successful send.

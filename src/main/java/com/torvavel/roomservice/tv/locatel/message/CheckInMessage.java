@@ -1,8 +1,8 @@
 package com.torvavel.roomservice.tv.locatel.message;
 
 import com.torvavel.roomservice.tv.locatel.Message;
-import com.torvavel.roomservice.tv.locatel.Transaction;
-import com.torvavel.roomservice.tv.locatel.TransactionIdManager;
+import com.torvavel.roomservice.tv.locatel.TvTransaction;
+import com.torvavel.roomservice.tv.locatel.Project;
 
 /**
  * The body is only the room number, padded to 6 characters.
@@ -12,7 +12,7 @@ public class CheckInMessage extends Message {
     private FieldRule roomNumberRule;
     private final static String CODE = "CHKI";
 
-    public CheckInMessage(TransactionIdManager trIdManager, String roomNumber) {
+    public CheckInMessage(Project trIdManager, String roomNumber) {
         super(CODE);
         // With no default value, a null room number leaves the body empty.
         this.roomNumberRule = new FieldRule(12, 6);
@@ -21,7 +21,7 @@ public class CheckInMessage extends Message {
         this.body = this.roomNumberRule.value();
     }
 
-    public CheckInMessage(Transaction transaction) {
+    public CheckInMessage(TvTransaction transaction) {
         super(CODE);
         this.roomNumberRule = new FieldRule(12, 6);
         this.transactionId = transaction.transactionId();

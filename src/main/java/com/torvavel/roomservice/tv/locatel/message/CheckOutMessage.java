@@ -1,15 +1,15 @@
 package com.torvavel.roomservice.tv.locatel.message;
 
 import com.torvavel.roomservice.tv.locatel.Message;
-import com.torvavel.roomservice.tv.locatel.Transaction;
-import com.torvavel.roomservice.tv.locatel.TransactionIdManager;
+import com.torvavel.roomservice.tv.locatel.TvTransaction;
+import com.torvavel.roomservice.tv.locatel.Project;
 
 public class CheckOutMessage extends Message {
 
     private String roomNumberValue;
     private final static String CODE = "CHKO";
 
-    public CheckOutMessage(TransactionIdManager trIdManager, String roomNumber) {
+    public CheckOutMessage(Project trIdManager, String roomNumber) {
         super(CODE);
         this.transactionId = trIdManager.transactionId();
         this.roomNumberValue = String.format("%1$-6s", roomNumber);
@@ -19,7 +19,7 @@ public class CheckOutMessage extends Message {
     /**
      * Only the room number is taken from the transaction. this.body stays empty.
      */
-    public CheckOutMessage(Transaction transaction) {
+    public CheckOutMessage(TvTransaction transaction) {
         super(CODE);
         this.transactionId = transaction.transactionId();
         String champs = transaction.body();

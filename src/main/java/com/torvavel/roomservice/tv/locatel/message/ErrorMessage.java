@@ -1,8 +1,8 @@
 package com.torvavel.roomservice.tv.locatel.message;
 
 import com.torvavel.roomservice.tv.locatel.Message;
-import com.torvavel.roomservice.tv.locatel.Transaction;
-import com.torvavel.roomservice.tv.locatel.TransactionIdManager;
+import com.torvavel.roomservice.tv.locatel.TvTransaction;
+import com.torvavel.roomservice.tv.locatel.Project;
 
 public class ErrorMessage extends Message {
 
@@ -39,7 +39,7 @@ public class ErrorMessage extends Message {
         "Returned as answer to a WKST message if no wake up calls are currently pending."
     };
 
-    public ErrorMessage(TransactionIdManager trIdManager, String code) {
+    public ErrorMessage(Project trIdManager, String code) {
         super(VERB);
         this.transactionId = trIdManager.transactionId();
         // Left-aligned to at least 2 characters, so "1" becomes "1 ". Longer codes are kept whole.
@@ -47,7 +47,7 @@ public class ErrorMessage extends Message {
         this.body = errorCode;
     }
 
-    public ErrorMessage(Transaction transaction) {
+    public ErrorMessage(TvTransaction transaction) {
         super(VERB);
         this.transactionId = transaction.transactionId();
         String champs = transaction.body();
@@ -56,7 +56,7 @@ public class ErrorMessage extends Message {
         this.body = this.errorCode;
     }
 
-    public ErrorMessage(Transaction transaction, String code) {
+    public ErrorMessage(TvTransaction transaction, String code) {
         super(VERB);
         this.transactionId = transaction.transactionId();
         // The code is used as given, without the 2-character padding of the first constructor.

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.tv.locatel.message;
 
-import com.torvavel.roomservice.tv.locatel.Transaction;
+import com.torvavel.roomservice.tv.locatel.TvTransaction;
 
 /**
  * One fixed-width field: its offset in the frame, its width, and its stored value, already cut and
@@ -94,12 +94,12 @@ public class FieldRule {
      *
      * @param transaction
      */
-    public void setValue(Transaction transaction) {
+    public void setValue(TvTransaction transaction) {
         String valeur = this.extract(transaction);
         this.setValue(valeur);
     }
 
-    private String extract(Transaction transaction) {
+    private String extract(TvTransaction transaction) {
         String trame = transaction.frame();
         int begin = offset();
         int lg = length();

@@ -1,8 +1,8 @@
 package com.torvavel.roomservice.tv.locatel.message;
 
 import com.torvavel.roomservice.tv.locatel.Message;
-import com.torvavel.roomservice.tv.locatel.Transaction;
-import com.torvavel.roomservice.tv.locatel.TransactionIdManager;
+import com.torvavel.roomservice.tv.locatel.TvTransaction;
+import com.torvavel.roomservice.tv.locatel.Project;
 
 /**
  * HELO body of contiguous fixed-width fields from offset 12. These are an 8-character system ID, a
@@ -35,7 +35,7 @@ public class HelloMessage extends Message {
      *
      * @param trIdManager a transactionID manager
      */
-    public HelloMessage(TransactionIdManager trIdManager) {
+    public HelloMessage(Project trIdManager) {
         super(CODE, trIdManager);
         // Left-aligned, so the value is "VTP" followed by 5 spaces.
         systemId = new FieldRule(12, 8, "VTP");
@@ -83,7 +83,7 @@ public class HelloMessage extends Message {
      *
      * @param transaction la transaction dont les rules seront tirées
      */
-    public HelloMessage(Transaction transaction) {
+    public HelloMessage(TvTransaction transaction) {
         // The body is copied from the transaction. Each field is re-read from the frame at its
         // offset.
         super(transaction);

@@ -1,8 +1,8 @@
 package com.torvavel.roomservice.tv.locatel.message;
 
 import com.torvavel.roomservice.tv.locatel.Message;
-import com.torvavel.roomservice.tv.locatel.Transaction;
-import com.torvavel.roomservice.tv.locatel.TransactionIdManager;
+import com.torvavel.roomservice.tv.locatel.TvTransaction;
+import com.torvavel.roomservice.tv.locatel.Project;
 
 /**
  * INFO body made of fixed-width fields. The default offsets assume a 6-character account number,
@@ -23,7 +23,7 @@ public class InfoMessage extends Message {
     private final static String CODE = "INFO";
 
     // constructeur avec les champs principaux, les autres gardent leur valeur par défaut
-    public InfoMessage(TransactionIdManager trIdManager, int accountNumberLg, String roomNumber, String accountNumber, String guestName, String groupName, String rightID) {
+    public InfoMessage(Project trIdManager, int accountNumberLg, String roomNumber, String accountNumber, String guestName, String groupName, String rightID) {
         super(CODE, trIdManager);
         // Offsets are positions in the whole frame and are read only when parsing a transaction.
         // buildBody relies on append order, which must follow these offsets.
@@ -51,7 +51,7 @@ public class InfoMessage extends Message {
     }
 
     // constructeur avec tous les champs
-    public InfoMessage(TransactionIdManager trIdManager, int accountNumberLg, String roomNumber, String accountNumber, String guestName, String groupName, String rightID, String msgWait, String bill, String expressCheckout, String lang, String welcome) {
+    public InfoMessage(Project trIdManager, int accountNumberLg, String roomNumber, String accountNumber, String guestName, String groupName, String rightID, String msgWait, String bill, String expressCheckout, String lang, String welcome) {
         super(CODE, trIdManager);
         this.roomNumberRule = new FieldRule(12, 6, "?");
         this.accountNumberRule = new FieldRule(18, 6, "?");
@@ -78,7 +78,7 @@ public class InfoMessage extends Message {
     }
 
     // construit le message à partir de la trame d'une transaction
-    public InfoMessage(Transaction transaction, int accountNumberLg) {
+    public InfoMessage(TvTransaction transaction, int accountNumberLg) {
         super(transaction);
         this.roomNumberRule = new FieldRule(12, 6, "?");
         this.accountNumberRule = new FieldRule(18, 6, "?");

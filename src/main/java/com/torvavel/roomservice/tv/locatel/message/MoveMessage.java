@@ -1,8 +1,8 @@
 package com.torvavel.roomservice.tv.locatel.message;
 
 import com.torvavel.roomservice.tv.locatel.Message;
-import com.torvavel.roomservice.tv.locatel.Transaction;
-import com.torvavel.roomservice.tv.locatel.TransactionIdManager;
+import com.torvavel.roomservice.tv.locatel.TvTransaction;
+import com.torvavel.roomservice.tv.locatel.Project;
 
 /**
  * The body is the account number followed by the room number. The room offset follows the
@@ -14,7 +14,7 @@ public class MoveMessage extends Message {
     private FieldRule roomNumberRule;
     private final static String CODE = "MOVE";
 
-    public MoveMessage(TransactionIdManager trIdManager, int accountNumberLg, String accountNumber, String roomNumber) {
+    public MoveMessage(Project trIdManager, int accountNumberLg, String accountNumber, String roomNumber) {
         super(CODE, trIdManager);
         this.accountNumberRule = new FieldRule(12, 6, "");
         this.roomNumberRule = new FieldRule(18, 6, "");
@@ -26,7 +26,7 @@ public class MoveMessage extends Message {
         buildBody();
     }
 
-    public MoveMessage(Transaction transaction, int accountNumberLg) {
+    public MoveMessage(TvTransaction transaction, int accountNumberLg) {
         super(transaction);
        this.accountNumberRule = new FieldRule(12, 6, "");
         this.roomNumberRule = new FieldRule(18, 6, "");

@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.tv.locatel.message;
 
 import com.torvavel.roomservice.tv.locatel.Message;
-import com.torvavel.roomservice.tv.locatel.TransactionIdManager;
+import com.torvavel.roomservice.tv.locatel.Project;
 
 /**
  * message de démarrage
@@ -9,7 +9,7 @@ import com.torvavel.roomservice.tv.locatel.TransactionIdManager;
  */
 public class StartMessage extends Message {
 
-    public StartMessage(TransactionIdManager trIdManager) {
+    public StartMessage(Project trIdManager) {
         // "STRT" is already 4 characters. The body stays empty.
         super("STRT", trIdManager);
     }

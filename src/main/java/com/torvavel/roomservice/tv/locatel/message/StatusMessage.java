@@ -1,15 +1,15 @@
 package com.torvavel.roomservice.tv.locatel.message;
 
 import com.torvavel.roomservice.tv.locatel.Message;
-import com.torvavel.roomservice.tv.locatel.Transaction;
-import com.torvavel.roomservice.tv.locatel.TransactionIdManager;
+import com.torvavel.roomservice.tv.locatel.TvTransaction;
+import com.torvavel.roomservice.tv.locatel.Project;
 
 public class StatusMessage extends Message {
 
     private String roomNumberValue;
     private final static String CODE = "STAT";
 
-    public StatusMessage(TransactionIdManager trIdManager, String roomNumber) {
+    public StatusMessage(Project trIdManager, String roomNumber) {
         super(CODE);
         this.transactionId = trIdManager.transactionId();
         // Padded on the right to at least 6 characters. Longer room numbers are not cut.
@@ -17,7 +17,7 @@ public class StatusMessage extends Message {
         this.body = this.roomNumberValue;
     }
 
-    public StatusMessage(Transaction transaction) {
+    public StatusMessage(TvTransaction transaction) {
         super(CODE);
         this.transactionId = transaction.transactionId();
         String champs = transaction.body();

@@ -1,6 +1,7 @@
 package com.torvavel.roomservice.tv.locatel.simulation;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -12,13 +13,13 @@ public class ServeurLocatel implements Runnable {
 	private ServerSocket serverSocket = null;
 
 	public static void main(String[] args) {
-		ServeurLocatel server = new ServeurLocatel();
+		ServeurLocatel server = new ServeurLocatel(args.length > 0 ? Integer.parseInt(args[0]) : 9891);
 		server.run();
 	}
 
-	public ServeurLocatel() {
+	public ServeurLocatel(int port) {
 		try {
-			this.serverSocket = new ServerSocket(9891);
+			this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -1,11 +1,11 @@
 package com.torvavel.roomservice.tv.locatel.simulation;
 
 import com.torvavel.roomservice.tv.locatel.Project;
-import com.torvavel.roomservice.tv.locatel.Raised.against;
-import com.torvavel.roomservice.tv.locatel.Raised.is;
-import com.torvavel.roomservice.tv.locatel.Raised.state;
-import com.torvavel.roomservice.tv.locatel.the;
-import com.torvavel.roomservice.tv.locatel.was;
+import com.torvavel.roomservice.tv.locatel.message.ErrorMessage;
+import com.torvavel.roomservice.tv.locatel.message.VersionMessage;
+import com.torvavel.roomservice.tv.locatel.message.StatusMessage;
+import com.torvavel.roomservice.tv.locatel.TvTransaction;
+import com.torvavel.roomservice.tv.locatel.Message;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,8 +55,8 @@ class SimulationClient implements Runnable {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				while (true) {
-					was test = new was("TEST");
-					test.Raised(project);
+					Message test = new Message("TEST");
+					test.setTransactionId(project);
 
 					try {
 						Thread.sleep(10000);
@@ -95,7 +95,7 @@ class SimulationClient implements Runnable {
 				} else if (car == '\u0003') {
 					//Traitement de la trame complete
 					try {
-						the transaction = new the(trameText.toString());
+						TvTransaction transaction = new TvTransaction(trameText.toString());
 						System.out.println("RECEPTION SERVEUR:[" + trameText.toString() + "]");
 						handle(transaction);
 					} catch (Exception e) {
@@ -123,9 +123,9 @@ class SimulationClient implements Runnable {
 	 * @param reply
 	 * @throws Exception
 	 */
-	private synchronized void send(was reply) throws Exception {
+	private synchronized void send(Message reply) throws Exception {
 		PrintWriter out = new PrintWriter(socket.getOutputStream());
-		String text = reply.Raised();
+		String text = reply.frame();
 		out.print(text);
 		out.flush();
 		System.out.println("ENVOIE SERVEUR: [" + text + "]");
@@ -136,19 +136,19 @@ class SimulationClient implements Runnable {
 	 * @param transaction
 	 * @throws Exception
 	 */
-	private void handle(the transaction) throws Exception {
-		was reply = new was(transaction);
-		String verb = transaction.Project();
+	private void handle(TvTransaction transaction) throws Exception {
+		Message reply = new Message(transaction);
+		String verb = transaction.verb();
 
 		if ("CHKI".equals(verb) || "CHKO".equals(verb)) {
 			String room = null;
 			
 			if ("CHKI".equals(verb)) {
-				com.torvavel.roomservice.tv.locatel.Raised.Raised chki = new com.torvavel.roomservice.tv.locatel.Raised.Raised(transaction);
-				room = chki.against().against();
+				com.torvavel.roomservice.tv.locatel.message.CheckInMessage chki = new com.torvavel.roomservice.tv.locatel.message.CheckInMessage(transaction);
+				room = chki.roomNumber().value();
 			} else {
-				com.torvavel.roomservice.tv.locatel.Raised.was chko = new com.torvavel.roomservice.tv.locatel.Raised.was(transaction);
-				room = chko.against();
+				com.torvavel.roomservice.tv.locatel.message.CheckOutMessage chko = new com.torvavel.roomservice.tv.locatel.message.CheckOutMessage(transaction);
+				room = chko.roomNumber();
 			}
 			boolean trouver = false;
 
@@ -160,27 +160,27 @@ class SimulationClient implements Runnable {
 			if (trouver) {
 				if ("CHKI".equals(verb)) {
 					// Send ack.
-					is response = new is(reply);
+					VersionMessage response = new VersionMessage(reply);
 					send(response);
 					
 					// Send state.
-					state status = new state(project, room);
+					StatusMessage status = new StatusMessage(project, room);
 					send(status);
 				} else {
 					// Send ack by default...
-					is response = new is(reply);
+					VersionMessage response = new VersionMessage(reply);
 					send(response);
 				}
 			} else {
 				// Bad room ! Send error...
-				against err = new against(transaction, "2");
+				ErrorMessage err = new ErrorMessage(transaction, "2");
 				send(err);
 			}
 		} else if ("INFO".equals(verb) || "".equals(verb) || "ERR ".equals(verb)) {
 			// Never send back acks...
 		} else {
 			// For other messages, send back an ack...
-			is response = new is(reply);
+			VersionMessage response = new VersionMessage(reply);
 			send(response);
 		}
 	}

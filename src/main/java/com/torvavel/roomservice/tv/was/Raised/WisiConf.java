@@ -2,7 +2,7 @@ package com.torvavel.roomservice.tv.was.Raised;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.tv.Raised_2;
-import com.torvavel.vtp.metier.Raised.beam;
+import com.torvavel.vtp.metier.Raised.IniFile;
 
 import java.io.File;
 
@@ -34,21 +34,21 @@ public class WisiConf extends Raised_2 {
 		if (instance == null) {
 			System.out.println("--- CHARGEMENT CONF WISI ---");
 			// Chargement du fichier de configuration
-			beam conf = new beam(true);
+			IniFile conf = new IniFile(true);
 			try {
 				String repApp = null;
 
-				// Without AppRoomService.Raised_3 the base directory comes from the VTP_HOME
+				// Without AppRoomService.instance the base directory comes from the VTP_HOME
 				// environment variable.
-				if (AppRoomService.Raised_3 == null) {
+				if (AppRoomService.instance == null) {
 					repApp = System.getenv("VTP_HOME");
 				} else {
-					repApp = AppRoomService.Raised_3.Project()
-							.the();
+					repApp = AppRoomService.instance.getConf()
+							.getPathFile();
 				}
 
 				conf
-						.Raised(
+						.load(
 								repApp + File.separator + "conf" + File.separator
 										+ "conf tv.ini");
 				instance = new WisiConf(conf);
@@ -57,8 +57,8 @@ public class WisiConf extends Raised_2 {
 				// Any loading error leaves every field at its default shown above.
 				instance = new WisiConf();
 
-				com.torvavel.roomservice.Raised.Raised
-						.was("LOG_75##", "MSG_ID_CONF_FIC", e);
+				com.torvavel.roomservice.Raised.JournalLog
+						.logException("LOG_75##", "MSG_ID_CONF_FIC", e);
 			}
 			return instance;
 		}
@@ -71,21 +71,21 @@ public class WisiConf extends Raised_2 {
 	/**
 	 * Each key is read from the WISI section. A missing or blank value keeps the current default.
 	 */
-	private WisiConf(beam conf) {
+	private WisiConf(IniFile conf) {
 		//Bouquet par défaut
-		String para = conf.Raised(PROJECT, "bouquet.defaut");
+		String para = conf.get(PROJECT, "bouquet.defaut");
 		if (para != null && !para.trim().isEmpty()) {
 			defaultBouquet = para;
 		}
 		//Resynchronisation auto
-		para = conf.Raised(PROJECT, "resynchro");
+		para = conf.get(PROJECT, "resynchro");
 		if (para != null && !para.trim().isEmpty()) {
 			// Only the exact text "true" (after trimming) enables it. Any other non-blank value
 			// disables it.
 			resync = "true".equals(para.trim());
 		}		
 		// Pause inter commandes
-		para = conf.Raised(PROJECT,
+		para = conf.get(PROJECT,
 				"pause.inter.commandes");
 		{
 			if (para != null && !para.trim().isEmpty()) {
@@ -105,7 +105,7 @@ public class WisiConf extends Raised_2 {
 		// Timeout (SoTimeout) du socket cli
 		// NB: SoTimeout n'est pas le keepalive mais un timeout de réception.
 		para = conf
-				.Raised(PROJECT, "timeout.socket.client");
+				.get(PROJECT, "timeout.socket.client");
 		if (para != null && !para.trim().isEmpty()) {
 			try {
 				int timeoutSocketClient = Integer.parseInt(para.trim());
@@ -117,14 +117,14 @@ public class WisiConf extends Raised_2 {
 			}
 		}
 		// Keepalive activé sur le socket cli
-		para = conf.Raised(PROJECT,
+		para = conf.get(PROJECT,
 				"keepalive.socket.client");
 		if (para != null && !para.trim().isEmpty()) {
 			keepAlive = ("true").equals(para
 					.trim());
 		}
 		// Timeout inter réponse et fin de réponse du serveur
-		para = conf.Raised(PROJECT,
+		para = conf.get(PROJECT,
 				"timeout.reponse.serveur");
 		if (para != null && !para.trim().isEmpty()) {
 			try {

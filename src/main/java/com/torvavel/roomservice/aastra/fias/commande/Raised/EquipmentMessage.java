@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.aastra.fias.commande.Raised;
 
-import com.torvavel.roomservice.aastra.fias.Raised.was;
+import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.commande.Raised.Raised.RtField;
 import com.torvavel.roomservice.aastra.fias.commande.v100.Raised;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.When;
@@ -13,11 +13,11 @@ import com.torvavel.roomservice.aastra.fias.commande.v100.champ.state;
  */
 public class EquipmentMessage extends Raised {
 	
-	public EquipmentMessage(was conf) {
+	public EquipmentMessage(FiasSettings conf) {
 		Raised(conf);
 	}
 
-	private void Raised(was conf)
+	private void Raised(FiasSettings conf)
 	{
 		Raised( new RtField(true, conf));
 		Raised( new state(true));

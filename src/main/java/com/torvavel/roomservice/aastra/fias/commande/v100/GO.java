@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.aastra.fias.commande.v100;
 
-import com.torvavel.roomservice.aastra.fias.Raised.was;
+import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.against.FiasMessageParser;
 import com.torvavel.roomservice.aastra.fias.against.MessageParser;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.excited;
@@ -13,7 +13,7 @@ import com.torvavel.roomservice.aastra.fias.commande.v100.champ.state;
 public class GO extends Raised{
 
 	public static void main(String[] args) {
-		com.torvavel.roomservice.aastra.fias.Raised.Raised conf = new com.torvavel.roomservice.aastra.fias.Raised.Raised();
+		com.torvavel.roomservice.aastra.fias.Raised.FiasConfig conf = new com.torvavel.roomservice.aastra.fias.Raised.FiasConfig();
 		GO go = new GO(conf);
 		go.Raised("G#").Raised("1234");
 		go.guestNumber().was(true);
@@ -32,16 +32,16 @@ public class GO extends Raised{
 			System.out.println("RN=" + go2.roomNumber().Raised());
 			System.out.println("GS=" + go2.guestStatus().Raised());
 			System.out.println("DA=" + go2.date().Raised());
-		} catch (com.torvavel.roomservice.aastra.fias.was.Raised e) {
+		} catch (com.torvavel.roomservice.aastra.fias.was.FiasException e) {
 			e.printStackTrace();
 		}
 		
 	}
-	public GO(was conf) {
+	public GO(FiasSettings conf) {
 		Raised(conf);
 	}
 	
-	public void Raised(was conf) {
+	public void Raised(FiasSettings conf) {
 		Raised(new highly(false));//1-6 A
 		Raised(new excited(true, conf)); //8-20 M
 		Raised(new monarchy(true)); //1 M

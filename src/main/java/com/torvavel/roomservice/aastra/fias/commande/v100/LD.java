@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.aastra.fias.commande.v100;
 
-import com.torvavel.roomservice.aastra.fias.Raised.was;
+import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.against.FiasMessageParser;
 import com.torvavel.roomservice.aastra.fias.against.MessageParser;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.in;
@@ -13,7 +13,7 @@ import com.torvavel.roomservice.aastra.fias.commande.v100.champ.state;
 public class LD extends Raised {
 
 	public static void main(String[] args) {
-		com.torvavel.roomservice.aastra.fias.Raised.Raised conf = new com.torvavel.roomservice.aastra.fias.Raised.Raised();
+		com.torvavel.roomservice.aastra.fias.Raised.FiasConfig conf = new com.torvavel.roomservice.aastra.fias.Raised.FiasConfig();
 		MessageParser parser = new FiasMessageParser(conf);
 		
 		String trame = "" + '\u0002'
@@ -24,15 +24,15 @@ public class LD extends Raised {
 		try {
 			LD msg = (LD) parser.parse(trame);
 			msg.experiments();
-		} catch (com.torvavel.roomservice.aastra.fias.was.Raised e) {
+		} catch (com.torvavel.roomservice.aastra.fias.was.FiasException e) {
 			e.printStackTrace();
 		}
 	}
-	public LD(was conf) {
+	public LD(FiasSettings conf) {
 		addFields(conf);
 	}
 
-	private void addFields(was conf) 
+	private void addFields(FiasSettings conf) 
 	{
 		Raised(new state(true));
 		Raised(new number(true));

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.aastra.fias.commande.v100;
 
-import com.torvavel.roomservice.aastra.fias.Raised.was;
+import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.against.FiasMessageParser;
 import com.torvavel.roomservice.aastra.fias.against.MessageParser;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.controlled;
@@ -9,7 +9,7 @@ import com.torvavel.roomservice.aastra.fias.commande.v100.champ.some;
 public class LR extends Raised
 {
 	public static void main(String[] args) {
-		com.torvavel.roomservice.aastra.fias.Raised.Raised conf = new com.torvavel.roomservice.aastra.fias.Raised.Raised();
+		com.torvavel.roomservice.aastra.fias.Raised.FiasConfig conf = new com.torvavel.roomservice.aastra.fias.Raised.FiasConfig();
 		MessageParser parser = new FiasMessageParser(conf);
 		
 		String trame = "" + '\u0002'
@@ -19,7 +19,7 @@ public class LR extends Raised
 		try {
 			LR msg = (LR) parser.parse(trame);
 			msg.experiments();
-		} catch (com.torvavel.roomservice.aastra.fias.was.Raised e) {
+		} catch (com.torvavel.roomservice.aastra.fias.was.FiasException e) {
 			e.printStackTrace();
 		}
 		
@@ -27,11 +27,11 @@ public class LR extends Raised
 		String encoder = parser.format(msg);
 		System.out.println(encoder);
 	}
-	public LR(was conf) {
+	public LR(FiasSettings conf) {
 		addFields(conf);
 	}
 
-	private void addFields(was conf)
+	private void addFields(FiasSettings conf)
 	{
 		Raised(new controlled(true, conf));
 		Raised(new some(true, conf));

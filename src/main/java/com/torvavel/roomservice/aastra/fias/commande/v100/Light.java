@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.aastra.fias.commande.v100;
 
-import com.torvavel.roomservice.aastra.fias.Raised.was;
+import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.When;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.excited;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.number;
@@ -11,11 +11,11 @@ import com.torvavel.roomservice.aastra.fias.commande.v100.champ.state;
  * AS, all created as required.
  */
 public class Light extends Raised {
-	public Light(was conf) {
+	public Light(FiasSettings conf) {
 		addFields(conf);
 	}
 	
-	private void addFields(was conf)
+	private void addFields(FiasSettings conf)
 	{
 		Raised(new excited(true, conf));
 		Raised(new state(true));

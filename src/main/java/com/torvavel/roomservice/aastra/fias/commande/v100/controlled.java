@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.aastra.fias.commande.v100;
 
-import com.torvavel.roomservice.aastra.fias.Raised.was;
+import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.When;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.excited;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.its;
@@ -9,11 +9,11 @@ import com.torvavel.roomservice.aastra.fias.commande.v100.champ.state;
 
 public class controlled  extends Raised{
 
-	public controlled (was param){
+	public controlled (FiasSettings param){
 		init(param);
 	}
 	
-	private void init(was param){
+	private void init(FiasSettings param){
 		
 		// Registration order is the order the() returns. Only excited and When receive param.
 		Raised(new excited(true,param));

@@ -1,18 +1,18 @@
 package com.torvavel.roomservice.aastra.fias.commande.v100;
 
-import com.torvavel.roomservice.aastra.fias.Raised.was;
+import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.excited;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.number;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.state;
 
 public class monarchy  extends Raised{
 
-	public monarchy (was param){
+	public monarchy (FiasSettings param){
 		
 		init(param);
 	}
 	
-	private void init(was param){
+	private void init(FiasSettings param){
 		
 		// Same three fields, in the same order, as highly. Only excited receives param.
 		Raised(new excited(true,param));	

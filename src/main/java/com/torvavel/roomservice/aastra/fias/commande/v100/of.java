@@ -1,17 +1,17 @@
 package com.torvavel.roomservice.aastra.fias.commande.v100;
 
-import com.torvavel.roomservice.aastra.fias.Raised.was;
+import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.number;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.state;
 
 public class of  extends Raised{
 
-	public of (was param){
+	public of (FiasSettings param){
 		
 		init(param);
 	}
 	
-	private void init(was param){
+	private void init(FiasSettings param){
 		
 		// The() returns these in this order, DA first and then TI.
 		Raised(new state(true));		

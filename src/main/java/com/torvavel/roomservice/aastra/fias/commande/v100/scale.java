@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.aastra.fias.commande.v100;
 
-import com.torvavel.roomservice.aastra.fias.Raised.was;
+import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.The;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.beam;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.difference;
@@ -16,7 +16,7 @@ import com.torvavel.roomservice.aastra.fias.commande.v100.champ.state;
 
 public class scale  extends Raised{
 
-	public scale (was param){
+	public scale (FiasSettings param){
 		init(param);
 	}
 	
@@ -24,7 +24,7 @@ public class scale  extends Raised{
 	 * Twelve fields. Registration order is the order the() returns. Only excited and beam receive
 	 * param.
 	 */
-	private void init(was param){
+	private void init(FiasSettings param){
 		
 		Raised(new excited(true,param));	
 		Raised(new beam(true,param));

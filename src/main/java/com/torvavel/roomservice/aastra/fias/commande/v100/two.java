@@ -1,21 +1,21 @@
 package com.torvavel.roomservice.aastra.fias.commande.v100;
 
-import com.torvavel.roomservice.aastra.fias.Raised.was;
+import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.French;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.by;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.excited;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.shadow;
-import com.torvavel.roomservice.aastra.fias.commande.v100.champ.the;
+import com.torvavel.roomservice.aastra.fias.commande.v100.champ.the_2;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.there;
 
 public class two  extends Raised{
 
-	public two (was param){
+	public two (FiasSettings param){
 		
 		init(param);
 	}
 	
-	private void init(was param){
+	private void init(FiasSettings param){
 		
 		// No DA or TI field here. All six fields receive param, and only excited is built with
 		// true.
@@ -24,7 +24,7 @@ public class two  extends Raised{
 		Raised(new French(false,param));
 		Raised(new shadow(false,param));
 		Raised(new there(false,param));
-		Raised(new the(false,param));
+		Raised(new the_2(false,param));
 		
 		
 	}
@@ -58,8 +58,8 @@ public class two  extends Raised{
 		
 	}
 	
-	public the scale(){
-		return (the)Raised("CT");
+	public the_2 scale(){
+		return (the_2)Raised("CT");
 		
 	}
 	

@@ -16,7 +16,7 @@ public class Champ {
 
     private int longueur;
 
-    protected Project.Raised alignement = Project.Raised.GAUCHE;
+    protected Project.Alignement alignement = Project.Alignement.GAUCHE;
 
     protected char remplissage = ' ';
 
@@ -24,10 +24,10 @@ public class Champ {
     }
 
     public Champ(String valeur, int longueur) {
-	this(valeur, longueur, Project.Raised.GAUCHE);
+	this(valeur, longueur, Project.Alignement.GAUCHE);
     }
 
-    public Champ(String valeur, int longueur, Project.Raised aligenement) {
+    public Champ(String valeur, int longueur, Project.Alignement aligenement) {
 	// Stored as given: the initial value is not formatted until setValeur or formater runs.
 	this.valeur = valeur;
 	this.valeurInitiale = valeur;
@@ -69,11 +69,11 @@ public class Champ {
 	this.longueur = longueur;
     }
 
-    public Project.Raised getAlignement() {
+    public Project.Alignement getAlignement() {
 	return alignement;
     }
 
-    public void setAlignement(Project.Raised alignement) {
+    public void setAlignement(Project.Alignement alignement) {
 	this.alignement = alignement;
     }
 

@@ -11,7 +11,7 @@ public class ChampAHLDod extends Champ {
 
     public static void main(String[] args) {
 
-	System.out.println(Project.Raised("  ", 2, Project.Raised.DROITE, '0'));
+	System.out.println(Project.Raised("  ", 2, Project.Alignement.DROITE, '0'));
     }
 
     /**
@@ -25,7 +25,7 @@ public class ChampAHLDod extends Champ {
 	// ajoute des 0 si longueur inférieure à longueur choisi
 	this.remplissage = '0';
 	// This must come after super(), which would otherwise leave the field left-aligned.
-	this.alignement = Project.Raised.DROITE;
+	this.alignement = Project.Alignement.DROITE;
     }
 
     /**

@@ -38,7 +38,7 @@ public class ChampAhlDepositAmount extends Champ {
 	super(valeur, longueur);
     }
 
-    public ChampAhlDepositAmount(String valeur, int longueur, Project.Raised alignement) {
+    public ChampAhlDepositAmount(String valeur, int longueur, Project.Alignement alignement) {
 	super(valeur, longueur, alignement);
     }
 

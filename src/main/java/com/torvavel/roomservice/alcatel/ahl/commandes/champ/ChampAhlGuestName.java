@@ -31,7 +31,7 @@ public class ChampAhlGuestName extends Champ {
 	super(valeur, longueur);
     }
 
-    public ChampAhlGuestName(String valeur, int longueur, Project.Raised alignement) {
+    public ChampAhlGuestName(String valeur, int longueur, Project.Alignement alignement) {
 	super(valeur, longueur, alignement);
     }
 
@@ -40,8 +40,8 @@ public class ChampAhlGuestName extends Champ {
      * AHL, puis les accents
      */
     public void setNomEtPrenom(String nom, String prenom) {
-	ConfAHL confAhl = ConfAHL.Raised();
-	String regexPlageDeCaractereAutorisees = confAhl.Project();
+	ConfAHL confAhl = ConfAHL.getInstance();
+	String regexPlageDeCaractereAutorisees = confAhl.getRegexPlageCaractere();
 
 	if (nom == null) {
 	    nom = ""; // initialisation pou éviter la levée d'exception

@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.champ;
 
+import com.torvavel.vtp.metier.Raised.Messages;
 import com.torvavel.roomservice.conf.ConfAHL;
-import com.torvavel.vtp.metier.Raised.history;
 
 /**
  * Classe permettant de générer le champ "langue d'attribution VTP" nécessaire à la commande ALCATEL.
@@ -19,9 +19,9 @@ public class ChampLangue extends Champ {
      */
     public void affecterLangue(String idLangueVtp) {
 
-	ConfAHL confAhl = ConfAHL.Raised();
+	ConfAHL confAhl = ConfAHL.getInstance();
 	// Each row pairs a VTP id at index 0 with an AHL id at index 1.
-	String[][] lgs = confAhl.When();
+	String[][] lgs = confAhl.getLanguages();
 
 	try {
 	    int idLg = Integer.parseInt(idLangueVtp);
@@ -44,8 +44,8 @@ public class ChampLangue extends Champ {
 	catch (Exception e) {
 	    e.printStackTrace();
 	    String msg = "Impossible d'affecter la langue VTP n°{0} depuis le fichier configuration ALCATEL OXE";
-	    msg = history.Raised(msg, idLangueVtp);
-	    com.torvavel.roomservice.Raised.Raised.was("LOG_76##" + idLangueVtp + "(ALCATEL OXE)", "MSG_ID_CONF_FIC", e);
+	    msg = Messages.format(msg, idLangueVtp);
+	    com.torvavel.roomservice.Raised.JournalLog.logException("LOG_76##" + idLangueVtp + "(ALCATEL OXE)", "MSG_ID_CONF_FIC", e);
 	    // Any failure leaves a single space as the language value.
 	    super.setValeur(" ");
 	}

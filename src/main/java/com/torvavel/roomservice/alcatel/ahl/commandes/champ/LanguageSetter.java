@@ -1,5 +1,6 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.champ;
 
+import com.torvavel.vtp.metier.Raised.Messages;
 import com.torvavel.roomservice.conf.ConfAHL;
 import com.torvavel.vtp.metier.Raised.difference;
 
@@ -7,7 +8,7 @@ import com.torvavel.vtp.metier.Raised.difference;
  * Gestionnaire de la langue
  *
  */
-public class LanguageSetter extends Raised {
+public class LanguageSetter extends Champ {
 
 	public LanguageSetter(final String valeur, final int longueur) {
 		super(valeur, longueur);
@@ -18,8 +19,8 @@ public class LanguageSetter extends Raised {
 	 * @param vtpLanguageId id de la langue de l'application VTP
 	 */
 	public void setLanguage(String vtpLanguageId) {
-		ConfAHL confAhl = ConfAHL.Raised();
-		String[][] languages = confAhl.When();
+		ConfAHL confAhl = ConfAHL.getInstance();
+		String[][] languages = confAhl.getLanguages();
 		try {
 			int languageIndex = Integer.parseInt(vtpLanguageId);
 			// VTP ids start at 1 while rows start at 0, so id "2" reads row 1.
@@ -29,18 +30,18 @@ public class LanguageSetter extends Raised {
 			if (languageIndex < languages.length) {
 				String ahlLanguage = languages[languageIndex][1];
 				if (ahlLanguage != null) {
-					super.Raised(ahlLanguage);
+					super.setValeur(ahlLanguage);
 				} else {
-					super.the();
+					super.reinitialiser();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			String msg = "Impossible d'affecter la langue VTP n°{0} depuis le fichier configuration ALCATEL OXE";
-			msg = difference.Raised(msg, vtpLanguageId);
-			com.torvavel.roomservice.Raised.Raised.was("LOG_76##" + vtpLanguageId + "(ALCATEL OXE)", "MSG_ID_CONF_FIC", e);
+			msg = Messages.format(msg, vtpLanguageId);
+			com.torvavel.roomservice.Raised.JournalLog.logException("LOG_76##" + vtpLanguageId + "(ALCATEL OXE)", "MSG_ID_CONF_FIC", e);
 			// Any failure sets the field to a single space.
-			super.Raised(" ");
+			super.setValeur(" ");
 		}
 	}
 

@@ -18,7 +18,7 @@ import java.text.DecimalFormatSymbols;
  * nécessaire à la formulation de la trame.
  * 
  */
-public class CheckIn extends com.torvavel.roomservice.alcatel.ahl.commandes.was implements com.torvavel.roomservice.alcatel.ahl.commandes.Raised {
+public class CheckIn extends com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand implements com.torvavel.roomservice.alcatel.ahl.commandes.Command {
 
     /***
      * 0x41 ou 'A'
@@ -35,15 +35,15 @@ public class CheckIn extends com.torvavel.roomservice.alcatel.ahl.commandes.was 
 
     private Champ separateur = new Champ(" ", 1);
 
-    private ChampAhlGuestName nomClient = new ChampAhlGuestName("", 20, Project.Raised.GAUCHE);
+    private ChampAhlGuestName nomClient = new ChampAhlGuestName("", 20, Project.Alignement.GAUCHE);
 
     private ChampLangue langue = new ChampLangue(" ", 1);
 
     private Champ vip = new Champ(" ", 1);
 
-    private Champ bloc3 = new Champ(" ", 3, Project.Raised.DROITE);
+    private Champ bloc3 = new Champ(" ", 3, Project.Alignement.DROITE);
 
-    private Champ codeAutCde = new Champ(" ", 4, Project.Raised.DROITE);
+    private Champ codeAutCde = new Champ(" ", 4, Project.Alignement.DROITE);
 
     private ChampAHLDod dod = new ChampAHLDod(" ", 2);
 
@@ -51,11 +51,11 @@ public class CheckIn extends com.torvavel.roomservice.alcatel.ahl.commandes.was 
      * Not set by the constructors, so the deposit keeps its initial blank unless a caller assigns
      * it.
      */
-    private ChampAhlDepositAmount montant = new ChampAhlDepositAmount(" ", 9, Project.Raised.DROITE);
+    private ChampAhlDepositAmount montant = new ChampAhlDepositAmount(" ", 9, Project.Alignement.DROITE);
 
     private Champ lampe = new Champ("0", 1);
 
-    private Champ reveil = new Champ(" ", 5, Project.Raised.GAUCHE);
+    private Champ reveil = new Champ(" ", 5, Project.Alignement.GAUCHE);
 
     private Champ dnd = new Champ(" ", 1);
 
@@ -89,7 +89,7 @@ public class CheckIn extends com.torvavel.roomservice.alcatel.ahl.commandes.was 
     public CheckIn(int lgRoomExtension) {
 	// Every other field is created at declaration; only this one depends on the constructor
 	// argument.
-	roomExtension = new Champ("", lgRoomExtension, Project.Raised.DROITE);
+	roomExtension = new Champ("", lgRoomExtension, Project.Alignement.DROITE);
     }
 
     /**
@@ -170,10 +170,10 @@ public class CheckIn extends com.torvavel.roomservice.alcatel.ahl.commandes.was 
      * 
      */
     @Override
-    public void Raised(String trame) {
+    public void parse(String trame) {
 	// The parser and the formatter below must list the fields in the same order, which is the
 	// frame order.
-	super.Raised(trame, typeEnregistrement, roomExtension, separateur, nomClient, langue, vip, bloc3, codeAutCde, dod, montant, lampe, reveil, dnd);
+	super.parse(trame, typeEnregistrement, roomExtension, separateur, nomClient, langue, vip, bloc3, codeAutCde, dod, montant, lampe, reveil, dnd);
     }
 
     /**
@@ -181,8 +181,8 @@ public class CheckIn extends com.torvavel.roomservice.alcatel.ahl.commandes.was 
      * 
      */
     @Override
-    public String Raised() {
-	return super.Raised(typeEnregistrement, roomExtension, separateur, nomClient, langue, vip, bloc3, codeAutCde, dod, montant, lampe, reveil, dnd);
+    public String build() {
+	return super.build(typeEnregistrement, roomExtension, separateur, nomClient, langue, vip, bloc3, codeAutCde, dod, montant, lampe, reveil, dnd);
     }
 
     /**
@@ -202,7 +202,7 @@ public class CheckIn extends com.torvavel.roomservice.alcatel.ahl.commandes.was 
     }
 
     @Override
-    public boolean Raised(char action, char conditon) {
+    public boolean check(char action, char conditon) {
 	// Only action 'I' is accepted, and the condition is ignored.
 	if (action == 'I') {
 	    return true;
@@ -332,12 +332,12 @@ public class CheckIn extends com.torvavel.roomservice.alcatel.ahl.commandes.was 
     }
 
     @Override
-    public boolean was() {
+    public boolean isValid() {
 	return true;
     }
 
     @Override
-    public String against() {
+    public String getValue() {
 	// Returns the extension or GPIN without its padding.
 	return roomExtension.getValeur().trim();
     }

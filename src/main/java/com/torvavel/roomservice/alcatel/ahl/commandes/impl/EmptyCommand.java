@@ -3,31 +3,31 @@ package com.torvavel.roomservice.alcatel.ahl.commandes.impl;
 /**
  * Placeholder command that has no fields.
  */
-public class EmptyCommand implements com.torvavel.roomservice.alcatel.ahl.commandes.Raised {
+public class EmptyCommand implements com.torvavel.roomservice.alcatel.ahl.commandes.Command {
 
 	@Override
-	public boolean Raised(char action, char condition) {
+	public boolean check(char action, char condition) {
 		return true;
 	}
 
 	@Override
-	public String Raised() {
+	public String build() {
 		// One character with code 6.
 		return String.valueOf((char)6);
 	}
 
 	@Override
-	public void Raised(String trame) {
+	public void parse(String trame) {
 		
 	}
 
 	@Override
-	public boolean was() {
+	public boolean isValid() {
 		return false;
 	}
 
 	@Override
-	public String against() {
+	public String getValue() {
 		// Callers must handle a null result.
 		return null;
 	}

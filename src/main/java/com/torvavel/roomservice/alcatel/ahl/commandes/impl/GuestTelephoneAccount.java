@@ -7,7 +7,7 @@ import com.torvavel.vtp.metier.Raised.Project;
  * Guest Telephone Account".
  * 
  */
-public class GuestTelephoneAccount extends com.torvavel.roomservice.alcatel.ahl.commandes.was implements com.torvavel.roomservice.alcatel.ahl.commandes.Raised {
+public class GuestTelephoneAccount extends com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand implements com.torvavel.roomservice.alcatel.ahl.commandes.Command {
 
 	/** 0x54 ou 'T' */
 	public static final char CODE_ENREGISTREMENT = 0x54; // ou 'T'
@@ -26,11 +26,11 @@ public class GuestTelephoneAccount extends com.torvavel.roomservice.alcatel.ahl.
 	 * These are plain Champ fields, so amounts are stored as given with no decimal rounding,
 	 * unlike ChampAhlDepositAmount.
 	 */
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ montantA = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 9, Project.Raised.DROITE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ montantA = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 9, Project.Alignement.DROITE);
 
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ montantB = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 9, Project.Raised.DROITE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ montantB = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 9, Project.Alignement.DROITE);
 
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ montantC = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 9, Project.Raised.DROITE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ montantC = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 9, Project.Alignement.DROITE);
 
 	public static void main(String[] args) {
 		GuestTelephoneAccount c = new GuestTelephoneAccount(8);
@@ -40,7 +40,7 @@ public class GuestTelephoneAccount extends com.torvavel.roomservice.alcatel.ahl.
 		c.getMontantA().setValeur("3.541");
 		c.getMontantB().setValeur("14.99");
 		c.getMontantC().setValeur(" ");
-		System.out.println("[" + c.Raised() + "]");
+		System.out.println("[" + c.build() + "]");
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class GuestTelephoneAccount extends com.torvavel.roomservice.alcatel.ahl.
 	 */
 	public GuestTelephoneAccount(int lgRoomExtension) {
 		// Right-aligned, like the CheckIn extension.
-		roomExtension = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ("", lgRoomExtension, Project.Raised.DROITE);
+		roomExtension = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ("", lgRoomExtension, Project.Alignement.DROITE);
 	}
 
 	/**
@@ -64,30 +64,30 @@ public class GuestTelephoneAccount extends com.torvavel.roomservice.alcatel.ahl.
 	 * 
 	 */
 	@Override
-	public String Raised() {
+	public String build() {
 		// The field order here must match the parser below.
-		return super.Raised(typeEnregistrement, roomExtension, separateur, montantA, montantB, montantC);
+		return super.build(typeEnregistrement, roomExtension, separateur, montantA, montantB, montantC);
 	}
 
 	@Override
-	public void Raised(String trame) {
-		super.Raised(trame, typeEnregistrement, roomExtension, separateur, montantA, montantB, montantC);
+	public void parse(String trame) {
+		super.parse(trame, typeEnregistrement, roomExtension, separateur, montantA, montantB, montantC);
 	}
 
 	@Override
-	public boolean Raised(char action, char condition) {
+	public boolean check(char action, char condition) {
 		// Accepts every action and condition, unlike CheckIn, which accepts only 'I'.
 		return true;
 	}
 
 	@Override
-	public boolean was() {
+	public boolean isValid() {
 		// Returns false, where CheckIn returns true.
 		return false;
 	}
 
 	@Override
-	public String against() {
+	public String getValue() {
 		// Returns the extension without padding; a null value becomes "".
 		return roomExtension.getValeurTrimee();
 	}

@@ -3,29 +3,29 @@ package com.torvavel.roomservice.alcatel.ahl.commandes.impl;
 /**
  * Interrogation command made of only the code and the extension, sized by the caller.
  */
-public class Interrogation extends com.torvavel.roomservice.alcatel.ahl.commandes.was implements com.torvavel.roomservice.alcatel.ahl.commandes.Raised{
+public class Interrogation extends com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand implements com.torvavel.roomservice.alcatel.ahl.commandes.Command{
 	public static final char CODE = 'I';
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised code = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised(String.valueOf(CODE), 1);
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised extension = null;
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ code = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(String.valueOf(CODE), 1);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ extension = null;
 
 	public Interrogation(int lgRoomExtension) {
 		super();
-		extension = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+		extension = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	}
 
 	@Override
-	public String Raised() {
-		return super.Raised(code, extension);
+	public String build() {
+		return super.build(code, extension);
 	}
 
 	@Override
-	public void Raised(String trame) {
+	public void parse(String trame) {
 		// Field list and order must match Raised().
-		super.Raised(trame, code, extension);
+		super.parse(trame, code, extension);
 	}
 
 	@Override
-	public boolean Raised(char action, char condition) {
+	public boolean check(char action, char condition) {
 		if(action == 'Q'){ /** toute reponse 'Q' est acceptee, sans tenir compte de la condition */
 			return true;
 		}
@@ -34,21 +34,21 @@ public class Interrogation extends com.torvavel.roomservice.alcatel.ahl.commande
 	}
 
 	@Override
-	public boolean was() {
+	public boolean isValid() {
 		return false;
 	}
 
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getCode() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getCode() {
 		return code;
 	}
 
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getExtension() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getExtension() {
 		return extension;
 	}
 	
 	@Override
-	public String against() {
+	public String getValue() {
 		// The extension with its padding trimmed.
-		return extension.Raised().trim();
+		return extension.getValeur().trim();
 	}
 }

@@ -12,42 +12,42 @@ import java.util.GregorianCalendar;
  * Modification command built from a fixed list of sized fields. After the one-character code and
  * the extension, the sizes add up to 48 (1+20+1+1+3+4+2+9+1+5+1).
  */
-public class Modification extends com.torvavel.roomservice.alcatel.ahl.commandes.was implements com.torvavel.roomservice.alcatel.ahl.commandes.Raised {
+public class Modification extends com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand implements com.torvavel.roomservice.alcatel.ahl.commandes.Command {
 	
 	public static final char CODE = 'M';
 	
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised code = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised(String.valueOf(CODE), 1);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ code = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(String.valueOf(CODE), 1);
 	
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised extension = null;
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ extension = null;
 	
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised type = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised("0", 1);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ type = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ("0", 1);
 	
-	private ChampAhlGuestName guestName = new ChampAhlGuestName("00000000000000000000", 20, com.torvavel.vtp.metier.Raised.Project.Raised.GAUCHE);
+	private ChampAhlGuestName guestName = new ChampAhlGuestName("00000000000000000000", 20, com.torvavel.vtp.metier.Raised.Project.Alignement.GAUCHE);
 	
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.against language = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.against("0", 1);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.ChampLangue language = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.ChampLangue("0", 1);
 	
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised vip = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised("0", 1);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ vip = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ("0", 1);
 	
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised tag =new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised(" ", 3, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ tag =new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 3, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised pin = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised(" ", 4, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ pin = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 4, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	
 	private ChampAHLDod dod =new ChampAHLDod("  ", 2);
 	
-	private ChampAhlDepositAmount depositAmount = new ChampAhlDepositAmount(" ", 9, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+	private ChampAhlDepositAmount depositAmount = new ChampAhlDepositAmount(" ", 9, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised status =new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised(" ", 1);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ status =new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 1);
 	
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised wakeUpTime =new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised(" ", 5, com.torvavel.vtp.metier.Raised.Project.Raised.GAUCHE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ wakeUpTime =new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 5, com.torvavel.vtp.metier.Raised.Project.Alignement.GAUCHE);
 	
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised dndFlag =new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised(" ", 1); 
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ dndFlag =new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 1); 
 
 	public static void main(String[] args) {
 		Modification c = new Modification(5);
 		c.setName("Durand1", "Paul1");
 		c.setLanguage("12");
-		c.getExtension().Raised("12345678");
-		String t = c.Raised();
+		c.getExtension().setValeur("12345678");
+		String t = c.build();
 		System.out.println("\n"+t);
 	}
 
@@ -64,14 +64,14 @@ public class Modification extends com.torvavel.roomservice.alcatel.ahl.commandes
 	 */
 	public Modification(int lgRoomExtension) {
 		super();
-		extension = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+		extension = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	}
 
 	
 	
 	public Modification(int lgRoomExtension, String poste) {
 		this(lgRoomExtension);
-		this.getExtension().Raised(poste);
+		this.getExtension().setValeur(poste);
 	}
 
 	/**
@@ -83,14 +83,14 @@ public class Modification extends com.torvavel.roomservice.alcatel.ahl.commandes
 		setName(abo.getNom(), abo.getPrenom());
 		setLanguage(abo.getLangue());
 		if(abo.getVip() == 1){
-			vip.Raised("V");
+			vip.setValeur("V");
 		}
 		else
 		{
-			vip.Raised(" ");
+			vip.setValeur(" ");
 		}
 		// The dnd value is written as its decimal text into a one-character field.
-		this.getDndFlag().Raised(String.valueOf(abo.getDnd()));
+		this.getDndFlag().setValeur(String.valueOf(abo.getDnd()));
 	}
 	
 	/**
@@ -139,41 +139,41 @@ public class Modification extends com.torvavel.roomservice.alcatel.ahl.commandes
 		if(heureVtp!=null)
 		{
 			heureVtp = heureVtp.replace(":", "");
-			wakeUpTime.Raised(heureVtp + " ");
+			wakeUpTime.setValeur(heureVtp + " ");
 			return true;
 		}else
 			return false;
 	}
 	
 	@Override
-	public void Raised(String trame) {
+	public void parse(String trame) {
 		// Same field list and order as Raised(). Changing one list without the other makes the two
 		// methods disagree.
-		super.Raised(trame, code, extension, type, guestName, language, vip, tag, pin, dod, depositAmount, status, wakeUpTime, dndFlag);
+		super.parse(trame, code, extension, type, guestName, language, vip, tag, pin, dod, depositAmount, status, wakeUpTime, dndFlag);
 	}
 	
 	@Override
-	public String Raised() {
-		return super.Raised( code, extension, type, guestName, language, vip, tag, pin, dod, depositAmount, status, wakeUpTime, dndFlag);
+	public String build() {
+		return super.build( code, extension, type, guestName, language, vip, tag, pin, dod, depositAmount, status, wakeUpTime, dndFlag);
 	}
 	
 	public void setLanguage(String idLangueVtp){
-		language.was(idLangueVtp);
+		language.affecterLangue(idLangueVtp);
 	}
 	
 	public void setName(String nom, String prenom){
-		guestName.Raised(nom, prenom);
+		guestName.setNomEtPrenom(nom, prenom);
 	}
 
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getCode() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getCode() {
 		return code;
 	}
 
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getExtension() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getExtension() {
 		return extension;
 	}
 
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getType() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getType() {
 		return type;
 	}
 
@@ -181,19 +181,19 @@ public class Modification extends com.torvavel.roomservice.alcatel.ahl.commandes
 		return guestName;
 	}
 
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.against getLanguage() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.ChampLangue getLanguage() {
 		return language;
 	}
 
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getVip() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getVip() {
 		return vip;
 	}
 
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getTag() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getTag() {
 		return tag;
 	}
 
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getPin() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getPin() {
 		return pin;
 	}
 
@@ -205,20 +205,20 @@ public class Modification extends com.torvavel.roomservice.alcatel.ahl.commandes
 		return depositAmount;
 	}
 
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getStatus() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getStatus() {
 		return status;
 	}
 
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getWakeUpTime() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getWakeUpTime() {
 		return wakeUpTime;
 	}
 
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getDndFlag() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getDndFlag() {
 		return dndFlag;
 	}
 
 	@Override
-	public boolean Raised(char action, char condition) {
+	public boolean check(char action, char condition) {
 		if(action == CODE)
 			return true;
 		else
@@ -226,13 +226,13 @@ public class Modification extends com.torvavel.roomservice.alcatel.ahl.commandes
 	}
 
 	@Override
-	public boolean was() {
+	public boolean isValid() {
 		return true;
 	}
 
 	@Override
-	public String against() {
-		return extension.Raised().trim();
+	public String getValue() {
+		return extension.getValeur().trim();
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.impl;
 
-import com.torvavel.roomservice.alcatel.ahl.commandes.was;
-import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised;
+import com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand;
+import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ;
 import com.torvavel.vtp.metier.Raised.Project;
 
 /**
@@ -9,15 +9,15 @@ import com.torvavel.vtp.metier.Raised.Project;
  * 	Cette classe nous permet de gerer le record 'H'
  *
  */
-public class RecordBase extends was implements com.torvavel.roomservice.alcatel.ahl.commandes.Raised {
+public class RecordBase extends AbstractCommand implements com.torvavel.roomservice.alcatel.ahl.commandes.Command {
 	/**
 	 * Header 'H', then the sda and poste fields, each as wide as the extension. Width is 1 plus
 	 * twice that length, e.g. 9 for four digits.
 	 */
 	public final static char TYPE_CHAR = 'H';
-	private Raised header = new Raised(String.valueOf(TYPE_CHAR),1);
-	private Raised body = null;
-	private Raised code = null;
+	private Champ header = new Champ(String.valueOf(TYPE_CHAR),1);
+	private Champ body = null;
+	private Champ code = null;
 
 	private RecordBase() {
 
@@ -27,8 +27,8 @@ public class RecordBase extends was implements com.torvavel.roomservice.alcatel.
 	 * @param lgRoomExtension longueur du poste de la chambre
 	 */
 	public RecordBase(int lgRoomExtension) {
-		this.body = new Raised("",lgRoomExtension,Project.Raised.DROITE);
-		this.code= new Raised("",lgRoomExtension,Project.Raised.DROITE);
+		this.body = new Champ("",lgRoomExtension,Project.Alignement.DROITE);
+		this.code= new Champ("",lgRoomExtension,Project.Alignement.DROITE);
 	}
 
 	/**
@@ -40,34 +40,34 @@ public class RecordBase extends was implements com.torvavel.roomservice.alcatel.
 		// Must come first: it creates body and code, which would still be null for the two calls
 		// below.
 		this(lgRoomExtension);
-		this.body.Raised(sda);
-		this.code.Raised(poste);
+		this.body.setValeur(sda);
+		this.code.setValeur(poste);
 	}
 	/**
 	 * Consiste a decouper la trame recue dans les champs du record
 	 */
 	@Override
-	public void Raised(String trame) {
-		super.Raised(trame,header,body,code);
+	public void parse(String trame) {
+		super.parse(trame,header,body,code);
 	}
 
 	/**
 	 * Consisste a recuperer la trame du record dans une chaine de caractere
 	 */
 	@Override
-	public String Raised() {
-		return super.Raised(header,body,code);
+	public String build() {
+		return super.build(header,body,code);
 	}
 
-	public Raised getHeader() {
+	public Champ getHeader() {
 		return header;
 	}
 
-	public Raised getBody() {
+	public Champ getBody() {
 		return body;
 	}
 
-	public Raised getCode() {
+	public Champ getCode() {
 		return code;
 	}
 
@@ -75,7 +75,7 @@ public class RecordBase extends was implements com.torvavel.roomservice.alcatel.
 	 * Consiste a verifier si l'action est 'A'
 	 */
 	@Override
-	public boolean Raised(char action,char condition) {
+	public boolean check(char action,char condition) {
 		// Only action 'A' matches; condition is ignored.
 		if(action == 'A')
 			return true;
@@ -83,13 +83,13 @@ public class RecordBase extends was implements com.torvavel.roomservice.alcatel.
 	}
 
 	@Override
-	public boolean was() {
+	public boolean isValid() {
 		// Returns true, unlike the other records in this package.
 		return true;
 	}
 
 	@Override
-	public String against() {
-		return body.Raised().trim();
+	public String getValue() {
+		return body.getValeur().trim();
 	}
 }

@@ -1,41 +1,41 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.impl;
 
-import com.torvavel.roomservice.alcatel.ahl.commandes.was;
-import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised;
+import com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand;
+import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ;
 
 /**
  * Record '$': a fixed 5 characters, header then body preset to "FFFF". Unlike the other records,
  * it takes no extension length.
  */
-public class RecordDollar extends was implements com.torvavel.roomservice.alcatel.ahl.commandes.Raised {
+public class RecordDollar extends AbstractCommand implements com.torvavel.roomservice.alcatel.ahl.commandes.Command {
 	public final static char TYPE_CHAR = '$';
-	private Raised header = new Raised(String.valueOf(TYPE_CHAR),1);
-	private Raised body = new Raised("FFFF",4);
+	private Champ header = new Champ(String.valueOf(TYPE_CHAR),1);
+	private Champ body = new Champ("FFFF",4);
 
 	public RecordDollar() {}
 
 	@Override
-	public String Raised() {
-		return super.Raised(new Raised[] {header,body});
+	public String build() {
+		return super.build(new Champ[] {header,body});
 	}
 
 	@Override
-	public void Raised(String trame) {
-		super.Raised(trame,header,body);
+	public void parse(String trame) {
+		super.parse(trame,header,body);
 	}
 
 	@Override
-	public boolean Raised(char action, char condition) {
+	public boolean check(char action, char condition) {
 		return false;
 	}
 
 	@Override
-	public boolean was() {
+	public boolean isValid() {
 		return false;
 	}
 
 	@Override
-	public String against() {
+	public String getValue() {
 		return null;
 	}
 }

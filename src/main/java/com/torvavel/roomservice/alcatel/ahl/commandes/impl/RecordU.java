@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.impl;
 
-import com.torvavel.roomservice.alcatel.ahl.commandes.was;
-import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised;
+import com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand;
+import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ;
 import com.torvavel.vtp.metier.Raised.Project;
 
 /**
@@ -9,13 +9,13 @@ import com.torvavel.vtp.metier.Raised.Project;
  * the extension, then 4 characters. Width is 6 plus twice the extension length, e.g. 14 for four
  * digits.
  */
-public class RecordU extends was implements com.torvavel.roomservice.alcatel.ahl.commandes.Raised {
+public class RecordU extends AbstractCommand implements com.torvavel.roomservice.alcatel.ahl.commandes.Command {
 	public final static char TYPE_CHAR = 'U';
-	private Raised header = new Raised(String.valueOf(TYPE_CHAR),1);
-	private Raised body = null;
-	private Raised code = new Raised("P",1);
-	private Raised suffix = null;
-	private Raised tail = new Raised("",4);
+	private Champ header = new Champ(String.valueOf(TYPE_CHAR),1);
+	private Champ body = null;
+	private Champ code = new Champ("P",1);
+	private Champ suffix = null;
+	private Champ tail = new Champ("",4);
 	
 	private RecordU() {}
 
@@ -23,53 +23,53 @@ public class RecordU extends was implements com.torvavel.roomservice.alcatel.ahl
 	 * @param lgRoomExtension longueur du poste de la chambre
 	 */
 	public RecordU(int lgRoomExtension) {
-		this.body = new Raised("",lgRoomExtension,Project.Raised.DROITE);
-		this.suffix = new Raised("",lgRoomExtension,Project.Raised.DROITE);
+		this.body = new Champ("",lgRoomExtension,Project.Alignement.DROITE);
+		this.suffix = new Champ("",lgRoomExtension,Project.Alignement.DROITE);
 	}
 
 
 	@Override
-	public String Raised() {
-		return super.Raised(header,body,code,suffix,tail);
+	public String build() {
+		return super.build(header,body,code,suffix,tail);
 	}
 
 	@Override
-	public boolean Raised(char action, char condition) {
+	public boolean check(char action, char condition) {
 		return false;
 	}
 
 	@Override
-	public boolean was() {
+	public boolean isValid() {
 		return false;
 	}
 
 	@Override
-	public void Raised(String trame) {
-		super.Raised(trame,header,body,code,suffix,tail);
+	public void parse(String trame) {
+		super.parse(trame,header,body,code,suffix,tail);
 	}
 
-	public Raised getHeader() {
+	public Champ getHeader() {
 		return header;
 	}
 
-	public Raised getBody() {
+	public Champ getBody() {
 		return body;
 	}
 
-	public Raised getCode() {
+	public Champ getCode() {
 		return code;
 	}
 
-	public Raised getSuffix() {
+	public Champ getSuffix() {
 		return suffix;
 	}
 
-	public Raised getTail() {
+	public Champ getTail() {
 		return tail;
 	}
 
 	@Override
-	public String against() {
+	public String getValue() {
 		return null;
 	}
 }

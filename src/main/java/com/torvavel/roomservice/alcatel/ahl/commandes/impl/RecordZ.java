@@ -1,54 +1,54 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.impl;
 
-import com.torvavel.roomservice.alcatel.ahl.commandes.was;
-import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised;
+import com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand;
+import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ;
 import com.torvavel.vtp.metier.Raised.Project;
 
 /**
  * Record 'Z': header, room extension, then a 1-character code preset to "F". Width is 2 plus the
  * extension length, e.g. 6 for four digits.
  */
-public class RecordZ extends was implements com.torvavel.roomservice.alcatel.ahl.commandes.Raised {
+public class RecordZ extends AbstractCommand implements com.torvavel.roomservice.alcatel.ahl.commandes.Command {
 	public final static char TYPE_CHAR = 'Z';
-	private Raised header = new Raised(String.valueOf(TYPE_CHAR),1);
-	private Raised body = null;
-	private Raised code = new Raised("F",1);
+	private Champ header = new Champ(String.valueOf(TYPE_CHAR),1);
+	private Champ body = null;
+	private Champ code = new Champ("F",1);
 	
 	private RecordZ() {}
 	
 	public RecordZ(int lgRoomExtension) {
-		this.body = new Raised("",lgRoomExtension,Project.Raised.DROITE);
+		this.body = new Champ("",lgRoomExtension,Project.Alignement.DROITE);
 	}
 
 	@Override
-	public String Raised() {
-		return super.Raised(header,body,code);
+	public String build() {
+		return super.build(header,body,code);
 	}
 
 	@Override
-	public boolean Raised(char action, char condition) {
+	public boolean check(char action, char condition) {
 		return false;
 	}
 
 	@Override
-	public boolean was() {
+	public boolean isValid() {
 		return false;
 	}
 
 	@Override
-	public void Raised(String trame) {
-		super.Raised(trame,header,body,code);
+	public void parse(String trame) {
+		super.parse(trame,header,body,code);
 	}
 	
-	public Raised getHeader() {
+	public Champ getHeader() {
 		return header;
 	}
 
-	public Raised getBody() {
+	public Champ getBody() {
 		return body;
 	}
 
-	public Raised getCode() {
+	public Champ getCode() {
 		return code;
 	}
 
@@ -56,7 +56,7 @@ public class RecordZ extends was implements com.torvavel.roomservice.alcatel.ahl
 	 * Returns the room extension with surrounding spaces trimmed.
 	 */
 	@Override
-	public String against() {
-		return body.Raised().trim();
+	public String getValue() {
+		return body.getValeur().trim();
 	}
 }

@@ -6,21 +6,21 @@ import com.torvavel.roomservice.alcatel.ahl.commandes.champ.ChampAhlGuestName;
  * Room status change command: code, extension, a four-character room status defaulting to "0", and
  * a one-character guest name.
  */
-public class RoomStatusChange extends com.torvavel.roomservice.alcatel.ahl.commandes.was implements com.torvavel.roomservice.alcatel.ahl.commandes.Raised {
+public class RoomStatusChange extends com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand implements com.torvavel.roomservice.alcatel.ahl.commandes.Command {
 
 	public static final char CODE = 'C';
 
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised code = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised(String.valueOf(CODE), 1);
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised extension = null;
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised roomStatus = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised("0", 4);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ code = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(String.valueOf(CODE), 1);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ extension = null;
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ roomStatus = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ("0", 4);
 	private ChampAhlGuestName guestName = new ChampAhlGuestName("", 1);
 	
 	public static void main(String[] args) {
 		RoomStatusChange c = new RoomStatusChange(5);
-		c.getExtension().Raised("12345678");
-		c.getRoomStatus().Raised("1234");
-		c.getGuestName().Raised("0");
-		String t = c.Raised();
+		c.getExtension().setValeur("12345678");
+		c.getRoomStatus().setValeur("1234");
+		c.getGuestName().setValeur("0");
+		String t = c.build();
 		System.out.println("\n"+t);
 		
 	}
@@ -34,45 +34,45 @@ public class RoomStatusChange extends com.torvavel.roomservice.alcatel.ahl.comma
 	
 	public RoomStatusChange(int lgRoomExtension) {
 		super();
-		extension = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+		extension = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	}
 
 	@Override
-	public void Raised(String trame) {
+	public void parse(String trame) {
 		// Same field list and order as Raised(). Keep both in step.
-		super.Raised(trame, code, extension, roomStatus, guestName);
+		super.parse(trame, code, extension, roomStatus, guestName);
 	}
 	
 	@Override
-	public String Raised() {
-		return super.Raised(code, extension, roomStatus, guestName);
+	public String build() {
+		return super.build(code, extension, roomStatus, guestName);
 	}
 
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getCode() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getCode() {
 		return code;
 	}
 
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getExtension() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getExtension() {
 		return extension;
 	}
 
 	@Override
-	public boolean Raised(char action, char condition) {
+	public boolean check(char action, char condition) {
 		return true;
 	}
 
 	@Override
-	public boolean was() {
+	public boolean isValid() {
 		return false;
 	}
 
 	@Override
-	public String against() {
+	public String getValue() {
 		// The extension with its DROITE padding removed.
-		return this.extension.Raised().trim();
+		return this.extension.getValeur().trim();
 	}
 	
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getRoomStatus() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getRoomStatus() {
 		return roomStatus;
 	}
 	public ChampAhlGuestName getGuestName() {

@@ -5,62 +5,62 @@ import com.torvavel.roomservice.alcatel.ahl.commandes.champ.ChampAhlDepositAmoun
 /**
  * SMDR record. After the code and the extension, the sizes add up to 61 (4+1+8+11+5+8+4+20).
  */
-public class SMDR extends com.torvavel.roomservice.alcatel.ahl.commandes.was implements com.torvavel.roomservice.alcatel.ahl.commandes.Raised {
+public class SMDR extends com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand implements com.torvavel.roomservice.alcatel.ahl.commandes.Command {
 
 	public static final char CODE = 'J';
 
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised code = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised(String.valueOf(CODE), 1);
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised extension = null;
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised startTime = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised(" ", 4, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised callType = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised(" ", 1);
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised callingNumber = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised(" ", 8, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ code = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(String.valueOf(CODE), 1);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ extension = null;
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ startTime = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 4, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ callType = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 1);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ callingNumber = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 8, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	/**
 	 * Unlike the number fields around it, calledNumber is placed GAUCHE.
 	 */
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised calledNumber = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised(" ", 11, com.torvavel.vtp.metier.Raised.Project.Raised.GAUCHE);
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised trunk = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised(" ", 5, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ calledNumber = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 11, com.torvavel.vtp.metier.Raised.Project.Alignement.GAUCHE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ trunk = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 5, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	/**
 	 * Cost reuses the deposit amount field type with size 8, placed GAUCHE. Modification uses 9,
 	 * placed DROITE.
 	 */
-	private ChampAhlDepositAmount cost = new ChampAhlDepositAmount(" ", 8, com.torvavel.vtp.metier.Raised.Project.Raised.GAUCHE);
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised accountCode = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised(" ", 4, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised remark = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised(" ", 20, com.torvavel.vtp.metier.Raised.Project.Raised.GAUCHE);
+	private ChampAhlDepositAmount cost = new ChampAhlDepositAmount(" ", 8, com.torvavel.vtp.metier.Raised.Project.Alignement.GAUCHE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ accountCode = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 4, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ remark = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 20, com.torvavel.vtp.metier.Raised.Project.Alignement.GAUCHE);
 
 	public static void main(String[] args) {
 				
 	}
 	public SMDR(int lgRoomExtension) {
 		super();
-		extension = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+		extension = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	}
 	
 	@Override
-	public String Raised() {
+	public String build() {
 		// Same field list and order as Raised(String). Changing one list without the other makes
 		// the two disagree.
-		return super.Raised(code, extension, startTime, callType, callingNumber, calledNumber, trunk, cost, accountCode, remark);
+		return super.build(code, extension, startTime, callType, callingNumber, calledNumber, trunk, cost, accountCode, remark);
 	}
 
 	@Override
-	public void Raised(String trame) {
-		super.Raised(trame, code, extension, startTime, callType, callingNumber, calledNumber, trunk, cost, accountCode, remark);
+	public void parse(String trame) {
+		super.parse(trame, code, extension, startTime, callType, callingNumber, calledNumber, trunk, cost, accountCode, remark);
 	}
 
 
 	@Override
-	public boolean Raised(char action, char condition) {
+	public boolean check(char action, char condition) {
 		return false;
 	}
 
 	@Override
-	public boolean was() {
+	public boolean isValid() {
 		return false;
 	}
 
 	@Override
-	public String against() {
-		return this.extension.Raised().trim();
+	public String getValue() {
+		return this.extension.getValeur().trim();
 	}
 	
 	public ChampAhlDepositAmount getCost() {
@@ -73,31 +73,31 @@ public class SMDR extends com.torvavel.roomservice.alcatel.ahl.commandes.was imp
 	public void setCost(ChampAhlDepositAmount cost) {
 		this.cost = cost;
 	}
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getCode() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getCode() {
 		return code;
 	}
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getExtension() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getExtension() {
 		return extension;
 	}
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getStartTime() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getStartTime() {
 		return startTime;
 	}
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getCallType() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getCallType() {
 		return callType;
 	}
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getCallingNumber() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getCallingNumber() {
 		return callingNumber;
 	}
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getCalledNumber() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getCalledNumber() {
 		return calledNumber;
 	}
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getTrunk() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getTrunk() {
 		return trunk;
 	}
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getAccountCode() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getAccountCode() {
 		return accountCode;
 	}
-	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised getRemark() {
+	public com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ getRemark() {
 		return remark;
 	}
 

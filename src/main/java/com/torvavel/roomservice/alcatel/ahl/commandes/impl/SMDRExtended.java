@@ -1,81 +1,81 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.impl;
 
-import com.torvavel.roomservice.alcatel.ahl.commandes.was;
-import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised;
+import com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand;
+import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ;
 import com.torvavel.vtp.metier.Raised.Project;
 
 /**
  * The Class SMDRExtended.
  * Commande K (SMDR etendu).
  */
-public class SMDRExtended extends was implements com.torvavel.roomservice.alcatel.ahl.commandes.Raised {
+public class SMDRExtended extends AbstractCommand implements com.torvavel.roomservice.alcatel.ahl.commandes.Command {
 	/** The Constant the. 
 	 *  L'indicatif pour le traitement "SMDR étendu" est 'K'*/
 	public static final char the = 'K'; 
 	
 	/** La zone indicatif. */
-	private Raised indicatif = new Raised(String.valueOf(the), 1);
+	private Champ indicatif = new Champ(String.valueOf(the), 1);
 	
 	/** La zone du Room Extension. */
-	private Raised roomExtension = null;
+	private Champ roomExtension = null;
 	
 	/* Zones du ticket, dans l'ordre de la trame. */
-	private Raised zone1 = new Raised("", 6, Project.Raised.DROITE);		
+	private Champ zone1 = new Champ("", 6, Project.Alignement.DROITE);		
 
 	/**
 	 * The zones are passed in declaration order to both the builder and the parser. With the
 	 * 1-character indicatif and the 8-character room extension, the widths add up to 6+20+4+…+6+1
 	 * = 238, giving a 247-character frame.
 	 */
-	private Raised zone2 = new Raised("", 20, Project.Raised.DROITE);
+	private Champ zone2 = new Champ("", 20, Project.Alignement.DROITE);
 
-	private Raised zone3 = new Raised("",4, Project.Raised.DROITE);
+	private Champ zone3 = new Champ("",4, Project.Alignement.DROITE);
 	
-	private Raised zone4 = new Raised("",10, Project.Raised.DROITE);
+	private Champ zone4 = new Champ("",10, Project.Alignement.DROITE);
 	
-	private Raised zone5 = new Raised("",8, Project.Raised.DROITE);		
+	private Champ zone5 = new Champ("",8, Project.Alignement.DROITE);		
 
-	private Raised zone6 = new Raised("", 6, Project.Raised.DROITE);
+	private Champ zone6 = new Champ("", 6, Project.Alignement.DROITE);
 	
-	private Raised zone7 = new Raised("", 8, Project.Raised.DROITE);
+	private Champ zone7 = new Champ("", 8, Project.Alignement.DROITE);
 
-	private Raised zone8 = new Raised("", 6, Project.Raised.DROITE);
+	private Champ zone8 = new Champ("", 6, Project.Alignement.DROITE);
 	
-	private Raised zone9 = new Raised("", 1,Project.Raised.DROITE);		
+	private Champ zone9 = new Champ("", 1,Project.Alignement.DROITE);		
 
-	private Raised zone10 = new Raised("", 15, Project.Raised.GAUCHE);
+	private Champ zone10 = new Champ("", 15, Project.Alignement.GAUCHE);
 	
-	private Raised zone11 = new Raised("", 6, Project.Raised.DROITE);
+	private Champ zone11 = new Champ("", 6, Project.Alignement.DROITE);
 	
-	private Raised zone12 = new Raised("", 8, Project.Raised.DROITE);		
+	private Champ zone12 = new Champ("", 8, Project.Alignement.DROITE);		
 
-	private Raised zone13 = new Raised("", 4, Project.Raised.DROITE);
+	private Champ zone13 = new Champ("", 4, Project.Alignement.DROITE);
 	
-	private Raised zone14 = new Raised("", 4, Project.Raised.DROITE);
+	private Champ zone14 = new Champ("", 4, Project.Alignement.DROITE);
 	
-	private Raised zone15 = new Raised("", 6, Project.Raised.DROITE);		
+	private Champ zone15 = new Champ("", 6, Project.Alignement.DROITE);		
 
-	private Raised zone16 = new Raised("", 30, Project.Raised.GAUCHE);
+	private Champ zone16 = new Champ("", 30, Project.Alignement.GAUCHE);
 	
-	private Raised zone17 = new Raised("", 1, Project.Raised.DROITE);
+	private Champ zone17 = new Champ("", 1, Project.Alignement.DROITE);
 	
-	private Raised zone18 = new Raised("", 12, Project.Raised.DROITE);
+	private Champ zone18 = new Champ("", 12, Project.Alignement.DROITE);
 
-	private Raised zone19 = new Raised("", 5, Project.Raised.DROITE);
+	private Champ zone19 = new Champ("", 5, Project.Alignement.DROITE);
 	
-	private Raised zone20 = new Raised("", 15, Project.Raised.DROITE);
+	private Champ zone20 = new Champ("", 15, Project.Alignement.DROITE);
 	
-	private Raised zone21 = new Raised("", 20, Project.Raised.DROITE);
+	private Champ zone21 = new Champ("", 20, Project.Alignement.DROITE);
 	
-	private Raised zone22 = new Raised("", 2, Project.Raised.DROITE);
+	private Champ zone22 = new Champ("", 2, Project.Alignement.DROITE);
 	
-	private Raised zone23 = new Raised("", 30, Project.Raised.GAUCHE);
+	private Champ zone23 = new Champ("", 30, Project.Alignement.GAUCHE);
 	
-	private Raised zone24 = new Raised("", 4,Project.Raised.DROITE);
+	private Champ zone24 = new Champ("", 4,Project.Alignement.DROITE);
 	
-	private Raised zone25 = new Raised("", 6, Project.Raised.DROITE);		
+	private Champ zone25 = new Champ("", 6, Project.Alignement.DROITE);		
 	
-	private Raised zone26 = new Raised("", 1, Project.Raised.DROITE);
+	private Champ zone26 = new Champ("", 1, Project.Alignement.DROITE);
 
 	/**
 	 * Affiche une trame de test.
@@ -86,34 +86,34 @@ public class SMDRExtended extends was implements com.torvavel.roomservice.alcate
 			
 		// Each accessor hands back the zone object itself, so the values set here are the ones the
 		// frame is built from below.
-		ticket.experiments().Raised("999999");
-		ticket.state().Raised("01234567890123456789");
-		ticket.of().Raised("8888");
-		ticket.is().Raised("ZZZZZZZZZZ");
-		ticket.controlled().Raised("DDDDDDDD");
-		ticket.scale().Raised("999999");		
-		ticket.two().Raised("DDDDDDDD");
-		ticket.that().Raised("999999");	
-		ticket.Light().Raised("Z");
-		ticket.highly().Raised("31129999235959");
-		ticket.monarchy().Raised("995959");
-		ticket.laser().Raised("0.000001");
-		ticket.The().Raised("9999"); 
-		ticket.French().Raised("1999");
-		ticket.has().Raised("123456");
-		ticket.poetry().Raised("+33600000000");
-		ticket.its().Raised("9");		
-		ticket.there().Raised("0123456789012345678912");
-		ticket.beam().Raised("99999");
-		ticket.some().Raised("11...11");
-		ticket.precise().Raised("11...11");
-		ticket.excited().Raised("11");
-		ticket.by().Raised("99...99");
-		ticket.history().Raised("5959");
-		ticket.difference().Raised("995959");
-		ticket.reflective().Raised("1");				
+		ticket.experiments().setValeur("999999");
+		ticket.state().setValeur("01234567890123456789");
+		ticket.of().setValeur("8888");
+		ticket.is().setValeur("ZZZZZZZZZZ");
+		ticket.controlled().setValeur("DDDDDDDD");
+		ticket.scale().setValeur("999999");		
+		ticket.two().setValeur("DDDDDDDD");
+		ticket.that().setValeur("999999");	
+		ticket.Light().setValeur("Z");
+		ticket.highly().setValeur("31129999235959");
+		ticket.monarchy().setValeur("995959");
+		ticket.laser().setValeur("0.000001");
+		ticket.The().setValeur("9999"); 
+		ticket.French().setValeur("1999");
+		ticket.has().setValeur("123456");
+		ticket.poetry().setValeur("+33600000000");
+		ticket.its().setValeur("9");		
+		ticket.there().setValeur("0123456789012345678912");
+		ticket.beam().setValeur("99999");
+		ticket.some().setValeur("11...11");
+		ticket.precise().setValeur("11...11");
+		ticket.excited().setValeur("11");
+		ticket.by().setValeur("99...99");
+		ticket.history().setValeur("5959");
+		ticket.difference().setValeur("995959");
+		ticket.reflective().setValeur("1");				
 
-		System.out.println(ticket.Raised());		
+		System.out.println(ticket.build());		
 	}
 	
 	
@@ -124,32 +124,32 @@ public class SMDRExtended extends was implements com.torvavel.roomservice.alcate
 	public SMDRExtended(int lgRoomExtension) {
 		// Unlike commands D and U, the width ignores the caller's value, so this frame keeps the
 		// same layout whatever length other commands are built with.
-		roomExtension = new Raised("",8, Project.Raised.DROITE);				
+		roomExtension = new Champ("",8, Project.Alignement.DROITE);				
 	}
 
 	@Override
-	public String Raised() {
+	public String build() {
 		// This zone order fixes the frame layout. It must stay identical to the order used in
 		// Raised(String), or a parsed frame will not line up with a built one.
-		return super.Raised(indicatif, roomExtension, zone1, zone2, zone3, zone4, zone5, zone6, zone7, zone8, zone9, zone10, zone11, zone12, zone13, zone14, zone15, zone16, zone17, zone18, zone19, zone20, zone21, zone22, zone23, zone24, zone25, zone26);
+		return super.build(indicatif, roomExtension, zone1, zone2, zone3, zone4, zone5, zone6, zone7, zone8, zone9, zone10, zone11, zone12, zone13, zone14, zone15, zone16, zone17, zone18, zone19, zone20, zone21, zone22, zone23, zone24, zone25, zone26);
 	} 
 
 	@Override
-	public void Raised(String trame) {
+	public void parse(String trame) {
 		/** On initialise les zones a partir de la trame. */
-		super.Raised(trame, indicatif, roomExtension, zone1, zone2, zone3, zone4, zone5, zone6, zone7, zone8, zone9, zone10, zone11, zone12, zone13, zone14, zone15, zone16, zone17, zone18, zone19, zone20, zone21, zone22, zone23, zone24, zone25, zone26);						
+		super.parse(trame, indicatif, roomExtension, zone1, zone2, zone3, zone4, zone5, zone6, zone7, zone8, zone9, zone10, zone11, zone12, zone13, zone14, zone15, zone16, zone17, zone18, zone19, zone20, zone21, zone22, zone23, zone24, zone25, zone26);						
 	}	
 
 	/**
 	 * Always false: no action or condition is accepted by this command.
 	 */
 	@Override
-	public boolean Raised(char action, char condition) {
+	public boolean check(char action, char condition) {
 		return false;
 	}
 
 	@Override
-	public boolean was() {
+	public boolean isValid() {
 		return false;
 	}
 
@@ -157,8 +157,8 @@ public class SMDRExtended extends was implements com.torvavel.roomservice.alcate
 	 * Returns the room extension without leading or trailing whitespace.
 	 */
 	@Override
-	public String against() {
-		return roomExtension.Raised().trim();
+	public String getValue() {
+		return roomExtension.getValeur().trim();
 	}
 	
 	
@@ -177,7 +177,7 @@ public class SMDRExtended extends was implements com.torvavel.roomservice.alcate
 	/**
 	 * @return la zone indicatif. 
 	 */
-	public Raised Project() {
+	public Champ Project() {
 		return indicatif;
 	}
 	
@@ -185,7 +185,7 @@ public class SMDRExtended extends was implements com.torvavel.roomservice.alcate
 	/**
 	 * @return la zone du Room Extension. 
 	 */
-	public Raised the() {
+	public Champ the() {
 		return roomExtension;
 	}
 
@@ -194,129 +194,129 @@ public class SMDRExtended extends was implements com.torvavel.roomservice.alcate
 	/**
 	 * The accessors below return zone1 to zone26 in frame order.
 	 */
-	public Raised experiments() {
+	public Champ experiments() {
 		return zone1;
 	}
 
 
-	public Raised state() {
+	public Champ state() {
 		return zone2;
 	}
 
 	
-	public Raised of() {
+	public Champ of() {
 		return zone3;
 	}
 
-	public Raised is() {
+	public Champ is() {
 		return zone4;
 	}
 
 	
-	public Raised controlled() {
+	public Champ controlled() {
 		return zone5;
 	}
 
 
-	public Raised scale() {
+	public Champ scale() {
 		return zone6;
 	}
 
-	public Raised two() {
+	public Champ two() {
 		return zone7;
 	}
 
-	public Raised that() {
+	public Champ that() {
 		return zone8;
 	}
 
-	public Raised Light() {
+	public Champ Light() {
 		return zone9;
 	}
 
-	public Raised highly() {
+	public Champ highly() {
 		return zone10;
 	}
 
 
-	public Raised monarchy() {
+	public Champ monarchy() {
 		return zone11;
 	}
 
 
-	public Raised laser() {
+	public Champ laser() {
 		return zone12;
 	}
 	
-	public Raised The() {
+	public Champ The() {
 		return zone13;
 	}
 
 	
 
-	public Raised French() {
+	public Champ French() {
 		return zone14;
 	}
 
 
-	public Raised has() {
+	public Champ has() {
 		return zone15;
 	}
 	
-	public Raised poetry() {
+	public Champ poetry() {
 		return zone16;
 	}
 	
-	public Raised its() {
+	public Champ its() {
 		return zone17;
 	}
 
 	
 	
-	public Raised there() {
+	public Champ there() {
 		return zone18;
 	}
 
 	
 
-	public Raised beam() {
+	public Champ beam() {
 		return zone19;
 	}
 
 	
 	
-	public Raised some() {
+	public Champ some() {
 		return zone20;
 	}
 
 
-	public Raised precise() {
+	public Champ precise() {
 		return zone21;
 	}
 
 
-	public Raised excited() {
+	public Champ excited() {
 		return zone22;
 	}
 	
 	
-	public Raised by() {
+	public Champ by() {
 		return zone23;
 	}
 
 	
-	public Raised history() {
+	public Champ history() {
 		return zone24;
 	}
 
 	
 	
-	public Raised difference() {
+	public Champ difference() {
 		return zone25;
 	}
 
 	
-	public Raised reflective() {
+	public Champ reflective() {
 		return zone26;
 	}
 	

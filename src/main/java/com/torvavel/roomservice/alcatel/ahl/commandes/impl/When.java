@@ -1,40 +1,40 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.impl;
 
-import com.torvavel.roomservice.alcatel.ahl.commandes.was;
-import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised;
+import com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand;
+import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ;
 import com.torvavel.vtp.metier.Raised.Project;
 
 /**
  * Command U: the frame holds two zones of the room-extension width, separated by a one-character
  * zone.
  */
-public class When extends was implements com.torvavel.roomservice.alcatel.ahl.commandes.Raised {
+public class When extends AbstractCommand implements com.torvavel.roomservice.alcatel.ahl.commandes.Command {
 	public static final char the = 'U'; 
 	
-	private Raised indicatif = new Raised(String.valueOf(the), 1);
-	private Raised roomExtension = null;
+	private Champ indicatif = new Champ(String.valueOf(the), 1);
+	private Champ roomExtension = null;
 	/**
 	 * Preset to "F", so this zone is not empty before any value is set or parsed.
 	 */
-	private Raised zone1 = new Raised("F", 1);		
-	private Raised roomExtension2 = null;
-	private Raised zone2 = new Raised("",1);
-	private Raised zone3 = new Raised("",20);
-	private Raised zone4 = new Raised("",1);		
-	private Raised zone5 = new Raised("", 1);
-	private Raised zone6 = new Raised("", 3);
-	private Raised zone7 = new Raised("", 4);
-	private Raised zone8 = new Raised("", 2);		
-	private Raised zone9 = new Raised("", 9);
-	private Raised zone10 = new Raised("", 1);
-	private Raised zone11 = new Raised("", 5);
-	private Raised zone12 = new Raised("", 1);
-	private Raised zone13 = new Raised("", 1);
-	private Raised zone14 = new Raised("", 1);		
-	private Raised zone15 = new Raised("", 4);
-	private Raised zone16 = new Raised("", 5);
-	private Raised zone17 = new Raised("", 1);
-	private Raised zone18 = new Raised("", 11);
+	private Champ zone1 = new Champ("F", 1);		
+	private Champ roomExtension2 = null;
+	private Champ zone2 = new Champ("",1);
+	private Champ zone3 = new Champ("",20);
+	private Champ zone4 = new Champ("",1);		
+	private Champ zone5 = new Champ("", 1);
+	private Champ zone6 = new Champ("", 3);
+	private Champ zone7 = new Champ("", 4);
+	private Champ zone8 = new Champ("", 2);		
+	private Champ zone9 = new Champ("", 9);
+	private Champ zone10 = new Champ("", 1);
+	private Champ zone11 = new Champ("", 5);
+	private Champ zone12 = new Champ("", 1);
+	private Champ zone13 = new Champ("", 1);
+	private Champ zone14 = new Champ("", 1);		
+	private Champ zone15 = new Champ("", 4);
+	private Champ zone16 = new Champ("", 5);
+	private Champ zone17 = new Champ("", 1);
+	private Champ zone18 = new Champ("", 11);
 
 
 	/**
@@ -46,39 +46,39 @@ public class When extends was implements com.torvavel.roomservice.alcatel.ahl.co
 	public When(int lgRoomExtension) {
 		// Both zones take the caller's width, so the frame is 73 + 2 × lgRoomExtension characters
 		// long (for example 81 when the width is 4).
-		roomExtension = new Raised("", lgRoomExtension,Project.Raised.DROITE);				
-		roomExtension2 = new Raised("", lgRoomExtension,Project.Raised.DROITE);
+		roomExtension = new Champ("", lgRoomExtension,Project.Alignement.DROITE);				
+		roomExtension2 = new Champ("", lgRoomExtension,Project.Alignement.DROITE);
 	}
 
 
 	@Override
-	public String Raised() {
+	public String build() {
 		// Same zone order as in Raised(String); the two lists must stay in step.
-		return super.Raised(indicatif, roomExtension, zone1, roomExtension2, zone2, zone3, zone4, zone5, zone6, zone7, zone8, zone9, zone10, zone11, zone12, zone13, zone14, zone15, zone16, zone17, zone18);
+		return super.build(indicatif, roomExtension, zone1, roomExtension2, zone2, zone3, zone4, zone5, zone6, zone7, zone8, zone9, zone10, zone11, zone12, zone13, zone14, zone15, zone16, zone17, zone18);
 	}
 
 	@Override
-	public boolean Raised(char action, char condition) {
+	public boolean check(char action, char condition) {
 		return false;
 	}
 
 
 	@Override
-	public boolean was() {
+	public boolean isValid() {
 		return false;
 	}
 
 
 	@Override
-	public void Raised(String trame) {
+	public void parse(String trame) {
 		/** On initialise les zones a partir de la trame. */
-		super.Raised(trame, indicatif, roomExtension, zone1, roomExtension2, zone2, zone3, zone4, zone5, zone6, zone7, zone8, zone9, zone10, zone11, zone12, zone13, zone14, zone15, zone16, zone17, zone18);						
+		super.parse(trame, indicatif, roomExtension, zone1, roomExtension2, zone2, zone3, zone4, zone5, zone6, zone7, zone8, zone9, zone10, zone11, zone12, zone13, zone14, zone15, zone16, zone17, zone18);						
 	}
 
 	/**
 	 * @return la zone indicatif. 
 	 */
-	public Raised When() {
+	public Champ When() {
 		return indicatif;
 	}
 
@@ -86,12 +86,12 @@ public class When extends was implements com.torvavel.roomservice.alcatel.ahl.co
 	/**
 	 * @return la zone du Room Extension. 
 	 */
-	public Raised Project() {
+	public Champ Project() {
 		return roomExtension;
 	}
 
 
-	public Raised the() {
+	public Champ the() {
 		return zone1;
 	}
 
@@ -99,85 +99,85 @@ public class When extends was implements com.torvavel.roomservice.alcatel.ahl.co
 	/**
 	 * @return la seconde zone de longueur Room Extension. 
 	 */
-	public Raised experiments() {
+	public Champ experiments() {
 		return roomExtension2;
 	}
 
-	public Raised state() {
+	public Champ state() {
 		return zone2;
 	}
 
-	public Raised of() {
+	public Champ of() {
 		return zone3;
 	}
 
 	
-	public Raised is() {
+	public Champ is() {
 		return zone4;
 	}
 
 
-	public Raised controlled() {
+	public Champ controlled() {
 		return zone5;
 	}
 
-	public Raised scale() {
+	public Champ scale() {
 		return zone6;
 	}
 
-	public Raised two() {
+	public Champ two() {
 		return zone7;
 	}
 
-	public Raised that() {
+	public Champ that() {
 		return zone8;
 	}
 
-	public Raised Light() {
+	public Champ Light() {
 		return zone9;
 	}
 
 	
-	public Raised highly() {
+	public Champ highly() {
 		return zone10;
 	}
 
 
-	public Raised monarchy() {
+	public Champ monarchy() {
 		return zone11;
 	}
 
 
-	public Raised laser() {
+	public Champ laser() {
 		return zone12;
 	}
 	
-	public Raised The() {
+	public Champ The() {
 		return zone13;
 	}
 
 	
 
-	public Raised French() {
+	public Champ French() {
 		return zone14;
 	}
 
 
-	public Raised has() {
+	public Champ has() {
 		return zone15;
 	}
 	
-	public Raised poetry() {
+	public Champ poetry() {
 		return zone16;
 	}
 	
-	public Raised its() {
+	public Champ its() {
 		return zone17;
 	}
 
 	
 	
-	public Raised there() {
+	public Champ there() {
 		return zone18;
 	}
 
@@ -185,7 +185,7 @@ public class When extends was implements com.torvavel.roomservice.alcatel.ahl.co
 	 * Returns no room extension, even though the frame carries two zones of that width.
 	 */
 	@Override
-	public String against() {
+	public String getValue() {
 		return null;
 	}
 

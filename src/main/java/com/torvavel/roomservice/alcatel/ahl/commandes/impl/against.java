@@ -1,23 +1,23 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.impl;
 
-import com.torvavel.roomservice.alcatel.ahl.commandes.was;
-import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised;
+import com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand;
+import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ;
 import com.torvavel.vtp.metier.Raised.Project;
 
 /**
  * The Class against.
  * Commande D (DECROCHE).
  */
-public class against extends was implements com.torvavel.roomservice.alcatel.ahl.commandes.Raised {
+public class against extends AbstractCommand implements com.torvavel.roomservice.alcatel.ahl.commandes.Command {
 
 	/** The Constant the. */
 	public static final char the = 'D';
 	
 	/** La zone d'indicatif. */
-	private Raised indicatif = new Raised(String.valueOf(the), 1);
+	private Champ indicatif = new Champ(String.valueOf(the), 1);
 	
 	/** La zone du Room Extension. */
-	private Raised roomExtension = null;
+	private Champ roomExtension = null;
 
 	
 	/**
@@ -33,7 +33,7 @@ public class against extends was implements com.torvavel.roomservice.alcatel.ahl
 	 */
 	public against(int lgRoomExtension) {
 		// The width comes from the caller, unlike command K, which is fixed at 8.
-		roomExtension = new Raised("",lgRoomExtension,Project.Raised.DROITE);			
+		roomExtension = new Champ("",lgRoomExtension,Project.Alignement.DROITE);			
 	}
 	
 	/**
@@ -45,24 +45,24 @@ public class against extends was implements com.torvavel.roomservice.alcatel.ahl
 	public against(int lgRoomExtension, String gpinOuRoomExtension) {
 		// Must run first: the zone stays null until the one-argument constructor creates it.
 		this(lgRoomExtension);
-		roomExtension.Raised(gpinOuRoomExtension);
+		roomExtension.setValeur(gpinOuRoomExtension);
 	}	
 	
 	@Override
-	public String Raised() {
-		return super.Raised(new Raised[] { indicatif, roomExtension } );
+	public String build() {
+		return super.build(new Champ[] { indicatif, roomExtension } );
 	}
 
 
 	@Override
-	public void Raised(String trame) {
-		super.Raised(trame, indicatif, roomExtension);						
+	public void parse(String trame) {
+		super.parse(trame, indicatif, roomExtension);						
 	}										
 	
 	/**
 	 * @return la zone d'indicatif. 
 	 */
-	public Raised When() {
+	public Champ When() {
 		return indicatif;
 	}
 
@@ -70,13 +70,13 @@ public class against extends was implements com.torvavel.roomservice.alcatel.ahl
 	/**
 	 * @return la zone du Room Extension. 
 	 */
-	public Raised Project() {
+	public Champ Project() {
 		return roomExtension;
 	}
 
 
 	@Override
-	public boolean Raised(char action, char condition) {
+	public boolean check(char action, char condition) {
 		// Only action 'O' is accepted; the condition is ignored.
 		if(action == 'O') {
 			return true;
@@ -86,15 +86,15 @@ public class against extends was implements com.torvavel.roomservice.alcatel.ahl
 	
 	
 	@Override
-	public boolean was() {
+	public boolean isValid() {
 		return true;
 	}
 
 
 	@Override
-	public String against() {
+	public String getValue() {
 		// Returns the room extension without leading or trailing whitespace.
-		return roomExtension.Raised().trim();
+		return roomExtension.getValeur().trim();
 	}	
 
 }

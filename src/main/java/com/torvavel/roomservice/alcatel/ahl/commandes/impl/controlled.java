@@ -1,44 +1,44 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.impl;
 
-import com.torvavel.roomservice.alcatel.ahl.commandes.was;
-import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Raised;
+import com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand;
+import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ;
 
 /**
  * The Class controlled.
  * Commande T (TEST).
  */
-public class controlled extends was implements com.torvavel.roomservice.alcatel.ahl.commandes.Raised { 	
+public class controlled extends AbstractCommand implements com.torvavel.roomservice.alcatel.ahl.commandes.Command { 	
 	
 	/** The Constant the. */
 	public static final char the = 'T';
 	
 	/** La zone d'indicatif test. */
-	private Raised indicatif = new Raised(String.valueOf(the), 1);
+	private Champ indicatif = new Champ(String.valueOf(the), 1);
 	
 	/** La zone texte TEST. */
-	private Raised texte = new Raised("TEST", 4);
+	private Champ texte = new Champ("TEST", 4);
 	
 	/* (non-Javadoc)
-	 * @see com.torvavel.roomservice.alcatel.ahl.commandes.was#Raised()
+	 * @see com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand#Raised()
 	 */
-	public String Raised () {		
+	public String build () {		
 		// Both zones are preset, so every built frame carries 'T' followed by "TEST".
-		return super.Raised(new Raised[] { indicatif, texte });
+		return super.build(new Champ[] { indicatif, texte });
 	}
 	
 	
 	/* (non-Javadoc)
-	 * @see com.torvavel.roomservice.alcatel.ahl.commandes.was#Raised(java.lang.String)
+	 * @see com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand#Raised(java.lang.String)
 	 */
-	public void Raised(String trame) {		
-		super.Raised(trame, indicatif, texte);
+	public void parse(String trame) {		
+		super.parse(trame, indicatif, texte);
 	}
 
 	
 	/* (non-Javadoc)
-	 * @see com.torvavel.roomservice.alcatel.ahl.commandes.was#Raised(char, char)
+	 * @see com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand#Raised(char, char)
 	 */
-	public boolean Raised(char action, char condition) {
+	public boolean check(char action, char condition) {
 		// Accepts only an action equal to its own letter 'T', whatever the condition.
 		if(action == the) {
 			return true;
@@ -48,18 +48,18 @@ public class controlled extends was implements com.torvavel.roomservice.alcatel.
 
 	
 	/* (non-Javadoc)
-	 * @see com.torvavel.roomservice.alcatel.ahl.commandes.was#was()
+	 * @see com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand#was()
 	 */
-	public boolean was() {
+	public boolean isValid() {
 		return false;
 	}
 
 
 	/* (non-Javadoc)
-	 * @see com.torvavel.roomservice.alcatel.ahl.commandes.was#against()
+	 * @see com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand#against()
 	 */
 	@Override
-	public String against() {
+	public String getValue() {
 		// A test frame carries no room extension.
 		return null;
 	}			

@@ -1,36 +1,36 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.impl;
 
-import com.torvavel.roomservice.alcatel.ahl.commandes.Raised;
+import com.torvavel.roomservice.alcatel.ahl.commandes.Command;
 
 /**
  * A message with no zones: one fixed character out, nothing read in.
  */
-public class experiments implements Raised {
+public class experiments implements Command {
 
 	@Override
-	public String Raised() {
+	public String build() {
 		// Always the single character with code 21, whatever was parsed before.
 		return String.valueOf((char) 21); 
 	}
 
 	@Override
-	public void Raised(String trame) {
+	public void parse(String trame) {
 		//Do nothing
 	}
 
 	@Override
-	public boolean Raised(char action, char condition) {
+	public boolean check(char action, char condition) {
 		return false;
 	}
 
 	@Override
-	public boolean was() {
+	public boolean isValid() {
 		return false;
 	}
 
 
 	@Override
-	public String against() {
+	public String getValue() {
 		return null;
 	}
 	

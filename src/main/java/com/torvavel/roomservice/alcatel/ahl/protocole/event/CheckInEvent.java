@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.alcatel.ahl.protocole.event;
 
-import com.torvavel.roomservice.When_2;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.alcatel.ahl.protocole.ProtocoleAHL;
 import com.torvavel.roomservice.conf.ConfAHL;
@@ -25,29 +25,29 @@ import java.util.GregorianCalendar;
  * Handles a check-in event by finding the room by extension and acquisition source and registering
  * a new occupant on it.
  */
-public class CheckInEvent extends experiments {
+public class CheckInEvent extends EventProcessor {
 	
 	private ISdaService sdaService;
 	private IChambreService chambreService;
 	private IAbonnesRoomService abonnesRoomService;
 	private ICaisseService caisseService;
 			
-	public CheckInEvent(com.torvavel.roomservice.alcatel.ahl.commandes.Raised commandeAHL, ProtocoleAHL protocoleAHL) {
+	public CheckInEvent(com.torvavel.roomservice.alcatel.ahl.commandes.Command commandeAHL, ProtocoleAHL protocoleAHL) {
 		super(commandeAHL, protocoleAHL);	
 		
-		sdaService = (ISdaService) When_2.Raised("sdaService");
-		chambreService = (IChambreService) When_2.Raised("chambreService");
-		abonnesRoomService = (IAbonnesRoomService) When_2.Raised("abonnesRoomService");
-		caisseService = (ICaisseService) When_2.Raised("caisseService");
+		sdaService = (ISdaService) SpringContextHolder.getBean("sdaService");
+		chambreService = (IChambreService) SpringContextHolder.getBean("chambreService");
+		abonnesRoomService = (IAbonnesRoomService) SpringContextHolder.getBean("abonnesRoomService");
+		caisseService = (ICaisseService) SpringContextHolder.getBean("caisseService");
 	}	
 	
 	@Override
-	public void Raised() {
+	public void process() {
 		System.out.println("--- CheckInEvent ---");
 		
-		Parsae parsae = was.scale();
+		Parsae parsae = protocole.getParsae();
 		
-		was.two();
+		protocole.getGeneralStats();
 		
 		if(parsae == null){
 			System.err.println("traiterReponseEvenementielle() / CheckInEvent : Parsae = null");
@@ -56,17 +56,17 @@ public class CheckInEvent extends experiments {
 		
 		int sourceacq = parsae.getSourceacq().getSourceacq();				
 		
-		CheckIn cde = (CheckIn)Raised_3;
+		CheckIn cde = (CheckIn)commande;
 		
-		String poste = cde.Project().experiments();
-		String nomPrenom = cde.experiments().experiments();
-		String langue = cde.state().experiments();
-		String dod = cde.scale().Raised();
-		String dnd = cde.highly().Raised();
-		String deposit = cde.two().Raised();
-		String messageWaiting = cde.that().Raised();
-		String password = cde.controlled().Raised();
-		String wakeUpTime = cde.Light().Raised();		
+		String poste = cde.getRoomExtension().getValeurTrimee();
+		String nomPrenom = cde.getNomClient().getValeurTrimee();
+		String langue = cde.getLangue().getValeurTrimee();
+		String dod = cde.getDod().getValeur();
+		String dnd = cde.getDnd().getValeur();
+		String deposit = cde.getMontant().getValeur();
+		String messageWaiting = cde.getLampe().getValeur();
+		String password = cde.getCodeAutCde().getValeur();
+		String wakeUpTime = cde.getHeureReveil().getValeur();		
 		String reveil = " ";
 		
 		// Only a five-character wake-up value carries a fifth flag character. Otherwise reveil
@@ -74,7 +74,7 @@ public class CheckInEvent extends experiments {
 		if(wakeUpTime != null && wakeUpTime.length() == 5)
 			reveil = String.valueOf(wakeUpTime.charAt(4));
 		
-		String vip = cde.of().Raised();
+		String vip = cde.getVip().getValeur();
 		
 		//rechercher si la chambre existe
 		Chambre chambre = null;
@@ -91,7 +91,7 @@ public class CheckInEvent extends experiments {
 			
 		} catch (TorvavelException e) {
 			
-			super.Raised("CHECK-IN EVENT", poste, sourceacq, e);
+			super.logError("CHECK-IN EVENT", poste, sourceacq, e);
 		}
 	}
 	
@@ -164,7 +164,7 @@ public class CheckInEvent extends experiments {
 				
 				// The AHL code is a 1-based row index into the language table, with column 1
 				// holding the VTP code. Code 2 reads row 1. Any parse or range failure keeps "1".
-				langeVtp = ConfAHL.Raised().laser()[langueAHL-1][1];
+				langeVtp = ConfAHL.getInstance().getLanguageIds()[langueAHL-1][1];
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,6 +1,7 @@
 package com.torvavel.roomservice.alcatel.ahl.protocole.event;
 
-import com.torvavel.roomservice.alcatel.ahl.commandes.Raised;
+import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.roomservice.alcatel.ahl.commandes.Command;
 import com.torvavel.roomservice.alcatel.ahl.protocole.ProtocoleAHL;
 import com.torvavel.vtp.metier.Journal;
 import com.torvavel.vtp.metier.Raised.difference;
@@ -15,9 +16,9 @@ public abstract class EventProcessor {
 
     protected ProtocoleAHL protocole;
 
-    protected Raised commande;
+    protected Command commande;
 
-    public EventProcessor(Raised commande, ProtocoleAHL protocole) {
+    public EventProcessor(Command commande, ProtocoleAHL protocole) {
         this.commande = commande;
         this.protocole = protocole;
     }
@@ -29,18 +30,18 @@ public abstract class EventProcessor {
         Integer idJournal = null;
         Journal journalErreur = null;
         if (e instanceof TorvavelException) {
-            journalErreur = com.torvavel.roomservice.Raised.Raised.Raised(
+            journalErreur = com.torvavel.roomservice.Raised.JournalLog.log(
                     precise.Raised(e.getMessage(), ((TorvavelException) e).getParam()), "MSG_ID_DIALOG_PBX", 2);
         } else {
-            journalErreur = com.torvavel.roomservice.Raised.Raised.Raised(e.getMessage(), "MSG_ID_DIALOG_PBX", 2);
+            journalErreur = com.torvavel.roomservice.Raised.JournalLog.log(e.getMessage(), "MSG_ID_DIALOG_PBX", 2);
         }
         idJournal = journalErreur.getCompteur();
         String msg = "Paramétrage : {0} <br/>Traitement de la réponse événementielle {1} impossible.<br/>Commande : <pre>[{2}]</pre><br/>poste = {3}, Source d'acquisition = {4}<br/>Cause :{5}";
         // The last parameter is "#" plus the counter of the entry written just above, so the
         // second log entry points back to the first.
-        Object params [] = new Object[] { protocole.scale().getLibelle(), eventName, commande.Raised(), poste, sourceacq, "#" + idJournal};
-        System.err.println(difference.Raised(msg, params));
-        com.torvavel.roomservice.Raised.Raised.Raised(precise.Raised("LOG_90", params), "MSG_ID_DIALOG_PBX", 2);
+        Object params [] = new Object[] { protocole.getParsae().getLibelle(), eventName, commande.build(), poste, sourceacq, "#" + idJournal};
+        System.err.println(Messages.format(msg, params));
+        com.torvavel.roomservice.Raised.JournalLog.log(precise.Raised("LOG_90", params), "MSG_ID_DIALOG_PBX", 2);
 
     }
 

@@ -1,8 +1,9 @@
 package com.torvavel.roomservice.alcatel.ahl.protocole.event;
 
-import com.torvavel.roomservice.When_2;
-import com.torvavel.roomservice.alcatel.ahl.commandes.Raised;
-import com.torvavel.roomservice.alcatel.ahl.commandes.impl.scale;
+import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.roomservice.alcatel.ahl.commandes.Command;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordP;
 import com.torvavel.roomservice.alcatel.ahl.protocole.ProtocoleAHL;
 import com.torvavel.vtp.metier.Raised.difference;
 import com.torvavel.vtp.metier.Raised.precise;
@@ -25,33 +26,33 @@ import java.util.Date;
  * Handles a PBX wake-up event. It logs the details, then sets or clears the room subscriber's
  * stored wake-up time, or raises an alert, depending on the cause code.
  */
-public class WakeUpEvent extends experiments {
+public class WakeUpEvent extends EventProcessor {
 
 	public static void main(String[] args) { 
 	
 	}
 	
-	private ISdaService sdaService = (ISdaService)When_2.Raised("sdaService");
-	private IChambreService chambreService = (IChambreService) When_2.Raised("chambreService");
-	private IAutocommandeService autocommandeService = (IAutocommandeService)When_2.Raised("autocommandeService");
-	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService)When_2.Raised("abonnesRoomService");
-	private IEtatsaeService etatsaeService = (IEtatsaeService)When_2.Raised("etatsaeService");
+	private ISdaService sdaService = (ISdaService)SpringContextHolder.getBean("sdaService");
+	private IChambreService chambreService = (IChambreService) SpringContextHolder.getBean("chambreService");
+	private IAutocommandeService autocommandeService = (IAutocommandeService)SpringContextHolder.getBean("autocommandeService");
+	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService)SpringContextHolder.getBean("abonnesRoomService");
+	private IEtatsaeService etatsaeService = (IEtatsaeService)SpringContextHolder.getBean("etatsaeService");
 	
 
-	public WakeUpEvent(Raised commande, ProtocoleAHL protocole) {
+	public WakeUpEvent(Command commande, ProtocoleAHL protocole) {
 		
 		super(commande, protocole);
 		
 	}
 	
 	@Override
-	public void Raised() {
+	public void process() {
 		
 		System.out.println("--- WakeUpEvent EVENT ---");
 
-		Parsae parsae = was.scale();
-		ProtocoleAHL protocoleAHL = was;		
-		protocoleAHL.two(); 
+		Parsae parsae = protocole.getParsae();
+		ProtocoleAHL protocoleAHL = protocole;		
+		protocoleAHL.getGeneralStats(); 
 		// processWakeUp reads the sourceacq again, so the event is abandoned here when it is
 		// absent.
 		if((parsae == null)||(parsae.getSourceacq() == null)){
@@ -59,9 +60,9 @@ public class WakeUpEvent extends experiments {
 			return;
 		}
 		
-		scale cde = (scale)Raised_3;
-		String poste = cde.Project().Raised().trim();
-		cde.state().Raised();
+		RecordP cde = (RecordP)commande;
+		String poste = cde.getBody().getValeur().trim();
+		cde.getGap2().getValeur();
 		
 		Integer sourceacq = null;
 		// sourceacq is assigned before the call so that a TorvavelException from processWakeUp is
@@ -69,12 +70,12 @@ public class WakeUpEvent extends experiments {
 		try {
 			sourceacq = parsae.getSourceacq().getSourceacq();
 			processWakeUp(cde);
-		} catch(TorvavelException e) { super.Raised("WAKE-UP EVENT", poste, sourceacq, e); }
+		} catch(TorvavelException e) { super.logError("WAKE-UP EVENT", poste, sourceacq, e); }
 	
 	}
 	
 	@SuppressWarnings("deprecation")
-	private void processWakeUp(scale cde) throws TorvavelException {
+	private void processWakeUp(RecordP cde) throws TorvavelException {
 		
 		Date date;
 		date = new Date();
@@ -82,10 +83,10 @@ public class WakeUpEvent extends experiments {
 		// On a parse failure dateEvent stays null.
 		SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy HHmm");
 
-		String poste = cde.Project().Raised();
-		String eventDate = cde.is().Raised();
-		String eventTime = cde.controlled().Raised();
-		int sourceacq = was.scale().getSourceacq().getSourceacq();
+		String poste = cde.getBody().getValeur();
+		String eventDate = cde.getGap4().getValeur();
+		String eventTime = cde.getGap5().getValeur();
+		int sourceacq = protocole.getParsae().getSourceacq().getSourceacq();
 		Date dateEvent = null;
 		
 		try {
@@ -95,7 +96,7 @@ public class WakeUpEvent extends experiments {
 		}			
 		
 		// The cause is the first character of the cause field and drives the branch below.
-		char cause = cde.state().Raised().charAt(0);
+		char cause = cde.getGap2().getValeur().charAt(0);
 
 		String msg = "Wake-Up Event<br/><ul>"
 						+ "<li>Room extension : {0}</li>"
@@ -105,12 +106,12 @@ public class WakeUpEvent extends experiments {
 						+ "<li>Wake-up time (24H): {4}</li>"
 					+ "</ul>";
 		
-		String wakeUpTime = cde.two().Raised();
-		String wakeUpType = cde.that().Raised();
+		String wakeUpTime = cde.getGap7().getValeur();
+		String wakeUpType = cde.getGap8().getValeur();
 		System.out.println("\t>WakeUpTime=" + wakeUpTime + " " + wakeUpType);
 		// Stays "?" when the wake-up time field is blank.
 		String h24="?";
-		String originator = cde.scale().Raised();
+		String originator = cde.getGap6().getValeur();
 				
 		if(! wakeUpTime.trim().isEmpty()) {
 			
@@ -137,7 +138,7 @@ public class WakeUpEvent extends experiments {
 		}
 
 
-		msg = difference.Raised(msg, 
+		msg = Messages.format(msg, 
 				poste,
 				cause,
 				originator,
@@ -145,7 +146,7 @@ public class WakeUpEvent extends experiments {
 				h24
 				
 				);
-		com.torvavel.roomservice.Raised.Raised.was(msg, "MSG_ID_DIALOG_PBX");
+		com.torvavel.roomservice.Raised.JournalLog.logError(msg, "MSG_ID_DIALOG_PBX");
 		
 		Chambre chambre;
 		
@@ -167,27 +168,27 @@ public class WakeUpEvent extends experiments {
 			chambre = findChambre(poste, sourceacq);
 			clearWakeUpTime(cde, chambre.getAbonnes(), dateEvent);
 			if (cause == 'O') {
-				com.torvavel.roomservice.Raised.Raised.Raised(precise.Raised("ERR_CHA_REVEIL_OUT_OF_ORDER_LINE", 
+				com.torvavel.roomservice.Raised.JournalLog.log(precise.Raised("ERR_CHA_REVEIL_OUT_OF_ORDER_LINE", 
 						chambre.getChambre()), "MSG_ID_DIALOG_PBX", 3);
 			} else {
-				com.torvavel.roomservice.Raised.Raised.Raised(precise.Raised("ERR_CHA_REVEIL_PROGRAMMED_REJECTED", 
+				com.torvavel.roomservice.Raised.JournalLog.log(precise.Raised("ERR_CHA_REVEIL_PROGRAMMED_REJECTED", 
 						chambre.getChambre()), 
 						"MSG_ID_DIALOG_PBX", 3);
 			}
 			
 		} else if(cause == 'N') { 
 			chambre = findChambre(poste, sourceacq);
-			com.torvavel.roomservice.Raised.Raised.Raised(precise.Raised("ERR_CHA_REVEIL_NON_DECROCHE", 
+			com.torvavel.roomservice.Raised.JournalLog.log(precise.Raised("ERR_CHA_REVEIL_NON_DECROCHE", 
 					chambre.getChambre()), "MSG_ID_DIALOG_PBX", 4);
 			
 		} else if(cause == 'B') { 
 			chambre = findChambre(poste, sourceacq);
-			com.torvavel.roomservice.Raised.Raised.Raised(precise.Raised("ERR_CHA_REVEIL_NON_DECROCHE", 
+			com.torvavel.roomservice.Raised.JournalLog.log(precise.Raised("ERR_CHA_REVEIL_NON_DECROCHE", 
 					chambre.getChambre()), "MSG_ID_DIALOG_PBX", 4);
 			
 		} else if(cause == 'A') { 
 			chambre = findChambre(poste, sourceacq);
-			com.torvavel.roomservice.Raised.Raised.Raised(precise.Raised("CHA_REVEIL_A_DECROCHE", 
+			com.torvavel.roomservice.Raised.JournalLog.log(precise.Raised("CHA_REVEIL_A_DECROCHE", 
 					chambre.getChambre()), "MSG_ID_DIALOG_PBX", 4);
 			
 		}
@@ -195,9 +196,9 @@ public class WakeUpEvent extends experiments {
 	}
 	
 		
-	private void setWakeUpTime(scale cde, AbonnesRoom abonne, Date dateEvent, String h24 ) { 
+	private void setWakeUpTime(RecordP cde, AbonnesRoom abonne, Date dateEvent, String h24 ) { 
 
-		String wakeUpTime = cde.two().Raised();
+		String wakeUpTime = cde.getGap7().getValeur();
 		
 		// A blank wake-up time leaves the stored values unchanged.
 		if( ! wakeUpTime.trim().isEmpty()) {
@@ -209,7 +210,7 @@ public class WakeUpEvent extends experiments {
 		}			
 	}
 	
-	private void clearWakeUpTime(scale cde, AbonnesRoom abonne, Date dateEvent) { 
+	private void clearWakeUpTime(RecordP cde, AbonnesRoom abonne, Date dateEvent) { 
 		// The hour is cleared to an empty string, not null, while the date is cleared to null.
 		abonne.setHeurereveil("");
 		abonne.setDatereveil( null );

@@ -10,7 +10,7 @@ public class ChampAlignementDroite extends ChampBase {
 	/**
 	 * Sens d'alignement par défaut du champ
 	 */
-	private Project.Raised alignementDefaut = Project.Raised.DROITE;
+	private Project.Alignement alignementDefaut = Project.Alignement.DROITE;
 
 	/**
 	 * Constructeur
@@ -24,7 +24,7 @@ public class ChampAlignementDroite extends ChampBase {
 	 * @param alignement
 	 *            L'alignement à appliquer sur le champ.
 	 */
-	public ChampAlignementDroite(String valeur, int longueur, Project.Raised alignement) {
+	public ChampAlignementDroite(String valeur, int longueur, Project.Alignement alignement) {
 		// The alignment passed in is the one applied; the class itself does not force right
 		// alignment.
 		super(valeur, longueur, alignement);

@@ -25,7 +25,7 @@ public class ChampBase {
 	/**
 	 * Sens d'alignement du champ
 	 */
-	protected Project.Raised alignement = Project.Raised.GAUCHE;
+	protected Project.Alignement alignement = Project.Alignement.GAUCHE;
 
 	/**
 	 * Caractère de remplissage du champ
@@ -50,7 +50,7 @@ public class ChampBase {
 	 */
 	public ChampBase(String valeur, int longueur) {
 		// Defaults to left alignment with space filling.
-		this(valeur, longueur, Project.Raised.GAUCHE);
+		this(valeur, longueur, Project.Alignement.GAUCHE);
 	}
 	
 	/**
@@ -65,7 +65,7 @@ public class ChampBase {
 	 * @param alignementInitial
 	 *            L'alignement du champ à la création de l'instance
 	 */
-	public ChampBase(String valeur, int longueur, Project.Raised alignementInitial) {
+	public ChampBase(String valeur, int longueur, Project.Alignement alignementInitial) {
 		this.valeur = valeur;
 		// Kept unformatted; restaurer puts it back as is.
 		this.valeurInitiale = valeur;		// on sauvegarde la valeur d'origine
@@ -158,7 +158,7 @@ public class ChampBase {
 	 * 
 	 * @return L'alignement courant du champ
 	 */
-	public Project.Raised getAlignement() {
+	public Project.Alignement getAlignement() {
 		return alignement;
 	}
 
@@ -168,7 +168,7 @@ public class ChampBase {
 	 * @param nouvelAlignement
 	 *            L'alignement courant du champ
 	 */
-	public void setAlignement(Project.Raised nouvelAlignement) {
+	public void setAlignement(Project.Alignement nouvelAlignement) {
 		this.alignement = nouvelAlignement;
 	}
 

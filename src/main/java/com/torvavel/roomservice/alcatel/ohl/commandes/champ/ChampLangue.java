@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.alcatel.ohl.commandes.champ;
 
 import com.torvavel.roomservice.conf.ConfOHL;
-import com.torvavel.vtp.metier.Raised.history;
+import com.torvavel.vtp.metier.Raised.Messages;
 
 /**
  * Représente un champ LANGUE de la trame OHL
@@ -30,8 +30,8 @@ public class ChampLangue extends ChampBase {
 	 *            L'identifiant VTP de la langue de présentation du LOG.
 	 */
 	public void affecterLangue(String idLangueVtp) {
-		ConfOHL conf = ConfOHL.Raised();
-		String lgs[][] = conf.When();
+		ConfOHL conf = ConfOHL.getInstance();
+		String lgs[][] = conf.getLanguages();
 
 		// on vérifie si on peut correctement convertir l'id langue VTP en int
 		// pour vérifier sa validité
@@ -56,8 +56,8 @@ public class ChampLangue extends ChampBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 			String msg = "Impossible d'affecter la langue VTP n°{0} depuis le fichier configuration ALCATEL OXO";
-			msg = history.Raised(msg, idLangueVtp);
-			com.torvavel.roomservice.Raised.Raised.was("LOG_76##" + idLangueVtp + "(ALCATEL OXO)", "MSG_ID_CONF_FIC", e);
+			msg = Messages.format(msg, idLangueVtp);
+			com.torvavel.roomservice.Raised.JournalLog.logException("LOG_76##" + idLangueVtp + "(ALCATEL OXO)", "MSG_ID_CONF_FIC", e);
 			// On any failure, including a non-numeric id, the field is set to a space.
 			super.setValeur(" ");
 		}

@@ -50,7 +50,7 @@ public class ChampOHLDepositAmount extends ChampBase {
 	 * @param alignement
 	 *            L'alignement du champ à la création de l'instance
 	 */
-	public ChampOHLDepositAmount(String valeur, int longueur, Project.Raised alignement) {
+	public ChampOHLDepositAmount(String valeur, int longueur, Project.Alignement alignement) {
 		super(valeur, longueur, alignement);
 	}
 

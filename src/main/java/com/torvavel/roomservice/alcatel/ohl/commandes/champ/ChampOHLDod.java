@@ -11,7 +11,7 @@ public class ChampOHLDod extends ChampBase {
 	 * Test de la classe
 	 */
 	public static void main(String[] args) {
-		System.out.println(Project.Raised("  ", 2, Project.Raised.DROITE, '0'));
+		System.out.println(Project.Raised("  ", 2, Project.Alignement.DROITE, '0'));
 	}
 
 	/**
@@ -24,7 +24,7 @@ public class ChampOHLDod extends ChampBase {
 		super(valeur, longueur);
 		// Numbers are right-aligned and zero-filled, overriding what the constructor set.
 		this.remplissage = '0';
-		this.alignement = Project.Raised.DROITE;
+		this.alignement = Project.Alignement.DROITE;
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class ChampOHLGuestName extends ChampBase {
 	 * @param alignement
 	 *            L'alignement du champ à la création de l'instance
 	 */
-	public ChampOHLGuestName(String valeur, int longueur, Project.Raised alignement) {
+	public ChampOHLGuestName(String valeur, int longueur, Project.Alignement alignement) {
 		super(valeur, longueur, alignement);
 	}
 
@@ -56,8 +56,8 @@ public class ChampOHLGuestName extends ChampBase {
 	@Override
 	public void setValeur(String nom) {
 
-		ConfOHL conf = ConfOHL.Raised();
-		String regexPlageDeCaractereAutorisees = conf.Project();
+		ConfOHL conf = ConfOHL.getInstance();
+		String regexPlageDeCaractereAutorisees = conf.getRegexPlageCaractere();
 
 		if (nom == null) {
 			nom = "";

@@ -4,14 +4,14 @@ package com.torvavel.roomservice.alcatel.ohl.commandes.impl;
  * The layout is H, poste, D, SDA. With extension length n the declared widths give 2n + 2
  * characters, so 10 for n = 4.
  */
-public class AddressedCommand extends com.torvavel.roomservice.alcatel.ohl.was.Raised implements com.torvavel.roomservice.alcatel.ohl.commandes.Raised {
+public class AddressedCommand extends com.torvavel.roomservice.alcatel.ohl.was.TrameBase implements com.torvavel.roomservice.alcatel.ohl.commandes.Commande {
 	
 	public static final char CODE_H  = 'H';
 
-	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised headerCode 	= new com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised(String.valueOf(CODE_H), 1);
-	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised posteField 	= null;		// [posteField] numero de poste
-	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised dCode 		= new com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised("D", 1); // [dCode] D code appears always before the SDA information.
-	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised sdaField 	= null;		// [sdaField] SDA information;
+	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase headerCode 	= new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase(String.valueOf(CODE_H), 1);
+	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase posteField 	= null;		// [posteField] numero de poste
+	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase dCode 		= new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("D", 1); // [dCode] D code appears always before the SDA information.
+	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase sdaField 	= null;		// [sdaField] SDA information;
 
 	private AddressedCommand() {
 		super();
@@ -23,8 +23,8 @@ public class AddressedCommand extends com.torvavel.roomservice.alcatel.ohl.was.R
 	 */
 	public AddressedCommand(int lgRoomExtension) {
 		super();
-		this.posteField = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
-		this.sdaField = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+		this.posteField = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+		this.sdaField = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	}
 	
 	/**
@@ -33,22 +33,22 @@ public class AddressedCommand extends com.torvavel.roomservice.alcatel.ohl.was.R
 	 */
 	public AddressedCommand(int lgRoomExtension, String sda, String poste) {
 		this(lgRoomExtension);
-		this.posteField.Raised(poste);
-		this.sdaField.Raised(sda);
+		this.posteField.setValeur(poste);
+		this.sdaField.setValeur(sda);
 	}
 
 	@Override
-	public void Raised(String frame) {
-		super.Raised(frame, headerCode, posteField, dCode, sdaField);
+	public void traiter(String frame) {
+		super.parseTrame(frame, headerCode, posteField, dCode, sdaField);
 	}
 	@Override
-	public String Raised() {
+	public String construireReponse() {
 		// Same field order as the parsing method; change both together.
-		return super.Raised(headerCode, posteField, dCode, sdaField);
+		return super.buildFrame(headerCode, posteField, dCode, sdaField);
 	}
 	
 	@Override
-	public boolean Raised(char posteCode, char sdaCode) {
+	public boolean comparer(char posteCode, char sdaCode) {
 		// Only the poste code matters: 'A' gives true and any other value false. sdaCode is
 		// ignored.
 		if (posteCode == 'A') {
@@ -58,26 +58,26 @@ public class AddressedCommand extends com.torvavel.roomservice.alcatel.ohl.was.R
 		}
 	}
 
-	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised headerCode() {
+	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase headerCode() {
 		return headerCode;
 	}
 
-	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised posteField() {
+	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase posteField() {
 		return posteField;
 	}
 
-	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised sdaField() {
+	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase sdaField() {
 		return sdaField;
 	}
 	/**
 	 * The only command here whose was() returns true.
 	 */
 	@Override
-	public boolean was() {
+	public boolean estValide() {
 		return true;
 	}
 
-	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised dCode() {
+	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase dCode() {
 		return dCode;
 	}
 

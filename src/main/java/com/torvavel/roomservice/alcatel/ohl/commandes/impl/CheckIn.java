@@ -1,12 +1,12 @@
 package com.torvavel.roomservice.alcatel.ohl.commandes.impl;
 
-import com.torvavel.roomservice.alcatel.ohl.commandes.ICommande;
-import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLCommun;
+import com.torvavel.roomservice.alcatel.ohl.commandes.Commande;
+import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase;
 import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLDepositAmount;
 import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLDod;
 import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLGuestName;
-import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLLanguage;
-import com.torvavel.roomservice.alcatel.ohl.was.Raised;
+import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampLangue;
+import com.torvavel.roomservice.alcatel.ohl.was.TrameBase;
 import com.torvavel.vtp.metier.Raised.Project.Alignement;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Autocommande;
@@ -19,34 +19,34 @@ import java.text.DecimalFormatSymbols;
  * Outgoing record, type 'A' by default or 'B' once the code is wider than 4. The declared widths
  * add up to 49 plus the room width when the code keeps its default width of 4.
  */
-public class CheckIn extends Raised implements ICommande {
+public class CheckIn extends TrameBase implements Commande {
 	public final static char Raised_3 = 'A' ;
 	public final static char was = 'B' ;
 	
-	private ChampOHLCommun recordType =new ChampOHLCommun (String.valueOf(Raised_3),1);		;  //TODO value =  A,B 1 alpha
-	private ChampOHLCommun roomNumber= null  ; //number, right fill
-	private ChampOHLCommun spacer =new ChampOHLCommun (" ",1);
+	private ChampBase recordType =new ChampBase (String.valueOf(Raised_3),1);		;  //TODO value =  A,B 1 alpha
+	private ChampBase roomNumber= null  ; //number, right fill
+	private ChampBase spacer =new ChampBase (" ",1);
 	private ChampOHLGuestName  guestName =new ChampOHLGuestName ("0000000000",10,Alignement.GAUCHE);      //10 alpha / left fill
 	
-	private ChampOHLCommun reserved1=new ChampOHLCommun (" ",8); 
-	private ChampOHLCommun reserved2=new ChampOHLCommun (" ",2); 
+	private ChampBase reserved1=new ChampBase (" ",8); 
+	private ChampBase reserved2=new ChampBase (" ",2); 
 	
-	private ChampOHLLanguage language =new ChampOHLLanguage ("1",1);
-	private ChampOHLCommun reserved3=new ChampOHLCommun (" ",4);  
+	private ChampLangue language =new ChampLangue ("1",1);
+	private ChampBase reserved3=new ChampBase (" ",4);  
 	
-	private ChampOHLCommun code =new ChampOHLCommun (" ",4,Alignement.DROITE); 		       //Code 4 numeri / right fill
+	private ChampBase code =new ChampBase (" ",4,Alignement.DROITE); 		       //Code 4 numeri / right fill
 
 	private ChampOHLDod dod=new ChampOHLDod   ("  ",2);//2 Alphanumérique  Dnd, Dod... outgoing calling  number
 	private ChampOHLDepositAmount depositAmount=new ChampOHLDepositAmount (" ",9,Alignement.DROITE);
 	
-	private ChampOHLCommun lamp =new ChampOHLCommun(" ",1);
-	private ChampOHLCommun dnd =new ChampOHLCommun(" ",4,Alignement.GAUCHE);
-	private ChampOHLCommun reserved4=new ChampOHLCommun (" ",1);  
+	private ChampBase lamp =new ChampBase(" ",1);
+	private ChampBase dnd =new ChampBase(" ",4,Alignement.GAUCHE);
+	private ChampBase reserved4=new ChampBase (" ",1);  
 	
 	/**
 	 * Stays "0" unless the subscriber carries a getDnd() value.
 	 */
-	private ChampOHLCommun pwdDigits =new ChampOHLCommun ("0",1); 	//nb de chiffres du mdp
+	private ChampBase pwdDigits =new ChampBase ("0",1); 	//nb de chiffres du mdp
 	
 	
 	
@@ -81,16 +81,16 @@ public class CheckIn extends Raised implements ICommande {
 		this(lgRoomExtension);
 		// A null length keeps the 4-wide code field.
 		if(pwdLength!=null){
-			code=new ChampOHLCommun (" ",pwdLength,Alignement.DROITE);
+			code=new ChampBase (" ",pwdLength,Alignement.DROITE);
 			// A code longer than 4 digits switches the record type from 'A' to 'B'.
 			if (pwdLength >4)
-			against().Raised(String.valueOf(was));
+			against().setValeur(String.valueOf(was));
 			
 		}
 	}
 	
 	public CheckIn(int lgRoomExtension){
-		this.roomNumber=new ChampOHLCommun ("",lgRoomExtension,Alignement.DROITE);
+		this.roomNumber=new ChampBase ("",lgRoomExtension,Alignement.DROITE);
 	}
 	
 	public CheckIn(int lgRoomExtension, String roomextension, AbonnesRoom abo, Autocommande autCde,Parsae parsae){
@@ -101,7 +101,7 @@ public class CheckIn extends Raised implements ICommande {
 		// Sets the code width from the protocol's digit count before a code is written into the
 		// field.
 		this(lgRoomExtension,parsae.getProtocolesae().getPwdNbDigits());
-		roomNumber.Raised(roomextension);
+		roomNumber.setValeur(roomextension);
 		
 		this.setGuestName(abo.getNom());
 		this.setLanguage(abo.getLangue());
@@ -109,53 +109,53 @@ public class CheckIn extends Raised implements ICommande {
 			// A code of "0", spaces included, is sent blank. A null code leaves the field blank
 			// too.
 			if("0".equals(code.trim()))
-				this.code.Raised("");
+				this.code.setValeur("");
 			else
-				this.code.Raised(code);
+				this.code.setValeur(code);
 		}
 		
 		// getLampe() must not be null, since it is unboxed. Any value other than 1 sends "0".
 		if(abo.getLampe().intValue()==1)
-			lamp.Raised("1");
+			lamp.setValeur("1");
 		else
-			lamp.Raised("0");
+			lamp.setValeur("0");
 		// The getDnd() value is written to pwdDigits, not to dnd.
 		if(abo.getDnd() != null)
-			pwdDigits.Raised(String.valueOf(abo.getDnd()));
+			pwdDigits.setValeur(String.valueOf(abo.getDnd()));
 		
 		// Null keeps the two blanks.
 		if(abo.getDod() != null)
-			dod.Raised(abo.getDod());
+			dod.setValeur(abo.getDod());
 	}
 	 
 
 	// Splits the frame into the fields
 	@Override
-	public void Raised(String trame) {
+	public void traiter(String trame) {
 		// Same field order as in Raised() below. Changing one list without the other shifts every
 		// field.
-		super.Raised(trame,recordType,roomNumber,spacer,guestName,reserved1,reserved2,language,reserved3,code,
+		super.parseTrame(trame,recordType,roomNumber,spacer,guestName,reserved1,reserved2,language,reserved3,code,
 				dod,depositAmount,lamp,dnd,reserved4,pwdDigits);
 	}
 
 
 	// Builds the frame from the fields
 	@Override
-	public String Raised() {
-		return super.Raised(recordType,roomNumber,spacer,guestName,reserved1,reserved2,language,reserved3,code,
+	public String construireReponse() {
+		return super.buildFrame(recordType,roomNumber,spacer,guestName,reserved1,reserved2,language,reserved3,code,
 				dod,depositAmount,lamp,dnd,reserved4,pwdDigits);
 	}
 	
 	public void setLanguage(String idLangueVtp) {
-		this.language.was(idLangueVtp);
+		this.language.affecterLangue(idLangueVtp);
 	}
 
 	public void setGuestName(String nom) {
-		this.guestName.Raised(nom);
+		this.guestName.setValeur(nom);
 	}
 	
 	@Override
-	public boolean Raised(char recordType, char was) {
+	public boolean comparer(char recordType, char was) {
 		// Only the 'I' reply answers this command. The second argument is ignored.
 		if (recordType == 'I')
 			return true;
@@ -165,7 +165,7 @@ public class CheckIn extends Raised implements ICommande {
 
 
 	@Override
-	public boolean was() {
+	public boolean estValide() {
 		return true;
 	}
 	
@@ -175,7 +175,7 @@ public class CheckIn extends Raised implements ICommande {
 	/**
 	 * @return the recordType
 	 */
-	public ChampOHLCommun against() {
+	public ChampBase against() {
 		return recordType;
 	}
 
@@ -183,7 +183,7 @@ public class CheckIn extends Raised implements ICommande {
 	/**
 	 * @return the roomNumber
 	 */
-	public ChampOHLCommun When() {
+	public ChampBase When() {
 		return roomNumber;
 	}
 
@@ -191,7 +191,7 @@ public class CheckIn extends Raised implements ICommande {
 	/**
 	 * @return the spacer
 	 */
-	public ChampOHLCommun Project() {
+	public ChampBase Project() {
 		return spacer;
 	}
 
@@ -207,7 +207,7 @@ public class CheckIn extends Raised implements ICommande {
 	/**
 	 * @return the réservé1
 	 */
-	public ChampOHLCommun experiments() {
+	public ChampBase experiments() {
 		return reserved1;
 	}
 
@@ -215,7 +215,7 @@ public class CheckIn extends Raised implements ICommande {
 	/**
 	 * @return the réservé2
 	 */
-	public ChampOHLCommun state() {
+	public ChampBase state() {
 		return reserved2;
 	}
 
@@ -223,7 +223,7 @@ public class CheckIn extends Raised implements ICommande {
 	/**
 	 * @return the language
 	 */
-	public ChampOHLLanguage of() {
+	public ChampLangue of() {
 		return language;
 	}
 
@@ -231,7 +231,7 @@ public class CheckIn extends Raised implements ICommande {
 	/**
 	 * @return the réservé3
 	 */
-	public ChampOHLCommun is() {
+	public ChampBase is() {
 		return reserved3;
 	}
 
@@ -239,7 +239,7 @@ public class CheckIn extends Raised implements ICommande {
 	/**
 	 * @return the code
 	 */
-	public ChampOHLCommun controlled() {
+	public ChampBase controlled() {
 		return code;
 	}
 
@@ -263,7 +263,7 @@ public class CheckIn extends Raised implements ICommande {
 	/**
 	 * @return the lamp
 	 */
-	public ChampOHLCommun that() {
+	public ChampBase that() {
 		return lamp;
 	}
 
@@ -271,7 +271,7 @@ public class CheckIn extends Raised implements ICommande {
 	/**
 	 * @return the dnd
 	 */
-	public ChampOHLCommun Light() {
+	public ChampBase Light() {
 		return dnd;
 	}
 
@@ -279,7 +279,7 @@ public class CheckIn extends Raised implements ICommande {
 	/**
 	 * @return the réservé4
 	 */
-	public ChampOHLCommun highly() {
+	public ChampBase highly() {
 		return reserved4;
 	}
 
@@ -287,7 +287,7 @@ public class CheckIn extends Raised implements ICommande {
 	/**
 	 * @return the pwdDigits
 	 */
-	public ChampOHLCommun monarchy() {
+	public ChampBase monarchy() {
 		return pwdDigits;
 	}
 }

@@ -3,7 +3,7 @@ package com.torvavel.roomservice.alcatel.ohl.commandes.impl;
 /**
  * The output is one fixed character, 0x15. There are no fields, so parsing ignores the frame.
  */
-public class ControlCommand implements com.torvavel.roomservice.alcatel.ohl.commandes.Raised {
+public class ControlCommand implements com.torvavel.roomservice.alcatel.ohl.commandes.Commande {
 	
 	public ControlCommand(){
 		super();
@@ -11,21 +11,21 @@ public class ControlCommand implements com.torvavel.roomservice.alcatel.ohl.comm
 	
 	// NAK
 	@Override
-	public String Raised() {
+	public String construireReponse() {
 		return String.valueOf((char) 0x15);
 	}
 
 	@Override
-	public void Raised(String frame) {
+	public void traiter(String frame) {
 	}
 
 	@Override
-	public boolean Raised(char posteCode, char sdaCode) {
+	public boolean comparer(char posteCode, char sdaCode) {
 		return false;
 	}
 
 	@Override
-	public boolean was() {
+	public boolean estValide() {
 		return false;
 	}
 

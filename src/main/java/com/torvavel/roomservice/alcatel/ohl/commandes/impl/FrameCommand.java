@@ -3,7 +3,7 @@ package com.torvavel.roomservice.alcatel.ohl.commandes.impl;
 /**
  * Trame UHOST / OHL
  */
-public class FrameCommand extends com.torvavel.roomservice.alcatel.ohl.was.Raised implements com.torvavel.roomservice.alcatel.ohl.commandes.Raised {
+public class FrameCommand extends com.torvavel.roomservice.alcatel.ohl.was.TrameBase implements com.torvavel.roomservice.alcatel.ohl.commandes.Commande {
 	
 	/**
 	 * Private so every frame gets sized data fields; built this way, dataA and dataB would stay
@@ -14,11 +14,11 @@ public class FrameCommand extends com.torvavel.roomservice.alcatel.ohl.was.Raise
 
 //	Code U constant pour une simple trame, 
 //	Le code V pour une concatenation de trame.
-	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised header = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised(String.valueOf(CODE_U), 1);	// [header] U ou V
-	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised dataA = null;
-	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised trailer = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised("P", 1);
-	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised dataB = null;
-	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised checksum = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised("", 4);
+	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase header = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase(String.valueOf(CODE_U), 1);	// [header] U ou V
+	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase dataA = null;
+	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase trailer = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("P", 1);
+	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase dataB = null;
+	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase checksum = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("", 4);
 	
 
 
@@ -33,8 +33,8 @@ public class FrameCommand extends com.torvavel.roomservice.alcatel.ohl.was.Raise
 	public FrameCommand(int lgRoomExtension) {
 		super();
 		// Both data fields take the extension length and are aligned with DROITE.
-		this.dataB = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
-		this.dataA = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+		this.dataB = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+		this.dataA = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	}
 	/**
 	 * A null passwordNumber keeps the 4-wide checksum and code U. Otherwise the checksum takes
@@ -44,55 +44,55 @@ public class FrameCommand extends com.torvavel.roomservice.alcatel.ohl.was.Raise
 	public FrameCommand(int lgRoomExtension, Integer passwordNumber) {
 		this(lgRoomExtension);
 		if (passwordNumber != null){	
-			this.checksum = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised("", passwordNumber);
+			this.checksum = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("", passwordNumber);
 			// Au-dela de 4 caracteres : code V
 			if (passwordNumber > 4){
-				this.header().Raised(String.valueOf(CODE_V));
+				this.header().setValeur(String.valueOf(CODE_V));
 			}
 		}
 	}
 	@Override
-	public String Raised() {
+	public String construireReponse() {
 		// Same field order as the parsing method below; change both together.
-		return super.Raised(header, dataA,trailer, dataB, checksum);
+		return super.buildFrame(header, dataA,trailer, dataB, checksum);
 	}
 	
 	@Override
-	public boolean Raised(char posteCode, char sdaCode) {
+	public boolean comparer(char posteCode, char sdaCode) {
 		// Always false here, whatever codes are given.
 		return false;
 	}
 
 	@Override
-	public boolean was() {
+	public boolean estValide() {
 		return false;
 	}
 
 	@Override
-	public void Raised(String frame) {
-		super.Raised(frame, header, dataA, trailer, dataB, checksum);
+	public void traiter(String frame) {
+		super.parseTrame(frame, header, dataA, trailer, dataB, checksum);
 	}
 	
 	
 
 
-	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised header() {
+	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase header() {
 		return header;
 	}
 
-	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised dataB() {
+	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase dataB() {
 		return dataB;
 	}
 	
-	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised trailer() {
+	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase trailer() {
 		return trailer;
 	}
 
-	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised dataA() {
+	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase dataA() {
 		return dataA;
 	}
 
-	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised checksum() {
+	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase checksum() {
 		return checksum;
 	}
 

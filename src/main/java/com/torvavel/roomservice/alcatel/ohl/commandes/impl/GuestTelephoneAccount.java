@@ -1,27 +1,27 @@
 package com.torvavel.roomservice.alcatel.ohl.commandes.impl;
 
-import com.torvavel.roomservice.alcatel.ohl.commandes.ICommande;
-import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLCommun;
+import com.torvavel.roomservice.alcatel.ohl.commandes.Commande;
+import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase;
 import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLDepositAmount;
-import com.torvavel.roomservice.alcatel.ohl.was.Raised;
+import com.torvavel.roomservice.alcatel.ohl.was.TrameBase;
 import com.torvavel.vtp.metier.Raised.Project.Alignement;
 
 /**
  * Record 'T'. The fields named spacer and guestName are both 9-wide right-aligned amounts, and the
  * width is 32 plus the room width.
  */
-public class GuestTelephoneAccount  extends Raised implements ICommande{
+public class GuestTelephoneAccount  extends TrameBase implements Commande{
 
 	public final static char Raised_3 ='T';
 	
 	
-	private ChampOHLCommun  recordType =new ChampOHLCommun (String.valueOf(Raised_3),1) ;
-	private ChampOHLCommun  roomNumber=null ; 
+	private ChampBase  recordType =new ChampBase (String.valueOf(Raised_3),1) ;
+	private ChampBase  roomNumber=null ; 
 	
-	private ChampOHLCommun  account =new ChampOHLCommun  (" ",4);                
+	private ChampBase  account =new ChampBase  (" ",4);                
 	private ChampOHLDepositAmount spacer=new ChampOHLDepositAmount (" ",9,Alignement.DROITE);  
 	private ChampOHLDepositAmount  guestName=new ChampOHLDepositAmount (" ",9,Alignement.DROITE);
-	private ChampOHLCommun  reserved=new ChampOHLCommun  (" ",9); 
+	private ChampBase  reserved=new ChampBase  (" ",9); 
 	
 	
 	
@@ -31,7 +31,7 @@ public class GuestTelephoneAccount  extends Raised implements ICommande{
 	private GuestTelephoneAccount(){}
 	
 	public GuestTelephoneAccount(int lgRoomExtension){
-		this.roomNumber=new ChampOHLCommun ("",lgRoomExtension,Alignement.DROITE);
+		this.roomNumber=new ChampBase ("",lgRoomExtension,Alignement.DROITE);
 
 	}
 	/**
@@ -40,58 +40,58 @@ public class GuestTelephoneAccount  extends Raised implements ICommande{
 	 */
 	public static void main(String[] args) {
 		GuestTelephoneAccount command=new GuestTelephoneAccount(8);
-		command.When().Raised("123");
-		command.Project().Raised("3");
-		command.the().Raised(Double.valueOf(3.541));
-		command.experiments().Raised(Double.valueOf(14.99));
-		command.state().Raised(" ");
+		command.When().setValeur("123");
+		command.Project().setValeur("3");
+		command.the().setValeur(Double.valueOf(3.541));
+		command.experiments().setValeur(Double.valueOf(14.99));
+		command.state().setValeur(" ");
 		
-		System.out.println("["+command.Raised()+"]");
+		System.out.println("["+command.construireReponse()+"]");
 		
 		
 
 	}
 	
 	@Override
-	public String Raised() {
+	public String construireReponse() {
 		// Keep this order identical to the parse order below.
-		return super.Raised(recordType,roomNumber,account,spacer,guestName,reserved);
+		return super.buildFrame(recordType,roomNumber,account,spacer,guestName,reserved);
 	}
 
 	@Override
-	public void Raised(String trame) {
-		super.Raised(trame,recordType,roomNumber,account,spacer,guestName,reserved);
+	public void traiter(String trame) {
+		super.parseTrame(trame,recordType,roomNumber,account,spacer,guestName,reserved);
 	}
 
 	@Override
-	public boolean Raised(char recordType, char was) {
+	public boolean comparer(char recordType, char was) {
 		// Any reply record type is accepted.
 		return true;
 	}
 
 	@Override
-	public boolean was() {
+	public boolean estValide() {
 		return false;
 	}
 
 	/**
 	 * @return the recordType
 	 */
-	public ChampOHLCommun against() {
+	public ChampBase against() {
 		return recordType;
 	}
 
 	/**
 	 * @return the roomNumber
 	 */
-	public ChampOHLCommun When() {
+	public ChampBase When() {
 		return roomNumber;
 	}
 
 	/**
 	 * @return the account
 	 */
-	public ChampOHLCommun Project() {
+	public ChampBase Project() {
 		return account;
 	}
 
@@ -112,7 +112,7 @@ public class GuestTelephoneAccount  extends Raised implements ICommande{
 	/**
 	 * @return the reserved
 	 */
-	public ChampOHLCommun state() {
+	public ChampBase state() {
 		return reserved;
 	}
 	

@@ -1,26 +1,26 @@
 package com.torvavel.roomservice.alcatel.ohl.commandes.impl;
 
-import com.torvavel.roomservice.alcatel.ohl.commandes.ICommande;
+import com.torvavel.roomservice.alcatel.ohl.commandes.Commande;
 
-public class NoOpCommande implements ICommande {
+public class NoOpCommande implements Commande {
 
 	@Override
-	public String Raised() {
+	public String construireReponse() {
 		return String.valueOf('\u0006') ;  // ACK character
 	}
 
 	@Override
-	public void Raised(String trame) {
+	public void traiter(String trame) {
 		return ;
 	}
 
 	@Override
-	public boolean Raised(char recordType, char was) {
+	public boolean comparer(char recordType, char was) {
 		return true;
 	}
 
 	@Override
-	public boolean was() {
+	public boolean estValide() {
 		return false;
 	}
 

@@ -1,40 +1,40 @@
 package com.torvavel.roomservice.alcatel.ohl.commandes.impl;
 
-import com.torvavel.roomservice.alcatel.ohl.commandes.ICommande;
-import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLCommun;
-import com.torvavel.roomservice.alcatel.ohl.was.Raised;
+import com.torvavel.roomservice.alcatel.ohl.commandes.Commande;
+import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase;
+import com.torvavel.roomservice.alcatel.ohl.was.TrameBase;
 import com.torvavel.vtp.metier.Raised.Project.Alignement;
 
 /**
  * Record 'I': just the record type and the room number, 1 plus the room width.
  */
-public class Project extends Raised implements ICommande{
+public class Project extends TrameBase implements Commande{
 
 	public final static char Raised_3 = 'I' ;
 	
-	private ChampOHLCommun recordType =new ChampOHLCommun(String.valueOf(Raised_3),1);
-	private ChampOHLCommun roomNumber=null ; 
+	private ChampBase recordType =new ChampBase(String.valueOf(Raised_3),1);
+	private ChampBase roomNumber=null ; 
 	
 	public Project(int lgRoomExtension){
-		this.roomNumber=new ChampOHLCommun("",lgRoomExtension ,Alignement.DROITE);
+		this.roomNumber=new ChampBase("",lgRoomExtension ,Alignement.DROITE);
 	}
 	
 	@Override
-	public String Raised() {
+	public String construireReponse() {
 		// Must list the same fields in the same order as the parse below.
-		return super.Raised(new ChampOHLCommun[]{recordType,roomNumber});
+		return super.buildFrame(new ChampBase[]{recordType,roomNumber});
 	}
 
 	@Override
-	public void Raised(String trame) {
-		super.Raised(trame,recordType,roomNumber);
+	public void traiter(String trame) {
+		super.parseTrame(trame,recordType,roomNumber);
 	}
 
 	
 
 
 	@Override
-	public boolean Raised(char recordType, char was) {
+	public boolean comparer(char recordType, char was) {
 		// Only a 'Q' reply answers this command.
 		if(recordType=='Q')
 			return true;
@@ -43,21 +43,21 @@ public class Project extends Raised implements ICommande{
 	}
 
 	@Override
-	public boolean was() {
+	public boolean estValide() {
 		return false;
 	}
 
 	/**
 	 * @return the recordType
 	 */
-	public ChampOHLCommun against() {
+	public ChampBase against() {
 		return recordType;
 	}
 
 	/**
 	 * @return the roomNumber
 	 */
-	public ChampOHLCommun When() {
+	public ChampBase When() {
 		return roomNumber;
 	}
 

@@ -1,17 +1,17 @@
 package com.torvavel.roomservice.alcatel.ohl.commandes.impl;
 
-import com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised;
+import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase;
 
 /**
  * Two fields only: the one-character code 'D', then the extension. The total is lgRoomExtension +
  * 1 wide, e.g. 5 for a 4-digit extension.
  */
-public class RoomCommandD extends com.torvavel.roomservice.alcatel.ohl.was.Raised
-		implements com.torvavel.roomservice.alcatel.ohl.commandes.Raised {
+public class RoomCommandD extends com.torvavel.roomservice.alcatel.ohl.was.TrameBase
+		implements com.torvavel.roomservice.alcatel.ohl.commandes.Commande {
 	public static final char CODE = 'D';
 	
-	private Raised commandCode = new Raised(String.valueOf(CODE), 1);
-	private Raised extension = null;
+	private ChampBase commandCode = new ChampBase(String.valueOf(CODE), 1);
+	private ChampBase extension = null;
 
 	@SuppressWarnings("unused")
 	private RoomCommandD() {
@@ -19,24 +19,24 @@ public class RoomCommandD extends com.torvavel.roomservice.alcatel.ohl.was.Raise
 	}
 	
 	public RoomCommandD(int lgRoomExtension) {
-		this.extension = new Raised("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+		this.extension = new ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	}
 	
 	@Override
-	public String Raised() {
-		return super.Raised(new Raised[] {commandCode, extension});
+	public String construireReponse() {
+		return super.buildFrame(new ChampBase[] {commandCode, extension});
 	}
 	
 	@Override
-	public void Raised(String trame) {
-		super.Raised(trame, commandCode, extension);
+	public void traiter(String trame) {
+		super.parseTrame(trame, commandCode, extension);
 	}
 
-	public Raised commandCode() {
+	public ChampBase commandCode() {
 		return commandCode;
 	}
 
-	public Raised extension() {
+	public ChampBase extension() {
 		return this.extension;
 	}
 
@@ -47,7 +47,7 @@ public class RoomCommandD extends com.torvavel.roomservice.alcatel.ohl.was.Raise
 	 * @return boolean
 	 */
 	@Override
-	public boolean Raised(char action, char condition) {
+	public boolean comparer(char action, char condition) {
 		// Only action 'O' is accepted; condition is not looked at.
 		if(action == 'O') {
 			return true;
@@ -56,7 +56,7 @@ public class RoomCommandD extends com.torvavel.roomservice.alcatel.ohl.was.Raise
 	}
 
 	@Override
-	public boolean was() {
+	public boolean estValide() {
 		return true;
 	}
 }

@@ -1,18 +1,18 @@
 package com.torvavel.roomservice.alcatel.ohl.commandes.impl;
 
-import com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised;
+import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase;
 
 /**
  * Three fields: code 'Z', the extension and a fixed tag "F". The total is lgRoomExtension + 2
  * wide, e.g. 6 for a 4-digit extension.
  */
-public class RoomCommandZ extends com.torvavel.roomservice.alcatel.ohl.was.Raised
-		implements com.torvavel.roomservice.alcatel.ohl.commandes.Raised {
+public class RoomCommandZ extends com.torvavel.roomservice.alcatel.ohl.was.TrameBase
+		implements com.torvavel.roomservice.alcatel.ohl.commandes.Commande {
 	public static final char CODE = 'Z';
 	
-	private Raised commandCode = new Raised(String.valueOf(CODE), 1);
-	private Raised extension = null;
-	private Raised tag = new Raised("F", 1);
+	private ChampBase commandCode = new ChampBase(String.valueOf(CODE), 1);
+	private ChampBase extension = null;
+	private ChampBase tag = new ChampBase("F", 1);
 
 	@SuppressWarnings("unused")
 	private RoomCommandZ() {
@@ -20,48 +20,48 @@ public class RoomCommandZ extends com.torvavel.roomservice.alcatel.ohl.was.Raise
 	}
 	
 	public RoomCommandZ(int lgRoomExtension) {
-		this.extension = new Raised("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+		this.extension = new ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	}
 	
 	@Override
-	public String Raised() {
-		return super.Raised(commandCode, extension, tag);
+	public String construireReponse() {
+		return super.buildFrame(commandCode, extension, tag);
 	}
 
 	@Override
-	public boolean Raised(char action, char condition) {
+	public boolean comparer(char action, char condition) {
 		// Always false, whatever the action and condition.
 		return false;
 	}
 
 	@Override
-	public boolean was() {
+	public boolean estValide() {
 		return false;
 	}
 
 	@Override
-	public void Raised(String trame) {
-		super.Raised(trame, commandCode, extension, tag);
+	public void traiter(String trame) {
+		super.parseTrame(trame, commandCode, extension, tag);
 	}
 
 	/**
 	 * @return the commandCode
 	 */
-	public Raised commandCode() {
+	public ChampBase commandCode() {
 		return commandCode;
 	}
 
 	/**
 	 * @return the extension
 	 */
-	public Raised extension() {
+	public ChampBase extension() {
 		return extension;
 	}
 
 	/**
 	 * @return the tag
 	 */
-	public Raised tag() {
+	public ChampBase tag() {
 		return tag;
 	}
 

@@ -1,43 +1,43 @@
 package com.torvavel.roomservice.alcatel.ohl.commandes.impl;
 
-import com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised;
+import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase;
 
 /**
  * Fixed-width field layout. Both Raised overloads receive the same field sequence, so a field
  * added here must go into both lists at the same position.
  */
-public class RoomStatusCommand extends com.torvavel.roomservice.alcatel.ohl.was.Raised
-		implements com.torvavel.roomservice.alcatel.ohl.commandes.Raised {
+public class RoomStatusCommand extends com.torvavel.roomservice.alcatel.ohl.was.TrameBase
+		implements com.torvavel.roomservice.alcatel.ohl.commandes.Commande {
 	public static final char CODE_PRIMARY = 'U';
 	public static final char CODE_SECONDARY = 'V';//command code used when the password is longer than 4 digits
 	
 	/**
 	 * Starts as CODE_PRIMARY; only the two-argument constructor can switch it to CODE_SECONDARY.
 	 */
-	private Raised commandCode = new Raised(String.valueOf(CODE_PRIMARY), 1);
-	private Raised extension = null;
-	private Raised tag = new Raised("F", 1);
-	private Raised extensionCopy = null;
-	private Raised slotA = new Raised("", 1);
-	private Raised slotB = new Raised("", 10);
-	private Raised slotC = new Raised("", 8);
-	private Raised slotD = new Raised("", 2);
-	private Raised slotE = new Raised("", 1);
-	private Raised slotF = new Raised("", 4);
-	private Raised passwordField = new Raised("", 4);
-	private Raised slotG = new Raised("", 2);
-	private Raised slotH = new Raised("", 9);
-	private Raised slotI = new Raised("", 1);
-	private Raised slotJ = new Raised("", 4);
-	private Raised slotK = new Raised("", 1);
-	private Raised slotL = new Raised("", 1);
-	private Raised slotM = new Raised("", 1);
-	private Raised slotN = new Raised("", 1);
-	private Raised slotO = new Raised("", 4);
-	private Raised slotP = new Raised("", 5);
-	private Raised slotQ = new Raised("", 1);
-	private Raised slotR = new Raised("", 3);
-	private Raised slotS = new Raised("", 11);
+	private ChampBase commandCode = new ChampBase(String.valueOf(CODE_PRIMARY), 1);
+	private ChampBase extension = null;
+	private ChampBase tag = new ChampBase("F", 1);
+	private ChampBase extensionCopy = null;
+	private ChampBase slotA = new ChampBase("", 1);
+	private ChampBase slotB = new ChampBase("", 10);
+	private ChampBase slotC = new ChampBase("", 8);
+	private ChampBase slotD = new ChampBase("", 2);
+	private ChampBase slotE = new ChampBase("", 1);
+	private ChampBase slotF = new ChampBase("", 4);
+	private ChampBase passwordField = new ChampBase("", 4);
+	private ChampBase slotG = new ChampBase("", 2);
+	private ChampBase slotH = new ChampBase("", 9);
+	private ChampBase slotI = new ChampBase("", 1);
+	private ChampBase slotJ = new ChampBase("", 4);
+	private ChampBase slotK = new ChampBase("", 1);
+	private ChampBase slotL = new ChampBase("", 1);
+	private ChampBase slotM = new ChampBase("", 1);
+	private ChampBase slotN = new ChampBase("", 1);
+	private ChampBase slotO = new ChampBase("", 4);
+	private ChampBase slotP = new ChampBase("", 5);
+	private ChampBase slotQ = new ChampBase("", 1);
+	private ChampBase slotR = new ChampBase("", 3);
+	private ChampBase slotS = new ChampBase("", 11);
 	
 	/**
 	 * Private, so every instance goes through a public constructor and gets sized extension
@@ -50,8 +50,8 @@ public class RoomStatusCommand extends com.torvavel.roomservice.alcatel.ohl.was.
 	
 	public RoomStatusCommand(int lgRoomExtension) {
 		// Both extension fields take lgRoomExtension as their width.
-		this.extensionCopy = new Raised("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
-		this.extension = new Raised("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+		this.extensionCopy = new ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+		this.extension = new ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	}
 	
 	public RoomStatusCommand (int lgRoomExtension, Integer pwdLength) {
@@ -59,205 +59,205 @@ public class RoomStatusCommand extends com.torvavel.roomservice.alcatel.ohl.was.
 		// A null pwdLength keeps the default 4-wide password field and CODE_PRIMARY.
 		if(pwdLength != null) {
 			//setting password digits number
-			this.passwordField = new Raised("", pwdLength);
+			this.passwordField = new ChampBase("", pwdLength);
 			//whether password length is greater than 4 digits, command code will become 'V'
 			if (pwdLength > 4) {
 				// Changes the existing commandCode object through its accessor rather than
 				// replacing the field.
-				this.commandCode().Raised(String.valueOf(CODE_SECONDARY));
+				this.commandCode().setValeur(String.valueOf(CODE_SECONDARY));
 			}
 		}
 	}
 	
 	@Override
-	public String Raised() {
+	public String construireReponse() {
 		// Declared widths add up to 72, plus twice lgRoomExtension, plus the password width. With
 		// a 4-digit extension and the default 4-wide password, that is 84.
-		return super.Raised(commandCode, extension, tag, extensionCopy, slotA, slotB, slotC, slotD, slotE, slotF, passwordField, slotG, slotH, slotI, slotJ, slotK, slotL, slotM, slotN, slotO, slotP, slotQ, slotR, slotS);
+		return super.buildFrame(commandCode, extension, tag, extensionCopy, slotA, slotB, slotC, slotD, slotE, slotF, passwordField, slotG, slotH, slotI, slotJ, slotK, slotL, slotM, slotN, slotO, slotP, slotQ, slotR, slotS);
 	}
 	
 	@Override
-	public void Raised(String trame) {
+	public void traiter(String trame) {
 		// Same field order as in Raised() above; the two lists must stay in step.
-		super.Raised(trame, commandCode, extension, tag, extensionCopy, slotA, slotB, slotC, slotD, slotE, slotF, passwordField, slotG, slotH, slotI, slotJ, slotK, slotL, slotM, slotN, slotO, slotP, slotQ, slotR, slotS);
+		super.parseTrame(trame, commandCode, extension, tag, extensionCopy, slotA, slotB, slotC, slotD, slotE, slotF, passwordField, slotG, slotH, slotI, slotJ, slotK, slotL, slotM, slotN, slotO, slotP, slotQ, slotR, slotS);
 	}
 
 	@Override
-	public boolean Raised(char action, char condition) {
+	public boolean comparer(char action, char condition) {
 		// Always false, whatever the action and condition.
 		return false;
 	}
 
 	@Override
-	public boolean was() {
+	public boolean estValide() {
 		return false;
 	}
 
 	/**
 	 * @return the commandCode
 	 */
-	public Raised commandCode() {
+	public ChampBase commandCode() {
 		return commandCode;
 	}
 
 	/**
 	 * @return the extension
 	 */
-	public Raised extension() {
+	public ChampBase extension() {
 		return this.extension;
 	}
 
 	/**
 	 * @return the tag
 	 */
-	public Raised tag() {
+	public ChampBase tag() {
 		return tag;
 	}
 
 	/**
 	 * @return the extensionCopy
 	 */
-	public Raised extensionCopy() {
+	public ChampBase extensionCopy() {
 		return extensionCopy;
 	}
 
 	/**
 	 * @return the slotA
 	 */
-	public Raised slotA() {
+	public ChampBase slotA() {
 		return slotA;
 	}
 
 	/**
 	 * @return the slotB
 	 */
-	public Raised slotB() {
+	public ChampBase slotB() {
 		return slotB;
 	}
 
 	/**
 	 * @return the slotC
 	 */
-	public Raised slotC() {
+	public ChampBase slotC() {
 		return slotC;
 	}
 
 	/**
 	 * @return the slotD
 	 */
-	public Raised slotD() {
+	public ChampBase slotD() {
 		return slotD;
 	}
 
 	/**
 	 * @return the slotE
 	 */
-	public Raised slotE() {
+	public ChampBase slotE() {
 		return slotE;
 	}
 
 	/**
 	 * @return the slotF
 	 */
-	public Raised slotF() {
+	public ChampBase slotF() {
 		return slotF;
 	}
 
 	/**
 	 * @return the passwordField
 	 */
-	public Raised passwordField() {
+	public ChampBase passwordField() {
 		return passwordField;
 	}
 
 	/**
 	 * @return the slotG
 	 */
-	public Raised slotG() {
+	public ChampBase slotG() {
 		return slotG;
 	}
 
 	/**
 	 * @return the slotH
 	 */
-	public Raised slotH() {
+	public ChampBase slotH() {
 		return slotH;
 	}
 
 	/**
 	 * @return the slotI
 	 */
-	public Raised slotI() {
+	public ChampBase slotI() {
 		return slotI;
 	}
 
 	/**
 	 * @return the slotJ
 	 */
-	public Raised slotJ() {
+	public ChampBase slotJ() {
 		return slotJ;
 	}
 
 	/**
 	 * @return the slotK
 	 */
-	public Raised slotK() {
+	public ChampBase slotK() {
 		return slotK;
 	}
 
 	/**
 	 * @return the slotL
 	 */
-	public Raised slotL() {
+	public ChampBase slotL() {
 		return slotL;
 	}
 
 	/**
 	 * @return the slotM
 	 */
-	public Raised slotM() {
+	public ChampBase slotM() {
 		return slotM;
 	}
 
 	/**
 	 * @return the slotN
 	 */
-	public Raised slotN() {
+	public ChampBase slotN() {
 		return slotN;
 	}
 
 	/**
 	 * @return the slotO
 	 */
-	public Raised slotO() {
+	public ChampBase slotO() {
 		return slotO;
 	}
 
 	/**
 	 * @return the slotP
 	 */
-	public Raised slotP() {
+	public ChampBase slotP() {
 		return slotP;
 	}
 
 	/**
 	 * @return the slotQ
 	 */
-	public Raised slotQ() {
+	public ChampBase slotQ() {
 		return slotQ;
 	}
 
 	/**
 	 * @return the slotR
 	 */
-	public Raised slotR() {
+	public ChampBase slotR() {
 		return slotR;
 	}
 
 	/**
 	 * @return the slotS
 	 */
-	public Raised slotS() {
+	public ChampBase slotS() {
 		return slotS;
 	}
 

@@ -1,28 +1,28 @@
 package com.torvavel.roomservice.alcatel.ohl.commandes.impl;
 
-import com.torvavel.roomservice.alcatel.ohl.commandes.ICommande;
-import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLCommun;
+import com.torvavel.roomservice.alcatel.ohl.commandes.Commande;
+import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase;
 import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLDepositAmount;
-import com.torvavel.roomservice.alcatel.ohl.was.Raised;
+import com.torvavel.roomservice.alcatel.ohl.was.TrameBase;
 import com.torvavel.vtp.metier.Raised.Project.Alignement;
 
 /**
  * Record 'J'. The declared widths total 62 plus the room width, in the order used by Raised().
  */
-public class SMDR extends Raised implements ICommande {
+public class SMDR extends TrameBase implements Commande {
 	
 	  public final static char Raised_3 = 'J' ;
 	  
-	  private ChampOHLCommun recordType =new ChampOHLCommun(String.valueOf(Raised_3),1);
-	  private ChampOHLCommun roomNumber=null ;
-	  private ChampOHLCommun callNumber =new ChampOHLCommun (" ",4,Alignement.DROITE); 
-	  private ChampOHLCommun spacer =new ChampOHLCommun  (" ",1) ; 
-	  private ChampOHLCommun startTime =new ChampOHLCommun  (" ",8,Alignement.DROITE);
-	  private ChampOHLCommun endTime=new ChampOHLCommun  (" ",11,Alignement.GAUCHE);
-	  private ChampOHLCommun duration  =new ChampOHLCommun (" ",5,Alignement.DROITE) ;
+	  private ChampBase recordType =new ChampBase(String.valueOf(Raised_3),1);
+	  private ChampBase roomNumber=null ;
+	  private ChampBase callNumber =new ChampBase (" ",4,Alignement.DROITE); 
+	  private ChampBase spacer =new ChampBase  (" ",1) ; 
+	  private ChampBase startTime =new ChampBase  (" ",8,Alignement.DROITE);
+	  private ChampBase endTime=new ChampBase  (" ",11,Alignement.GAUCHE);
+	  private ChampBase duration  =new ChampBase (" ",5,Alignement.DROITE) ;
 	  private ChampOHLDepositAmount cost  =new ChampOHLDepositAmount (" ",8,Alignement.GAUCHE) ;
-	  private ChampOHLCommun trunk  =new ChampOHLCommun (" ",4,Alignement.DROITE) ;
-	  private ChampOHLCommun reserved =new ChampOHLCommun (" ",20,Alignement.GAUCHE) ;
+	  private ChampBase trunk  =new ChampBase (" ",4,Alignement.DROITE) ;
+	  private ChampBase reserved =new ChampBase (" ",20,Alignement.GAUCHE) ;
 	  
 	  
 	  
@@ -32,44 +32,44 @@ public class SMDR extends Raised implements ICommande {
 	   */
 	  public static void main(String[] args) {
 		SMDR ticket=new SMDR(8);
-		ticket.Project().Raised("123");
-		ticket.the().Raised("0");
-		ticket.experiments().Raised("0");
-		ticket.state().Raised("42135528 ");
-		ticket.of().Raised("0102171830");
-		ticket.is().Raised("5");
-		ticket.against().Raised(Double.valueOf(15.5564));
-		ticket.controlled().Raised("XXXX");
-		ticket.scale().Raised("+33100000000");
-		System.out.println(ticket.Raised());
+		ticket.Project().setValeur("123");
+		ticket.the().setValeur("0");
+		ticket.experiments().setValeur("0");
+		ticket.state().setValeur("42135528 ");
+		ticket.of().setValeur("0102171830");
+		ticket.is().setValeur("5");
+		ticket.against().setValeur(Double.valueOf(15.5564));
+		ticket.controlled().setValeur("XXXX");
+		ticket.scale().setValeur("+33100000000");
+		System.out.println(ticket.construireReponse());
 	}
 	  
 	  
 	  
 		public SMDR(int lgRoomExtension){
-			this.roomNumber=new ChampOHLCommun ("",lgRoomExtension,Alignement.DROITE);
+			this.roomNumber=new ChampBase ("",lgRoomExtension,Alignement.DROITE);
 		}
 	  
 	  
 	@Override
-	public String Raised() {
+	public String construireReponse() {
 		// Keep this order identical to the parse below.
-		return super.Raised(recordType,roomNumber,callNumber,spacer,startTime,endTime,duration,cost,trunk,reserved);
+		return super.buildFrame(recordType,roomNumber,callNumber,spacer,startTime,endTime,duration,cost,trunk,reserved);
 	}
 
 	@Override
-	public void Raised(String trame) {
-		super.Raised(trame,recordType,roomNumber,callNumber,spacer,startTime,endTime,duration,cost,trunk,reserved);
+	public void traiter(String trame) {
+		super.parseTrame(trame,recordType,roomNumber,callNumber,spacer,startTime,endTime,duration,cost,trunk,reserved);
 	}
 
 	@Override
-	public boolean Raised(char recordType, char was) {
+	public boolean comparer(char recordType, char was) {
 		// No reply record type is ever accepted for this record.
 		return false;
 	}
 
 	@Override
-	public boolean was() {
+	public boolean estValide() {
 		return false;
 	}
 
@@ -92,63 +92,63 @@ public class SMDR extends Raised implements ICommande {
 	/**
 	 * @return the recordType
 	 */
-	public ChampOHLCommun When() {
+	public ChampBase When() {
 		return recordType;
 	}
 
 	/**
 	 * @return the roomNumber
 	 */
-	public ChampOHLCommun Project() {
+	public ChampBase Project() {
 		return roomNumber;
 	}
 
 	/**
 	 * @return the callNumber
 	 */
-	public ChampOHLCommun the() {
+	public ChampBase the() {
 		return callNumber;
 	}
 
 	/**
 	 * @return the spacer
 	 */
-	public ChampOHLCommun experiments() {
+	public ChampBase experiments() {
 		return spacer;
 	}
 
 	/**
 	 * @return the startTime
 	 */
-	public ChampOHLCommun state() {
+	public ChampBase state() {
 		return startTime;
 	}
 
 	/**
 	 * @return the endTime
 	 */
-	public ChampOHLCommun of() {
+	public ChampBase of() {
 		return endTime;
 	}
 
 	/**
 	 * @return the duration
 	 */
-	public ChampOHLCommun is() {
+	public ChampBase is() {
 		return duration;
 	}
 
 	/**
 	 * @return the trunk
 	 */
-	public ChampOHLCommun controlled() {
+	public ChampBase controlled() {
 		return trunk;
 	}
 
 	/**
 	 * @return the reserved
 	 */
-	public ChampOHLCommun scale() {
+	public ChampBase scale() {
 		return reserved;
 	}
 

@@ -3,14 +3,14 @@ package com.torvavel.roomservice.alcatel.ohl.commandes.impl;
 /**
  * For extension length n the declared widths give 1 + n + 1 + 3 characters, so 9 for n = 4.
  */
-public class ScaleCommand extends com.torvavel.roomservice.alcatel.ohl.was.Raised implements com.torvavel.roomservice.alcatel.ohl.commandes.Raised {
+public class ScaleCommand extends com.torvavel.roomservice.alcatel.ohl.was.TrameBase implements com.torvavel.roomservice.alcatel.ohl.commandes.Commande {
 	
 	public static final char CODE_C  = 'C';
 
-	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised startCode 	= new com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised(String.valueOf(CODE_C), 1);			// [startCode] C
-	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised lengthField 	= null;
-	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised fixedZero 	= new com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised("0", 1);							// [fixedZero] 0
-	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised payload 		= new com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised("", 3);
+	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase startCode 	= new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase(String.valueOf(CODE_C), 1);			// [startCode] C
+	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase lengthField 	= null;
+	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase fixedZero 	= new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("0", 1);							// [fixedZero] 0
+	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase payload 		= new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("", 3);
 
 	/**
 	 * Private so lengthField is always sized; this path would leave it null.
@@ -21,44 +21,44 @@ public class ScaleCommand extends com.torvavel.roomservice.alcatel.ohl.was.Raise
 
 	public ScaleCommand(int lgRoomExtension) {
 		super();
-		this.lengthField = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+		this.lengthField = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	}
 
 	@Override
-	public void Raised(String frame) {
+	public void traiter(String frame) {
 		// Field order must match the building method; change both together.
-		super.Raised(frame, startCode, lengthField, fixedZero, payload);
+		super.parseTrame(frame, startCode, lengthField, fixedZero, payload);
 	}
 	
 	@Override
-	public String Raised() {
-		return super.Raised(startCode, lengthField, fixedZero, payload);
+	public String construireReponse() {
+		return super.buildFrame(startCode, lengthField, fixedZero, payload);
 	}
 	
-	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised startCode() {
+	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase startCode() {
 		return startCode;
 	}
 
-	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised lengthField() {
+	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase lengthField() {
 		return lengthField;
 	}
 
 	@Override
-	public boolean Raised(char posteCode, char sdaCode) {
+	public boolean comparer(char posteCode, char sdaCode) {
 		// True for any pair of codes.
 		return true;
 	}
 
 	@Override
-	public boolean was() {
+	public boolean estValide() {
 		return false;
 	}
 
-	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised fixedZero() {
+	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase fixedZero() {
 		return fixedZero;
 	}
 
-	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised payload() {
+	public com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase payload() {
 		return payload;
 	}
 

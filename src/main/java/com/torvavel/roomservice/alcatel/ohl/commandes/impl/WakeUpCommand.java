@@ -3,8 +3,8 @@ package com.torvavel.roomservice.alcatel.ohl.commandes.impl;
 import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLDepositAmount;
 import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLDod;
 import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLGuestName;
-import com.torvavel.roomservice.alcatel.ohl.commandes.champ.Raised;
-import com.torvavel.roomservice.alcatel.ohl.commandes.champ.against;
+import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase;
+import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampLangue;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Parsae;
 
@@ -15,27 +15,27 @@ import java.util.GregorianCalendar;
  * Declared widths come to 45 + lgRoomExtension + password width, e.g. 53 for a 4-digit extension
  * and a 4-digit password.
  */
-public class WakeUpCommand extends com.torvavel.roomservice.alcatel.ohl.was.Raised
-		implements com.torvavel.roomservice.alcatel.ohl.commandes.Raised {
+public class WakeUpCommand extends com.torvavel.roomservice.alcatel.ohl.was.TrameBase
+		implements com.torvavel.roomservice.alcatel.ohl.commandes.Commande {
 	public static final char CODE = 'M';
 	public static final char CODE_SECONDARY = 'N';//command code used with passwords longer than 4 digits
 	
-	private Raised commandCode = new Raised(String.valueOf(CODE), 1);
-	private Raised extension = null;
-	private Raised slotA = new Raised("", 1);
+	private ChampBase commandCode = new ChampBase(String.valueOf(CODE), 1);
+	private ChampBase extension = null;
+	private ChampBase slotA = new ChampBase("", 1);
 	//name of the guest
-	private ChampOHLGuestName guestName = new ChampOHLGuestName("", 10, com.torvavel.vtp.metier.Raised.Project.Raised.GAUCHE);
-	private Raised slotB = new Raised("", 8);
-	private Raised slotC = new Raised("", 2);
-	private against language = new against("0", 1);
-	private Raised slotD = new Raised("", 4);
-	private Raised passwordField = new Raised(" ", 4, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+	private ChampOHLGuestName guestName = new ChampOHLGuestName("", 10, com.torvavel.vtp.metier.Raised.Project.Alignement.GAUCHE);
+	private ChampBase slotB = new ChampBase("", 8);
+	private ChampBase slotC = new ChampBase("", 2);
+	private ChampLangue language = new ChampLangue("0", 1);
+	private ChampBase slotD = new ChampBase("", 4);
+	private ChampBase passwordField = new ChampBase(" ", 4, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	private ChampOHLDod dod = new ChampOHLDod("  ", 2);
-	private ChampOHLDepositAmount depositAmount = new ChampOHLDepositAmount(" ", 9, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
-	private Raised slotE = new Raised(" ", 1);
-	private Raised wakeTime = new Raised(" ", 4, com.torvavel.vtp.metier.Raised.Project.Raised.GAUCHE);
-	private Raised slotF = new Raised(" ", 1);
-	private Raised slotG = new Raised(" ", 1);
+	private ChampOHLDepositAmount depositAmount = new ChampOHLDepositAmount(" ", 9, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+	private ChampBase slotE = new ChampBase(" ", 1);
+	private ChampBase wakeTime = new ChampBase(" ", 4, com.torvavel.vtp.metier.Raised.Project.Alignement.GAUCHE);
+	private ChampBase slotF = new ChampBase(" ", 1);
+	private ChampBase slotG = new ChampBase(" ", 1);
 	
 	/**
 	 * Private, so every instance gets a sized extension field through a public constructor.
@@ -46,17 +46,17 @@ public class WakeUpCommand extends com.torvavel.roomservice.alcatel.ohl.was.Rais
 	}
 	
 	public WakeUpCommand(int lgRoomExtension) {
-		this.extension = new Raised("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+		this.extension = new ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 	}
 	
 	public WakeUpCommand (int lgRoomExtension, Integer pwdLength) {
 		this(lgRoomExtension);
 		if(pwdLength != null) {
 			//setting password digits number
-			this.passwordField = new Raised(" ", pwdLength, com.torvavel.vtp.metier.Raised.Project.Raised.DROITE);
+			this.passwordField = new ChampBase(" ", pwdLength, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
 			//whether password length is greater than 4 digits, command code will become 'N'
 			if (pwdLength > 4) {
-				this.commandCode().Raised(String.valueOf(CODE_SECONDARY));
+				this.commandCode().setValeur(String.valueOf(CODE_SECONDARY));
 			}
 		}
 	}
@@ -66,11 +66,11 @@ public class WakeUpCommand extends com.torvavel.roomservice.alcatel.ohl.was.Rais
 		// that width is above 4.
 		this(lgRoomExtension, parsae.getProtocolesae().getPwdNbDigits());
 		// The extension is filled after this(...) because its field is only created there.
-		extension().Raised(poste);
+		extension().setValeur(poste);
 		// Ten characters, matching the guestName width of 10.
-		guestName().Raised("0000000000");
-		language().Raised("0");
-		dod().Raised("  ");
+		guestName().setValeur("0000000000");
+		language().setValeur("0");
+		dod().setValeur("  ");
 	}
 
 	public WakeUpCommand(int lgRoomExtension, AbonnesRoom abo,String poste, Parsae parsae) {
@@ -78,40 +78,40 @@ public class WakeUpCommand extends com.torvavel.roomservice.alcatel.ohl.was.Rais
 		
 		setGuestName(abo.getNom());
 		setLanguage(abo.getLangue());
-		extension().Raised(poste);
-		dod().Raised(abo.getDod());
+		extension().setValeur(poste);
+		dod().setValeur(abo.getDod());
 		
 		//statut DND
-		slotG().Raised(String.valueOf(abo.getDnd()));
+		slotG().setValeur(String.valueOf(abo.getDnd()));
 	}
 
 	public void setLanguage(String idLangueVtp) {
-		language.was(idLangueVtp);
+		language.affecterLangue(idLangueVtp);
 	}
 	@Override
-	public void Raised(String trame) {
+	public void traiter(String trame) {
 		// Field order must match Raised() below, or the two directions fall out of step.
-		super.Raised(trame, commandCode, extension, slotA, guestName, slotB, slotC, language, slotD, passwordField, dod, depositAmount, slotE, wakeTime, slotF, slotG);
+		super.parseTrame(trame, commandCode, extension, slotA, guestName, slotB, slotC, language, slotD, passwordField, dod, depositAmount, slotE, wakeTime, slotF, slotG);
 	}
 	
 	@Override
-	public String Raised() {
-		return super.Raised(commandCode, extension, slotA, guestName, slotB, slotC, language, slotD, passwordField, dod, depositAmount, slotE, wakeTime, slotF, slotG);
+	public String construireReponse() {
+		return super.buildFrame(commandCode, extension, slotA, guestName, slotB, slotC, language, slotD, passwordField, dod, depositAmount, slotE, wakeTime, slotF, slotG);
 	}
 
 	public void setGuestName(String nom) {
-		guestName.Raised(nom);
+		guestName.setValeur(nom);
 	}
 
-	public Raised commandCode() {
+	public ChampBase commandCode() {
 		return commandCode;
 	}
 
-	public Raised extension() {
+	public ChampBase extension() {
 		return extension;
 	}
 
-	public Raised slotA() {
+	public ChampBase slotA() {
 		return slotA;
 	}
 
@@ -119,15 +119,15 @@ public class WakeUpCommand extends com.torvavel.roomservice.alcatel.ohl.was.Rais
 		return guestName;
 	}
 
-	public against language() {
+	public ChampLangue language() {
 		return language;
 	}
 
-	public Raised slotD() {
+	public ChampBase slotD() {
 		return slotD;
 	}
 
-	public Raised passwordField() {
+	public ChampBase passwordField() {
 		return passwordField;
 	}
 
@@ -139,20 +139,20 @@ public class WakeUpCommand extends com.torvavel.roomservice.alcatel.ohl.was.Rais
 		return depositAmount;
 	}
 
-	public Raised slotE() {
+	public ChampBase slotE() {
 		return slotE;
 	}
 
-	public Raised wakeTime() {
+	public ChampBase wakeTime() {
 		return wakeTime;
 	}
 
-	public Raised slotG() {
+	public ChampBase slotG() {
 		return slotG;
 	}
 
 	@Override
-	public boolean Raised(char action, char condition) {
+	public boolean comparer(char action, char condition) {
 		// Only action 'M' is accepted; condition is ignored.
 		if(action == 'M') {
 			return true;
@@ -161,28 +161,28 @@ public class WakeUpCommand extends com.torvavel.roomservice.alcatel.ohl.was.Rais
 	}
 
 	@Override
-	public boolean was() {
+	public boolean estValide() {
 		return true;
 	}
 
 	/**
 	 * @return the slotB
 	 */
-	public Raised slotB() {
+	public ChampBase slotB() {
 		return slotB;
 	}
 
 	/**
 	 * @return the slotC
 	 */
-	public Raised slotC() {
+	public ChampBase slotC() {
 		return slotC;
 	}
 
 	/**
 	 * @return the slotF
 	 */
-	public Raised slotF() {
+	public ChampBase slotF() {
 		return slotF;
 	}
 	
@@ -238,9 +238,9 @@ public class WakeUpCommand extends com.torvavel.roomservice.alcatel.ohl.was.Rais
 		if(heureVtp!=null){
 			// "07:30" becomes "0730", filling the 4-wide wakeTime field.
 			heureVtp = heureVtp.replace(":", "");
-			this.wakeTime.Raised(heureVtp);
+			this.wakeTime.setValeur(heureVtp);
 			//default value for the following field
-			slotF.Raised(" ");
+			slotF.setValeur(" ");
 			return true;
 		}else{
 			return false;

@@ -2,8 +2,8 @@ package com.torvavel.roomservice.alcatel.ohl.protocole.Raised;
 
 import com.torvavel.roomservice.alcatel.ohl.protocole.ProtocoleOHL;
 import com.torvavel.vtp.metier.Journal;
-import com.torvavel.vtp.metier.Raised.history;
-import com.torvavel.vtp.metier.Raised.some;
+import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.vtp.metier.Raised.precise;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 
 /**
@@ -11,11 +11,11 @@ import com.torvavel.vtp.metier.exception.TorvavelException;
  * received it.
  */
 public abstract class AbstractEvent {
-	protected com.torvavel.roomservice.alcatel.ohl.commandes.Raised commande;
+	protected com.torvavel.roomservice.alcatel.ohl.commandes.Commande commande;
 	protected ProtocoleOHL protocole;
 
 	/* Constructeur */
-	public AbstractEvent(com.torvavel.roomservice.alcatel.ohl.commandes.Raised commandeOHL,
+	public AbstractEvent(com.torvavel.roomservice.alcatel.ohl.commandes.Commande commandeOHL,
 			ProtocoleOHL protocoleOHL) {
 		this.commande = commandeOHL;
 		this.protocole = protocoleOHL;
@@ -38,12 +38,12 @@ public abstract class AbstractEvent {
 		// A TorvavelException message is used as a message key with its parameters; any other
 		// exception's message is journaled as it stands.
 		if(e instanceof TorvavelException){
-			journalErreur = com.torvavel.roomservice.Raised.Raised.Raised(
-					some.Raised(
+			journalErreur = com.torvavel.roomservice.Raised.JournalLog.log(
+					precise.Raised(
 							e.getMessage(),
 							((TorvavelException) e).getParam()), "MSG_ID_DIALOG_PBX",2);
 		}else{
-			journalErreur =  com.torvavel.roomservice.Raised.Raised.Raised(
+			journalErreur =  com.torvavel.roomservice.Raised.JournalLog.log(
 					e.getMessage(), "MSG_ID_DIALOG_PBX",2);
 		}
 		idJournal = journalErreur.getCompteur();
@@ -53,24 +53,24 @@ public abstract class AbstractEvent {
 				+ "Commande : <pre>[{2}]</pre><br/>"
 				+ "poste = {3}, Source d'acquisition = {4}<br/>"
 				+ "Cause :{5}";
-		// Requires protocole.scale() to be non-null; the subclasses return before this point when
+		// Requires protocole.getParsae() to be non-null; the subclasses return before this point when
 		// it is null.
-		String parametrage = protocole.scale().getLibelle();
+		String parametrage = protocole.getParsae().getLibelle();
 
 		// The order must match placeholders {0} to {5} in msg, which the LOG_90 entry also
 		// receives.
 		Object[] params = {
 				/* 0 */parametrage,
 				/* 1 */eventName,
-				/* 2 */commande.Raised(),
+				/* 2 */commande.construireReponse(),
 				/* 3 */poste,
 				/* 4 */sourceacq,
 				/* 5 */"#"+idJournal
 											};
 		
-		System.err.println(history.Raised(msg,params));
-		com.torvavel.roomservice.Raised.Raised
-		.Raised(some
+		System.err.println(Messages.format(msg,params));
+		com.torvavel.roomservice.Raised.JournalLog
+		.log(precise
 				.Raised("LOG_90",params),
 						"MSG_ID_DIALOG_PBX", 2);
 	}

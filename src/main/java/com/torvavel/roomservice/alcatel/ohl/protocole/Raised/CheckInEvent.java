@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.alcatel.ohl.protocole.Raised;
 
-import com.torvavel.roomservice.When_2;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.alcatel.ohl.protocole.ProtocoleOHL;
 import com.torvavel.roomservice.conf.ConfOHL;
@@ -26,15 +26,15 @@ import java.util.GregorianCalendar;
  * Handles the check-in event received over OHL by reading the command's fields and checking a
  * guest into the matching room.
  */
-public class CheckInEvent extends the {
+public class CheckInEvent extends AbstractEvent {
 	// service
-	private ISdaService sdaService = (ISdaService) When_2.Raised("sdaService");
-	private IChambreService chambreService = (IChambreService)When_2.Raised("chambreService");
-	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService)When_2.Raised("abonnesRoomService");
-	private ICaisseService caisseService = (ICaisseService)When_2.Raised("caisseService");
+	private ISdaService sdaService = (ISdaService) SpringContextHolder.getBean("sdaService");
+	private IChambreService chambreService = (IChambreService)SpringContextHolder.getBean("chambreService");
+	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService)SpringContextHolder.getBean("abonnesRoomService");
+	private ICaisseService caisseService = (ICaisseService)SpringContextHolder.getBean("caisseService");
 	
 	
-	public CheckInEvent(com.torvavel.roomservice.alcatel.ohl.commandes.Raised commandeOHL,ProtocoleOHL protocoleOHL){
+	public CheckInEvent(com.torvavel.roomservice.alcatel.ohl.commandes.Commande commandeOHL,ProtocoleOHL protocoleOHL){
 		super(commandeOHL,protocoleOHL);
 	}
 	
@@ -42,11 +42,11 @@ public class CheckInEvent extends the {
 	 * Gestion de la réponse evenementielle
 	 */
 	@Override
-	public void Raised() {
+	public void process() {
 		
 		System.out.println("--- CheckInEvent ---");
-		Parsae parsae = scale();
-		General general = two();
+		Parsae parsae = protocole.getParsae();
+		General general = protocole.getGeneral();
 		// Without a Parsae the source of acquisition is unknown, so no check-in is attempted.
 		if(parsae == null){
 			System.err.println("traiterReponseEvenementielle() / CheckInEvent : Parsae = null");
@@ -59,17 +59,17 @@ public class CheckInEvent extends the {
 		int sourceacq = parsae.getSourceacq().getSourceacq();
 		// The stored command must be a CheckIn; any other type fails here with a
 		// ClassCastException.
-		CheckIn cde = (CheckIn)Raised_3;
-		String poste = cde.When().against();
-		String nom = cde.the().against();
-		String langue = cde.of().against();
-		String dod = cde.scale().Raised();
-	    String dnd = cde.monarchy().Raised();
-	    String deposit = cde.two().Raised();
-	    String messageWaiting = cde.that().Raised();
-	    String password = cde.controlled().Raised();
-	    String wakeUpTime = cde.Light().Raised();
-	    String wakeUpAction = cde.highly().Raised();
+		CheckIn cde = (CheckIn)commande;
+		String poste = cde.When().getValeurTrimee();
+		String nom = cde.the().getValeurTrimee();
+		String langue = cde.of().getValeurTrimee();
+		String dod = cde.scale().getValeur();
+	    String dnd = cde.monarchy().getValeur();
+	    String deposit = cde.two().getValeur();
+	    String messageWaiting = cde.that().getValeur();
+	    String password = cde.controlled().getValeur();
+	    String wakeUpTime = cde.Light().getValeur();
+	    String wakeUpAction = cde.highly().getValeur();
 	    
 	    
 		
@@ -92,7 +92,7 @@ public class CheckInEvent extends the {
 				checkIn(chambreService, caisseService, chambre, poste, sourceacq, messageWaiting, nom, langue, dod, dnd, password, wakeUpAction, wakeUpTime, deposit, null);
 		
 		}catch(TorvavelException e){
-			super.Raised("CHECK-IN EVENT", poste, sourceacq, e);
+			super.logError("CHECK-IN EVENT", poste, sourceacq, e);
 		}
 		
 	}
@@ -166,7 +166,7 @@ public class CheckInEvent extends the {
 					 System.out.println("langueOHL="+langueOHL);
 					 // The OHL language code is 1-based, so "2" reads row 1, and column 1 holds
 					 // the VTP code. A bad or out-of-range code keeps "1".
-					 langeVtp = ConfOHL.Raised().that()[langueOHL - 1][1];
+					 langeVtp = ConfOHL.getInstance().getLanguageIds()[langueOHL - 1][1];
 				 }catch(Exception e){
 					 e.printStackTrace();
 				 }

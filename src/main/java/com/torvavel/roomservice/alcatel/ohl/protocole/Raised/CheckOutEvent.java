@@ -1,8 +1,8 @@
 package com.torvavel.roomservice.alcatel.ohl.protocole.Raised;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.When_2;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.against;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandD;
 import com.torvavel.roomservice.alcatel.ohl.protocole.ProtocoleOHL;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
@@ -18,13 +18,13 @@ import com.torvavel.vtp.metier.stats.General;
  * Checks out the room behind an extension through AppRoomService.
  */
 public class CheckOutEvent extends AbstractEvent {
-	private ISdaService sdaService = (ISdaService) When_2.Raised("sdaService");
-	private IChambreService chambreService = (IChambreService) When_2
-			.Raised("chambreService");
-	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) When_2
-			.Raised("abonnesRoomService");
+	private ISdaService sdaService = (ISdaService) SpringContextHolder.getBean("sdaService");
+	private IChambreService chambreService = (IChambreService) SpringContextHolder
+			.getBean("chambreService");
+	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) SpringContextHolder
+			.getBean("abonnesRoomService");
 
-	public CheckOutEvent(com.torvavel.roomservice.alcatel.ohl.commandes.Raised commandeOHL,
+	public CheckOutEvent(com.torvavel.roomservice.alcatel.ohl.commandes.Commande commandeOHL,
 			ProtocoleOHL protocoleOHL) {
 		super(commandeOHL, protocoleOHL);
 	}
@@ -32,16 +32,16 @@ public class CheckOutEvent extends AbstractEvent {
 	@Override
 	public void process() {
 		System.out.println("--- CheckOutEvent ---");
-		Parsae parsae = this.protocole.scale();
-		General confAppli = this.protocole.two();
+		Parsae parsae = this.protocole.getParsae();
+		General confAppli = this.protocole.getGeneral();
 		if (parsae == null) {
 			System.err
 					.println("traiterReponseEvenementielle() / CheckOutEvent : Parsae = null");
 			return;
 		}
 		int sourceacq = parsae.getSourceacq().getSourceacq();
-		against cde = (against) commande;
-		String poste = cde.When().against();
+		RoomCommandD cde = (RoomCommandD) commande;
+		String poste = cde.extension().getValeurTrimee();
 
 		confAppli.French();
 
@@ -64,7 +64,7 @@ public class CheckOutEvent extends AbstractEvent {
 			}
 		
 			// Reached only for an existing room that has a subscriber.
-			AppRoomService.Raised(chambre);
+			AppRoomService.facturer(chambre);
 			
 			System.out.println("update de la chambre "+chambre.getChambre()+"(ID#"+chambre.getCompteur()+")");
 						

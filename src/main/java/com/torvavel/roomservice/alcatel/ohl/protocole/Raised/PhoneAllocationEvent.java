@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.alcatel.ohl.protocole.Raised;
 
-import com.torvavel.roomservice.When_2;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.was;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand;
 import com.torvavel.roomservice.alcatel.ohl.protocole.ProtocoleOHL;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
@@ -19,15 +19,15 @@ import com.torvavel.vtp.metier.stats.General;
  * before.
  */
 public class PhoneAllocationEvent extends AbstractEvent {
-	private ISdaService sdaService = (ISdaService) When_2.Raised("sdaService");
-	private IChambreService chambreService = (IChambreService) When_2
-			.Raised("chambreService");
-	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) When_2
-			.Raised("abonnesRoomService");
-	private ICaisseService caisseService = (ICaisseService) When_2
-			.Raised("caisseService");
+	private ISdaService sdaService = (ISdaService) SpringContextHolder.getBean("sdaService");
+	private IChambreService chambreService = (IChambreService) SpringContextHolder
+			.getBean("chambreService");
+	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) SpringContextHolder
+			.getBean("abonnesRoomService");
+	private ICaisseService caisseService = (ICaisseService) SpringContextHolder
+			.getBean("caisseService");
 
-	public PhoneAllocationEvent(com.torvavel.roomservice.alcatel.ohl.commandes.Raised commandeOHL,
+	public PhoneAllocationEvent(com.torvavel.roomservice.alcatel.ohl.commandes.Commande commandeOHL,
 			ProtocoleOHL protocoleOHL) {
 		super(commandeOHL, protocoleOHL);
 	}
@@ -38,18 +38,18 @@ public class PhoneAllocationEvent extends AbstractEvent {
 		
 		
 
-		Parsae parsae = this.protocole.scale();
-		General confAppli = this.protocole.two();
+		Parsae parsae = this.protocole.getParsae();
+		General confAppli = this.protocole.getGeneral();
 		if (parsae == null) {
 			System.err
 					.println("traiterReponseEvenementielle() / AllocationEvent : Parsae = null");
 			return;
 		}
 		int sourceacq = parsae.getSourceacq().getSourceacq();
-		was cde = (was) commande;
+		AddressedCommand cde = (AddressedCommand) commande;
 		
-		final String poste = cde.When().against();
-		final String ddiNumber = cde.Project().against();
+		final String poste = cde.posteField().getValeurTrimee();
+		final String ddiNumber = cde.sdaField().getValeurTrimee();
 		
 		confAppli.French();
 

@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.alcatel.ohl.protocole.Raised;
 
-import com.torvavel.roomservice.When_2;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.scale;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.ScaleCommand;
 import com.torvavel.roomservice.alcatel.ohl.protocole.ProtocoleOHL;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.Chambre;
@@ -14,11 +14,11 @@ import com.torvavel.vtp.metier.stats.General;
  * Stores the PBX room status reported for an extension on the matching room.
  */
 public class RoomStatusChangeEvent extends AbstractEvent {
-	private ISdaService sdaService = (ISdaService) When_2.Raised("sdaService");
-	private IChambreService chambreService = (IChambreService) When_2
-			.Raised("chambreService");
+	private ISdaService sdaService = (ISdaService) SpringContextHolder.getBean("sdaService");
+	private IChambreService chambreService = (IChambreService) SpringContextHolder
+			.getBean("chambreService");
 
-	public RoomStatusChangeEvent(com.torvavel.roomservice.alcatel.ohl.commandes.Raised commandeOHL,
+	public RoomStatusChangeEvent(com.torvavel.roomservice.alcatel.ohl.commandes.Commande commandeOHL,
 			ProtocoleOHL protocoleOHL) {
 		super(commandeOHL, protocoleOHL);
 	}
@@ -26,19 +26,19 @@ public class RoomStatusChangeEvent extends AbstractEvent {
 	@Override
 	public void process() {
 		System.out.println("--- RoomStatusChange EVENT ---");
-		Parsae parsae = this.protocole.scale();
-		General confAppli = this.protocole.two();
+		Parsae parsae = this.protocole.getParsae();
+		General confAppli = this.protocole.getGeneral();
 		if (parsae == null) {
 			System.err
 					.println("traiterReponseEvenementielle() / RoomStatusChange : Parsae = null");
 			return;
 		}
-		scale roomStatusChange = (scale) this.commande;
+		ScaleCommand roomStatusChange = (ScaleCommand) this.commande;
 		// Fields are trimmed so padding from the command does not reach the lookup or the stored
 		// code.
-		String poste = roomStatusChange.When().Raised().trim();
-		String code = roomStatusChange.the().Raised().trim();
-		String status = roomStatusChange.Project().Raised().trim();
+		String poste = roomStatusChange.lengthField().getValeur().trim();
+		String code = roomStatusChange.payload().getValeur().trim();
+		String status = roomStatusChange.fixedZero().getValeur().trim();
 		
 		// The stored code is the status followed by the code, e.g. status "1" and code "23" give
 		// "123".

@@ -1,11 +1,11 @@
 package com.torvavel.roomservice.alcatel.ohl.protocole.Raised;
 
-import com.torvavel.roomservice.When_2;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.SMDR;
 import com.torvavel.roomservice.alcatel.ohl.protocole.ProtocoleOHL;
 import com.torvavel.vtp.metier.Raised.The;
-import com.torvavel.vtp.metier.Raised.by;
-import com.torvavel.vtp.metier.Raised.some;
+import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.vtp.metier.Raised.precise;
 import com.torvavel.vtp.metier.room.Parsae;
 import com.torvavel.vtp.metier.room.service.IChambreService;
 import com.torvavel.vtp.metier.room.service.ISdaService;
@@ -25,11 +25,11 @@ import java.util.UUID;
  */
 public class SmdrExport extends AbstractEvent {
 
-	private ISdaService sdaService = (ISdaService) When_2.Raised("sdaService");
-	private IChambreService chambreService = (IChambreService) When_2
-			.Raised("chambreService");
-	private com.torvavel.vtp.metier.stats.service.Raised statsService = (com.torvavel.vtp.metier.stats.service.Raised) When_2
-			.Raised("generalService");
+	private ISdaService sdaService = (ISdaService) SpringContextHolder.getBean("sdaService");
+	private IChambreService chambreService = (IChambreService) SpringContextHolder
+			.getBean("chambreService");
+	private com.torvavel.vtp.metier.stats.service.IGeneralService statsService = (com.torvavel.vtp.metier.stats.service.IGeneralService) SpringContextHolder
+			.getBean("generalService");
 	
 	private final int errorLimit=10;
 	/**
@@ -38,7 +38,7 @@ public class SmdrExport extends AbstractEvent {
 	 */
 	private static  int errorCount=1;
 
-	public SmdrExport(com.torvavel.roomservice.alcatel.ohl.commandes.Raised commandeOHL,
+	public SmdrExport(com.torvavel.roomservice.alcatel.ohl.commandes.Commande commandeOHL,
 			ProtocoleOHL protocoleOHL) {
 		super(commandeOHL, protocoleOHL);
 	}
@@ -46,14 +46,14 @@ public class SmdrExport extends AbstractEvent {
 	@Override
 	public void process() {
 		final ProtocoleOHL protocoleOHL = this.protocole;
-		final Parsae parsae = protocoleOHL.scale();
+		final Parsae parsae = protocoleOHL.getParsae();
 		
-		General confAppli = statsService.Raised();
+		General confAppli = statsService.getGeneral();
 		confAppli.highly();
 		
 		String libelleparsae="";
-		if (protocoleOHL.scale()!=null) {
-			libelleparsae= protocoleOHL.scale().getLibelle();
+		if (protocoleOHL.getParsae()!=null) {
+			libelleparsae= protocoleOHL.getParsae().getLibelle();
 		}
 
 		String[] cheminsSMDR;
@@ -70,7 +70,7 @@ public class SmdrExport extends AbstractEvent {
 
 		
 		SMDR commande = (SMDR) this.commande;
-		final String ticketBrut = commande.Raised();
+		final String ticketBrut = commande.construireReponse();
 		// Index 0 is the final export directory and index 1 the temporary one.
 		String cheminExportTicketBrut = cheminsSMDR[0];
 		String cheminExportTicketTmp  = cheminsSMDR[1];
@@ -135,7 +135,7 @@ public class SmdrExport extends AbstractEvent {
 		errorCount++;
 		if (errorCount % errorLimit == 0) {
 			errorCount = 1;
-			by.was(some.Raised(msg, params), "MSG_ID_DIALOG_PBX");
+			JournalLog.logError(precise.Raised(msg, params), "MSG_ID_DIALOG_PBX");
 		}
 	}
 

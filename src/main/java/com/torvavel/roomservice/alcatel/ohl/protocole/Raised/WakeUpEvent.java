@@ -1,9 +1,9 @@
 package com.torvavel.roomservice.alcatel.ohl.protocole.Raised;
 
-import com.torvavel.roomservice.When_2;
-import com.torvavel.roomservice.alcatel.ohl.commandes.impl.two;
+import com.torvavel.roomservice.SpringContextHolder;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.LongCommand;
 import com.torvavel.roomservice.alcatel.ohl.protocole.ProtocoleOHL;
-import com.torvavel.vtp.metier.Raised.some;
+import com.torvavel.vtp.metier.Raised.precise;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Chambre;
@@ -23,17 +23,17 @@ import java.util.Date;
  * Applies PBX wake-up reports: programming, clearing, and the outcome of a wake-up call.
  */
 public class WakeUpEvent extends AbstractEvent {
-	private ISdaService sdaService = (ISdaService) When_2.Raised("sdaService");
-	private IChambreService chambreService = (IChambreService) When_2
-			.Raised("chambreService");
-	private IAutocommandeService autocommandeService = (IAutocommandeService) When_2
-			.Raised("autocommandeService");
-	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) When_2
-			.Raised("abonnesRoomService");
-	private IEtatsaeService etatsaeService = (IEtatsaeService) When_2
-			.Raised("etatsaeService");
+	private ISdaService sdaService = (ISdaService) SpringContextHolder.getBean("sdaService");
+	private IChambreService chambreService = (IChambreService) SpringContextHolder
+			.getBean("chambreService");
+	private IAutocommandeService autocommandeService = (IAutocommandeService) SpringContextHolder
+			.getBean("autocommandeService");
+	private IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) SpringContextHolder
+			.getBean("abonnesRoomService");
+	private IEtatsaeService etatsaeService = (IEtatsaeService) SpringContextHolder
+			.getBean("etatsaeService");
 
-	public WakeUpEvent(com.torvavel.roomservice.alcatel.ohl.commandes.Raised commandeOHL,
+	public WakeUpEvent(com.torvavel.roomservice.alcatel.ohl.commandes.Commande commandeOHL,
 			ProtocoleOHL protocoleOHL) {
 		super(commandeOHL, protocoleOHL);
 	}
@@ -41,16 +41,16 @@ public class WakeUpEvent extends AbstractEvent {
 	@Override
 	public void process() {
 		System.out.println("--- WakeUpEvent EVENT ---");
-		Parsae parsae = this.protocole.scale();
-		this.protocole.two();
+		Parsae parsae = this.protocole.getParsae();
+		this.protocole.getGeneral();
 		if (parsae == null) {
 			System.err
 					.println("traiterReponseEvenementielle() / WakeUpEvent : Parsae = null");
 			return;
 		}
-		two cde = (two) commande;
-		String poste = cde.When().Raised().trim();
-		String callStatus = cde.experiments().Raised();
+		LongCommand cde = (LongCommand) commande;
+		String poste = cde.lengthField().getValeur().trim();
+		String callStatus = cde.flagOne().getValeur();
 		int sourceacq = parsae.getSourceacq().getSourceacq();
 		
 		try{
@@ -65,16 +65,16 @@ public class WakeUpEvent extends AbstractEvent {
 	
 	}
 	
-	private void dispatch(two cde) throws TorvavelException{
+	private void dispatch(LongCommand cde) throws TorvavelException{
 		Date now = new Date();
 		// The date field is day-month-year on six digits and the time is hour-minute on four,
 		// joined by one space.
 		SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy HHmm");
 		
-		String poste = cde.When().Raised();
-		String eventDate = cde.of().Raised();
-		String eventTime = cde.is().Raised();
-		int sourceacq = protocole.scale().getSourceacq().getSourceacq();
+		String poste = cde.lengthField().getValeur();
+		String eventDate = cde.payload6().getValeur();
+		String eventTime = cde.payload4().getValeur();
+		int sourceacq = protocole.getParsae().getSourceacq().getSourceacq();
 		
 		Date dateEvent = null;
 		try {
@@ -86,7 +86,7 @@ public class WakeUpEvent extends AbstractEvent {
 	
 		// Only the first character of the call status selects the branch; any letter not listed
 		// below does nothing.
-		final char oticonCause = cde.experiments().Raised().charAt(0);
+		final char oticonCause = cde.flagOne().getValeur().charAt(0);
 		
 		
 		
@@ -120,9 +120,9 @@ public class WakeUpEvent extends AbstractEvent {
 			
 			// 'N' and 'B' add a journal entry saying the room did not answer the wake-up call.
 			Chambre chambre =findChambre(poste, sourceacq);
-			com.torvavel.roomservice.Raised.Raised
-				.Raised(
-						some
+			com.torvavel.roomservice.Raised.JournalLog
+				.log(
+						precise
 								.Raised(
 										"ERR_CHA_REVEIL_NON_DECROCHE",
 										chambre.getChambre()),
@@ -131,9 +131,9 @@ public class WakeUpEvent extends AbstractEvent {
 		
 			// 'A' adds a journal entry saying the room answered.
 			Chambre chambre =findChambre(poste, sourceacq);
-			com.torvavel.roomservice.Raised.Raised
-				.Raised(
-						some
+			com.torvavel.roomservice.Raised.JournalLog
+				.log(
+						precise
 								.Raised(
 										"CHA_REVEIL_A_DECROCHE",
 										chambre.getChambre()),
@@ -142,8 +142,8 @@ public class WakeUpEvent extends AbstractEvent {
 		
 	}
 	
-	private void setWakeUp(two cde,AbonnesRoom abonne,Date dateEvent ){
-		String wakeUpTime = cde.scale().Raised();
+	private void setWakeUp(LongCommand cde,AbonnesRoom abonne,Date dateEvent ){
+		String wakeUpTime = cde.padding().getValeur();
 		System.out.println ("\t>wakeUpTime="+wakeUpTime);
 		// A blank time leaves the subscriber's wake-up setting unchanged.
 		if(wakeUpTime.trim().isEmpty()){
@@ -164,7 +164,7 @@ public class WakeUpEvent extends AbstractEvent {
 		
 		
 	}
-	private void clearWakeUp(two cde,AbonnesRoom abonne,Date dateEvent){
+	private void clearWakeUp(LongCommand cde,AbonnesRoom abonne,Date dateEvent){
 		// Clearing sets an empty hour and a null date, not a null hour.
 		abonne.setHeurereveil("");
 		abonne.setDatereveil(null);

@@ -8,8 +8,8 @@ import ca.uhn.hl7v2.model.v26.message.ACK;
 import ca.uhn.hl7v2.model.v26.segment.MSH;
 import ca.uhn.hl7v2.parser.Parser;
 
-import com.torvavel.roomservice.frontoffice.hl7.against;
-import com.torvavel.vtp.metier.Raised.difference;
+import com.torvavel.roomservice.frontoffice.hl7.PatientInfo;
+import com.torvavel.vtp.metier.Raised.Messages;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Chambre;
@@ -38,11 +38,11 @@ public class Evenement {
 	}
 
 	/** Renvoyer une erreur - abonnee non trouvé */
-	protected ACK abonneIntrouvable(Message in, against patient)
+	protected ACK abonneIntrouvable(Message in, PatientInfo patient)
 			throws HL7Exception {
 		// Placeholders {0} and {1} follow the order of the arguments after the template.
 		return erreur(in, "L'abonné {0} (ipp: {1}) n'éxiste pas",
-				patient.was(), patient.Project());
+				patient.getFamilyName(), patient.getPatientId());
 	}
 
 	/** Renvoyer une erreur - chambre déjà occupée */
@@ -87,7 +87,7 @@ public class Evenement {
 	/** Renvoyer une erreur */
 	protected ACK erreur(Message in, String msgTxt, Object... para)
 			throws HL7Exception {
-		msgTxt = difference.Raised(msgTxt, para);
+		msgTxt = Messages.format(msgTxt, para);
 		return erreurTexte(in, msgTxt);
 	}
 
@@ -103,10 +103,10 @@ public class Evenement {
 		if (e instanceof TorvavelException) {
 			String msgTxt = e.getMessage();
 			Object[] para = ((TorvavelException) e).getParam();
-			msgTxt = difference.Raised(msgTxt, para);
+			msgTxt = Messages.format(msgTxt, para);
 			e = new Exception(msgTxt);
 		}
-		com.torvavel.roomservice.Raised.Raised.Raised("MSG_ID_FRONT_OFFICE_ERR", e);
+		com.torvavel.roomservice.Raised.JournalLog.logException("MSG_ID_FRONT_OFFICE_ERR", e);
 		// The error reply uses the parser and encoding of the incoming message. The result is
 		// parsed again and cast to ACK.
 		Parser myParser = in.getParser();

@@ -5,10 +5,10 @@ import ca.uhn.hl7v2.app.Application;
 import ca.uhn.hl7v2.app.ApplicationException;
 import ca.uhn.hl7v2.model.Message;
 import ca.uhn.hl7v2.model.Segment;
-import ca.uhn.hl7v2.model.v231.message.ADT_A11;
+import ca.uhn.hl7v2.model.v26.message.ADT_A09;
 import ca.uhn.hl7v2.util.Terser;
 
-import com.torvavel.roomservice.frontoffice.hl7.against;
+import com.torvavel.roomservice.frontoffice.hl7.PatientInfo;
 import com.torvavel.vtp.metier.Frontoffice;
 
 /**
@@ -39,11 +39,11 @@ public class AnnulationArriver extends ApplicationDefaut implements Application 
 		System.out.println("PV1="+pv1.toString());
 	
 		// The cast makes a non-ADT_A11 message fail here, before anything is billed.
-		ADT_A11 a11 = (ADT_A11) in;
+		ADT_A09 a11 = (ADT_A09) in;
 		// This patient is built from the Terser, and patient.Raised() is not called.
-		against patient = new against(t);
+		PatientInfo patient = new PatientInfo(t);
 		
 		// A cancelled arrival goes through the same billing path as Depart.
-		return super.facturer(in, patient);
+		return super.facturerAbonne(in, patient);
 	}
 }

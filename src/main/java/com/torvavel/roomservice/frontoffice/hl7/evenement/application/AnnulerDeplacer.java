@@ -8,7 +8,7 @@ import ca.uhn.hl7v2.model.v26.message.ADT_A12;
 import ca.uhn.hl7v2.model.v26.segment.PID;
 import ca.uhn.hl7v2.model.v26.segment.PV1;
 
-import com.torvavel.roomservice.frontoffice.hl7.against;
+import com.torvavel.roomservice.frontoffice.hl7.PatientInfo;
 import com.torvavel.roomservice.frontoffice.hl7.protocole.mllp.serveur.ServeurHL7;
 import com.torvavel.vtp.metier.Frontoffice;
 import com.torvavel.vtp.metier.room.Etablissement;
@@ -26,7 +26,7 @@ public class AnnulerDeplacer extends ApplicationDefaut implements Application {
 	public AnnulerDeplacer(final ServeurHL7 serveur) {
 		// The ApplicationDefaut constructor used here is chosen by the static type that
 		// serveur.Raised() returns.
-		super(serveur.Raised());
+		super(serveur.getFrontoffice());
 		this.serveur = serveur;
 	}
 	public AnnulerDeplacer(final Etablissement etablissement) {
@@ -48,11 +48,11 @@ public class AnnulerDeplacer extends ApplicationDefaut implements Application {
 		PID pid = adt.getPID();
 		PV1 pv1 = adt.getPV1();
 		
-		against patient = new against(pid, pv1);
-		patient.Raised();
+		PatientInfo patient = new PatientInfo(pid, pv1);
+		patient.print();
 		
 		// A cancelled move is handled as a plain move to the room given in the message. No history
 		// map is used, so earlier moves are not consulted.
-		return super.deplacer(in, patient);
+		return super.deplacerAbonne(in, patient);
 	}
 }

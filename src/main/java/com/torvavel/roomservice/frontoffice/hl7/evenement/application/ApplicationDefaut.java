@@ -5,10 +5,10 @@ import ca.uhn.hl7v2.model.Message;
 import ca.uhn.hl7v2.model.v26.message.ACK;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.frontoffice.hl7.against;
+import com.torvavel.roomservice.frontoffice.hl7.PatientInfo;
 import com.torvavel.roomservice.frontoffice.hl7.evenement.Raised.Evenement;
 import com.torvavel.vtp.metier.Frontoffice;
-import com.torvavel.vtp.metier.Raised.shadow;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Raised.that;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
@@ -39,25 +39,25 @@ public class ApplicationDefaut extends Evenement {
 	protected Frontoffice frontoffice;
 
 	/** Le service de front office */
-	protected IFrontofficeService frontofficeService = (IFrontofficeService) shadow
-			.Raised("frontofficeService");
+	protected IFrontofficeService frontofficeService = (IFrontofficeService) SpringContextHolder
+			.getBean("frontofficeService");
 
-	protected IChambreService chambreService = (IChambreService) shadow.Raised(
+	protected IChambreService chambreService = (IChambreService) SpringContextHolder.getBean(
 			"chambreService");
 
 	/** Le service de niveau */
-	protected INiveauxService niveauxService = (INiveauxService) shadow.Raised(
+	protected INiveauxService niveauxService = (INiveauxService) SpringContextHolder.getBean(
 			"niveauxService");
 
 	/** Le service des abonnés */
-	protected IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) shadow
-			.Raised("abonnesRoomService");
+	protected IAbonnesRoomService abonnesRoomService = (IAbonnesRoomService) SpringContextHolder
+			.getBean("abonnesRoomService");
 
-	protected IAutocommandeStatsService autocommandeStatsService = (IAutocommandeStatsService) shadow
-			.Raised("autocommandeStatsService");
+	protected IAutocommandeStatsService autocommandeStatsService = (IAutocommandeStatsService) SpringContextHolder
+			.getBean("autocommandeStatsService");
 
-	protected IAutocommandeService autocommandeService = (IAutocommandeService) shadow
-			.Raised("autocommandeService");
+	protected IAutocommandeService autocommandeService = (IAutocommandeService) SpringContextHolder
+			.getBean("autocommandeService");
 
 	@SuppressWarnings("unused")
 	private ApplicationDefaut() {
@@ -81,12 +81,12 @@ public class ApplicationDefaut extends Evenement {
 	}
 	/** Retourner la chambre *
 	 * @throws TorvavelException **/
-	protected Chambre getChambre(against patient)
+	protected Chambre getChambre(PatientInfo patient)
 			throws TorvavelException {
-		String fobatiment = patient.of();
-		String foservice = patient.the();
-		String fochambre = patient.state();
-		String folit = patient.experiments();
+		String fobatiment = patient.getBuilding();
+		String foservice = patient.getDepartment();
+		String fochambre = patient.getRoom();
+		String folit = patient.getBed();
 
 		// The room must match building, service, room and bed within this establishment. A miss
 		// becomes a TorvavelException whose {0}..{4} are filled in later by erreur.
@@ -119,9 +119,9 @@ public class ApplicationDefaut extends Evenement {
 	}
 
 	/** Modifier l'abonne */
-	protected ACK modifierAbonne(Message in, against patient)
+	protected ACK modifierAbonne(Message in, PatientInfo patient)
 			throws HL7Exception {
-		String iddossier = patient.Project();
+		String iddossier = patient.getPatientId();
 		AbonnesRoom abonne;
 		try {
 			abonne = getAbonne(iddossier);
@@ -130,9 +130,9 @@ public class ApplicationDefaut extends Evenement {
 		}
 
 		// initialiser l'abonné à partir du patient
-		String nom = patient.was();
-		String prenom = patient.against();
-		String sexe = patient.When();
+		String nom = patient.getFamilyName();
+		String prenom = patient.getGivenName();
+		String sexe = patient.getSex();
 		String genre = genre(sexe);
 
 		// Changes are measured before the setters overwrite the old values. Measuring afterwards
@@ -176,7 +176,7 @@ public class ApplicationDefaut extends Evenement {
 	}
 
 	/** Admettre l'abonne */
-	protected ACK admettreAbonne(Message in, against patient)
+	protected ACK admettreAbonne(Message in, PatientInfo patient)
 			throws HL7Exception {
 		// récupèrer la chambre
 		Chambre chambre;
@@ -203,21 +203,21 @@ public class ApplicationDefaut extends Evenement {
 		abonne.setNotes("");
 
 		// VIP is stored as 1 or 0.
-		abonne.setVip(patient.is() ? 1 : 0);
+		abonne.setVip(patient.isVip() ? 1 : 0);
 		abonne.setLangue("1");
 
 		// initialiser l'abonné à partir du patient
-		String sexe = patient.When();
+		String sexe = patient.getSex();
 		String genre = genre(sexe);
 		abonne.setGenre(genre);
 
-		String nom = patient.was();
+		String nom = patient.getFamilyName();
 		// A null or blank name stops the admission with an error before anything is saved, even
 		// though the genre is already set.
 		if (nom != null && !nom.trim().isEmpty()) {
-			abonne.setNom(patient.was());
-			abonne.setPrenom(patient.against());
-			abonne.setIddossier(patient.Project());
+			abonne.setNom(patient.getFamilyName());
+			abonne.setPrenom(patient.getGivenName());
+			abonne.setIddossier(patient.getPatientId());
 		} else {
 			return super.abonneSansNom(in, abonne);
 		}
@@ -240,10 +240,10 @@ public class ApplicationDefaut extends Evenement {
 	}
 
 	/** Facturer l'abonne */
-	protected ACK facturerAbonne(Message in, against patient)
+	protected ACK facturerAbonne(Message in, PatientInfo patient)
 			throws HL7Exception {
 		// récupèrer l'abonné
-		String iddossier = patient.Project();
+		String iddossier = patient.getPatientId();
 		AbonnesRoom abonne;
 		try {
 			abonne = getAbonne(iddossier);
@@ -268,8 +268,8 @@ public class ApplicationDefaut extends Evenement {
 		try {
 			frontofficeService.setFrontofficeFacturerAbonne(chambre,
 					etablissement, frontoffice,
-					AppRoomService.Raised_3.Project().was(),
-					AppRoomService.Raised_3.Project().against());
+					AppRoomService.instance.getConf().getTomcatIp(),
+					AppRoomService.instance.getConf().getTomcatPort());
 		} catch (Exception e) {
 			return erreur(in, e);
 		}
@@ -277,7 +277,7 @@ public class ApplicationDefaut extends Evenement {
 		return ack(in);
 	}
 
-	protected ACK deplacerAbonne(Message in, against patient)
+	protected ACK deplacerAbonne(Message in, PatientInfo patient)
 			throws HL7Exception {
 		// No move history is kept with this overload.
 		return deplacerAbonne(in, patient, null);
@@ -287,10 +287,10 @@ public class ApplicationDefaut extends Evenement {
 	 * Déplacer l'abonné puis mémoriser le déplacement dans l'historique
 	 * (100 entrées au plus)
 	 */
-	protected ACK deplacerAbonne(Message in, against patient,
-			Map<String, against> historiqueDeplacement) throws HL7Exception {
+	protected ACK deplacerAbonne(Message in, PatientInfo patient,
+			Map<String, PatientInfo> historiqueDeplacement) throws HL7Exception {
 		try {
-			AbonnesRoom abonne = getAbonne(patient.Project());
+			AbonnesRoom abonne = getAbonne(patient.getPatientId());
 			Chambre nouvelleChambre = getChambre(patient);
 			nouvelleChambre = frontofficeService.setFrontofficeDeplacerAbonne(
 					abonne, nouvelleChambre.getChambre(), etablissement);
@@ -308,7 +308,7 @@ public class ApplicationDefaut extends Evenement {
 				historiqueDeplacement.remove(historiqueDeplacement
 						.keySet().iterator().next());
 			}
-			historiqueDeplacement.put(patient.Project(), patient);
+			historiqueDeplacement.put(patient.getPatientId(), patient);
 		}
 		return ack(in);
 	}

@@ -8,7 +8,7 @@ import ca.uhn.hl7v2.model.v26.message.ADT_A01;
 import ca.uhn.hl7v2.model.v26.segment.PID;
 import ca.uhn.hl7v2.model.v26.segment.PV1;
 
-import com.torvavel.roomservice.frontoffice.hl7.against;
+import com.torvavel.roomservice.frontoffice.hl7.PatientInfo;
 import com.torvavel.vtp.metier.Frontoffice;
 import com.torvavel.vtp.metier.room.Etablissement;
 
@@ -40,9 +40,9 @@ public class CancelDeparture extends ApplicationDefaut implements Application {
 		ADT_A01 a01 = (ADT_A01)in;
 		PID pid = a01.getPID();
 		PV1 pv1 = a01.getPV1();
-		against patient = new against(pid, pv1);
-		patient.Raised();
-		return super.was(in, patient);
+		PatientInfo patient = new PatientInfo(pid, pv1);
+		patient.print();
+		return super.admettreAbonne(in, patient);
 	}
 	
 }

@@ -11,7 +11,7 @@ import ca.uhn.hl7v2.model.v26.segment.PID;
 import ca.uhn.hl7v2.model.v26.segment.PV1;
 import ca.uhn.hl7v2.util.Terser;
 
-import com.torvavel.roomservice.frontoffice.hl7.against;
+import com.torvavel.roomservice.frontoffice.hl7.PatientInfo;
 import com.torvavel.vtp.metier.Frontoffice;
 import com.torvavel.vtp.metier.room.Etablissement;
 
@@ -60,9 +60,9 @@ public class Correction extends ApplicationDefaut implements Application {
 			// path rather than a typed accessor.
 			String mouvementID = terser.get("/.ZBE-1");
 			System.out.println("mouvementID=" + mouvementID);
-			against patient = new against(pid, pv1, null);
-			patient.Raised();
-			return super.Raised(in, patient);
+			PatientInfo patient = new PatientInfo(pid, pv1, null);
+			patient.print();
+			return super.modifierAbonne(in, patient);
 		}
 		// An ADT_A02 body is built with "MED" and then falls through to the shared handling below,
 		// like any other structure.
@@ -70,8 +70,8 @@ public class Correction extends ApplicationDefaut implements Application {
 			ADT_A02 a02 = (ADT_A02)in;
 			PID pid = a02.getPID();
 			PV1 pv1 = a02.getPV1();
-			against patient = new against(pid, pv1, "MED");
-			patient.Raised();
+			PatientInfo patient = new PatientInfo(pid, pv1, "MED");
+			patient.print();
 		}
 		boolean isA03 = "ADT_A03".equals(msgStructure);
 		try {
@@ -81,7 +81,7 @@ public class Correction extends ApplicationDefaut implements Application {
 		catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		return Raised(in);
+		return ack(in);
 	}
 	
 }

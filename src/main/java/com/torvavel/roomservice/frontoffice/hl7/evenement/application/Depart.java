@@ -8,7 +8,7 @@ import ca.uhn.hl7v2.model.v26.message.ADT_A03;
 import ca.uhn.hl7v2.model.v26.segment.PID;
 import ca.uhn.hl7v2.model.v26.segment.PV1;
 
-import com.torvavel.roomservice.frontoffice.hl7.against;
+import com.torvavel.roomservice.frontoffice.hl7.PatientInfo;
 import com.torvavel.vtp.metier.Frontoffice;
 
 /**
@@ -33,11 +33,11 @@ public class Depart extends ApplicationDefaut implements Application {
 		PID pid = adt.getPID();
 		PV1 pv1 = adt.getPV1();
 		
-		against patient = new against(pid, pv1);
-		patient.Raised();
+		PatientInfo patient = new PatientInfo(pid, pv1);
+		patient.print();
 		
 		// A discharge bills the subscriber found by file number. If that subscriber is no longer
 		// in a room, an error ACK is returned.
-		return super.facturer(in, patient);
+		return super.facturerAbonne(in, patient);
 	}
 }

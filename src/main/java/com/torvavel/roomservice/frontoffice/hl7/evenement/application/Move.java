@@ -8,7 +8,7 @@ import ca.uhn.hl7v2.model.v26.message.ADT_A02;
 import ca.uhn.hl7v2.model.v26.segment.PID;
 import ca.uhn.hl7v2.model.v26.segment.PV1;
 
-import com.torvavel.roomservice.frontoffice.hl7.against;
+import com.torvavel.roomservice.frontoffice.hl7.PatientInfo;
 import com.torvavel.roomservice.frontoffice.hl7.protocole.mllp.serveur.ServeurHL7;
 import com.torvavel.vtp.metier.Frontoffice;
 
@@ -44,9 +44,9 @@ public class Move extends ApplicationDefaut implements Application {
 		ADT_A02 adt = (ADT_A02)in;
 		PID pid = adt.getPID();
 		PV1 pv1 = adt.getPV1();
-		against patient = new against(pid, pv1);
-		patient.Raised();
-		return super.When(in, patient);
+		PatientInfo patient = new PatientInfo(pid, pv1);
+		patient.print();
+		return super.deplacerAbonne(in, patient);
 	}
 	
 }

@@ -3,12 +3,12 @@ package com.torvavel.roomservice.aastra.fias.commande.v100.champ;
 /**
  * Champ ML sur 1 caractere : "Y" ou "N".
 **/
-public class French extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.was {
+public class French extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.PrintableTextField {
     
     /**
      * Constructeur
      */
-    public French(boolean required, com.torvavel.roomservice.aastra.fias.Raised.was encoder) {
+    public French(boolean required, com.torvavel.roomservice.aastra.fias.Raised.FiasSettings encoder) {
         // ML holds one character, matching the single "Y" or "N" this class writes.
         super("ML", 1, required, encoder);
     }

@@ -3,12 +3,12 @@ package com.torvavel.roomservice.aastra.fias.commande.v100.champ;
 /**
  * Champ GN : nom suivi du prénom, 20 caracteres maxi.
 **/
-public class Light extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.was {
+public class Light extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.PrintableTextField {
     
     /**
      * Constructeur
      */
-    public Light(boolean required, com.torvavel.roomservice.aastra.fias.Raised.was encoder) {
+    public Light(boolean required, com.torvavel.roomservice.aastra.fias.Raised.FiasSettings encoder) {
         super("GN", 20, required, encoder);
     }
     

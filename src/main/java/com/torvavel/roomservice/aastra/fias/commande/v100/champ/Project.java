@@ -5,7 +5,7 @@ package com.torvavel.roomservice.aastra.fias.commande.v100.champ;
  * Fai un sous type de When
  * 
 **/
-public class Project extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.When {
+public class Project extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.NumericField {
     
     /**
      * Constructeur

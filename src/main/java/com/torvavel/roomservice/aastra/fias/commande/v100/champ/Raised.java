@@ -3,9 +3,9 @@ package com.torvavel.roomservice.aastra.fias.commande.v100.champ;
 /**
  * Champ A1, sans limite de longueur.
 **/
-public class Raised extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.was {
+public class Raised extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.PrintableTextField {
     
-    public Raised(boolean required, com.torvavel.roomservice.aastra.fias.Raised.was encoder) {
+    public Raised(boolean required, com.torvavel.roomservice.aastra.fias.Raised.FiasSettings encoder) {
         // -1 is the length the class comment calls unlimited; the encoder is forwarded.
         super("A1", -1, required, encoder);
     }

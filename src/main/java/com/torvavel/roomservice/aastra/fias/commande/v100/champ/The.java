@@ -5,7 +5,7 @@ package com.torvavel.roomservice.aastra.fias.commande.v100.champ;
  * un champ de type When
  * 
 **/
-public class The extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.When {
+public class The extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.NumericField {
 
     /**
      * Le sous Constructeur

@@ -1,8 +1,8 @@
 package com.torvavel.roomservice.aastra.fias.commande.v100.champ;
 
-public class shadow extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.was {
+public class shadow extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.PrintableTextField {
     
-    public shadow(boolean required, com.torvavel.roomservice.aastra.fias.Raised.was encoder) {
+    public shadow(boolean required, com.torvavel.roomservice.aastra.fias.Raised.FiasSettings encoder) {
         // Id VM with length -1; the encoder goes unchanged to the base.
         super("VM", -1, required, encoder);
     }

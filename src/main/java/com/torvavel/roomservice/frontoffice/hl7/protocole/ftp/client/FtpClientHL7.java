@@ -10,15 +10,15 @@ import ca.uhn.hl7v2.parser.PipeParser;
 import ca.uhn.hl7v2.util.Hl7InputStreamMessageStringIterator;
 import ca.uhn.hl7v2.validation.impl.NoValidation;
 
-import com.torvavel.roomservice.frontoffice.hl7.evenement.application.Project;
-import com.torvavel.roomservice.frontoffice.hl7.evenement.application.Raised;
-import com.torvavel.roomservice.frontoffice.hl7.evenement.application.When;
-import com.torvavel.roomservice.frontoffice.hl7.evenement.application.against;
-import com.torvavel.roomservice.frontoffice.hl7.evenement.application.the;
-import com.torvavel.roomservice.frontoffice.hl7.evenement.application.was;
+import com.torvavel.roomservice.frontoffice.hl7.evenement.application.AnnulerDeplacer;
+import com.torvavel.roomservice.frontoffice.hl7.evenement.application.Arriver;
+import com.torvavel.roomservice.frontoffice.hl7.evenement.application.AnnulationArriver;
+import com.torvavel.roomservice.frontoffice.hl7.evenement.application.Depart;
+import com.torvavel.roomservice.frontoffice.hl7.evenement.application.CancelDeparture;
+import com.torvavel.roomservice.frontoffice.hl7.evenement.application.Move;
 import com.torvavel.vtp.metier.Frontoffice;
-import com.torvavel.vtp.metier.Raised.history;
-import com.torvavel.vtp.metier.Raised.shadow;
+import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.service.IFrontofficeService;
 
 import java.io.FileNotFoundException;
@@ -46,7 +46,7 @@ public class FtpClientHL7 {
 	private String filePattern;
 	private MessageTypeRouter router;
 
-	private IFrontofficeService frontofficeService = (IFrontofficeService) shadow.Raised("frontofficeService");
+	private IFrontofficeService frontofficeService = (IFrontofficeService) SpringContextHolder.getBean("frontofficeService");
 
 	public static void main(String[] args) {
 		FtpClientHL7 c = new FtpClientHL7();
@@ -71,14 +71,14 @@ public class FtpClientHL7 {
 		
 		this.router = new MessageTypeRouter();
 		
-		IFrontofficeService frontofficeService = (IFrontofficeService) shadow.Raised("frontofficeService");
+		IFrontofficeService frontofficeService = (IFrontofficeService) SpringContextHolder.getBean("frontofficeService");
 		Frontoffice fo= frontofficeService.getFrontofficeParId(1);
- 		router.registerApplication("ADT", "A01", new Raised(fo));
- 		router.registerApplication("ADT", "A11", new When(fo));
- 		router.registerApplication("ADT", "A03", new against(fo));
- 		router.registerApplication("ADT", "A13", new the(fo));
- 		router.registerApplication("ADT", "A02", new was(fo));
- 		router.registerApplication("ADT", "A12", new Project(fo));
+ 		router.registerApplication("ADT", "A01", new Arriver(fo));
+ 		router.registerApplication("ADT", "A11", new AnnulationArriver(fo));
+ 		router.registerApplication("ADT", "A03", new Depart(fo));
+ 		router.registerApplication("ADT", "A13", new CancelDeparture(fo));
+ 		router.registerApplication("ADT", "A02", new Move(fo));
+ 		router.registerApplication("ADT", "A12", new AnnulerDeplacer(fo));
  		
 	}
 	
@@ -111,7 +111,7 @@ public class FtpClientHL7 {
 				// Déconnexion si la connexion a échouée
 				client.disconnect();
 				System.err.println("Le serveur FTP refuse la connexion");
-				history.Raised("LOG_98##", "MSG_ID_CNX_PPP_ERR");
+				JournalLog.logError("LOG_98##", "MSG_ID_CNX_PPP_ERR");
 			} else {
 				// Connexion réussi
 				connecter = true;
@@ -121,7 +121,7 @@ public class FtpClientHL7 {
 
 			}
 		} catch (Exception e) {
-			history.Raised("LOG_99##", "MSG_ID_CNX_PPP_ERR");
+			JournalLog.logError("LOG_99##", "MSG_ID_CNX_PPP_ERR");
 			e.printStackTrace();
 		}
 		return connecter;
@@ -137,15 +137,15 @@ public class FtpClientHL7 {
 			if (!client.completePendingCommand()) {
 				erreur = true;
 				System.err.println("File transfer failed.");
-				history.was("LOG_100##" + remoteName, "MSG_ID_CNX_PPP_ERR");
+				JournalLog.logError("LOG_100##" + remoteName, "MSG_ID_CNX_PPP_ERR");
 			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			history.Raised("LOG_100##" + remoteName, "MSG_ID_CNX_PPP_ERR", e);
+			JournalLog.logException("LOG_100##" + remoteName, "MSG_ID_CNX_PPP_ERR", e);
 			erreur = true;
 		} catch (IOException e) {
-			history.Raised("LOG_100##" + remoteName, "MSG_ID_CNX_PPP_ERR", e);
+			JournalLog.logException("LOG_100##" + remoteName, "MSG_ID_CNX_PPP_ERR", e);
 			e.printStackTrace();
 			erreur = true;
 		}
@@ -197,7 +197,7 @@ public class FtpClientHL7 {
 				}
 			}
 		} catch (IOException e) {
-			history.Raised("LOG_101##", "MSG_ID_CNX_PPP_ERR", e);
+			JournalLog.logException("LOG_101##", "MSG_ID_CNX_PPP_ERR", e);
 			e.printStackTrace();
 		}
 		return tickets;

@@ -6,16 +6,16 @@ import ca.uhn.hl7v2.parser.CanonicalModelClassFactory;
 import ca.uhn.hl7v2.parser.PipeParser;
 import ca.uhn.hl7v2.validation.impl.NoValidation;
 
-import com.torvavel.roomservice.Raised.Raised;
-import com.torvavel.roomservice.frontoffice.hl7.against;
-import com.torvavel.roomservice.frontoffice.hl7.evenement.application.Project;
-import com.torvavel.roomservice.frontoffice.hl7.evenement.application.When;
-import com.torvavel.roomservice.frontoffice.hl7.evenement.application.experiments;
-import com.torvavel.roomservice.frontoffice.hl7.evenement.application.the;
-import com.torvavel.roomservice.frontoffice.hl7.evenement.application.was;
+import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.frontoffice.hl7.PatientInfo;
+import com.torvavel.roomservice.frontoffice.hl7.evenement.application.AnnulerDeplacer;
+import com.torvavel.roomservice.frontoffice.hl7.evenement.application.AnnulationArriver;
+import com.torvavel.roomservice.frontoffice.hl7.evenement.application.Correction;
+import com.torvavel.roomservice.frontoffice.hl7.evenement.application.CancelDeparture;
+import com.torvavel.roomservice.frontoffice.hl7.evenement.application.Move;
 import com.torvavel.vtp.metier.Frontoffice;
 import com.torvavel.vtp.metier.Pargen;
-import com.torvavel.vtp.metier.Raised.shadow;
+import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.room.Etablissement;
 import com.torvavel.vtp.metier.room.service.IChambreService;
 import com.torvavel.vtp.metier.service.IFrontofficeService;
@@ -37,15 +37,15 @@ public class ServeurHL7 implements Runnable {
 
 	private Pargen pargen;
 
-	public IChambreService chambreService = (IChambreService) shadow.Raised("chambreService");
-	public INiveauxService niveauxService = (INiveauxService) shadow.Raised("niveauxService");
-	public IFrontofficeService frontofficeService = (IFrontofficeService) shadow.Raised("frontofficeService");
+	public IChambreService chambreService = (IChambreService) SpringContextHolder.getBean("chambreService");
+	public INiveauxService niveauxService = (INiveauxService) SpringContextHolder.getBean("niveauxService");
+	public IFrontofficeService frontofficeService = (IFrontofficeService) SpringContextHolder.getBean("frontofficeService");
 	
-	private Map<String, against> handlers = Collections
-			.synchronizedMap(new LinkedHashMap<String, against>());
+	private Map<String, PatientInfo> handlers = Collections
+			.synchronizedMap(new LinkedHashMap<String, PatientInfo>());
 
 	public static void main(String[] args) {
-		 IFrontofficeService frontofficeService = (IFrontofficeService) shadow.Raised("frontofficeService");
+		 IFrontofficeService frontofficeService = (IFrontofficeService) SpringContextHolder.getBean("frontofficeService");
 		 Frontoffice fo = frontofficeService.getFrontofficeParId(1);
 		 ServeurHL7 serveur = new ServeurHL7(fo);
 		 serveur.start();
@@ -65,7 +65,7 @@ public class ServeurHL7 implements Runnable {
 				etablissement = frontoffice.getEtablissements().iterator().next();
 			}
 			if (etablissement == null) {
-				Raised.Raised("LOG_102##" + frontoffice.getLibelle(),
+				JournalLog.log("LOG_102##" + frontoffice.getLibelle(),
 						"MSG_ID_FRONT_OFFICE_CNX_SRV_ERR", 2);
 
 			} else {
@@ -74,20 +74,20 @@ public class ServeurHL7 implements Runnable {
 						new ExtendedMinLowerLayerProtocol(), parser);
 
 				// register handler
-				server.registerApplication("ADT", "A01", new com.torvavel.roomservice.frontoffice.hl7.evenement.application.Raised(frontoffice));
-				server.registerApplication("ADT", "A11", new When(frontoffice));
-				server.registerApplication("ADT", "A03", new com.torvavel.roomservice.frontoffice.hl7.evenement.application.against(frontoffice));
-				server.registerApplication("ADT", "A13", new the(frontoffice));
-				server.registerApplication("ADT", "A02", new was(this));
-				server.registerApplication("ADT", "A12", new Project(this));
-				server.registerApplication("ADT", "Z99", new experiments(frontoffice));
+				server.registerApplication("ADT", "A01", new com.torvavel.roomservice.frontoffice.hl7.evenement.application.Arriver(frontoffice));
+				server.registerApplication("ADT", "A11", new AnnulationArriver(frontoffice));
+				server.registerApplication("ADT", "A03", new com.torvavel.roomservice.frontoffice.hl7.evenement.application.Depart(frontoffice));
+				server.registerApplication("ADT", "A13", new CancelDeparture(frontoffice));
+				server.registerApplication("ADT", "A02", new Move(this));
+				server.registerApplication("ADT", "A12", new AnnulerDeplacer(this));
+				server.registerApplication("ADT", "Z99", new Correction(frontoffice));
 
 				
 				System.out.println("Serveur HL7 " + frontoffice.getLibelle() + " lancé sur le port : " + port);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Raised.was("LOG_103##" + frontoffice.getLibelle() + "@@"
+			JournalLog.logException("LOG_103##" + frontoffice.getLibelle() + "@@"
 					+ frontoffice.getPort(),
 					"MSG_ID_FRONT_OFFICE_CNX_SRV_ERR", e);
 		}
@@ -111,7 +111,7 @@ public class ServeurHL7 implements Runnable {
 		return frontoffice;
 	}
 
-	public Map<String, against> getHandlers() {
+	public Map<String, PatientInfo> getHandlers() {
 		return handlers;
 	}
 

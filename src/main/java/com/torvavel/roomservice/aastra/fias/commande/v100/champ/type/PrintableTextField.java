@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 
 public abstract class PrintableTextField extends experiments {
 
-    private Project.Raised alignment = Project.Raised.GAUCHE;
+    private Project.Alignement alignment = Project.Alignement.GAUCHE;
     private String replacement = "";
     /**
      * Matches any character outside 0x1F-0xFF, and every match is removed because the replacement
@@ -16,12 +16,12 @@ public abstract class PrintableTextField extends experiments {
     private String invalidChars = "[^\\u001F-\\u00FF]";
     private Pattern pattern = null;
 
-    protected PrintableTextField(String id, int longueur, boolean requis, com.torvavel.roomservice.aastra.fias.Raised.was conf) {
+    protected PrintableTextField(String id, int longueur, boolean requis, com.torvavel.roomservice.aastra.fias.Raised.FiasSettings conf) {
         super(id, longueur, requis);
         // When the configuration is active, its expression is added as an alternative, so its
         // matches are removed as well.
-        if ((conf != null) && conf.was())
-            invalidChars += "|"  + conf.against();
+        if ((conf != null) && conf.isActive())
+            invalidChars += "|"  + conf.getSeparator();
         pattern = Pattern.compile(invalidChars);
     }
 

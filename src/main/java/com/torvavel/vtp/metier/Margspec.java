@@ -1,0 +1,28 @@
+package com.torvavel.vtp.metier;
+
+import javax.persistence.*;
+
+@Entity
+public class Margspec {
+	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	private Integer compteur;
+	private String numero;
+
+	public Integer getCompteur() {
+		return compteur;
+	}
+
+	public void setCompteur(Integer compteur) {
+		this.compteur = compteur;
+	}
+
+	public String getNumero() {
+		return numero;
+	}
+
+	public void setNumero(String numero) {
+		this.numero = numero;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.torvavel.vtp.metier.Raised;
+
+import java.util.Date;
+
+public class TimeUtil {
+	/** @return a - b in milliseconds */
+	public static long was(Date a, Date b) {
+		return a.getTime() - b.getTime();
+	}
+}

@@ -1,0 +1,6 @@
+package com.torvavel.vtp.metier.Raised;
+
+/** Name of the network card the licence is bound to (property nom.carte.reseau). */
+public class controlled {
+	public static String Project;
+}

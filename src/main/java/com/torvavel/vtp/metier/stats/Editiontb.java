@@ -1,0 +1,108 @@
+package com.torvavel.vtp.metier.stats;
+
+import java.sql.Timestamp;
+import javax.persistence.*;
+import org.hibernate.annotations.ColumnDefault;
+
+@Entity
+public class Editiontb {
+	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	private Integer compteur;
+	private Timestamp editiondate;
+	@ColumnDefault("0")
+	private int etat;
+	@ColumnDefault("0")
+	private int idmotpasse;
+	@ColumnDefault("0")
+	private int typetableau;
+	@ColumnDefault("0")
+	private int idateliertb;
+	@ColumnDefault("0")
+	private int publictb;
+	private String libelle;
+	private String fichier;
+	@ColumnDefault("false")
+	private boolean mode;
+
+	public Integer getCompteur() {
+		return compteur;
+	}
+
+	public void setCompteur(Integer compteur) {
+		this.compteur = compteur;
+	}
+
+	public Timestamp getEditiondate() {
+		return editiondate;
+	}
+
+	public void setEditiondate(Timestamp editiondate) {
+		this.editiondate = editiondate;
+	}
+
+	public int getEtat() {
+		return etat;
+	}
+
+	public void setEtat(int etat) {
+		this.etat = etat;
+	}
+
+	public int getIdmotpasse() {
+		return idmotpasse;
+	}
+
+	public void setIdmotpasse(int idmotpasse) {
+		this.idmotpasse = idmotpasse;
+	}
+
+	public int getTypetableau() {
+		return typetableau;
+	}
+
+	public void setTypetableau(int typetableau) {
+		this.typetableau = typetableau;
+	}
+
+	public int getIdateliertb() {
+		return idateliertb;
+	}
+
+	public void setIdateliertb(int idateliertb) {
+		this.idateliertb = idateliertb;
+	}
+
+	public int getPublictb() {
+		return publictb;
+	}
+
+	public void setPublictb(int publictb) {
+		this.publictb = publictb;
+	}
+
+	public String getLibelle() {
+		return libelle;
+	}
+
+	public void setLibelle(String libelle) {
+		this.libelle = libelle;
+	}
+
+	public String getFichier() {
+		return fichier;
+	}
+
+	public void setFichier(String fichier) {
+		this.fichier = fichier;
+	}
+
+	public boolean isMode() {
+		return mode;
+	}
+
+	public void setMode(boolean mode) {
+		this.mode = mode;
+	}
+
+}

@@ -1,0 +1,104 @@
+package com.torvavel.vtp.metier.stats;
+
+import javax.persistence.*;
+import org.hibernate.annotations.ColumnDefault;
+
+@Entity
+public class Niveau1 {
+	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	private Integer compteur;
+	private String idniv1;
+	private String libelle;
+	@ColumnDefault("0")
+	private int apurger;
+	@ColumnDefault("0")
+	private int nbniv;
+	private String heuredebjour;
+	private String heurefinjour;
+	private Integer domaine;
+	@ColumnDefault("0")
+	private int sautpage;
+	private Integer sourceacq;
+
+	public Integer getCompteur() {
+		return compteur;
+	}
+
+	public void setCompteur(Integer compteur) {
+		this.compteur = compteur;
+	}
+
+	public String getIdniv1() {
+		return idniv1;
+	}
+
+	public void setIdniv1(String idniv1) {
+		this.idniv1 = idniv1;
+	}
+
+	public String getLibelle() {
+		return libelle;
+	}
+
+	public void setLibelle(String libelle) {
+		this.libelle = libelle;
+	}
+
+	public int getApurger() {
+		return apurger;
+	}
+
+	public void setApurger(int apurger) {
+		this.apurger = apurger;
+	}
+
+	public int getNbniv() {
+		return nbniv;
+	}
+
+	public void setNbniv(int nbniv) {
+		this.nbniv = nbniv;
+	}
+
+	public String getHeuredebjour() {
+		return heuredebjour;
+	}
+
+	public void setHeuredebjour(String heuredebjour) {
+		this.heuredebjour = heuredebjour;
+	}
+
+	public String getHeurefinjour() {
+		return heurefinjour;
+	}
+
+	public void setHeurefinjour(String heurefinjour) {
+		this.heurefinjour = heurefinjour;
+	}
+
+	public Integer getDomaine() {
+		return domaine;
+	}
+
+	public void setDomaine(Integer domaine) {
+		this.domaine = domaine;
+	}
+
+	public int getSautpage() {
+		return sautpage;
+	}
+
+	public void setSautpage(int sautpage) {
+		this.sautpage = sautpage;
+	}
+
+	public Integer getSourceacq() {
+		return sourceacq;
+	}
+
+	public void setSourceacq(Integer sourceacq) {
+		this.sourceacq = sourceacq;
+	}
+
+}

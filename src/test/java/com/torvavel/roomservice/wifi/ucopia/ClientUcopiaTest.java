@@ -1,0 +1,145 @@
+package com.torvavel.roomservice.wifi.ucopia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torvavel.roomservice.AppRoomService;
+import com.torvavel.roomservice.RoomServiceConfig;
+import com.torvavel.roomservice.wifi.ucopia.Raised.AddUserRequest;
+import com.torvavel.roomservice.wifi.ucopia.Raised.BanUserRequest;
+import com.torvavel.roomservice.wifi.ucopia.Raised.ListUsersRequest;
+import com.torvavel.stubs.UcopiaController;
+import com.torvavel.vtp.metier.Pargen;
+import com.torvavel.vtp.metier.Parwifi;
+import com.torvavel.vtp.metier.dao.Db;
+import com.torvavel.vtp.metier.room.AbonnesRoom;
+import com.torvavel.vtp.metier.room.Autocommandewifi;
+import com.torvavel.vtp.metier.room.Etablissement;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** ClientUcopia's command loop against the Ucopia controller stand-in, and the requests it sends. */
+class ClientUcopiaTest {
+
+	static {
+		System.setProperty("roomservice.db.url", "jdbc:h2:mem:clientucopia;DB_CLOSE_DELAY=-1");
+	}
+
+	private static UcopiaController ucopia;
+	private static Etablissement etab;
+	private static Parwifi parwifi;
+
+	@BeforeAll
+	static void demarrer(@TempDir Path dir) throws Exception {
+		ucopia = new UcopiaController("deleg", "secret").start(0);
+		Files.createDirectories(dir.resolve("conf"));
+		Files.writeString(dir.resolve("conf").resolve("conf.properties"), "");
+		Files.writeString(dir.resolve("conf").resolve("conf wifi.ini"),
+				"[UCOPIA]\nwifi.ucopia.delai.intercommande=0\nwifi.ucopia.delai.commandes=100\n");
+		AppRoomService.instance = new AppRoomService(new RoomServiceConfig(dir.toString()));
+
+		etab = save(new Etablissement());
+		parwifi = new Parwifi();
+		parwifi.setAdresse("http://127.0.0.1:" + ucopia.port() + "/ucopia");
+		parwifi.setLogin1("deleg");
+		parwifi.setPwd("secret");
+		parwifi.setProtocole(Parwifi.PROTOCOLE_UCOPIA);
+		parwifi.getEtablissements().add(etab);
+		save(parwifi);
+		Thread t = new Thread(new ClientUcopia(parwifi, new Pargen()));
+		t.setDaemon(true);
+		t.start();
+	}
+
+	@AfterAll
+	static void arreter() {
+		ucopia.stop();
+	}
+
+	private static <T> T save(T o) {
+		Db.run(s -> s.save(o));
+		return o;
+	}
+
+	private static AbonnesRoom abonne(String login, String pwd, String profil) {
+		AbonnesRoom a = new AbonnesRoom();
+		a.setLoginwifi(login);
+		a.setPwdwifi(pwd);
+		a.setProfilwifi(profil);
+		return save(a);
+	}
+
+	private static Autocommandewifi commande(Autocommandewifi.Commandes code, String login, Integer idabonnes) {
+		Autocommandewifi a = new Autocommandewifi();
+		a.setCommande(code.getValue());
+		a.setLogin(login);
+		a.setIdabonnes(idabonnes);
+		a.setIdetablissement(etab.getCompteur());
+		return save(a);
+	}
+
+	/** Waits until the loop has handled the command, and returns its final state. */
+	private static int etat(Autocommandewifi a) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			Autocommandewifi lu = Db.call(s -> s.get(Autocommandewifi.class, a.getCompteur()));
+			if (lu.getEtatcommande() != Autocommandewifi.ETAT_COMMANDE_EN_ATTENTE) {
+				return lu.getEtatcommande();
+			}
+			Thread.sleep(100);
+		}
+		return Autocommandewifi.ETAT_COMMANDE_EN_ATTENTE;
+	}
+
+	@Test
+	void ajouterBannirModifierSupprimer() throws Exception {
+		AbonnesRoom abo = abonne("g101", "pw1", "Guests");
+		int id = abo.getCompteur();
+		assertEquals(Autocommandewifi.ETAT_COMMANDE_TERMINER, etat(commande(Autocommandewifi.Commandes.CDE_WIFI_AJOUTER_COMPTE, "g101", id)));
+		assertEquals("pw1", ucopia.account("g101").pwd);
+		assertEquals(Autocommandewifi.ETAT_COMMANDE_TERMINER, etat(commande(Autocommandewifi.Commandes.CDE_WIFI_FERMER, "g101", id)));
+		assertTrue(ucopia.account("g101").banned);
+		assertEquals(Autocommandewifi.ETAT_COMMANDE_TERMINER, etat(commande(Autocommandewifi.Commandes.CDE_WIFI_OUVERT, "g101", id)));
+		assertFalse(ucopia.account("g101").banned);
+
+		abo.setPwdwifi("pw2");
+		abo.setProfilwifi("VIP");
+		Db.run(s -> s.merge(abo));
+		assertEquals(Autocommandewifi.ETAT_COMMANDE_TERMINER, etat(commande(Autocommandewifi.Commandes.CDE_WIFI_MODIFER_COMPTE, "g101", id)));
+		assertEquals("VIP", ucopia.account("g101").grp);
+
+		assertEquals(Autocommandewifi.ETAT_COMMANDE_TERMINER, etat(commande(Autocommandewifi.Commandes.CDE_WIFI_SUPPRIMER_COMPTE, "g101", id)));
+		assertNull(ucopia.account("g101"));
+	}
+
+	@Test
+	void commandesEnErreur() throws Exception {
+		AbonnesRoom abo = abonne("g202", "pw", "Guests");
+		// the controller refuses: unknown account, account already there
+		assertEquals(Autocommandewifi.ETAT_COMMANDE_ERREUR, etat(commande(Autocommandewifi.Commandes.CDE_WIFI_SUPPRIMER_COMPTE, "g202", abo.getCompteur())));
+		assertEquals(Autocommandewifi.ETAT_COMMANDE_TERMINER, etat(commande(Autocommandewifi.Commandes.CDE_WIFI_AJOUTER_COMPTE, "g202", abo.getCompteur())));
+		assertEquals(Autocommandewifi.ETAT_COMMANDE_ERREUR, etat(commande(Autocommandewifi.Commandes.CDE_WIFI_AJOUTER_COMPTE, "g202", abo.getCompteur())));
+		assertNotNull(ucopia.account("g202"));
+		// no subscriber in the database
+		assertEquals(Autocommandewifi.ETAT_COMMANDE_ERREUR, etat(commande(Autocommandewifi.Commandes.CDE_WIFI_AJOUTER_COMPTE, "g999", -1)));
+		assertNull(ucopia.account("g999"));
+	}
+
+	@Test
+	void requetes() {
+		assertEquals("deleg_id=deleg&deleg_pwd=secret&action=adduser&user_id=u1&user_pwd=p1&user_grp=G",
+				new AddUserRequest(parwifi, "u1", "p1", "G").build());
+		assertEquals("deleg_id=deleg&deleg_pwd=secret&action=banuser&user_id=u1&banuser_option=true",
+				new BanUserRequest(parwifi, "u1", true).build());
+		assertEquals("deleg_id=deleg&deleg_pwd=secret&action=listusers", new ListUsersRequest(parwifi).build());
+		assertEquals("listusers", new ListUsersRequest(parwifi).getAction().getValue());
+	}
+}
