@@ -25,16 +25,8 @@ public class Feries {
 		return date2;
 	}
 
-	public void setDate2(Date date2) {
-		this.date2 = date2;
-	}
-
 	public int getExceptionnelle() {
 		return exceptionnelle;
-	}
-
-	public void setExceptionnelle(int exceptionnelle) {
-		this.exceptionnelle = exceptionnelle;
 	}
 
 }

@@ -29,32 +29,16 @@ public class Journal {
 		this.compteur = compteur;
 	}
 
-	public String getApplication() {
-		return application;
-	}
-
 	public void setApplication(String application) {
 		this.application = application;
-	}
-
-	public Timestamp getDateheure() {
-		return dateheure;
 	}
 
 	public void setDateheure(Timestamp dateheure) {
 		this.dateheure = dateheure;
 	}
 
-	public int getErreur() {
-		return erreur;
-	}
-
 	public void setErreur(int erreur) {
 		this.erreur = erreur;
-	}
-
-	public int getErrtype() {
-		return errtype;
 	}
 
 	public void setErrtype(int errtype) {
@@ -75,10 +59,6 @@ public class Journal {
 
 	public void setMessageid(String messageid) {
 		this.messageid = messageid;
-	}
-
-	public Throwable getExceptionObject() {
-		return exceptionObject;
 	}
 
 	public void setExceptionObject(Throwable exceptionObject) {

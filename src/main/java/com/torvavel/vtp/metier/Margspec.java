@@ -17,12 +17,4 @@ public class Margspec {
 		this.compteur = compteur;
 	}
 
-	public String getNumero() {
-		return numero;
-	}
-
-	public void setNumero(String numero) {
-		this.numero = numero;
-	}
-
 }

@@ -40,16 +40,8 @@ public class Pargen {
 		this.tva = tva;
 	}
 
-	public Timestamp getDatedebrecalcul() {
-		return datedebrecalcul;
-	}
-
 	public void setDatedebrecalcul(Timestamp datedebrecalcul) {
 		this.datedebrecalcul = datedebrecalcul;
-	}
-
-	public Timestamp getDatefinrecalcul() {
-		return datefinrecalcul;
 	}
 
 	public void setDatefinrecalcul(Timestamp datefinrecalcul) {

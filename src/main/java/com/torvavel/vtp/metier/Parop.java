@@ -7,6 +7,8 @@ public class Parop {
 	@Id
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	private Integer compteur;
+	private Integer idsite;
+	private Integer operateur;
 
 	public Integer getCompteur() {
 		return compteur;

@@ -30,8 +30,4 @@ public class Parsite {
 		return numsite;
 	}
 
-	public void setNumsite(String numsite) {
-		this.numsite = numsite;
-	}
-
 }

@@ -17,7 +17,7 @@ public class Partv {
 	private int port;
 	@ColumnDefault("0")
 	private int protocole;
-	private String accountnumber;
+	private int accountnumber;
 	@ManyToMany(fetch = FetchType.EAGER)
 	@JoinTable(name = "partv_etablissement", joinColumns = @JoinColumn(name = "partv"), inverseJoinColumns = @JoinColumn(name = "etablissement"))
 	private Set<Etablissement> etablissements = new HashSet<>();
@@ -65,12 +65,8 @@ public class Partv {
 		this.protocole = protocole;
 	}
 
-	public String getAccountnumber() {
+	public int getAccountnumber() {
 		return accountnumber;
-	}
-
-	public void setAccountnumber(String accountnumber) {
-		this.accountnumber = accountnumber;
 	}
 
 	public Set<Etablissement> getEtablissements() {

@@ -24,16 +24,8 @@ public class Periode {
 		this.fin = fin;
 	}
 
-	public String getPlageHoraireDebut() {
-		return plageHoraireDebut;
-	}
-
 	public void setPlageHoraireDebut(String plageHoraireDebut) {
 		this.plageHoraireDebut = plageHoraireDebut;
-	}
-
-	public String getPlageHoraireFin() {
-		return plageHoraireFin;
 	}
 
 	public void setPlageHoraireFin(String plageHoraireFin) {

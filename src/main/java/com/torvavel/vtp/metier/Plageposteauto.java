@@ -7,6 +7,8 @@ public class Plageposteauto {
 	@Id
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	private Integer compteur;
+	private String postedeb;
+	private String postefin;
 	private String libniv1;
 	private String libniv2;
 
@@ -22,16 +24,8 @@ public class Plageposteauto {
 		return libniv1;
 	}
 
-	public void setLibniv1(String libniv1) {
-		this.libniv1 = libniv1;
-	}
-
 	public String getLibniv2() {
 		return libniv2;
-	}
-
-	public void setLibniv2(String libniv2) {
-		this.libniv2 = libniv2;
 	}
 
 }

@@ -86,10 +86,6 @@ public class AbonnesRoom {
 		this.iddossier = iddossier;
 	}
 
-	public Timestamp getDatedeb() {
-		return datedeb;
-	}
-
 	public void setDatedeb(Timestamp datedeb) {
 		this.datedeb = datedeb;
 	}
@@ -166,10 +162,6 @@ public class AbonnesRoom {
 		this.acompte = acompte;
 	}
 
-	public String getEmail() {
-		return email;
-	}
-
 	public void setEmail(String email) {
 		this.email = email;
 	}
@@ -180,10 +172,6 @@ public class AbonnesRoom {
 
 	public void setGroupe(String groupe) {
 		this.groupe = groupe;
-	}
-
-	public String getNotes() {
-		return notes;
 	}
 
 	public void setNotes(String notes) {
@@ -214,16 +202,8 @@ public class AbonnesRoom {
 		this.profilwifi = profilwifi;
 	}
 
-	public Integer getEtattv() {
-		return etattv;
-	}
-
 	public void setEtattv(Integer etattv) {
 		this.etattv = etattv;
-	}
-
-	public Integer getEtatwifi() {
-		return etatwifi;
 	}
 
 	public void setEtatwifi(Integer etatwifi) {
@@ -234,16 +214,8 @@ public class AbonnesRoom {
 		return tvActiver;
 	}
 
-	public void setTvActiver(boolean tvActiver) {
-		this.tvActiver = tvActiver;
-	}
-
 	public boolean isWifiActiver() {
 		return wifiActiver;
-	}
-
-	public void setWifiActiver(boolean wifiActiver) {
-		this.wifiActiver = wifiActiver;
 	}
 
 }

@@ -93,10 +93,6 @@ public class Autocommandetv {
 		return prioritaire;
 	}
 
-	public void setPrioritaire(boolean prioritaire) {
-		this.prioritaire = prioritaire;
-	}
-
 	public int getEtatcommande() {
 		return etatcommande;
 	}
@@ -113,16 +109,8 @@ public class Autocommandetv {
 		this.trid = trid;
 	}
 
-	public String getCodeErreur() {
-		return codeErreur;
-	}
-
 	public void setCodeErreur(String codeErreur) {
 		this.codeErreur = codeErreur;
-	}
-
-	public Integer getIdpartv() {
-		return idpartv;
 	}
 
 	public void setIdpartv(Integer idpartv) {

@@ -114,10 +114,6 @@ public class Autocommandewifi {
 		this.etatcommande = etatcommande;
 	}
 
-	public int getNbechec() {
-		return nbechec;
-	}
-
 	public void setNbechec(int nbechec) {
 		this.nbechec = nbechec;
 	}
@@ -136,10 +132,6 @@ public class Autocommandewifi {
 
 	public void setChambre(String chambre) {
 		this.chambre = chambre;
-	}
-
-	public Integer getIdetablissement() {
-		return idetablissement;
 	}
 
 	public void setIdetablissement(Integer idetablissement) {

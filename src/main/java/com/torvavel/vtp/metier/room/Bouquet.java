@@ -21,8 +21,4 @@ public class Bouquet {
 		return droit;
 	}
 
-	public void setDroit(String droit) {
-		this.droit = droit;
-	}
-
 }

@@ -50,32 +50,12 @@ public class Caisse {
 		return montant;
 	}
 
-	public void setMontant(double montant) {
-		this.montant = montant;
-	}
-
 	public Chambre getChambre() {
 		return chambre;
 	}
 
 	public void setChambre(Chambre chambre) {
 		this.chambre = chambre;
-	}
-
-	public String getCommentaire() {
-		return commentaire;
-	}
-
-	public void setCommentaire(String commentaire) {
-		this.commentaire = commentaire;
-	}
-
-	public Integer getTypeaction() {
-		return typeaction;
-	}
-
-	public void setTypeaction(Integer typeaction) {
-		this.typeaction = typeaction;
 	}
 
 }

@@ -63,16 +63,8 @@ public class Chambre {
 		return postetv;
 	}
 
-	public void setPostetv(String postetv) {
-		this.postetv = postetv;
-	}
-
 	public int getIdmajoration() {
 		return idmajoration;
-	}
-
-	public void setIdmajoration(int idmajoration) {
-		this.idmajoration = idmajoration;
 	}
 
 	public String getIdniv2() {
@@ -87,48 +79,8 @@ public class Chambre {
 		return avecCouloir;
 	}
 
-	public void setAvecCouloir(boolean avecCouloir) {
-		this.avecCouloir = avecCouloir;
-	}
-
-	public String getCoderoom() {
-		return coderoom;
-	}
-
 	public void setCoderoom(String coderoom) {
 		this.coderoom = coderoom;
-	}
-
-	public String getFobatiment() {
-		return fobatiment;
-	}
-
-	public void setFobatiment(String fobatiment) {
-		this.fobatiment = fobatiment;
-	}
-
-	public String getFoservice() {
-		return foservice;
-	}
-
-	public void setFoservice(String foservice) {
-		this.foservice = foservice;
-	}
-
-	public String getFochambre() {
-		return fochambre;
-	}
-
-	public void setFochambre(String fochambre) {
-		this.fochambre = fochambre;
-	}
-
-	public String getFolit() {
-		return folit;
-	}
-
-	public void setFolit(String folit) {
-		this.folit = folit;
 	}
 
 	public AbonnesRoom getAbonnes() {

@@ -61,20 +61,12 @@ public class Coutfixe {
 		return datedesactivation;
 	}
 
-	public void setDatedesactivation(Timestamp datedesactivation) {
-		this.datedesactivation = datedesactivation;
-	}
-
 	public Integer getSoldejours() {
 		return soldejours;
 	}
 
 	public void setSoldejours(Integer soldejours) {
 		this.soldejours = soldejours;
-	}
-
-	public int getFrequence() {
-		return frequence;
 	}
 
 	public void setFrequence(int frequence) {
@@ -91,10 +83,6 @@ public class Coutfixe {
 
 	public Bouquet getBouquet() {
 		return bouquet;
-	}
-
-	public void setBouquet(Bouquet bouquet) {
-		this.bouquet = bouquet;
 	}
 
 }

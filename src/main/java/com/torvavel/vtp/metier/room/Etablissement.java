@@ -58,88 +58,44 @@ public class Etablissement {
 		return partv;
 	}
 
-	public void setPartv(Integer partv) {
-		this.partv = partv;
-	}
-
 	public double getDefautcredit() {
 		return defautcredit;
-	}
-
-	public void setDefautcredit(double defautcredit) {
-		this.defautcredit = defautcredit;
 	}
 
 	public String getPrefixert() {
 		return prefixert;
 	}
 
-	public void setPrefixert(String prefixert) {
-		this.prefixert = prefixert;
-	}
-
 	public int getStatus() {
 		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
 	}
 
 	public int getCoupure() {
 		return coupure;
 	}
 
-	public void setCoupure(int coupure) {
-		this.coupure = coupure;
-	}
-
 	public boolean isAcompteTel() {
 		return acompteTel;
-	}
-
-	public void setAcompteTel(boolean acompteTel) {
-		this.acompteTel = acompteTel;
 	}
 
 	public boolean isAcomptes() {
 		return acomptes;
 	}
 
-	public void setAcomptes(boolean acomptes) {
-		this.acomptes = acomptes;
-	}
-
 	public boolean isAvecChambreCouloirParDefaut() {
 		return avecChambreCouloirParDefaut;
-	}
-
-	public void setAvecChambreCouloirParDefaut(boolean avecChambreCouloirParDefaut) {
-		this.avecChambreCouloirParDefaut = avecChambreCouloirParDefaut;
 	}
 
 	public String getChacouloirdefaut() {
 		return chacouloirdefaut;
 	}
 
-	public void setChacouloirdefaut(String chacouloirdefaut) {
-		this.chacouloirdefaut = chacouloirdefaut;
-	}
-
 	public boolean isPrepaiementPoste() {
 		return prepaiementPoste;
 	}
 
-	public void setPrepaiementPoste(boolean prepaiementPoste) {
-		this.prepaiementPoste = prepaiementPoste;
-	}
-
 	public boolean isPrepaiementSda() {
 		return prepaiementSda;
-	}
-
-	public void setPrepaiementSda(boolean prepaiementSda) {
-		this.prepaiementSda = prepaiementSda;
 	}
 
 }

@@ -26,10 +26,6 @@ public class Etatconnexion {
 		this.sourceacq = sourceacq;
 	}
 
-	public Integer getEtatconnexion() {
-		return etatconnexion;
-	}
-
 	public void setEtatconnexion(Integer etatconnexion) {
 		this.etatconnexion = etatconnexion;
 	}

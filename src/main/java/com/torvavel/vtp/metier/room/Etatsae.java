@@ -74,32 +74,16 @@ public class Etatsae {
 		this.sourceacq = sourceacq;
 	}
 
-	public String getEtatposte() {
-		return etatposte;
-	}
-
 	public void setEtatposte(String etatposte) {
 		this.etatposte = etatposte;
-	}
-
-	public String getEtatdnd() {
-		return etatdnd;
 	}
 
 	public void setEtatdnd(String etatdnd) {
 		this.etatdnd = etatdnd;
 	}
 
-	public String getCatjour() {
-		return catjour;
-	}
-
 	public void setCatjour(String catjour) {
 		this.catjour = catjour;
-	}
-
-	public String getCatnuit() {
-		return catnuit;
 	}
 
 	public void setCatnuit(String catnuit) {
@@ -122,16 +106,8 @@ public class Etatsae {
 		this.hrreveil = hrreveil;
 	}
 
-	public String getMnreveil() {
-		return mnreveil;
-	}
-
 	public void setMnreveil(String mnreveil) {
 		this.mnreveil = mnreveil;
-	}
-
-	public int getEtatsolde() {
-		return etatsolde;
 	}
 
 	public void setEtatsolde(int etatsolde) {

@@ -30,32 +30,12 @@ public class Majoration {
 		return coefficient;
 	}
 
-	public void setCoefficient(double coefficient) {
-		this.coefficient = coefficient;
-	}
-
 	public Etablissement getEtablissement() {
 		return etablissement;
 	}
 
 	public void setEtablissement(Etablissement etablissement) {
 		this.etablissement = etablissement;
-	}
-
-	public int getJour() {
-		return jour;
-	}
-
-	public void setJour(int jour) {
-		this.jour = jour;
-	}
-
-	public boolean isFerie() {
-		return ferie;
-	}
-
-	public void setFerie(boolean ferie) {
-		this.ferie = ferie;
 	}
 
 }

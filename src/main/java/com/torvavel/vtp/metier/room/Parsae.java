@@ -49,10 +49,6 @@ public class Parsae {
 		return defaut;
 	}
 
-	public void setDefaut(Integer defaut) {
-		this.defaut = defaut;
-	}
-
 	public Integer getVersionpabx() {
 		return versionpabx;
 	}
@@ -65,16 +61,8 @@ public class Parsae {
 		return connexionPermanente;
 	}
 
-	public void setConnexionPermanente(boolean connexionPermanente) {
-		this.connexionPermanente = connexionPermanente;
-	}
-
 	public boolean isParsaeDesactiver() {
 		return parsaeDesactiver;
-	}
-
-	public void setParsaeDesactiver(boolean parsaeDesactiver) {
-		this.parsaeDesactiver = parsaeDesactiver;
 	}
 
 	public Protocolesae getProtocolesae() {

@@ -77,16 +77,8 @@ public class Protocolesae {
 		return ipdelaycnx;
 	}
 
-	public void setIpdelaycnx(int ipdelaycnx) {
-		this.ipdelaycnx = ipdelaycnx;
-	}
-
 	public int getIpdelaycnx2() {
 		return ipdelaycnx2;
-	}
-
-	public void setIpdelaycnx2(int ipdelaycnx2) {
-		this.ipdelaycnx2 = ipdelaycnx2;
 	}
 
 	public int getTimeout() {
@@ -101,10 +93,6 @@ public class Protocolesae {
 		return essai;
 	}
 
-	public void setEssai(int essai) {
-		this.essai = essai;
-	}
-
 	public int getEssaiencours() {
 		return essaiencours;
 	}
@@ -117,120 +105,60 @@ public class Protocolesae {
 		return nai;
 	}
 
-	public void setNai(String nai) {
-		this.nai = nai;
-	}
-
 	public String getPai() {
 		return pai;
-	}
-
-	public void setPai(String pai) {
-		this.pai = pai;
 	}
 
 	public String getLogintelnet() {
 		return logintelnet;
 	}
 
-	public void setLogintelnet(String logintelnet) {
-		this.logintelnet = logintelnet;
-	}
-
 	public String getPwdtelnet() {
 		return pwdtelnet;
-	}
-
-	public void setPwdtelnet(String pwdtelnet) {
-		this.pwdtelnet = pwdtelnet;
 	}
 
 	public String getIdcnxtelnet() {
 		return idcnxtelnet;
 	}
 
-	public void setIdcnxtelnet(String idcnxtelnet) {
-		this.idcnxtelnet = idcnxtelnet;
-	}
-
 	public String getPosteaccueiltelnet() {
 		return posteaccueiltelnet;
-	}
-
-	public void setPosteaccueiltelnet(String posteaccueiltelnet) {
-		this.posteaccueiltelnet = posteaccueiltelnet;
 	}
 
 	public String getCatjopen() {
 		return catjopen;
 	}
 
-	public void setCatjopen(String catjopen) {
-		this.catjopen = catjopen;
-	}
-
 	public String getCatnopen() {
 		return catnopen;
-	}
-
-	public void setCatnopen(String catnopen) {
-		this.catnopen = catnopen;
 	}
 
 	public String getCatjclose() {
 		return catjclose;
 	}
 
-	public void setCatjclose(String catjclose) {
-		this.catjclose = catjclose;
-	}
-
 	public String getCatnclose() {
 		return catnclose;
-	}
-
-	public void setCatnclose(String catnclose) {
-		this.catnclose = catnclose;
 	}
 
 	public Integer getComcoupe() {
 		return comcoupe;
 	}
 
-	public void setComcoupe(Integer comcoupe) {
-		this.comcoupe = comcoupe;
-	}
-
 	public Integer getComannul() {
 		return comannul;
-	}
-
-	public void setComannul(Integer comannul) {
-		this.comannul = comannul;
 	}
 
 	public int getTypelamp() {
 		return typelamp;
 	}
 
-	public void setTypelamp(int typelamp) {
-		this.typelamp = typelamp;
-	}
-
 	public int getPwdNbDigits() {
 		return pwdNbDigits;
 	}
 
-	public void setPwdNbDigits(int pwdNbDigits) {
-		this.pwdNbDigits = pwdNbDigits;
-	}
-
 	public int getRoomExtension() {
 		return roomExtension;
-	}
-
-	public void setRoomExtension(int roomExtension) {
-		this.roomExtension = roomExtension;
 	}
 
 }

@@ -50,10 +50,6 @@ public class TicketRoom {
 		this.cout = cout;
 	}
 
-	public double getCoutmaj() {
-		return coutmaj;
-	}
-
 	public void setCoutmaj(double coutmaj) {
 		this.coutmaj = coutmaj;
 	}
@@ -72,10 +68,6 @@ public class TicketRoom {
 
 	public void setDestination(String destination) {
 		this.destination = destination;
-	}
-
-	public String getDuree() {
-		return duree;
 	}
 
 	public void setDuree(String duree) {
@@ -112,10 +104,6 @@ public class TicketRoom {
 
 	public void setSourceacqtic(Integer sourceacqtic) {
 		this.sourceacqtic = sourceacqtic;
-	}
-
-	public int getFacture() {
-		return facture;
 	}
 
 	public void setFacture(int facture) {

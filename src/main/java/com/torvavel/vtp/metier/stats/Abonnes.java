@@ -83,64 +83,32 @@ public class Abonnes {
 		this.sourceacq = sourceacq;
 	}
 
-	public int getTypeabonne() {
-		return typeabonne;
-	}
-
 	public void setTypeabonne(int typeabonne) {
 		this.typeabonne = typeabonne;
-	}
-
-	public int getIdsite() {
-		return idsite;
 	}
 
 	public void setIdsite(int idsite) {
 		this.idsite = idsite;
 	}
 
-	public int getIdfonction() {
-		return idfonction;
-	}
-
 	public void setIdfonction(int idfonction) {
 		this.idfonction = idfonction;
-	}
-
-	public int getIdgenre() {
-		return idgenre;
 	}
 
 	public void setIdgenre(int idgenre) {
 		this.idgenre = idgenre;
 	}
 
-	public int getIdfrais() {
-		return idfrais;
-	}
-
 	public void setIdfrais(int idfrais) {
 		this.idfrais = idfrais;
-	}
-
-	public int getIdlangue() {
-		return idlangue;
 	}
 
 	public void setIdlangue(int idlangue) {
 		this.idlangue = idlangue;
 	}
 
-	public int getFiltre() {
-		return filtre;
-	}
-
 	public void setFiltre(int filtre) {
 		this.filtre = filtre;
-	}
-
-	public int getApurger() {
-		return apurger;
 	}
 
 	public void setApurger(int apurger) {
@@ -161,10 +129,6 @@ public class Abonnes {
 
 	public void setIdniv2(String idniv2) {
 		this.idniv2 = idniv2;
-	}
-
-	public String getCleinterne() {
-		return cleinterne;
 	}
 
 	public void setCleinterne(String cleinterne) {

@@ -33,10 +33,6 @@ public class Editiontb {
 		this.compteur = compteur;
 	}
 
-	public Timestamp getEditiondate() {
-		return editiondate;
-	}
-
 	public void setEditiondate(Timestamp editiondate) {
 		this.editiondate = editiondate;
 	}
@@ -49,32 +45,16 @@ public class Editiontb {
 		this.etat = etat;
 	}
 
-	public int getIdmotpasse() {
-		return idmotpasse;
-	}
-
 	public void setIdmotpasse(int idmotpasse) {
 		this.idmotpasse = idmotpasse;
-	}
-
-	public int getTypetableau() {
-		return typetableau;
 	}
 
 	public void setTypetableau(int typetableau) {
 		this.typetableau = typetableau;
 	}
 
-	public int getIdateliertb() {
-		return idateliertb;
-	}
-
 	public void setIdateliertb(int idateliertb) {
 		this.idateliertb = idateliertb;
-	}
-
-	public int getPublictb() {
-		return publictb;
 	}
 
 	public void setPublictb(int publictb) {
@@ -89,16 +69,8 @@ public class Editiontb {
 		this.libelle = libelle;
 	}
 
-	public String getFichier() {
-		return fichier;
-	}
-
 	public void setFichier(String fichier) {
 		this.fichier = fichier;
-	}
-
-	public boolean isMode() {
-		return mode;
 	}
 
 	public void setMode(boolean mode) {

@@ -71,8 +71,4 @@ public class General {
 		return francais;
 	}
 
-	public void setFrancais(boolean francais) {
-		this.francais = francais;
-	}
-
 }

@@ -45,48 +45,24 @@ public class Niveau1 {
 		this.libelle = libelle;
 	}
 
-	public int getApurger() {
-		return apurger;
-	}
-
 	public void setApurger(int apurger) {
 		this.apurger = apurger;
-	}
-
-	public int getNbniv() {
-		return nbniv;
 	}
 
 	public void setNbniv(int nbniv) {
 		this.nbniv = nbniv;
 	}
 
-	public String getHeuredebjour() {
-		return heuredebjour;
-	}
-
 	public void setHeuredebjour(String heuredebjour) {
 		this.heuredebjour = heuredebjour;
-	}
-
-	public String getHeurefinjour() {
-		return heurefinjour;
 	}
 
 	public void setHeurefinjour(String heurefinjour) {
 		this.heurefinjour = heurefinjour;
 	}
 
-	public Integer getDomaine() {
-		return domaine;
-	}
-
 	public void setDomaine(Integer domaine) {
 		this.domaine = domaine;
-	}
-
-	public int getSautpage() {
-		return sautpage;
 	}
 
 	public void setSautpage(int sautpage) {

@@ -43,16 +43,8 @@ public class Niveau2 {
 		this.libelle = libelle;
 	}
 
-	public int getApurger() {
-		return apurger;
-	}
-
 	public void setApurger(int apurger) {
 		this.apurger = apurger;
-	}
-
-	public int getTerminal() {
-		return terminal;
 	}
 
 	public void setTerminal(int terminal) {
@@ -65,10 +57,6 @@ public class Niveau2 {
 
 	public void setSourceacq(Integer sourceacq) {
 		this.sourceacq = sourceacq;
-	}
-
-	public Niveau1 getNiv1() {
-		return niv1;
 	}
 
 	public void setNiv1(Niveau1 niv1) {

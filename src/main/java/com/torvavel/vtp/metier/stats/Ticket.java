@@ -75,10 +75,6 @@ public class Ticket {
 		return numsite;
 	}
 
-	public void setNumsite(String numsite) {
-		this.numsite = numsite;
-	}
-
 	public String getNcomp() {
 		return ncomp;
 	}
@@ -127,56 +123,28 @@ public class Ticket {
 		this.cout = cout;
 	}
 
-	public Double getCout0() {
-		return cout0;
-	}
-
 	public void setCout0(Double cout0) {
 		this.cout0 = cout0;
-	}
-
-	public Double getCout1() {
-		return cout1;
 	}
 
 	public void setCout1(Double cout1) {
 		this.cout1 = cout1;
 	}
 
-	public Double getCout2() {
-		return cout2;
-	}
-
 	public void setCout2(Double cout2) {
 		this.cout2 = cout2;
-	}
-
-	public Double getCout3() {
-		return cout3;
 	}
 
 	public void setCout3(Double cout3) {
 		this.cout3 = cout3;
 	}
 
-	public Double getCout4() {
-		return cout4;
-	}
-
 	public void setCout4(Double cout4) {
 		this.cout4 = cout4;
 	}
 
-	public Double getCout5() {
-		return cout5;
-	}
-
 	public void setCout5(Double cout5) {
 		this.cout5 = cout5;
-	}
-
-	public Double getCout6() {
-		return cout6;
 	}
 
 	public void setCout6(Double cout6) {

@@ -1,6 +1,7 @@
 package com.torvavel.vtp.metier.stats.service;
 
 import java.sql.Timestamp;
+import java.util.List;
 import java.util.Locale;
 
 import com.torvavel.vtp.metier.Periode;
@@ -12,6 +13,9 @@ public interface ITicketService {
 	Long getNombreTicketPourSimulation(Timestamp debut, Timestamp fin);
 
 	void saveTicket(Ticket ticket);
+
+	/** At most nombre tickets of the period whose compteur follows apres, in compteur order. */
+	List<Ticket> getTicketsPourSimulation(Timestamp debut, Timestamp fin, Integer apres, int nombre);
 
 	/**
 	 * Writes the map file repertoire/fichier: per destination of the period, the calls and their
