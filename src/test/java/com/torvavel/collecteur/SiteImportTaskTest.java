@@ -104,4 +104,27 @@ class SiteImportTaskTest {
 		assertFalse(new File(dir.toFile(), "b-site7.TMP").exists());
 		assertTrue(new File(dir.toFile(), "b-site7.bak").exists());
 	}
+
+	@Test
+	void otherNamesUnknownSourceAndStopRequested() throws Exception {
+		File autre = fichier("tickets.txt", ligne("204", "12:00:00", "0145678900", "1.00"));
+		importer(autre);
+		assertTrue(autre.exists());
+
+		importer(fichier("x-site99.txt", ligne("204", "12:00:00", "0145678900", "1.00")));
+		assertTrue(new File(dir.toFile(), "x-site99.bak").exists());
+		assertEquals(1L, (long) Db.call(s -> s.createQuery("select count(*) from Journal where messageid = :m", Long.class)
+				.setParameter("m", "ERREUR_CONFIGURATION_SOURCE").uniqueResult()));
+
+		LecteurData.Lecteur lecteur = LecteurData.When_2;
+		LecteurData.When_2 = new LecteurData.Lecteur(new File("."));
+		LecteurData.When_2.laser();
+		try {
+			importer(fichier("y-site7.txt", ligne("204", "12:00:00", "0145678900", "1.00")));
+		} finally {
+			LecteurData.When_2 = lecteur;
+		}
+		assertTrue(new File(dir.toFile(), "y-site7.tmp").exists());
+		assertEquals(0, tickets("204").size());
+	}
 }

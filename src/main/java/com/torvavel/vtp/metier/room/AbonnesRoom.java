@@ -33,10 +33,6 @@ public class AbonnesRoom {
 	private String profilwifi;
 	private Integer etattv;
 	private Integer etatwifi;
-	@ColumnDefault("false")
-	private boolean tvActiver;
-	@ColumnDefault("false")
-	private boolean wifiActiver;
 
 	public Integer getCompteur() {
 		return compteur;
@@ -210,12 +206,14 @@ public class AbonnesRoom {
 		this.etatwifi = etatwifi;
 	}
 
+	/** The TV is on while etattv is set and not 0 (the code sets it to 0 when it closes the TV). */
 	public boolean isTvActiver() {
-		return tvActiver;
+		return etattv != null && etattv != 0;
 	}
 
+	/** The Wifi is on while etatwifi is set and not 0 (the code sets it to 0 when it bans the account). */
 	public boolean isWifiActiver() {
-		return wifiActiver;
+		return etatwifi != null && etatwifi != 0;
 	}
 
 }

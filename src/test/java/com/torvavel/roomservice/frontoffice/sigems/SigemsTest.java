@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.frontoffice.Lieux;
 import com.torvavel.vtp.metier.Frontoffice;
+import com.torvavel.vtp.metier.dao.Db;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.service.IAbonnesRoomService;
 
@@ -64,6 +67,12 @@ class SigemsTest {
 		assertEquals("101", enh.getChambre());
 		assertEquals("CHIR", enh.getService());
 		assertEquals("2", abonne("D1").getGenre());
+		// the guest is bound to the room and the switch commands are queued for the supervisor
+		Integer id = abonne("D1").getCompteur();
+		assertEquals(id, Db.call(s -> s.createQuery("select c.abonnes.compteur from Chambre c where c.chambre = :ch", Integer.class)
+				.setParameter("ch", "101").uniqueResult()));
+		assertEquals(List.of("CRP", "OPP", "PRC"), Db.call(s -> s.createQuery(
+				"select commande from Autocommande where idabonnes = :id order by compteur", String.class).setParameter("id", id).list()));
 
 		assertEquals("LEH", envoyer("LEH", "D1", "", "", "", "").getTypeTransaction());
 		Trame crh = envoyer("CRH", "D1", "", "", "20.00", "");

@@ -17,10 +17,13 @@ import com.torvavel.vtp.metier.Parwifi;
 import com.torvavel.vtp.metier.dao.Db;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Autocommandewifi;
+import com.torvavel.vtp.metier.room.Chambre;
+import com.torvavel.vtp.metier.room.Coutfixe;
 import com.torvavel.vtp.metier.room.Etablissement;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Timestamp;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -131,6 +134,35 @@ class ClientUcopiaTest {
 		// no subscriber in the database
 		assertEquals(Autocommandewifi.ETAT_COMMANDE_ERREUR, etat(commande(Autocommandewifi.Commandes.CDE_WIFI_AJOUTER_COMPTE, "g999", -1)));
 		assertNull(ucopia.account("g999"));
+	}
+
+	@Test
+	void jourWifiFactureEtBannissementASoldeNul() throws Exception {
+		// a guest with Wifi on, one Wifi day left, billed up to two days ago
+		AbonnesRoom abo = abonne("g303", "pw", "Guests");
+		assertEquals(Autocommandewifi.ETAT_COMMANDE_TERMINER, etat(commande(Autocommandewifi.Commandes.CDE_WIFI_AJOUTER_COMPTE, "g303", abo.getCompteur())));
+		Chambre chambre = new Chambre();
+		chambre.setChambre("303");
+		chambre.setEtablissement(etab);
+		chambre.setAbonnes(abo);
+		save(chambre);
+		Coutfixe cf = new Coutfixe();
+		cf.setAbonne(abo);
+		cf.setSoldejours(1);
+		cf.setDatefin(new Timestamp(System.currentTimeMillis() - 2 * 86400000L));
+		save(cf);
+		Db.run(s -> s.createQuery("update AbonnesRoom set etatwifi = :v where compteur = :id")
+				.setParameter("v", 1).setParameter("id", abo.getCompteur()).executeUpdate());
+
+		for (int i = 0; i < 100 && !ucopia.account("g303").banned; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(ucopia.account("g303").banned);
+		assertEquals(0, Db.call(s -> s.get(Coutfixe.class, cf.getCompteur())).getSoldejours());
+		assertEquals(Long.valueOf(1), Db.call(s -> s.createQuery("select count(*) from Autocommandewifi where login = :l"
+				+ " and commande = :c and etatcommande = :fin", Long.class).setParameter("l", "g303")
+				.setParameter("c", Autocommandewifi.Commandes.CDE_WIFI_FERMER.getValue())
+				.setParameter("fin", Autocommandewifi.ETAT_COMMANDE_TERMINER).setMaxResults(1).uniqueResult() > 0 ? 1L : 0L));
 	}
 
 	@Test
