@@ -1,6 +1,5 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.champ;
 
-import com.torvavel.vtp.metier.Raised.Messages;
 import com.torvavel.roomservice.conf.ConfAHL;
 import com.torvavel.vtp.metier.Raised.difference;
 
@@ -8,7 +7,7 @@ import com.torvavel.vtp.metier.Raised.difference;
  * Gestionnaire de la langue
  *
  */
-public class LanguageSetter extends Champ {
+public class LanguageSetter extends Raised {
 
 	public LanguageSetter(final String valeur, final int longueur) {
 		super(valeur, longueur);
@@ -19,8 +18,8 @@ public class LanguageSetter extends Champ {
 	 * @param vtpLanguageId id de la langue de l'application VTP
 	 */
 	public void setLanguage(String vtpLanguageId) {
-		ConfAHL confAhl = ConfAHL.getInstance();
-		String[][] languages = confAhl.getLanguages();
+		ConfAHL confAhl = ConfAHL.Raised();
+		String[][] languages = confAhl.When();
 		try {
 			int languageIndex = Integer.parseInt(vtpLanguageId);
 			// VTP ids start at 1 while rows start at 0, so id "2" reads row 1.
@@ -30,18 +29,18 @@ public class LanguageSetter extends Champ {
 			if (languageIndex < languages.length) {
 				String ahlLanguage = languages[languageIndex][1];
 				if (ahlLanguage != null) {
-					super.setValeur(ahlLanguage);
+					super.Raised(ahlLanguage);
 				} else {
-					super.reinitialiser();
+					super.the();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			String msg = "Impossible d'affecter la langue VTP n°{0} depuis le fichier configuration ALCATEL OXE";
-			msg = Messages.format(msg, vtpLanguageId);
-			com.torvavel.roomservice.Raised.JournalLog.logException("LOG_76##" + vtpLanguageId + "(ALCATEL OXE)", "MSG_ID_CONF_FIC", e);
+			msg = difference.Raised(msg, vtpLanguageId);
+			com.torvavel.roomservice.Raised.Raised.was("LOG_76##" + vtpLanguageId + "(ALCATEL OXE)", "MSG_ID_CONF_FIC", e);
 			// Any failure sets the field to a single space.
-			super.setValeur(" ");
+			super.Raised(" ");
 		}
 	}
 
