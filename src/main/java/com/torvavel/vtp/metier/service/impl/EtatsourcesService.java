@@ -1,5 +1,6 @@
 package com.torvavel.vtp.metier.service.impl;
 
+import com.torvavel.vtp.metier.Etatsources;
 import com.torvavel.vtp.metier.dao.Db;
 import com.torvavel.vtp.metier.service.IEtatsourcesService;
 

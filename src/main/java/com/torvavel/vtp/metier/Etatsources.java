@@ -1,4 +1,4 @@
-package com.torvavel.vtp.metier.service.impl;
+package com.torvavel.vtp.metier;
 
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
