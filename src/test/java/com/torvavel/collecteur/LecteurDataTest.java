@@ -59,8 +59,9 @@ class LecteurDataTest {
 		collecteur.setDaemon(true);
 		collecteur.start();
 
+		String fini = "compteur\\|2\\|\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d\\|0\\|pabx-site3";
 		String reponse = "";
-		for (int i = 0; i < 100 && !reponse.startsWith("compteur|2|"); i++) {
+		for (int i = 0; i < 100 && !reponse.matches(fini); i++) {
 			Thread.sleep(100);
 			try (Socket socket = new Socket("127.0.0.1", port)) {
 				reponse = commande(socket, "compteur");
@@ -68,7 +69,7 @@ class LecteurDataTest {
 				// not listening yet
 			}
 		}
-		assertTrue(reponse.matches("compteur\\|2\\|\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d\\|0\\|pabx-site3"), reponse);
+		assertTrue(reponse.matches(fini), reponse);
 		assertTrue(Files.exists(imp.resolve("pabx-site3.bak")));
 		assertEquals(2L, (long) Db.call(x -> x.createQuery("select count(*) from Ticket where sourceacqtic = :s", Long.class)
 				.setParameter("s", 3).uniqueResult()));
