@@ -91,7 +91,7 @@ public class LecteurData {
 	}
 
 	/**
-	 * Reader thread: every few seconds, runs a SiteImportTask for each .txt/.tmp file of the import
+	 * Reader thread: every few seconds, runs a SiteImportTask for each site&lt;N&gt;.txt/.tmp file of the import
 	 * folder, in name order, until asked to stop.
 	 */
 	public static class Lecteur extends Thread {
@@ -114,7 +114,7 @@ public class LecteurData {
 					Arrays.sort(fichiers);
 					for (File f : fichiers) {
 						String nom = f.getName().toLowerCase();
-						if (arretDemande || !f.isFile() || !(nom.endsWith(".txt") || nom.endsWith(".tmp"))) {
+						if (arretDemande || !f.isFile() || !nom.matches(".*site\\d+\\.(txt|tmp)")) {
 							continue;
 						}
 						SiteImportTask task = new SiteImportTask();

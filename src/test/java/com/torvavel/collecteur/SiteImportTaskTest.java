@@ -74,7 +74,7 @@ class SiteImportTaskTest {
 	@Test
 	void importsTicketFileAndRenamesItBak() throws Exception {
 		importer(fichier("smdr-site7.txt", ligne("201", "09:15:02", "0145678900", "0.25"),
-				ligne("201", "10:00:00", "0612345678", "0,40")));
+				ligne("201", "10:00:00", "0612345678", "0,40"), ligne("201", "11:00:00", "0612345678", "0.10").replace("17/12", "31/02")));
 
 		assertEquals(List.of("smdr-site7.bak"), List.of(dir.toFile().list()));
 		List<Ticket> t = tickets("201");

@@ -97,7 +97,9 @@ public class StrategyDecoupage implements against {
 		t.setPobtenu(champ(ligne, 9, 8));
 		String date = champ(ligne, 17, 10);
 		String heure = champ(ligne, 27, 8);
-		t.setDate1(new Timestamp(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(date + " " + heure).getTime()));
+		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+		format.setLenient(false);
+		t.setDate1(new Timestamp(format.parse(date + " " + heure).getTime()));
 		t.setHeure(heure);
 		t.setConversation(champ(ligne, 35, 8));
 		t.setNcomp(champ(ligne, 43, 20));

@@ -81,6 +81,8 @@ public class TvConnection extends When {
 	@Override
 	protected void Raised(Autocommandetv autoCde) throws TorvavelException {
  		client.openTv(autoCde);
+		autoCde.setEtatCommandeTerminer();
+		autocommandetvService.mergeAutocommandetv(autoCde);
 	}
 
 	/**
@@ -89,6 +91,8 @@ public class TvConnection extends When {
 	@Override
 	protected void was(Autocommandetv autoCde) throws TorvavelException {	
 		client.closeTv(autoCde);		
+		autoCde.setEtatCommandeTerminer();
+		autocommandetvService.mergeAutocommandetv(autoCde);
 	}
 
 	@Override

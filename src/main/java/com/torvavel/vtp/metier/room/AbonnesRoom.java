@@ -21,7 +21,7 @@ public class AbonnesRoom {
 	private Integer lampe;
 	private Integer vip;
 	private Integer dod;
-	private Integer dnd;
+	private Integer dnd = 0;
 	private Integer code;
 	@ColumnDefault("0")
 	private double acompte;

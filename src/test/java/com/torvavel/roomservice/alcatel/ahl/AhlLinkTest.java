@@ -7,6 +7,7 @@ import com.torvavel.roomservice.RoomServiceConfig;
 import com.torvavel.roomservice.RoomServiceRunnable;
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RoomStatusChange;
 import com.torvavel.roomservice.alcatel.ahl.protocole.ProtocoleAHL;
 import com.torvavel.roomservice.alcatel.ahl.simulation.ServeurAhl;
@@ -120,5 +121,22 @@ class AhlLinkTest {
 		new ProtocoleAHL(parsae).handleEvent(CommandFactory.create(evenement.build(), 5));
 		assertEquals("0005", Db.call(s -> s.createQuery("select c.coderoom from Chambre c where c.compteur = :id", String.class)
 				.setParameter("id", chambre.getCompteur()).uniqueResult()));
+	}
+
+	@Test
+	void checkInSentByTheSwitchBindsAGuestToTheFreeRoom() {
+		Chambre libre = new Chambre();
+		libre.setChambre("104");
+		libre.setPoste("2004");
+		libre.setSourceacq(parsae.getSourceacq());
+		Db.run(s -> s.persist(libre));
+		CheckIn evenement = new CheckIn(5);
+		evenement.getRoomExtension().setValeur("2004");
+		evenement.getNomClient().setValeur("MARTIN,PAUL");
+		evenement.getDod().setValeur("01");
+		new ProtocoleAHL(parsae).handleEvent(CommandFactory.create(evenement.build(), 5));
+		AbonnesRoom guest = Db.call(s -> s.get(Chambre.class, libre.getCompteur())).getAbonnes();
+		assertEquals("MARTIN", guest.getNom());
+		assertEquals(0, guest.getDnd());
 	}
 }

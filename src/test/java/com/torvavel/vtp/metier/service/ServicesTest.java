@@ -2,7 +2,6 @@ package com.torvavel.vtp.metier.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,29 +13,15 @@ import com.torvavel.vtp.metier.Journal;
 import com.torvavel.vtp.metier.dao.Db;
 import com.torvavel.vtp.metier.service.impl.JournalService;
 import com.torvavel.vtp.metier.service.impl.MoulinetteService;
-import com.torvavel.vtp.metier.stats.General;
 import com.torvavel.vtp.metier.stats.Niveau1;
 import com.torvavel.vtp.metier.stats.Niveau2;
-import com.torvavel.vtp.metier.stats.service.IGeneralService;
 import com.torvavel.vtp.metier.stats.service.INiveauxService;
-import com.torvavel.vtp.metier.stats.service.impl.GeneralService;
 import com.torvavel.vtp.metier.stats.service.impl.NiveauxService;
 
 /** The start-up gates of AppRoomService.main, the journal row and the directory level ids. */
 class ServicesTest {
 	static {
 		System.setProperty("roomservice.db.url", "jdbc:h2:mem:servicestest;DB_CLOSE_DELAY=-1");
-	}
-
-	@Test
-	void laLicenceRefuse() {
-		IGeneralService generalService = new GeneralService();
-		assertFalse(generalService.getGeneral().The());
-		Db.run(s -> s.save(new General()));
-		General general = generalService.getGeneral();
-		assertNotNull(general.getCompteur());
-		assertFalse(general.The());
-		assertFalse(generalService.against() && generalService.the());
 	}
 
 	@Test

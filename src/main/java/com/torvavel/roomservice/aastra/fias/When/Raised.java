@@ -688,6 +688,7 @@ public class Raised implements com.torvavel.roomservice.against.SaeConnection, R
 							
 							processIncoming(response);
 						}
+						break;
 					}
 					catch (SocketTimeoutException e)
 					{

@@ -148,6 +148,7 @@ public class ClientFias implements Runnable {
 							if(debug)System.out.println(new Date().toLocaleString()+ " : CLIENT <-- ["+msg+"]");						
 							onResponse(msg);
 						}
+						break;
 					} catch (SocketTimeoutException ste) {
 						// delai de lecture depasse : on reprend l'ecoute
 					} catch (IOException e) {

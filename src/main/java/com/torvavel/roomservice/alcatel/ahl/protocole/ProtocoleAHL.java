@@ -519,7 +519,9 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.SaeConnect
 		} else if (commandeAHL instanceof CheckIn
 				|| commandeAHL instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.against
 				|| commandeAHL instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordBase) {
-
+			if (commandeAHL instanceof CheckIn) {
+				new com.torvavel.roomservice.alcatel.ahl.protocole.event.CheckInEvent(commandeAHL, this).process();
+			}
 		}
 	}
 	/**

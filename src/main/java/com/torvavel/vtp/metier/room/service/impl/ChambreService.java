@@ -61,9 +61,10 @@ public class ChambreService implements IChambreService {
 	}
 
 	public List<Chambre> getChambreParPosteTvEtIdEtablissement(String postetv, Integer idEtablissement) {
-		return Db.call(s -> s.createQuery("select c from Chambre c where c.postetv = :tv"
+		List<Chambre> chambres = Db.call(s -> s.createQuery("select c from Chambre c where c.postetv = :tv"
 				+ " and c.etablissement.compteur = :etab order by c.compteur", Chambre.class)
 				.setParameter("tv", postetv).setParameter("etab", idEtablissement).list());
+		return chambres.isEmpty() ? null : chambres;
 	}
 
 	public Chambre getChambreParLibelleIgnoreCase(String chambre, String idniv1) {
