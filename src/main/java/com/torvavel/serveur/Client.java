@@ -29,16 +29,8 @@ public class Client implements Runnable {
 		listeners.add(listener);
 	}
 
-	public void removeListener(IMessageListener listener) {
-		listeners.remove(listener);
-	}
-
 	public PrintWriter getOut() {
 		return out;
-	}
-
-	public Socket getSocket() {
-		return socket;
 	}
 
 	/**

@@ -24,10 +24,6 @@ public class Serveur {
 		listeners.add(listener);
 	}
 
-	public int getPort() {
-		return serverSocket != null ? serverSocket.getLocalPort() : port;
-	}
-
 	/**
 	 * Runs the accept loop on the port until the server is closed. The name and directory of the
 	 * application are only shown.
@@ -59,12 +55,6 @@ public class Serveur {
 			}, "client-" + application);
 			t.setDaemon(true);
 			t.start();
-		}
-	}
-
-	public void arreter() throws IOException {
-		if (serverSocket != null) {
-			serverSocket.close();
 		}
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,6 +13,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.torvavel.roomservice.frontoffice.Lieux;
 import com.torvavel.vtp.metier.Formats;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.dao.Db;
@@ -38,10 +38,7 @@ class LecteurDataTest {
 			session.save(f);
 			session.save(s);
 		});
-		int port;
-		try (ServerSocket libre = new ServerSocket(0)) {
-			port = libre.getLocalPort();
-		}
+		int port = Lieux.portLibre();
 		Files.createDirectories(home.resolve("conf"));
 		Files.writeString(home.resolve("conf/collecteur.properties"), "port.collecteur=" + port + "\nrepertoire.import=import\n");
 		Path imp = Files.createDirectories(home.resolve("import"));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torvavel.roomservice.Project.RoomServiceThreads;
+import com.torvavel.roomservice.frontoffice.Lieux;
 import com.torvavel.roomservice.reponsesae.ReponseSaeStandard;
 import com.torvavel.stubs.Aastra400Switch;
 import com.torvavel.stubs.Aastra5000Switch;
@@ -16,7 +17,6 @@ import com.torvavel.vtp.metier.room.Parsae;
 import com.torvavel.vtp.metier.room.Protocolesae;
 import com.torvavel.vtp.metier.room.service.IAutocommandeService;
 
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -78,10 +78,7 @@ class AastraLinkTest {
 
 	@Test
 	void unreachableSwitchMarksTheSourceDownAndCountsTheTry() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = Lieux.portLibre();
 		Parsae parsae = lien(Parsae.AASTRA_5000_5X, 0, port, 3);
 		int opp = commande(parsae, "OPP", "103");
 		passe(parsae);
@@ -136,10 +133,7 @@ class AastraLinkTest {
 
 	/** Starts a stand-in on a free loopback port (password 1234, Aastra 400 user admin) and waits until it listens. */
 	private static int demarrer(boolean aastra5000) throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = Lieux.portLibre();
 		String p = String.valueOf(port);
 		Thread t = new Thread(() -> {
 			try {

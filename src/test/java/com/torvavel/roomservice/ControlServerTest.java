@@ -2,12 +2,12 @@ package com.torvavel.roomservice;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.torvavel.roomservice.frontoffice.Lieux;
 import com.torvavel.vtp.metier.dao.Db;
 import com.torvavel.vtp.metier.stats.General;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,9 +31,7 @@ class ControlServerTest {
 
 	@BeforeAll
 	static void demarrer(@org.junit.jupiter.api.io.TempDir Path dir) throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		port = Lieux.portLibre();
 		Files.createDirectories(dir.resolve("conf"));
 		Files.writeString(dir.resolve("conf").resolve("conf.properties"), "port.roomservice=" + port + "\nnombre.threadRoomService=1\n");
 		Db.run(s -> s.persist(new General()));

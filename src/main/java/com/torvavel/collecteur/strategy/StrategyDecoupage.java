@@ -27,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,18 +130,13 @@ public class StrategyDecoupage implements against {
 		for (Etablissement e : Db.call(session -> session.createQuery("from Etablissement", Etablissement.class).list())) {
 			etablissements.put(e.getCompteur(), e);
 		}
-		Map<Integer, List<Majoration>> majorations = new HashMap<Integer, List<Majoration>>();
-		for (Majoration m : Db.call(session -> session.createQuery("from Majoration", Majoration.class).list())) {
-			if (m.getEtablissement() != null) {
-				majorations.computeIfAbsent(m.getEtablissement().getCompteur(), k -> new ArrayList<Majoration>()).add(m);
-			}
-		}
 		return new StrategyChambre((ISdaService) SpringContextHolder.getBean("sdaService"),
 				(IChambreService) SpringContextHolder.getBean("chambreService"),
 				(ITicketRoomService) SpringContextHolder.getBean("ticketRoomService"),
 				(IMajorationService) SpringContextHolder.getBean("majorationService"),
 				(IAutocommandeService) SpringContextHolder.getBean("autocommandeService"),
-				etablissements, majorations,
+				// StrategyChambre only stores this map: it reads the surcharges through majorationService
+				etablissements, new HashMap<Integer, List<Majoration>>(),
 				((IFeriesService) SpringContextHolder.getBean("feriesService")).getFeries(),
 				((IPargenService) SpringContextHolder.getBean("pargenService")).getFirstPargen(),
 				LecteurData.longueurCodeRoomStatus);

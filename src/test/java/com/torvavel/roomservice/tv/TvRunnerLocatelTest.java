@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.RoomServiceConfig;
+import com.torvavel.roomservice.frontoffice.Lieux;
 import com.torvavel.roomservice.tv.locatel.simulation.ServeurLocatel;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Partv;
@@ -16,7 +17,6 @@ import com.torvavel.vtp.metier.room.Coutfixe;
 import com.torvavel.vtp.metier.room.Etablissement;
 import com.torvavel.vtp.metier.stats.Hierarchique;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Timestamp;
@@ -52,10 +52,7 @@ class TvRunnerLocatelTest {
 
 	@Test
 	void commandeTvEtFacturationJourTv(@TempDir Path dir) throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = Lieux.portLibre();
 		Thread serveur = new Thread(new ServeurLocatel(port));
 		serveur.setDaemon(true);
 		serveur.start();

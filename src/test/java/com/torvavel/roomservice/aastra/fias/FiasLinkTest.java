@@ -9,6 +9,7 @@ import com.torvavel.roomservice.aastra.fias.Raised.FiasConfig;
 import com.torvavel.roomservice.aastra.fias.against.FiasMessageParser;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LD;
 import com.torvavel.roomservice.aastra.fias.commande.v100.experiments;
+import com.torvavel.roomservice.frontoffice.Lieux;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Sourceacq;
 import com.torvavel.vtp.metier.dao.Db;
@@ -22,7 +23,6 @@ import com.torvavel.vtp.metier.stats.General;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -77,10 +77,7 @@ class FiasLinkTest {
 
 	@Test
 	void liaisonFias(@TempDir Path dir) throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = Lieux.portLibre();
 		Files.createDirectories(dir.resolve("conf"));
 		Files.writeString(dir.resolve("conf").resolve("conf.properties"), "nombre.threadRoomService=1\n");
 		save(new General());

@@ -3,6 +3,7 @@ package com.torvavel.roomservice.tv.locatel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.torvavel.roomservice.frontoffice.Lieux;
 import com.torvavel.roomservice.tv.locatel.message.CheckInMessage;
 import com.torvavel.roomservice.tv.locatel.message.CheckOutMessage;
 import com.torvavel.roomservice.tv.locatel.message.ErrorMessage;
@@ -15,7 +16,6 @@ import com.torvavel.roomservice.tv.locatel.simulation.ServeurLocatel;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
@@ -28,10 +28,7 @@ class LocatelMessageTest {
 
 	@Test
 	void dialogueAvecServeurLocatel() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = Lieux.portLibre();
 		ServeurLocatel serveur = new ServeurLocatel(port);
 		Thread t = new Thread(serveur);
 		t.setDaemon(true);

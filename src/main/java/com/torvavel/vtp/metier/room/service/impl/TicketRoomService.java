@@ -41,6 +41,6 @@ public class TicketRoomService implements ITicketRoomService {
 	}
 
 	public void saveFifoTicket(TicketRoom ticket) {
-		Db.run(s -> s.save(ticket));
+		saveTicketRoom(ticket);
 	}
 }
