@@ -113,8 +113,9 @@ public class LecteurData {
 				if (fichiers != null) {
 					Arrays.sort(fichiers);
 					for (File f : fichiers) {
-						String nom = f.getName().toLowerCase();
-						if (arretDemande || !f.isFile() || !nom.matches(".*site\\d+\\.(txt|tmp)")) {
+						// the extensions SiteImportTask renames (a mixed-case one would be deleted as its own .bak)
+						String nom = f.getName();
+						if (arretDemande || !f.isFile() || !nom.matches("(?i:.*site\\d+)\\.(txt|TXT|tmp|TMP)")) {
 							continue;
 						}
 						SiteImportTask task = new SiteImportTask();

@@ -46,6 +46,7 @@ class LecteurDataTest {
 				"00:01:00", "0145678900", "0.25", "1", "DURAND", "Paul");
 		Files.writeString(imp.resolve("pabx-site3.txt"), ligne + "\r\n" + ligne.replace("09:00:00", "09:05:00"), StandardCharsets.ISO_8859_1);
 		Files.writeString(imp.resolve("notes-siteX.txt"), ligne, StandardCharsets.ISO_8859_1);
+		Files.writeString(imp.resolve("pabx-site3.Txt"), ligne, StandardCharsets.ISO_8859_1);
 
 		Thread collecteur = new Thread(() -> {
 			try {
@@ -70,6 +71,7 @@ class LecteurDataTest {
 		assertTrue(reponse.matches(fini), reponse);
 		assertTrue(Files.exists(imp.resolve("pabx-site3.bak")));
 		assertTrue(Files.exists(imp.resolve("notes-siteX.txt")));
+		assertTrue(Files.exists(imp.resolve("pabx-site3.Txt")));
 		assertEquals(2L, (long) Db.call(x -> x.createQuery("select count(*) from Ticket where sourceacqtic = :s", Long.class)
 				.setParameter("s", 3).uniqueResult()));
 
