@@ -678,8 +678,8 @@ public class Raised implements com.torvavel.roomservice.against.SaeConnection, R
 				{
 					try
 					{
-						// The inner loop leaves only at end of stream. The outer loop then checks
-						// isConnected() again before reading more.
+						// The inner loop leaves only at end of stream, which ends the connection:
+						// the outer loop is left and the link closed below.
 						while ((read = inputStream.read(buffer)) != -1)
 						{   
 							String response = new String(buffer, 0, read);
