@@ -21,6 +21,9 @@ import com.torvavel.vtp.metier.room.Chambre;
 import com.torvavel.vtp.metier.room.Etablissement;
 import com.torvavel.vtp.metier.room.Parsae;
 import com.torvavel.vtp.metier.room.Sda;
+import com.torvavel.vtp.metier.room.service.impl.AutocommandeService;
+import com.torvavel.vtp.metier.room.service.impl.ChambreService;
+import com.torvavel.vtp.metier.room.service.impl.SdaService;
 import com.torvavel.vtp.metier.service.IFrontofficeService;
 
 /**
@@ -81,7 +84,7 @@ public class FrontofficeService implements IFrontofficeService {
 			if (credit > 0) {
 				caisse(s, chambre, credit);
 			}
-			Parsae parsae = parsae(s, chambre);
+			Parsae parsae = AutocommandeService.parsae(s, chambre);
 			commande(s, "CRP", chambre, abonne, parsae, sda, 0, Autocommande.ACTION_ARRIVER);
 			commande(s, "OPP", chambre, abonne, parsae, sda, 0, Autocommande.ACTION_ARRIVER);
 			if (sda != null) {
@@ -111,7 +114,8 @@ public class FrontofficeService implements IFrontofficeService {
 			s.createQuery("update AbonnesRoom set acompte = acompte + :v where compteur = :id")
 					.setParameter("v", valeur).setParameter("id", abonne.getCompteur()).executeUpdate();
 			caisse(s, c, valeur);
-			commande(s, "PRC", c, abonne, parsae(s, c), sdaDe(s, c), valeur, 0);
+			commande(s, "PRC", c, abonne, AutocommandeService.parsae(s, c), SdaService.sdaDeChambre(s, c.getCompteur()),
+					valeur, 0);
 			return c;
 		});
 		abonne.setAcompte(abonne.getAcompte() + valeur);
@@ -141,11 +145,11 @@ public class FrontofficeService implements IFrontofficeService {
 			s.createQuery("update Sda set idchambre = :ch, chambre = :lib, poste = :poste where idchambre = :anc")
 					.setParameter("ch", c.getCompteur()).setParameter("lib", c.getChambre())
 					.setParameter("poste", c.getPoste()).setParameter("anc", ancienne.getCompteur()).executeUpdate();
-			Sda sda = sdaDe(s, c);
-			Parsae parsaeAncienne = parsae(s, ancienne);
+			Sda sda = SdaService.sdaDeChambre(s, c.getCompteur());
+			Parsae parsaeAncienne = AutocommandeService.parsae(s, ancienne);
 			commande(s, "SUP", ancienne, abonne, parsaeAncienne, null, 0, 0);
 			commande(s, "CLP", ancienne, abonne, parsaeAncienne, null, 0, 0);
-			Parsae parsae = parsae(s, c);
+			Parsae parsae = AutocommandeService.parsae(s, c);
 			commande(s, "CRP", c, abonne, parsae, sda, 0, Autocommande.ACTION_ARRIVER);
 			commande(s, "OPP", c, abonne, parsae, sda, 0, Autocommande.ACTION_ARRIVER);
 			if (sda != null) {
@@ -171,35 +175,19 @@ public class FrontofficeService implements IFrontofficeService {
 		}
 	}
 
-	/** Binds the guest to the room only if the room is still free. */
+	/** Binds the guest to the room, refused when the room has a guest. */
 	private static void lier(Session s, Chambre chambre, AbonnesRoom abonne) {
-		int n = s.createQuery("update Chambre set abonnes = :abo where compteur = :id and abonnes is null")
-				.setParameter("abo", abonne).setParameter("id", chambre.getCompteur()).executeUpdate();
-		if (n == 0) {
+		if (!ChambreService.lier(s, chambre, abonne)) {
 			throw new Refus("ERREUR_CHAMBRE_OCCUPEE_DETAILS", chambre.getChambre());
 		}
 	}
 
 	private static Chambre chambreDe(Session s, AbonnesRoom abonne) {
-		Chambre c = s.createQuery("from Chambre where abonnes.compteur = :abo order by compteur", Chambre.class)
-				.setParameter("abo", abonne.getCompteur()).setMaxResults(1).uniqueResult();
+		Chambre c = ChambreService.chambreDeAbonne(s, abonne.getCompteur());
 		if (c == null) {
 			throw new Refus("Abonné {0} {1} sans chambre", abonne.getNom(), abonne.getPrenom());
 		}
 		return c;
-	}
-
-	private static Sda sdaDe(Session s, Chambre chambre) {
-		return s.createQuery("from Sda where idchambre = :ch order by compteur", Sda.class)
-				.setParameter("ch", chambre.getCompteur()).setMaxResults(1).uniqueResult();
-	}
-
-	/** The room's switch link, or the default one for rooms without. */
-	private static Parsae parsae(Session s, Chambre chambre) {
-		if (chambre.getParsae() != null) {
-			return chambre.getParsae();
-		}
-		return s.createQuery("from Parsae where defaut = 1 order by compteur", Parsae.class).setMaxResults(1).uniqueResult();
 	}
 
 	private static Integer source(Chambre chambre) {

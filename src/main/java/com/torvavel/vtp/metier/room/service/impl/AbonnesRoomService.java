@@ -27,8 +27,7 @@ public class AbonnesRoomService implements IAbonnesRoomService {
 	}
 
 	public Chambre getChambresOuCabinesOccupeesParAbonnes(Integer idAbonne) {
-		return Db.call(s -> s.createQuery("select c from Chambre c where c.abonnes.compteur = :abo order by c.compteur",
-				Chambre.class).setParameter("abo", idAbonne).setMaxResults(1).uniqueResult());
+		return Db.call(s -> ChambreService.chambreDeAbonne(s, idAbonne));
 	}
 
 	public void mergeAbonnesRoom(AbonnesRoom abonne) {

@@ -2,6 +2,8 @@ package com.torvavel.vtp.metier.room.service.impl;
 
 import java.util.List;
 
+import org.hibernate.Session;
+
 import com.torvavel.vtp.metier.dao.Db;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Chambre;
@@ -42,17 +44,20 @@ public class AutocommandeService implements IAutocommandeService {
 		ajouter(chambre, "CRP", 0);
 	}
 
+	/** The room's switch link, or the default one (defaut = 1) for rooms without, in the caller's transaction. */
+	public static Parsae parsae(Session s, Chambre chambre) {
+		if (chambre.getParsae() != null) {
+			return chambre.getParsae();
+		}
+		return s.createQuery("from Parsae where defaut = 1 order by compteur", Parsae.class).setMaxResults(1).uniqueResult();
+	}
+
 	/** Queues the command for the room, on the room's link or else on the default link. */
 	private void ajouter(Chambre chambre, String commande, int action) {
 		if (chambre == null) {
 			return;
 		}
 		Db.run(s -> {
-			Parsae parsae = chambre.getParsae();
-			if (parsae == null) {
-				parsae = s.createQuery("from Parsae where defaut = 1 order by compteur", Parsae.class)
-						.setMaxResults(1).uniqueResult();
-			}
 			Autocommande ac = new Autocommande();
 			ac.setCommande(commande);
 			ac.setAction(action);
@@ -65,7 +70,7 @@ public class AutocommandeService implements IAutocommandeService {
 			if (chambre.getSourceacq() != null) {
 				ac.setSourceacq(chambre.getSourceacq().getSourceacq());
 			}
-			ac.setParsae(parsae);
+			ac.setParsae(parsae(s, chambre));
 			ac.setEtatcommande(Autocommande.ETAT_COMMANDE_ACTIVE);
 			s.save(ac);
 		});

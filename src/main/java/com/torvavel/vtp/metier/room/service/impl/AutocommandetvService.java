@@ -47,10 +47,7 @@ public class AutocommandetvService implements IAutocommandetvService {
 
 	public void setAutocommandetvSynchroChambreParEtablissement(Integer idEtablissement, int mode) {
 		Db.run(s -> {
-			List<Chambre> chambres = s.createQuery("select c from Chambre c where c.etablissement.compteur = :etab"
-					+ " and c.postetv is not null and c.postetv <> '' order by c.compteur", Chambre.class)
-					.setParameter("etab", idEtablissement).list();
-			for (Chambre chambre : chambres) {
+			for (Chambre chambre : ChambreService.chambresAvecTv(s, idEtablissement)) {
 				boolean ouvrir = chambre.getAbonnes() != null && chambre.getAbonnes().isTvActiver();
 				if (ouvrir || mode >= 2) {
 					s.save(new Autocommandetv(chambre, ouvrir));

@@ -2,6 +2,8 @@ package com.torvavel.vtp.metier.room.service.impl;
 
 import java.util.List;
 
+import org.hibernate.Session;
+
 import com.torvavel.vtp.metier.dao.Db;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
@@ -27,9 +29,8 @@ public class ChambreService implements IChambreService {
 	}
 
 	public Chambre getChambreAvecOuSansAbonnesParPosteEtSourceAcq(String poste, Integer sourceacq) {
-		return Db.call(s -> s.createQuery("select c from Chambre c where c.poste = :poste"
-				+ " and c.sourceacq.sourceacq = :src order by c.compteur", Chambre.class)
-				.setParameter("poste", poste).setParameter("src", sourceacq).setMaxResults(1).uniqueResult());
+		List<Chambre> chambres = getChambreParPosteEtSourceAcq(poste, sourceacq);
+		return chambres.isEmpty() ? null : chambres.get(0);
 	}
 
 	public List<Chambre> getChambreParPosteEtSourceAcq(String poste, Integer sourceacq) {
@@ -55,9 +56,14 @@ public class ChambreService implements IChambreService {
 	}
 
 	public List<Chambre> getChambresAvecTvParEtablissement(Integer idEtablissement) {
-		return Db.call(s -> s.createQuery("select c from Chambre c where c.etablissement.compteur = :etab"
+		return Db.call(s -> chambresAvecTv(s, idEtablissement));
+	}
+
+	/** The rooms of the establishment that have a TV post, in the caller's transaction. */
+	public static List<Chambre> chambresAvecTv(Session s, Integer idEtablissement) {
+		return s.createQuery("select c from Chambre c where c.etablissement.compteur = :etab"
 				+ " and c.postetv is not null and c.postetv <> '' order by c.compteur", Chambre.class)
-				.setParameter("etab", idEtablissement).list());
+				.setParameter("etab", idEtablissement).list();
 	}
 
 	public List<Chambre> getChambreParPosteTvEtIdEtablissement(String postetv, Integer idEtablissement) {
@@ -84,8 +90,13 @@ public class ChambreService implements IChambreService {
 	}
 
 	public Chambre getChambreOuCabineParIdAbonne(Integer idAbonne) {
-		return Db.call(s -> s.createQuery("select c from Chambre c where c.abonnes.compteur = :abo order by c.compteur",
-				Chambre.class).setParameter("abo", idAbonne).setMaxResults(1).uniqueResult());
+		return Db.call(s -> chambreDeAbonne(s, idAbonne));
+	}
+
+	/** The guest's room, in the caller's transaction. */
+	public static Chambre chambreDeAbonne(Session s, Integer idAbonne) {
+		return s.createQuery("select c from Chambre c where c.abonnes.compteur = :abo order by c.compteur", Chambre.class)
+				.setParameter("abo", idAbonne).setMaxResults(1).uniqueResult();
 	}
 
 	/** Corridor rooms are the rooms flagged avecCouloir; a free one has no guest. */
@@ -107,9 +118,7 @@ public class ChambreService implements IChambreService {
 		try {
 			Db.run(s -> {
 				s.save(abonne);
-				int n = s.createQuery("update Chambre set abonnes = :abo where compteur = :id and abonnes is null")
-						.setParameter("abo", abonne).setParameter("id", chambre.getCompteur()).executeUpdate();
-				if (n == 0) {
+				if (!lier(s, chambre, abonne)) {
 					throw new ChambreOccupee();
 				}
 			});
@@ -118,6 +127,12 @@ public class ChambreService implements IChambreService {
 			throw new TorvavelException("ERREUR_CHAMBRE_OCCUPEE_DETAILS", chambre.getChambre());
 		}
 		chambre.setAbonnes(abonne);
+	}
+
+	/** Binds the guest to the room only if the room is still free; false when it has a guest. */
+	public static boolean lier(Session s, Chambre chambre, AbonnesRoom abonne) {
+		return s.createQuery("update Chambre set abonnes = :abo where compteur = :id and abonnes is null")
+				.setParameter("abo", abonne).setParameter("id", chambre.getCompteur()).executeUpdate() > 0;
 	}
 
 	/** Rolls the check-in back when the room already has a guest. */

@@ -2,6 +2,8 @@ package com.torvavel.vtp.metier.room.service.impl;
 
 import java.sql.Timestamp;
 
+import org.hibernate.Session;
+
 import com.torvavel.vtp.metier.dao.Db;
 import com.torvavel.vtp.metier.room.Etatconnexion;
 import com.torvavel.vtp.metier.room.Etatsae;
@@ -30,8 +32,7 @@ public class EtatsaeService implements IEtatsaeService {
 	public void saveOrUpdateEtatsaeEnErreur(String commande, String chambre, Integer idchambre, String poste,
 			Integer sourceacq) {
 		Db.run(s -> {
-			Etatsae etatsae = s.createQuery("from Etatsae where idchambre = :id order by compteur", Etatsae.class)
-					.setParameter("id", idchambre).setMaxResults(1).uniqueResult();
+			Etatsae etatsae = etatsae(s, idchambre);
 			if (etatsae == null) {
 				etatsae = new Etatsae();
 				etatsae.setIdchambre(idchambre);
@@ -46,8 +47,12 @@ public class EtatsaeService implements IEtatsaeService {
 	}
 
 	public Etatsae getEtatsaeParIdChambre(Integer idchambre) {
-		return Db.call(s -> s.createQuery("from Etatsae where idchambre = :id order by compteur", Etatsae.class)
-				.setParameter("id", idchambre).setMaxResults(1).uniqueResult());
+		return Db.call(s -> etatsae(s, idchambre));
+	}
+
+	private static Etatsae etatsae(Session s, Integer idchambre) {
+		return s.createQuery("from Etatsae where idchambre = :id order by compteur", Etatsae.class)
+				.setParameter("id", idchambre).setMaxResults(1).uniqueResult();
 	}
 
 	public void saveEtatsae(Etatsae etatsae) {

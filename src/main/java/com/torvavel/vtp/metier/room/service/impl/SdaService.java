@@ -2,6 +2,8 @@ package com.torvavel.vtp.metier.room.service.impl;
 
 import java.util.List;
 
+import org.hibernate.Session;
+
 import com.torvavel.vtp.metier.dao.Db;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.Chambre;
@@ -16,8 +18,13 @@ public class SdaService implements ISdaService {
 	}
 
 	public Sda getSdaParIdChambre(Integer idchambre) {
-		return Db.call(s -> s.createQuery("from Sda where idchambre = :id order by compteur", Sda.class)
-				.setParameter("id", idchambre).setMaxResults(1).uniqueResult());
+		return Db.call(s -> sdaDeChambre(s, idchambre));
+	}
+
+	/** The room's DDI, in the caller's transaction. */
+	public static Sda sdaDeChambre(Session s, Integer idchambre) {
+		return s.createQuery("from Sda where idchambre = :id order by compteur", Sda.class)
+				.setParameter("id", idchambre).setMaxResults(1).uniqueResult();
 	}
 
 	public List<Sda> getSdaLibre(Chambre chambre, boolean virtuel) {
