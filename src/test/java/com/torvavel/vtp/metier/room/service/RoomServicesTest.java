@@ -30,7 +30,7 @@ import com.torvavel.vtp.metier.room.service.impl.ChambreService;
 import com.torvavel.vtp.metier.room.service.impl.SdaService;
 import com.torvavel.vtp.metier.room.service.impl.TicketRoomService;
 
-/** The queue selection, the room lookups, the check-in guard, free DDIs, the clean-up and the balance. */
+/** The queue selection, the line cut, the room lookups, the check-in guard, free DDIs, the clean-up and the balance. */
 class RoomServicesTest {
 	static {
 		System.setProperty("roomservice.db.url", "jdbc:h2:mem:roomservicestest;DB_CLOSE_DELAY=-1");
@@ -90,6 +90,16 @@ class RoomServicesTest {
 		assertEquals(List.of(a1.getCompteur(), a2.getCompteur()),
 				ids(autocommandeService.getAutocommandeActiveParIdParsae(active.getCompteur())));
 		assertTrue(autocommandeService.getAutocommandeActiveParIdParsae(terminee.getCompteur()).isEmpty());
+	}
+
+	@Test
+	void coupureDeLigneFermeLePoste() {
+		Parsae liaison = parsae();
+		Chambre chambre = chambre("401", "2401", 8501, new AbonnesRoom());
+		chambre.setParsae(liaison);
+		autocommandeService.cdeCoupureLigne(chambre);
+		assertEquals(List.of("CLP"), autocommandeService.getAutocommandeActiveParIdParsae(liaison.getCompteur()).stream()
+				.map(Autocommande::getCommande).collect(Collectors.toList()));
 	}
 
 	@Test

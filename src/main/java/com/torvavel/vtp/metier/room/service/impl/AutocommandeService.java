@@ -39,9 +39,9 @@ public class AutocommandeService implements IAutocommandeService {
 		ajouter(chambre, "SUN", Autocommande.ACTION_MODIFIER);
 	}
 
-	/** CRP (cut the communication). */
+	/** CLP (close the room's line). */
 	public void cdeCoupureLigne(Chambre chambre) {
-		ajouter(chambre, "CRP", 0);
+		ajouter(chambre, "CLP", 0);
 	}
 
 	/** The room's switch link, or the default one (defaut = 1) for rooms without, in the caller's transaction. */
