@@ -91,6 +91,7 @@ public class TvClient {
 		
 		connecter = connect(address, port);
 		if (connecter) {
+			stopped = false; // une reconnexion relance la lecture : l'arret de l'ancienne connexion est leve avant
 			startReading();
 			readResponse(); // Lecture de la réponse.
 		} else {
@@ -192,6 +193,8 @@ public class TvClient {
 								trameText.append(car);
 							}
 						}
+						// Fin de flux : le serveur a ferme la connexion.
+						stop();
 					} catch (SocketTimeoutException ste) {
 						// Pas de donnee recue, on reboucle.
 					} catch (IOException e) {
