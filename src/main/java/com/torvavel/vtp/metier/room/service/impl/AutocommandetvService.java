@@ -49,7 +49,7 @@ public class AutocommandetvService implements IAutocommandetvService {
 		Db.run(s -> {
 			for (Chambre chambre : ChambreService.chambresAvecTv(s, idEtablissement)) {
 				boolean ouvrir = chambre.getAbonnes() != null && chambre.getAbonnes().isTvActiver();
-				if (ouvrir || mode >= 2) {
+				if (mode > 0 && (ouvrir || mode >= 2)) {
 					s.save(new Autocommandetv(chambre, ouvrir));
 				}
 			}
