@@ -134,6 +134,8 @@ public class StrategyAnnuaire implements StrategyAbonnes
 								catch (Exception e)
 								{
 									e.printStackTrace();
+									t.setIdcle(abonne.getIdcle());
+									return abonne;
 								}
 	
 								// Création du nouveau
@@ -141,6 +143,7 @@ public class StrategyAnnuaire implements StrategyAbonnes
 								newAbonnes.setNom(nom);
 								newAbonnes.setPrenom(prenom);
 								newAbonnes.setPoste(t.getPostetic());
+								newAbonnes.setSourceacq(t.getSourceacqtic());
 	
 								try
 								{
@@ -239,6 +242,8 @@ public class StrategyAnnuaire implements StrategyAbonnes
 					catch (TorvavelException e)
 					{
 						e.printStackTrace();
+						t.setIdcle(0);
+						return null;
 					}
 					t.setIdcle(abonne.getIdcle());
 				}
