@@ -61,8 +61,8 @@ public class AppRoomService extends Thread {
 
     private RoomServiceConfig conf;
     private Serveur serveur;
-    private boolean running = true;
-    private ServiceState etatService = ServiceState.START;
+    private volatile boolean running = true;
+    private volatile ServiceState etatService = ServiceState.START;
     private IEtatsaeService etatsaeService;
     private IAutocommandeService autocommandeService = (IAutocommandeService) SpringContextHolder.getBean("autocommandeService");
     private IAutocommandetvService autocommandetvService = (IAutocommandetvService) SpringContextHolder.getBean("autocommandetvService");
