@@ -54,16 +54,22 @@ public class RoomServiceConfig extends Properties {
 
 	public void applyProperties() {
 		try {
-			// A non-numeric port or thread count is not caught in this method; it ends
-			// applyProperties, and every later setting keeps its default.
+			// A non-numeric port or thread count keeps its default, and the later
+			// settings are still read.
 			String portStr = getProperty("port.roomservice");
 			if (portStr != null && portStr.length() > 0){
-				port = Integer.valueOf(portStr);
+				try {
+					port = Integer.valueOf(portStr);
+				} catch (NumberFormatException e) {
+				}
 			}
 
 			String limiteTreadStr = getProperty("nombre.threadRoomService");
 			if (limiteTreadStr != null && limiteTreadStr.length() > 0){
-				threadLimit =Integer.valueOf(limiteTreadStr);
+				try {
+					threadLimit =Integer.valueOf(limiteTreadStr);
+				} catch (NumberFormatException e) {
+				}
 				// Capped at 10. Values below 1 pass through unchanged.
 				if(threadLimit > 10){
 					threadLimit = 10;
