@@ -113,6 +113,7 @@ public class RoomServiceRunnable implements Runnable {
 		}		
 
 		etatsourcesService.initEtatSourceChambre(parsae.getSourceacq().getSourceacq(), 1);
+		try {
 		surveillance.reset();
 		
 		// Commands are reloaded on every pass, so new or reactivated ones are picked up in
@@ -247,8 +248,10 @@ public class RoomServiceRunnable implements Runnable {
 		}
 		
 		
-		surveillance.close();
-		etatsourcesService.initEtatSourceChambre(parsae.getSourceacq().getSourceacq(), 0);		
+		} finally {
+			surveillance.close();
+			etatsourcesService.initEtatSourceChambre(parsae.getSourceacq().getSourceacq(), 0);
+		}
 	}
 	
 	private void envoyerReponse(SaeCommande cdeSDAV) {
