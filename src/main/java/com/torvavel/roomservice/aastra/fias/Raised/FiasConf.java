@@ -106,7 +106,8 @@ public class FiasConf implements FiasSettings {
 			try {
 				timeout = Integer.parseInt(para.trim());
 			} catch (Exception e) {
-			
+				e.printStackTrace();
+				JournalLog.logFailure("LOG_75##", "MSG_ID_CONF_FIC", e);
 			}
 		}	
 	}
