@@ -154,6 +154,14 @@ class FiasLinkTest {
 				Thread.sleep(100);
 			}
 			assertEquals("3", coderoom(chambre));
+			// a frame split over two reads is still read whole
+			envoyer(out, "\u0002RE|RN1");
+			Thread.sleep(200);
+			envoyer(out, "01|RS4|\u0003");
+			for (int i = 0; i < 50 && !"4".equals(coderoom(chambre)); i++) {
+				Thread.sleep(100);
+			}
+			assertEquals("4", coderoom(chambre));
 			// queue empty: the link closes with LE
 			assertTrue(lire(in).startsWith("LE|"));
 		} finally {

@@ -92,6 +92,8 @@ public class Raised implements com.torvavel.roomservice.against.SaeConnection, R
 	
 	private boolean loggedIn = false;
 	
+	private StringBuilder trameEnCours = new StringBuilder();
+	
 	private Date lastKeepAlive = null;
 	
 	/**
@@ -361,6 +363,7 @@ public class Raised implements com.torvavel.roomservice.against.SaeConnection, R
 						
 					// On relance l'attente après chaque LR reçu
 					timeout = 100;
+					rep = null;
 				}
 						
 				com.torvavel.roomservice.Project.Delay.sleep(100L);
@@ -714,12 +717,12 @@ public class Raised implements com.torvavel.roomservice.against.SaeConnection, R
 	}
 	
 	/**
-	 * The frame builder is local to each call, so a frame is decoded only when its STX and ETX
-	 * arrive in the same read.
+	 * The frame builder is kept between calls, so a frame split over several reads is still
+	 * decoded.
 	 */
 	private void processIncoming(String response)
 	{
-		StringBuilder trame = new StringBuilder();
+		StringBuilder trame = this.trameEnCours;
 		
 		/**
 		 * Parcours de la réponse jusqu'à trouver un caractère STX
@@ -823,6 +826,7 @@ public class Raised implements com.torvavel.roomservice.against.SaeConnection, R
 						System.err.println("La gestion du Room Status est impossible avec le simulateur (pas de configuration parsae possible)");
 						
 						// This return also drops any frames later in the same chunk.
+						this.trameEnCours = new StringBuilder();
 						return;
 					}
 					
@@ -898,6 +902,7 @@ public class Raised implements com.torvavel.roomservice.against.SaeConnection, R
 				trame.append(c);
 			}
 		}
+		this.trameEnCours = trame;
 	}
 	
 	private void logReceived(String trame)
