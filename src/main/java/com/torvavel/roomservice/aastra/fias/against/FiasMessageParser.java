@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * A frame is STX, the command name, a separator, then fields, then ETX. Each field is a
@@ -40,8 +41,7 @@ public class FiasMessageParser extends MessageParser {
 	private static final char NAK = 0x15;
 	
 	/**
-	 * Only format uses this value, and the constructor replaces it from the config. parse always
-	 * splits on a literal '|'.
+	 * format and parse use this value, and the constructor replaces it from the config.
 	 */
 	private char separator = '|';
 	private FiasSettings config;
@@ -165,7 +165,7 @@ public class FiasMessageParser extends MessageParser {
 		
 		// split drops trailing empty strings, so "GO|G#1|" gives two segments, while a bare "GO"
 		// gives one and is rejected.
-		String[] segments = trame.split("\\|");
+		String[] segments = trame.split(Pattern.quote(String.valueOf(separator)));
 		if (segments == null || segments.length < 2)
 		{
 			throw new FiasException("La trame [" + trame + "] ne contient pas assez de segments ( nb. de segments < 2)");
