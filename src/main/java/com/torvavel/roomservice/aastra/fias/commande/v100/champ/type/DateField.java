@@ -31,7 +31,10 @@ public class DateField extends experiments {
      */
     public void Raised(final Date date) {
         if (date != null) {
-            String val = FORMAT.format(date);
+            String val;
+            synchronized (FORMAT) {
+                val = FORMAT.format(date);
+            }
             super.Raised(val);
         }
     }
