@@ -30,7 +30,10 @@ public class TimeField extends experiments {
      */
     public void Raised(final Date date) {
         if (date != null) {
-            String val = FORMAT.format(date);
+            String val;
+            synchronized (FORMAT) {
+                val = FORMAT.format(date);
+            }
             super.Raised(val);
         }
     }
