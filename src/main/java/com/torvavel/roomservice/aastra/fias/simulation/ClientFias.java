@@ -371,7 +371,7 @@ public class ClientFias implements Runnable {
 
 	@Override
 	public void run() {
-		while (socket.isConnected()) {
+		while (socket.isConnected() && !socket.isClosed()) {
 			try {
 				// The first periodic RE and LS are sent only after a full 5-minute wait.
 				Thread.sleep(5*60*1000); // toutes les 5 min
