@@ -209,8 +209,12 @@ public class ServeurEONAUI extends JFrame {
 
                 	// Uses the same port field as the server connection; the button is re-enabled
                 	// only if the client did not connect.
+                	try {
                 	fiasClient = new ClientFias(Integer.parseInt(port));
                 	clientConnected = fiasClient.connect();
+                	} catch (NumberFormatException e) {
+                		e.printStackTrace();
+                	}
                     connectClientButton.setEnabled( !clientConnected );
                 }
             }
@@ -263,14 +267,19 @@ public class ServeurEONAUI extends JFrame {
 
     private void sendCommands( final boolean stepMode ) {
 
+        sendButton.setEnabled( false );
+        stepButton.setEnabled( false );
+
         new Thread() {
             public void run() {
 
                 // With no connection nothing is sent and the command area is left untouched.
-                if ( !connected )
+                if ( !connected ) {
+                    sendButton.setEnabled( true );
+                    stepButton.setEnabled( true );
                     return;
+                }
 
-                sendButton.setEnabled( false );
                 commandArea.setEnabled( false );
 
                  String commandes = commandArea.getText();
@@ -279,7 +288,9 @@ public class ServeurEONAUI extends JFrame {
                 String[] cdes = commandes.split("[\n]");
 
                 String commandeOriginale=null;
+                int position = 0;
                 for (String commande : cdes) {
+					position += commande.length() + 1;
 					try {
 						commandeOriginale = commande;
 						commande = commande.replaceAll("[\r\n]", "");
@@ -308,11 +319,11 @@ public class ServeurEONAUI extends JFrame {
 					if( stepMode == true ) {
                         if( !commandes.isEmpty() ) {
 
-                            // The +1 skips the \n that split removed: for "A\nB" the first line
-                            // "A" has length 1, so substring(2) leaves "B" in the area.
-                            if( commandes.length() > commandeOriginale.length() ) {
+                            // position counts each line read plus the \n that split removed: for
+                            // "A\nB" the first line "A" gives 2, so substring(2) leaves "B" in the area.
+                            if( commandes.length() > position ) {
 
-                                commandes = commandes.substring( commandeOriginale.length() + 1 );
+                                commandes = commandes.substring( position );
                                 commandArea.setText( commandes );
                                 break;
                                 
@@ -335,6 +346,7 @@ public class ServeurEONAUI extends JFrame {
 
 				commandArea.setEnabled( true );
 				sendButton.setEnabled( true );
+				stepButton.setEnabled( true );
 
                 // Scrolls the log to its end so the latest output is visible.
                 JScrollBar sb = logScroll.getVerticalScrollBar();
@@ -562,11 +574,11 @@ public class ServeurEONAUI extends JFrame {
 		
 		System.out.println( "END APP" );
 
-		// The disconnect methods only queue the work on the event thread.
+		// The connections are closed directly on this thread.
 		if (clientConnected)
-			disconnectClient();
+			fiasClient.disconnect();
 		if (connected)
-			disconnect();
+			tvConnection.close();
 		
         // Closed last, after the shutdown message has been written.
         if ( logOutput != null )
