@@ -240,9 +240,14 @@ public class ServeurFiasUI extends JFrame {
 				if (!clientConnected) {
 					String port = portField.getText();
 
-					client = new ClientFias(Integer.parseInt(port));
-					// The button stays disabled only when client.connect() reports success.
-					clientConnected = client.connect();
+					try {
+						client = new ClientFias(Integer.parseInt(port));
+						// The button stays disabled only when client.connect() reports success.
+						clientConnected = client.connect();
+					}
+					catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					clientConnectButton.setEnabled(!clientConnected);
 				}
 			}
@@ -332,6 +337,9 @@ public class ServeurFiasUI extends JFrame {
 	    	                    	else if (commande == null || commande.trim().isEmpty()) {
 	    	                    		// Blank lines are skipped before the step logic, so in
 	    	                    		// step mode they do not count as a step.
+	    	                    		if (stepByStep) {
+	    	                    			commandes = commandes.substring(Math.min(commandes.length(), commandeOriginale.length() + 1));
+	    	                    		}
 	    	                    		continue;
 	    	                    	}
 		                    		else {
@@ -411,11 +419,17 @@ public class ServeurFiasUI extends JFrame {
 		// Both tokens use the same instant, so date and time agree. Only empty tokens are filled:
 		// |TI| at 14:05:09 becomes |TI140509|, while an already filled |TI...| is left unchanged.
 		if (commande.indexOf("|DA|") != -1) {
-			String da = DATE_FORMAT.format(now);
+			String da;
+			synchronized (DATE_FORMAT) {
+				da = DATE_FORMAT.format(now);
+			}
 			commande = commande.replace("|DA|", "|DA" + da + "|");
 		}
 		if (commande.indexOf("|TI|") != -1) {
-			String ti = TIME_FORMAT.format(now);
+			String ti;
+			synchronized (TIME_FORMAT) {
+				ti = TIME_FORMAT.format(now);
+			}
 			commande = commande.replace("|TI|", "|TI" + ti + "|");
 		}
 		return commande;
@@ -538,11 +552,13 @@ public class ServeurFiasUI extends JFrame {
 		System.out.println("END APP");
 		
 		if (clientConnected) {
-			this.disconnectClient();
+			clientConnected = false;
+			client.disconnect();
 		}
 
 		if (serverConnected) {
-			this.disconnectServer();
+			serverConnected = false;
+			fiasClient.close();
 		}
 		
 		// Fermer le flux de la console
