@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.swing.JTextArea;
@@ -77,6 +78,12 @@ class TextAreaOutputStream extends OutputStream {
                 err.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void write(byte[] b, int off, int len) throws IOException {
+        // Decodes the whole chunk at once so multi-byte characters stay intact.
+        write(Arrays.copyOfRange(b, off, off + len));
     }
 
     @Override
