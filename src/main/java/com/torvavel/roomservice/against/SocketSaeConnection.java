@@ -25,6 +25,9 @@ public class SocketSaeConnection implements SaeConnection {
 	
 	private Socket socket;
 
+	// Lecteur conservé entre les échanges sur la socket courante
+	private BufferedReader socketReader;
+
 	/**
 	 * Never null after construction, because a null argument is replaced by 0. Used to format the
 	 * login frame.
@@ -67,6 +70,7 @@ public class SocketSaeConnection implements SaeConnection {
 		if (address != null && !address.trim().isEmpty()) {
 			try {
 				socket = new Socket(InetAddress.getByName(address), port);
+				socketReader = null;
 				// Read timeout in seconds from the settings, e.g. 5 gives 5000 ms.
 				socket.setSoTimeout(protocol.getIpdelaycnx() * 1000);
 			} catch (UnknownHostException e) {
@@ -134,8 +138,11 @@ public class SocketSaeConnection implements SaeConnection {
 			printer.write(trame);
 			printer.flush();
 
-			reader = new BufferedReader(new InputStreamReader(
-					socket.getInputStream()));
+			if (socketReader == null) {
+				socketReader = new BufferedReader(new InputStreamReader(
+						socket.getInputStream()));
+			}
+			reader = socketReader;
 			// Reads one line. The reply is null when the stream has ended or on an I/O error,
 			// which is also stored on responseSae when given.
 			reply = reader.readLine();
