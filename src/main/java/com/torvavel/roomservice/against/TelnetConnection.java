@@ -151,9 +151,12 @@ public class TelnetConnection implements SaeConnection, Runnable {
             }
             else conditionDeSortie = !responseBuffer.endsWith( pattern );
         } while (conditionDeSortie && compteur < 50);
-        String copie = responseBuffer;
-        responseBuffer = "";
-        if (compteur >= 50)
+        String copie;
+        synchronized(readBuffer){
+            copie = responseBuffer;
+            responseBuffer = "";
+        }
+        if (conditionDeSortie)
             lectureOk = false;
         else if (copie.indexOf("Sorry, incorrect login") != -1)
             lectureOk = false;
@@ -248,7 +251,7 @@ public class TelnetConnection implements SaeConnection, Runnable {
     /**buffer de réception de la connexion*/
     private byte[] readBuffer = new byte[1024];
     /**buffer de lecture de la connexion*/
-    private String responseBuffer = "";
+    private volatile String responseBuffer = "";
 
 
     // lecture continue du flux telnet dans le buffer de lecture
@@ -263,7 +266,7 @@ public class TelnetConnection implements SaeConnection, Runnable {
                 ret_read = instr.read(readBuffer);
                 if (ret_read > 0) {
                     String luTmp = new String(readBuffer, 0, ret_read);
-                    synchronized(responseBuffer){
+                    synchronized(readBuffer){
                         responseBuffer += luTmp;                        
                     }
                 }
