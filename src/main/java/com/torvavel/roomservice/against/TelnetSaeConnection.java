@@ -164,7 +164,7 @@ public class TelnetSaeConnection implements SaeConnection, Runnable {
 	    // Attendre la fin de la réponse et le prompt
 	    do {
     		try {
-				Thread.sleep(100);
+				wait(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -185,7 +185,7 @@ public class TelnetSaeConnection implements SaeConnection, Runnable {
 	    String copy = buffer;
 	    buffer = "";
 	    
-	    if (attempts >= 50) {
+	    if (exitCondition) {
 	    	readOk = false;
 	    }
 	    else if (copy.indexOf("Sorry, incorrect login") != -1) {
@@ -295,7 +295,7 @@ public class TelnetSaeConnection implements SaeConnection, Runnable {
 					String chunk = new String(readBuffer, 0, count);
 					
 					// traitement synchronisé pour éviter les ecritures/lectures non synchronisées
-					synchronized (buffer) {
+					synchronized (this) {
 						String current = buffer;
 						buffer = current + chunk;
 					}
