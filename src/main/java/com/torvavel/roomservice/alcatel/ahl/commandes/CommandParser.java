@@ -51,6 +51,7 @@ public class CommandParser {
 				break;
 			case 'F' :
 				Project p = new Project(roomExtensionLongueur);
+				p.parse(trame);
 				if ("P".equals(p.getStatus().getValeur())){
 					command = p;
 				} else if ("M".equals(p.getStatus().getValeur())){
