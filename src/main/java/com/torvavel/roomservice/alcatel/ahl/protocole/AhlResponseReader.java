@@ -158,6 +158,8 @@ public class AhlResponseReader {
 				// A When reply whose type is not "E" restarts the full timeout.
 				timeout = ConfAHL.Raised().controlled();
 				timeout *= 10;
+				clearReply();
+				repAHL = null;
 			} else {
 				if (repAHL == null
 						|| !(repAHL instanceof is)) {
@@ -282,7 +284,7 @@ public class AhlResponseReader {
 	 * While waiting, only the first ACK/NAK is kept and later ones are logged and dropped. When
 	 * not waiting, the slot is emptied.
 	 */
-	public void storeAck(Raised ack) {
+	public synchronized void storeAck(Raised ack) {
 		if (waiting.booleanValue()) {
 			if (ackNack == null)
 				ackNack = ack;
@@ -304,7 +306,7 @@ public class AhlResponseReader {
 	 * While waiting, only the first reply is kept and later ones are logged and dropped. When not
 	 * waiting, the slot is emptied.
 	 */
-	public void storeReply(Raised repCde) {
+	public synchronized void storeReply(Raised repCde) {
 		if (waiting.booleanValue()) {
 			if (reply == null)
 				reply = repCde;
