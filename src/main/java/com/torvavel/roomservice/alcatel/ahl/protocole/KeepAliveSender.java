@@ -12,7 +12,7 @@ import java.util.Date;
  */
 public class KeepAliveSender {
 	ProtocoleAHL protocole;
-	private Date lastKeepAlive;
+	private volatile Date lastKeepAlive;
 	private boolean keepAliveCheck =true;
 
 	public KeepAliveSender(final ProtocoleAHL protocole) {
