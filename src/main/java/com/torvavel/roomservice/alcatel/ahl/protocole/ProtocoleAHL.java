@@ -55,7 +55,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.SaeConnect
 	/**
 	 * Identifiant de la dernière trame envoyée
 	 */
-	private Long lastFrameId = 0L;
+	private volatile Long lastFrameId = 0L;
 	/**
 	 * Gestionnaire de la connexion au PBX
 	 */
@@ -149,6 +149,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.SaeConnect
 		session.startReading();
 		boolean isLogin = login();
 		if (!isLogin) {
+			socketClient.close();
 			throw new Exception("Impossible de se logger !");
 		}
 	}
@@ -189,7 +190,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.SaeConnect
 		boolean erreurCnx = false;
 		Protocolesae protocolesae = parsae.getProtocolesae();
 		if (protocolesae == null) {
-			return true;
+			return false;
 		}
 		extension = protocolesae.getRoomExtension();
 		String adr = protocolesae.getIpadresse();
@@ -301,7 +302,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.SaeConnect
 			String rep = new experiments().build(); 
 			session.setWaiting(true);
 			
-			synchronized ( lastFrameId ) {
+			synchronized ( this ) {
 				sendTrame(trame);
 				lastFrameId = frameCounter;
 			}
@@ -325,6 +326,8 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.SaeConnect
 				session.reset();
 				return rep;
 			}
+			session.reset();
+			return rep;
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -408,7 +411,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.SaeConnect
 	private String sendAndReceive(String trame, boolean avecReply) throws IOException {
 		String rep = null;
 		session.setWaiting(true);
-		synchronized (lastFrameId) {
+		synchronized (this) {
 			sendTrame(trame);
 			lastFrameId = frameCounter;
 		}
