@@ -26,6 +26,8 @@ public class ResponseHandler {
 	private Command reply = null;
 	
 	private List<When> reinitReplies = new ArrayList<When>();
+	
+	private StringBuilder trameEnCours = new StringBuilder();
 
 	public ResponseHandler(ProtocoleAHL protocole) {
 		this.protocole = protocole;
@@ -64,7 +66,7 @@ public class ResponseHandler {
 	}
 
 	public void processResponse(String reponse) {
-		StringBuilder trame = new StringBuilder();
+		StringBuilder trame = trameEnCours;
 		for ( char c : reponse.toCharArray() ) {
 			// ACK
 			if ( c == '\u0006' ) {
@@ -115,6 +117,7 @@ public class ResponseHandler {
 			}
 			
 		}
+		trameEnCours = trame;
 	}
 
 	public String waitReinitReply() {
@@ -135,6 +138,8 @@ public class ResponseHandler {
 				}
 				timeout = ConfAHL.getInstance().getTimeoutReinitialisationRequest();
 				timeout = timeout * 10;
+				clearReply();
+				repAHL = null;
 			}
 			else if(repAHL != null && repAHL instanceof RecordR){
 				rep = repAHL.build();
@@ -235,7 +240,7 @@ public class ResponseHandler {
 		setWaiting(false);
 	}
 
-	public void setAckNack(Command ackNackReply) {
+	public synchronized void setAckNack(Command ackNackReply) {
 		if (waiting) {
 			if (ackNack == null) {
 				ackNack = ackNackReply;
@@ -248,7 +253,7 @@ public class ResponseHandler {
 		}
 	}
 
-	public void setReply(Command replyCde) {
+	public synchronized void setReply(Command replyCde) {
 		if (waiting) {
 			if (reply == null) {
 				reply = replyCde;
@@ -270,7 +275,7 @@ public class ResponseHandler {
 	}
 
 	public synchronized void setWaiting(boolean init) {
-		synchronized(waiting){
+		synchronized(this){
 			waiting = new Boolean(init);
 		}
 	}
