@@ -165,4 +165,19 @@ class OhlLinkTest {
 		assertEquals("1023", Db.call(s -> s.createQuery("select c.coderoom from Chambre c where c.compteur = :id", String.class)
 				.setParameter("id", chambre.getCompteur()).uniqueResult()));
 	}
+
+	@Test
+	void checkInSentByTheSwitchTakesItsRightAlignedCode() {
+		Chambre libre = new Chambre();
+		libre.setChambre("102");
+		libre.setPoste("1002");
+		libre.setSourceacq(chambre.getSourceacq());
+		Db.run(s -> s.persist(libre));
+		CheckIn evenement = new CheckIn(8);
+		evenement.When().setValeur("1002");
+		evenement.controlled().setValeur("12");
+		new ProtocoleOHL(parsae).dispatch(CommandeFactory.createCommande(evenement.construireReponse(), 8));
+		assertEquals(Integer.valueOf(12), Db.call(s -> s.createQuery("select c.abonnes.code from Chambre c where c.compteur = :id", Integer.class)
+				.setParameter("id", libre.getCompteur()).uniqueResult()));
+	}
 }

@@ -215,6 +215,8 @@ public class CheckInEvent extends EventProcessor {
 			String heurereveil = "";
 				
 			String wakeUpTimeStr = wakeUpTime.trim();
+			if(wakeUpTimeStr.length() == 5)
+				wakeUpTimeStr = wakeUpTimeStr.substring(0, 4);
 				
 			Date date = now;
 			// Both strings are HHmm, so string order matches time order. At 2215, a wake-up at
