@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
@@ -112,7 +113,12 @@ public class SmdrExportEvent extends EventProcessor {
 		
 		// the temporary file is moved to the export directory only once fully written
 		if(!erreur) {
-			fichierExportTmp.renameTo(fichierExportTxt);
+			try {
+				Files.move(fichierExportTmp.toPath(), fichierExportTxt.toPath());
+			} catch (IOException e) {
+				e.printStackTrace();
+				logThrottled("ERREUR_CHEMIN_APP_DETAIL", libelleparsae);
+			}
 		}
 	}
 		
