@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
@@ -99,9 +100,11 @@ public class SmdrExtendedExporter extends EventProcessor {
         } catch (FileNotFoundException e) {
             erreur = true;
             e.printStackTrace();
+            notifyError( "ERREUR_CHEMIN_APP_DETAIL" , libelleparsae);
         } catch (IOException e) {
             erreur = true;
             e.printStackTrace();
+            notifyError( "ERREUR_CHEMIN_APP_DETAIL" , libelleparsae);
         } finally {
             if (fos != null) {
                 try {
@@ -113,8 +116,13 @@ public class SmdrExtendedExporter extends EventProcessor {
         }
 
         // Transfert vers le réperoire souhaité
-        if (!erreur) {
-            fichierExportTmp.renameTo(fichierExportTxt);
+        if (!erreur && !fichierExportTmp.renameTo(fichierExportTxt)) {
+            try {
+                Files.move(fichierExportTmp.toPath(), fichierExportTxt.toPath());
+            } catch (IOException e) {
+                e.printStackTrace();
+                notifyError( "ERREUR_CHEMIN_APP_DETAIL" , libelleparsae);
+            }
         }
     }
 
