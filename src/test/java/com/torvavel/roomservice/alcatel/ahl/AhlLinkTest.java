@@ -8,6 +8,7 @@ import com.torvavel.roomservice.RoomServiceRunnable;
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.CheckIn;
+import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordP;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RoomStatusChange;
 import com.torvavel.roomservice.alcatel.ahl.protocole.ProtocoleAHL;
 import com.torvavel.roomservice.alcatel.ahl.simulation.ServeurAhl;
@@ -138,5 +139,27 @@ class AhlLinkTest {
 		AbonnesRoom guest = Db.call(s -> s.get(Chambre.class, libre.getCompteur())).getAbonnes();
 		assertEquals("MARTIN", guest.getNom());
 		assertEquals(0, guest.getDnd());
+	}
+
+	@Test
+	void wakeUpEventsSentByTheSwitchWithoutDateOrGuestAreHandled() {
+		RecordP programme = new RecordP(5);
+		programme.getBody().setValeur("2001");
+		programme.getGap2().setValeur("P");
+		programme.getGap7().setValeur("0730");
+		new ProtocoleAHL(parsae).handleEvent(CommandFactory.create(programme.build(), 5));
+		assertEquals("07:30", Db.call(s -> s.get(Chambre.class, chambre.getCompteur())).getAbonnes().getHeurereveil());
+
+		Chambre libre = new Chambre();
+		libre.setChambre("105");
+		libre.setPoste("2005");
+		libre.setSourceacq(parsae.getSourceacq());
+		Db.run(s -> s.persist(libre));
+		RecordP horsService = new RecordP(5);
+		horsService.getBody().setValeur("2005");
+		horsService.getGap2().setValeur("O");
+		new ProtocoleAHL(parsae).handleEvent(CommandFactory.create(horsService.build(), 5));
+		assertEquals(Long.valueOf(1), Db.call(s -> s.createQuery("select count(j) from Journal j where j.information like :cle", Long.class)
+				.setParameter("cle", "%ERR_CHA_REVEIL_OUT_OF_ORDER_LINE%").uniqueResult()));
 	}
 }

@@ -80,7 +80,7 @@ public class WakeUpEvent extends EventProcessor {
 		Date date;
 		date = new Date();
 		// The event date and time arrive as two-digit day, month and year, then hours and minutes.
-		// On a parse failure dateEvent stays null.
+		// On a parse failure dateEvent falls back to the current date.
 		SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy HHmm");
 
 		String poste = cde.getBody().getValeur();
@@ -93,6 +93,7 @@ public class WakeUpEvent extends EventProcessor {
 			dateEvent = sdf.parse(eventDate + " " + eventTime);
 		} catch (ParseException e) {			
 			e.printStackTrace();
+			dateEvent = date;
 		}			
 		
 		// The cause is the first character of the cause field and drives the branch below.
@@ -166,7 +167,9 @@ public class WakeUpEvent extends EventProcessor {
 		} else if( (cause == 'O') || (cause == 'R' ) ) { 
 
 			chambre = findChambre(poste, sourceacq);
-			clearWakeUpTime(cde, chambre.getAbonnes(), dateEvent);
+			if (chambre.getAbonnes() != null) {
+				clearWakeUpTime(cde, chambre.getAbonnes(), dateEvent);
+			}
 			if (cause == 'O') {
 				com.torvavel.roomservice.Raised.JournalLog.log(precise.Raised("ERR_CHA_REVEIL_OUT_OF_ORDER_LINE", 
 						chambre.getChambre()), "MSG_ID_DIALOG_PBX", 3);
