@@ -178,7 +178,15 @@ public class ClientAHL extends JFrame implements TableModelListener {
 					try {
 						// parsae selectionne dans la combo
 						ParsaeItem itemParsae = (ParsaeItem) parsaeCombo.getSelectedItem();
-						Parsae parsae = itemParsae.getParsae();
+						Parsae parsae;
+						if (itemParsae != null) {
+							parsae = itemParsae.getParsae();
+						} else {
+							// combo vide : on utilise les parametres de connexion saisis
+							parsae = new Parsae();
+							parsae.setLibelle("AUTRES");
+							parsae.setProtocolesae(new Protocolesae());
+						}
 						Protocolesae protocolesae = parsae.getProtocolesae();
 						protocolesae.setIpadresse(addr);
 						protocolesae.setIpport(Integer.parseInt(port));
@@ -237,12 +245,12 @@ public class ClientAHL extends JFrame implements TableModelListener {
 					String commandes = inputArea.getText();
 
 					// les trames sont separees par la touche return
-					String[] cdes = commandes.split("[\r\n|\r|\n]");
+					String[] cdes = commandes.split("\r\n|\r|\n");
 					// on efface le composant de saisie
 					inputArea.setText("");
 					for (String commande : cdes) {
 						try {
-							commande = commande.replaceAll("[\r\n|\r|\n]", "");
+							commande = commande.replaceAll("[\r\n]", "");
 							if (commande.startsWith("#")) {
 								// c'est un commentaire on l'affiche et on passe a la suite
 								String commentaire = commande;
@@ -360,6 +368,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 								logArea.setText(logRep);
 							} else {
 								if (commande == null || commande.trim().isEmpty()) {
+									inputArea.setText(text.length() > ligne.length() ? text.substring(ligne.length() + 1) : "");
 									break;
 								}
 								// on ajoute le STX et ETX + le CRC
@@ -873,7 +882,8 @@ public class ClientAHL extends JFrame implements TableModelListener {
 	private void onShutdown() {
 		System.out.println("END APP");
 		if (connected) {
-			onDisconnect((ActionEvent) null);
+			connected = false;
+			protocole.close();
 		}
 	}
 
