@@ -88,6 +88,8 @@ public class ServeurIHM {
 		panCmd.add(button);
 		
 		frame.getContentPane().add(panCmd);
+		frame.validate();
+		frame.repaint();
 		
 		// Runs on any normal exit, including closing the window with EXIT_ON_CLOSE.
 		Runtime.getRuntime().addShutdownHook(
