@@ -25,6 +25,7 @@ public class GestionnaireReponses {
 	private Commande reponseAckNack = null;
 	private Commande reponseReply = null;
 	private List<RoomStatusCommand> reinitialisations = new ArrayList<RoomStatusCommand>();
+	private StringBuilder trame = new StringBuilder();
 
 	public GestionnaireReponses(ProtocoleOHL protocoleOHL) {
 		this.protocole = protocoleOHL;
@@ -63,7 +64,7 @@ public class GestionnaireReponses {
 	}
 
 	public void traiterTrame(String reponse) {
-		StringBuilder trame = new StringBuilder();
+		StringBuilder trame = this.trame;
 		
 		for (char c : reponse.toCharArray()) {
 			if (c == '\u0006') { //ACK
@@ -110,6 +111,7 @@ public class GestionnaireReponses {
 				trame.append(c);
 			}
 		}
+		this.trame = trame;
 	}
 	
 	/**
@@ -225,7 +227,7 @@ public class GestionnaireReponses {
 		setAttente(false);
 	}
 	
-	public void enregistrerAckNack(Commande ackNack) {
+	synchronized public void enregistrerAckNack(Commande ackNack) {
 		//Uniquement si on attend une réponse
 		if(attente) {
 			if(reponseAckNack == null) {
@@ -240,7 +242,7 @@ public class GestionnaireReponses {
 		}
 	}
 	
-	public void enregistrerReply(Commande reply) {
+	synchronized public void enregistrerReply(Commande reply) {
 		if(attente) {
 			if(reponseReply == null) {
 				reponseReply = reply;
