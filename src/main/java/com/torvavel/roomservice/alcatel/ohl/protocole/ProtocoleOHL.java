@@ -59,6 +59,7 @@ public class ProtocoleOHL implements SaeConnection {
 		session.demarrerLecture();
 		boolean isLogin = login();
 		if (!isLogin) {
+			connection.close();
 			throw new Exception("Impossible de se logger !");
 		}
 	}
@@ -75,6 +76,7 @@ public class ProtocoleOHL implements SaeConnection {
 		session.demarrerLecture();
 		boolean isLogin = login();
 		if (!isLogin) {
+			connection.close();
 			throw new Exception("Impossible de se logger !");
 		}
 	}
@@ -183,7 +185,7 @@ public class ProtocoleOHL implements SaeConnection {
 			} else {
 				String rep = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.ControlCommand().construireReponse();
 				session.setAttente(true);
-				synchronized (lastSentId) {
+				synchronized (this) {
 					send(trame);
 					lastSentId = requestId;
 				}
@@ -265,7 +267,7 @@ public class ProtocoleOHL implements SaeConnection {
 	private String exchange(String trame , boolean avecReply) throws IOException {
 		String rep = null;
 		session.setAttente(true);
-		synchronized (lastSentId) {
+		synchronized (this) {
 			send(trame);
 			lastSentId = requestId;
 		}
