@@ -120,6 +120,7 @@ public class CheckInEvent extends AbstractEvent {
 		 //----------------------------------------------------------------------------------------------
 		 
 		 AbonnesRoom abonne = chambre.getAbonnes();
+		 Caisse caisse = null;
 		
 		 // Chambre occupée?
 		 
@@ -151,7 +152,7 @@ public class CheckInEvent extends AbstractEvent {
 			 // Every text field must be non-null, and numeric fields must parse as integers. A bad
 			 // number stops the check-in before anything is saved.
 			 if(!messageWaiting.trim().isEmpty()){
-				 abonne.setLampe(Integer.parseInt(messageWaiting));
+				 abonne.setLampe(Integer.parseInt(messageWaiting.trim()));
 			 }
 			 
 			 // A name of ten zeros is treated as no name.
@@ -176,17 +177,17 @@ public class CheckInEvent extends AbstractEvent {
 			 }
 			 
 			 if(!dod.trim().isEmpty()){
-				 abonne.setDod(Integer.parseInt(dod));
+				 abonne.setDod(Integer.parseInt(dod.trim()));
 			 }
 			 
 			 if(!dnd.trim().isEmpty()){
-				 abonne.setDnd(Integer.parseInt(dnd));
+				 abonne.setDnd(Integer.parseInt(dnd.trim()));
 			 }
 			 
 		
 			 
 			 if(!password.trim().isEmpty()){
-				 abonne.setCode(Integer.parseInt(password));
+				 abonne.setCode(Integer.parseInt(password.trim()));
 			 }
 			 
 			 boolean wakeUpActioncancel = false;
@@ -262,10 +263,7 @@ public class CheckInEvent extends AbstractEvent {
 					 }
 					 
 					 
-					 Caisse caisse = new Caisse("Check-in event",credit,chambre,"Check-in event",typeCaisse);
-					
-					 // Enregistrement de caisse
-					 caisseService.ajouterCaisse(caisse);
+					 caisse = new Caisse("Check-in event",credit,chambre,"Check-in event",typeCaisse);
 					 
 					 
 					 
@@ -286,6 +284,15 @@ public class CheckInEvent extends AbstractEvent {
 				chambreService.mergeChambreSiAbonnesRoomNull(chambre, abonne);
 			} catch (TorvavelException e) {
 				throw new TorvavelException("ERREUR_CHAMBRE_OCCUPEE_DETAILS", chambre.getChambre());
+			}
+			
+			if(caisse != null){
+				try{
+					// Enregistrement de caisse
+					caisseService.ajouterCaisse(caisse);
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 			}
 	 
 	 
