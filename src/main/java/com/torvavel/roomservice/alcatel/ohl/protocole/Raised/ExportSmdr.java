@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
@@ -103,7 +104,15 @@ public class ExportSmdr extends TraitementEvenement {
 
 		if(!erreur) {
 			//le fichier brut .tmp est renommé en ticket brut .txt dans le répertoire d'export
-			fichierExportTmp.renameTo(fichierExportTxt);
+			try {
+				Files.move(fichierExportTmp.toPath(), fichierExportTxt.toPath());
+			} catch (IOException e) {
+				erreur = true;
+				e.printStackTrace();
+			}
+		}
+		if(erreur) {
+			journaliser("ERREUR_CHEMIN_APP_DETAIL", libelleparsae);
 		}
 	}
 	
