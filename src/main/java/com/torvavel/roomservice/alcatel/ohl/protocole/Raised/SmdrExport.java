@@ -120,8 +120,8 @@ public class SmdrExport extends AbstractEvent {
 		
 		// The rename runs only after a complete write, so a .txt file never holds a partial
 		// ticket; a failed write leaves the .tmp file behind.
-		if(!erreur){
-			fichierExportTmp.renameTo(fichierExportTxt);
+		if(erreur || !fichierExportTmp.renameTo(fichierExportTxt)){
+			showError("ERREUR_CHEMIN_APP_DETAIL",  libelleparsae);
 		}
 		
 		
