@@ -67,10 +67,11 @@ public class TraitementReveil extends TraitementEvenement {
 		Date dateEvent = null;
 		try {
 			// The date field is day, month and two-digit year, and the time is hours and minutes,
-			// joined by a space. On a parse error dateEvent stays null and processing continues.
+			// joined by a space. On a parse error dateEvent falls back to the current date and processing continues.
 			dateEvent = sdf.parse(eventDate+" "+eventTime);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
+			dateEvent = new Date();
 		}
 		//Cause du réveil : P (programmé), C (annulé)
 		char cause = cde.experiments().Raised().charAt(0);
