@@ -78,10 +78,11 @@ public class WakeUpEvent extends AbstractEvent {
 		
 		Date dateEvent = null;
 		try {
-			// On a parse failure dateEvent stays null and processing continues.
+			// On a parse failure dateEvent falls back to the current date and processing continues.
 			dateEvent = sdf.parse(eventDate+" "+eventTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			dateEvent = now;
 		}
 	
 		// Only the first character of the call status selects the branch; any letter not listed
