@@ -17,7 +17,7 @@ import java.util.List;
 public class ResponseHandler {
 	private ProtocoleOHL protocole;
 	private final int BUFFER_SIZE = 8048;
-	private Boolean awaitingResponse = Boolean.FALSE;
+	private volatile Boolean awaitingResponse = Boolean.FALSE;
 	private Raised ackNackResponse = null;
 	private Raised reply = null ;
 	
@@ -182,6 +182,8 @@ public class ResponseHandler {
 					rep = repOHL.Raised();
 					break;
 				}else{
+					clearReply();
+					repOHL = null;
 					timeout = ConfOHL.Raised().controlled();
 					timeout *= 10;
 				}
@@ -304,7 +306,7 @@ public class ResponseHandler {
 	 * 	 
 	 * @param ackNack
 	 */
-	public void setAckNack(Raised ackNack){
+	public synchronized void setAckNack(Raised ackNack){
 		if(awaitingResponse){
 			if(ackNackResponse==null)
 				ackNackResponse = ackNack;
@@ -320,7 +322,7 @@ public class ResponseHandler {
 	 * 	 
 	 * @param replyValue
 	 */
-	public void setReply(Raised replyValue){
+	public synchronized void setReply(Raised replyValue){
 		if(awaitingResponse){
 			if(reply==null)
 				reply = replyValue;
@@ -341,7 +343,7 @@ public class ResponseHandler {
 	}
 
 	public synchronized void setWaiting(boolean init){
-		synchronized (awaitingResponse) {
+		synchronized (this) {
 			awaitingResponse = new Boolean(init);
 		}
 	}
