@@ -440,8 +440,10 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                                 logArea.setText(logRep);
                             }
                             else if (commande == null || commande.trim().isEmpty()) {
-                                // rien
-                                break;
+                                // rien : la ligne vide est retirée de la saisie
+                                text = text.length() > ligne.length() ? text.substring(ligne.length() + 1) : "";
+                                inputArea.setText(text);
+                                continue;
                             }
                             else {
 
@@ -491,9 +493,8 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                                 inputArea.setText("");
                             }
 
-                            // Stops after the first line, which gives one frame per click. An
-                            // empty line breaks out earlier, before trimming, so it stays at the
-                            // head of the input.
+                            // Stops after the first line, which gives one frame per click. Empty
+                            // lines before it have already been removed from the input.
                             break;
                         }
                         catch (StringIndexOutOfBoundsException ex2) {
@@ -506,6 +507,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                             }
                             logArea.setText(log);
                             ex2.printStackTrace();
+                            break;
                         }
                         catch (Exception ex) {
                             String log = logArea.getText();
@@ -517,6 +519,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                             }
                             logArea.setText(log);
                             ex.printStackTrace();
+                            break;
                         }
                     }
                     inputArea.setEnabled(true);
@@ -676,10 +679,13 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
         addressField = new javax.swing.JTextField();
         portField = new javax.swing.JTextField();
         parsaeCombo = new JComboBox();
-        // The combo is filled only when the service returns at least one entry. Index 0 is always
-        // the "AUTRES" entry built from the defaults.
+        // Index 0 is always the "AUTRES" entry built from the defaults, followed by the entries
+        // returned by the service, if any.
         List<Parsae> parsaes = parsaeService.getParsae();
-        if (parsaes != null && parsaes.size() > 0) {
+        if (parsaes == null) {
+            parsaes = new ArrayList<Parsae>();
+        }
+        {
             ParsaeItem[] items = new ParsaeItem[parsaes.size() + 1];
             int i = 0;
             Parsae paraseDefaut = new Parsae();
@@ -1158,13 +1164,18 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
 
                     // suppresion encadrement
                     newTrame = newTrame.substring(1, newTrame.length() - 3);
-                    // mise à jour
+                    // mise à jour, seulement si la ligne sélectionnée est toujours en place
                     String text = inputArea.getText();
-                    String textDebut = text.substring(0, selectedStart);
-                    String textFin = text.substring(selectedEnd);
-                    // ajout nouvelle chaine
-                    String newText = textDebut + newTrame + "\n" + textFin;
-                    inputArea.setText(newText);
+                    if (selectedEnd <= text.length()
+                            && text.substring(selectedStart, selectedEnd).replaceAll("[\r|\n|\r\n]", "").equals(selectedFrame)) {
+                        String textDebut = text.substring(0, selectedStart);
+                        String textFin = text.substring(selectedEnd);
+                        // ajout nouvelle chaine
+                        String newText = textDebut + newTrame + "\n" + textFin;
+                        inputArea.setText(newText);
+                        selectedFrame = newTrame;
+                        selectedEnd = selectedStart + newTrame.length() + 1;
+                    }
                 }
 
             }
