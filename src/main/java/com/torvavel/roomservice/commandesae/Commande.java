@@ -73,7 +73,7 @@ public abstract class Commande implements Actions, EtatCommande {
         Chambre chambre = chambreService.getChambreParId(idChambre);
         if (chambre == null) {
             String msg = "La chambre ID#{0} n'\ufffdxiste plus, la commande {1} est annul\ufffde";
-            msg = Messages.format(msg, autoCde.getIdchambre(), autoCde.getCommande());
+            msg = Messages.format(msg, idChambre, autoCde == null ? null : autoCde.getCommande());
             throw new Exception(msg);
         }
         return chambre;
