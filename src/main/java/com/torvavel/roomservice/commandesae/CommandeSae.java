@@ -315,6 +315,8 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
                 com.torvavel.roomservice.reponsesae.Raised reponseVirt = null;
                 for (Sda sdaVirtuel : sdasVirtuel) {
                     String sda = sdaVirtuel.getSda();
+                    if (sda.equals(sdaOrigine))
+                        continue;
                     was allocation = new was(typeCommande, sda, poste);
                     reponseVirt = envoyer(allocation);
                     if (reponseVirt.Raised())
@@ -368,7 +370,10 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
         double credit = autoCde.getCredit2();
 
         if (credit > 0) {
-            modification.is().Raised(abo.getDod());
+            if (abo.getDod() != null)
+                modification.is().Raised(abo.getDod());
+            else
+                modification.is().Raised(parsae.getProtocolesae().getCatjopen());
             modification.controlled().Raised(credit);
         } else {
             modification.is().Raised(parsae.getProtocolesae().getCatjclose());
