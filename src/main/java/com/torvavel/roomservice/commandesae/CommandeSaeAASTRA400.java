@@ -93,7 +93,7 @@ public class CommandeSaeAASTRA400  extends AbstractCommande {
 				if(nomPoste!=null&&!nomPoste.trim().isEmpty()){
 					// Leading non-letter characters are removed unless the whole name is made of
 					// them. Example: "12 Dupont" becomes "Dupont", and "123" stays "123".
-					Pattern pat = Pattern.compile("([^a-zA-Z]+).*");
+					Pattern pat = Pattern.compile("([^\\p{L}]+).*");
 					Matcher mat = pat.matcher(nomPoste);
 					if (mat.matches()) {
 						String aRetirer=mat.group(1);//les premiers caracteres non alphabetiques
