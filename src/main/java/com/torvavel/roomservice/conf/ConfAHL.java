@@ -85,6 +85,7 @@ public class ConfAHL {
 			try {
 				tcpTimeout = Integer.parseInt(value.trim());
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -115,6 +116,7 @@ public class ConfAHL {
 			try {
 				keepAliveFrequency = Integer.parseInt(value.trim());		
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			
 		}
@@ -124,6 +126,7 @@ public class ConfAHL {
 			try {
 				timeoutCommandeAck = Integer.parseInt(value.trim());		
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			
 		}
@@ -133,6 +136,7 @@ public class ConfAHL {
 			try {
 				timeoutCommandeReply = Integer.parseInt(value.trim());		
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		
@@ -141,6 +145,7 @@ public class ConfAHL {
 			try {
 				roomExtensionLength = Integer.parseInt(value.trim());		
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		
@@ -149,6 +154,7 @@ public class ConfAHL {
 			try {
 				timeoutReinitialisationRequest = Integer.parseInt(value.trim());		
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		
@@ -157,6 +163,7 @@ public class ConfAHL {
 			try {
 				timeoutInterrogationRequest = Integer.parseInt(value.trim());		
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		
@@ -184,6 +191,7 @@ public class ConfAHL {
 			try {
 				resynchronisation = Integer.parseInt(value.trim());		
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		
