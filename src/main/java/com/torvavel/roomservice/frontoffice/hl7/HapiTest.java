@@ -12,6 +12,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class HapiTest
@@ -20,6 +21,8 @@ public class HapiTest
 	{
 		File file = new File("hl7_messages.txt");
 		InputStream is = new FileInputStream(file);
+		try
+		{
 		is = new BufferedInputStream(is); // optimisation lecture 
 		
 		// Yields each HL7 message of the file as its own string, one per loop pass.
@@ -55,6 +58,11 @@ public class HapiTest
 				e.printStackTrace();
 			}
 			
+		}
+		}
+		finally
+		{
+			try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 	
 	}
