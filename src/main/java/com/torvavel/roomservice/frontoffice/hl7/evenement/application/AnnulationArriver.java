@@ -38,8 +38,10 @@ public class AnnulationArriver extends ApplicationDefaut implements Application 
 		System.out.println("PID="+pid.toString()); 
 		System.out.println("PV1="+pv1.toString());
 	
-		// The cast makes a non-ADT_A11 message fail here, before anything is billed.
-		ADT_A09 a11 = (ADT_A09) in;
+		// The structure check makes a non-ADT_A11 message fail here, before anything is billed.
+		if (!"ADT_A09".equals(in.getName())) {
+			throw new ApplicationException("Structure de message inattendue: " + in.getName());
+		}
 		// This patient is built from the Terser, and patient.Raised() is not called.
 		PatientInfo patient = new PatientInfo(t);
 		
