@@ -75,11 +75,13 @@ public class Correction extends ApplicationDefaut implements Application {
 		}
 		boolean isA03 = "ADT_A03".equals(msgStructure);
 		try {
-			// An interrupt only prints its trace; processing goes on to the shared handling.
+			// An interrupt prints its trace and keeps the interrupt flag set; processing goes on to the
+			// shared handling.
 			Thread.sleep(1000);
 		}
 		catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		return ack(in);
 	}
