@@ -93,7 +93,6 @@ public class FtpClientHL7 {
 			// Connexion au serveur FTP
 			client.connect(host, port);
 			
-			client.setFileType(FTP.BINARY_FILE_TYPE);
 			if (passiveMode) {
 				client.enterLocalPassiveMode();
 			}
@@ -115,6 +114,7 @@ public class FtpClientHL7 {
 			} else {
 				// Connexion réussi
 				connecter = true;
+				client.setFileType(FTP.BINARY_FILE_TYPE);
 				if (remoteDirectory != null) {
 					client.changeWorkingDirectory(remoteDirectory);
 				}
@@ -132,7 +132,16 @@ public class FtpClientHL7 {
 		InputStream stream = null;
 		try {
 			stream = client.retrieveFileStream(remoteName);
-			processMessages(stream);
+			if (stream == null) {
+				erreur = true;
+				JournalLog.logError("LOG_100##" + remoteName, "MSG_ID_CNX_PPP_ERR");
+				return;
+			}
+			try {
+				processMessages(stream);
+			} finally {
+				stream.close();
+			}
 			
 			if (!client.completePendingCommand()) {
 				erreur = true;
@@ -184,6 +193,9 @@ public class FtpClientHL7 {
 		Pattern p = Pattern.compile(filePattern);
 		try {
 			files = client.listNames();
+			if (files == null) {
+				return tickets;
+			}
 			for (String file : files) {
 				if (isExpReg) {
 					Matcher m = p.matcher(file);
