@@ -95,6 +95,9 @@ public class ServeurHL7 implements Runnable {
 	}
 
 	private void start() {
+		if (server == null) {
+			throw new IllegalStateException("Serveur HL7 " + frontoffice.getLibelle() + " non initialisé");
+		}
 		server.start();
 	}
 
