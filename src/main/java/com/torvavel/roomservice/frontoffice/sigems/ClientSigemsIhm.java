@@ -29,6 +29,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -198,6 +199,9 @@ public class ClientSigemsIhm {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				AbonneItem aboSave = (AbonneItem)personList.getSelectedValue();
+				if (aboSave==null){
+					return;
+				}
 				String fichierSer = aboSave.libelle();
 				File file = new File(SAVE_DIR+"/"+fichierSer);
 				file.delete();
@@ -325,11 +329,16 @@ public class ClientSigemsIhm {
 	 * Each call starts a new line with CRLF. Moving the caret to the end keeps the latest output
 	 * in view. The text is never empty at that point, so length - 1 is not negative.
 	 */
-	public void appendConsole(String valeur){
-		String txtConsole= consoleArea.getText();
-		txtConsole+= "\r\n"+ valeur;
-		consoleArea.setText(txtConsole);
-		consoleArea.setCaretPosition(consoleArea.getText().length() - 1);
+	public void appendConsole(final String valeur){
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				String txtConsole= consoleArea.getText();
+				txtConsole+= "\r\n"+ valeur;
+				consoleArea.setText(txtConsole);
+				consoleArea.setCaretPosition(consoleArea.getText().length() - 1);
+			}
+		});
 	}
 
 	public JFrame getFrame() {
@@ -363,8 +372,11 @@ public class ClientSigemsIhm {
 				try {
 					ClientTcpSigems cs;
 					cs = new ClientTcpSigems(adresseServeur, portServeur);
-					reponse= cs.send(trameSend);
-					cs.close();
+					try {
+						reponse= cs.send(trameSend);
+					} finally {
+						cs.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					// On failure, the exception message stands in for the reply. It then fails
@@ -428,10 +440,14 @@ public class ClientSigemsIhm {
 		}
 		try {
 			  FileOutputStream fichier = new FileOutputStream(SAVE_DIR+"/"+libelle+".ser");
-			  ObjectOutputStream oos = new ObjectOutputStream(fichier);
-			  oos.writeObject(abonne);
-			  oos.flush();
-			  oos.close();
+			  try {
+				  ObjectOutputStream oos = new ObjectOutputStream(fichier);
+				  oos.writeObject(abonne);
+				  oos.flush();
+				  oos.close();
+			  } finally {
+				  fichier.close();
+			  }
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -456,13 +472,16 @@ public class ClientSigemsIhm {
 			});
 			for (String rep : reps) {
 				FileInputStream fichier = new FileInputStream(SAVE_DIR+"/"+rep);
-				ObjectInputStream ois = new ObjectInputStream(fichier);
-				AbonneSigems personne = (AbonneSigems) ois.readObject();
-				// The file name is kept alongside the record so that delete can find the file
-				// again.
-				abos.add(new AbonneItem(personne, rep));
-				ois.close();
-				fichier.close();		
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fichier);
+					AbonneSigems personne = (AbonneSigems) ois.readObject();
+					// The file name is kept alongside the record so that delete can find the file
+					// again.
+					abos.add(new AbonneItem(personne, rep));
+					ois.close();
+				} finally {
+					fichier.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
