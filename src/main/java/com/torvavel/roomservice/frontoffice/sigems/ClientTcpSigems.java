@@ -71,10 +71,16 @@ public class ClientTcpSigems {
 			System.out.println("Client en attente de lecture !");
 			// A response frame is 120 characters long
 			byte[] buffer= new byte[120];
-			// A single read of at most 120 bytes. The String is built from the whole buffer, so
-			// any bytes not filled keep the value zero.
-			socket.getInputStream().read(buffer);
-			reponse = new String(buffer);
+			// Reads until 120 bytes have arrived or the peer closes the connection. The String is
+			// built only from the bytes actually read.
+			int lu = 0;
+			int n;
+			while (lu < buffer.length && (n = socket.getInputStream().read(buffer, lu, buffer.length - lu)) != -1) {
+				lu += n;
+			}
+			if (lu > 0) {
+				reponse = new String(buffer, 0, lu);
+			}
 			System.out.println("Reponse lu par le client="+reponse);
 		} catch (IOException e) {
 			e.printStackTrace();
