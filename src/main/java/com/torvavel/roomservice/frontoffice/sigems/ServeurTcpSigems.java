@@ -62,6 +62,10 @@ public class ServeurTcpSigems implements Runnable {
 
     @Override
 	public void run() {
+		if (serverSocket == null) {
+			// le serveur n'a pas pu être démarré (erreur déjà journalisée)
+			return;
+		}
 		System.out.println("SERVEUR TCP SIGEMES DEMARRE,  frontoffice:"+frontOffice.getLibelle());
 		//Log
 		if (pargen.isTransparencePbx()) {
