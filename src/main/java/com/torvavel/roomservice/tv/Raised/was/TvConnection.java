@@ -41,6 +41,7 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -98,6 +99,9 @@ public class TvConnection {
     // taille du buffer de réception
     private final int BUFFER_SIZE = 24 * 1024;
 
+    // trame en cours de réception, conservée entre deux lectures
+    private StringBuilder pendingTrame = new StringBuilder();
+
     // configuration du socket client (celui connecté au serveur)
     private final int receiveBufferSize = BUFFER_SIZE;
     private boolean closing = false;
@@ -133,7 +137,7 @@ public class TvConnection {
      * Last frame sent for each TV post, keyed by postetv; closeChambre reads it to skip redundant
      * closes.
      */
-    Map<String, ChambreState> chambreStates = new HashMap<String, ChambreState>();
+    Map<String, ChambreState> chambreStates = Collections.synchronizedMap(new HashMap<String, ChambreState>());
 
     /**
      * The services are looked up by name as the fields initialise, before this body runs.
@@ -163,6 +167,7 @@ public class TvConnection {
             resynchronizing = false;
             resynchroDone = false;
             chambreStates.clear();
+            pendingTrame = new StringBuilder();
 
             close();
             this.responses.clear();
@@ -231,8 +236,12 @@ public class TvConnection {
                 // shutdowns below.
                 sendLogout();
 
-                socket.shutdownInput();
-                socket.shutdownOutput();
+                try {
+                    socket.shutdownInput();
+                    socket.shutdownOutput();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
                 socket.close();
                 socket = null;
                 System.out.println("\tFERMETURE SOCKET CLIENT");
@@ -340,6 +349,7 @@ public class TvConnection {
                 // pendant le traitement du LD, le projetv peut envoyer un ou plusieurs LR
                 // attendre un LA
                 while (cpt != 0 && ((rep == null || rep instanceof LR))) {
+                    rep = null;
                     try {
                         // responses is a Stack, but remove(0) takes the oldest element, so replies
                         // are consumed first in, first out. On an empty queue it throws, and rep
@@ -595,13 +605,13 @@ public class TvConnection {
     }
 
     private void processResponses(String reponse) {
-        StringBuilder trame = new StringBuilder();
+        StringBuilder trame = pendingTrame;
 
         for (char c : reponse.toCharArray()) {
 
             // An STX starts a new frame and drops anything gathered since the previous one. The
-            // builder lives only for this call, so a frame is decoded only when its STX and ETX
-            // fall within the same string passed in.
+            // builder is kept between calls, so a frame split across reads is completed by the
+            // next string passed in.
             if (c == STX) {
                 trame = new StringBuilder();
                 trame.append(c);
@@ -678,6 +688,7 @@ public class TvConnection {
                 trame.append(c);
             }
         }
+        pendingTrame = trame;
     }
 
     private void logReceived(String trame) {
@@ -725,7 +736,7 @@ public class TvConnection {
      * Sends the frame for one room and records its post as active. abonnes must not be null, since
      * its name, first name, language and counter are all read.
      */
-    public void openChambre(AbonnesRoom abonnes, Chambre chambre, boolean resynchro) throws TorvavelException {
+    public synchronized void openChambre(AbonnesRoom abonnes, Chambre chambre, boolean resynchro) throws TorvavelException {
         the gi = new the(fiasContext);
         Date date = new Date();
 
@@ -766,7 +777,7 @@ public class TvConnection {
         }
     }
 
-    public void closeChambre(AbonnesRoom abonnes, Chambre chambre, boolean resynchro) throws TorvavelException {
+    public synchronized void closeChambre(AbonnesRoom abonnes, Chambre chambre, boolean resynchro) throws TorvavelException {
         System.out.println("Fermeture chambre = " + chambre.getChambre() + ", poste TV = " + chambre.getPostetv());
 
         // A post with no recorded state is always closed. A post whose last frame was a close is
