@@ -85,7 +85,7 @@ public class ClientLocatel implements Runnable {
 	private static boolean logTestEnabled = false;
 
 	
-	private boolean failed = false;//drapeau de terminaison de connection
+	private volatile boolean failed = false;//drapeau de terminaison de connection
 
 
 	public static void main(String[] args) {
@@ -412,7 +412,10 @@ public class ClientLocatel implements Runnable {
 						autocde.setTrid(cde.transactionId());
 						autocde.setEtatCommandeEnAttenteDeReponse();
 						autocommandetvService.mergeAutocommandetv(autocde);
-						sendCommand(cde);//envoi de la commande (TVO/TVF/TVD)
+						if(!sendCommand(cde)){//envoi de la commande (TVO/TVF/TVD)
+							autocde.setEtatCommandeErreur();
+							autocommandetvService.mergeAutocommandetv(autocde);
+						}
 						//prioritaire
 						if(autocde.isPrioritaire()){
 							com.torvavel.roomservice.Project.Delay.sleep(priorityDelay);
@@ -632,6 +635,10 @@ public class ClientLocatel implements Runnable {
 			PrintWriter out = new PrintWriter(output);
 			out.print(message);
 			out.flush();
+			if(out.checkError()){
+				markFailed();
+				return false;
+			}
 			
 			//transparence
 			if(pargen.isTransparencePbx() && logger){
@@ -691,7 +698,7 @@ public class ClientLocatel implements Runnable {
 		Thread clientlecture = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				int dataByte = -1;
+				int dataByte = 0;
 				char car = (char) dataByte;
 				//attention ici tous les reponses des serveurs TV sont lus ici.
 				while((AppRoomService.instance.getEtat() == AppRoomService.ServiceState.START || AppRoomService.instance.getEtat() == AppRoomService.ServiceState.STOP)){
