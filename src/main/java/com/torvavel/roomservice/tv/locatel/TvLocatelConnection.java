@@ -30,7 +30,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.List;
@@ -471,9 +473,13 @@ public class TvLocatelConnection {
 
 			message = cde.frame();
 
-			PrintWriter writer = new PrintWriter(outputStream);
+			PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, StandardCharsets.ISO_8859_1));
 			writer.print(message);
 			writer.flush();
+			if (writer.checkError()) {
+				markDisconnected();
+				return false;
+			}
 
 			/**
 			 * Transparence des communications
