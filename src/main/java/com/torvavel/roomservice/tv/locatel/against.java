@@ -90,7 +90,7 @@ public class against {
     private static boolean keepAliveEnabled = true;
     private static boolean logTestEnabled = false;
     
-	private boolean reconnecting = false;
+	private volatile boolean reconnecting = false;
 	
 
 	// Constructeur Externe
@@ -419,6 +419,9 @@ public class against {
 			PrintWriter out = new PrintWriter(output);
 			out.print(message);
 			out.flush();
+			if (out.checkError()) {
+				return false;
+			}
 
 			if ((pargen.isTransparencePbx()) && logger) {
 				String msgLog = "Envoie :<br/><pre>[" + message + "]</pre>";
@@ -551,6 +554,7 @@ public class against {
 
 						}catch (SocketTimeoutException e) {
 							// Timeout interne : la trame en cours est abandonn\u00E9e
+							continue;
 						} catch (IOException e) {
 							e.printStackTrace();
 							Raised.Raised("MSG_ID_TV_DIALOG", e);
