@@ -476,12 +476,21 @@ public class ClientUcopia implements Runnable {
 				(HttpURLConnection) new URL(url).openConnection();
 		
 		urlCon.connect();
-		InputStream httpStream = urlCon.getInputStream();
+		InputStream httpStream = null;
 
 		StringBuilder sb = new StringBuilder();
-		int c = -1;
-		while ((c = httpStream.read()) != -1) {
-			sb.append((char)c);
+		try {
+			httpStream = urlCon.getInputStream();
+			int c = -1;
+			while ((c = httpStream.read()) != -1) {
+				sb.append((char)c);
+			}
+		}
+		finally {
+			if (httpStream != null) {
+				httpStream.close();
+			}
+			urlCon.disconnect();
 		}
 		String reponse = sb.toString();
 		
@@ -528,12 +537,21 @@ public class ClientUcopia implements Runnable {
 	        });
 		}
 		urlCon.connect();
-		InputStream httpStream = urlCon.getInputStream();
+		InputStream httpStream = null;
 
 		StringBuilder sb = new StringBuilder();
-		int c = -1;
-		while ((c = httpStream.read()) != -1) {
-			sb.append((char)c);
+		try {
+			httpStream = urlCon.getInputStream();
+			int c = -1;
+			while ((c = httpStream.read()) != -1) {
+				sb.append((char)c);
+			}
+		}
+		finally {
+			if (httpStream != null) {
+				httpStream.close();
+			}
+			urlCon.disconnect();
 		}
 		String reponse = sb.toString();
 		
