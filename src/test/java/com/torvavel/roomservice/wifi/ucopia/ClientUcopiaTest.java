@@ -124,6 +124,13 @@ class ClientUcopiaTest {
 	}
 
 	@Test
+	void motDePasseAvecEsperluetteEtEspace() throws Exception {
+		AbonnesRoom abo = abonne("g404", "p&w 1", "Guests");
+		assertEquals(Autocommandewifi.ETAT_COMMANDE_TERMINER, etat(commande(Autocommandewifi.Commandes.CDE_WIFI_AJOUTER_COMPTE, "g404", abo.getCompteur())));
+		assertEquals("p&w 1", ucopia.account("g404").pwd);
+	}
+
+	@Test
 	void commandesEnErreur() throws Exception {
 		AbonnesRoom abo = abonne("g202", "pw", "Guests");
 		// the controller refuses: unknown account, account already there

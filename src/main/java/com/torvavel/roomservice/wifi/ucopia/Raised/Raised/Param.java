@@ -1,5 +1,8 @@
 package com.torvavel.roomservice.wifi.ucopia.Raised.Raised;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class Param {
 
 	private String name = null;
@@ -59,9 +62,17 @@ public class Param {
 	
 	public String toQueryString() {
 		StringBuilder sb = new StringBuilder();
-		// Renders name=value exactly as stored, with no encoding. A null value appears as the text
+		// Renders name=value with both parts URL-encoded as UTF-8. A null value appears as the text
 		// "null".
-		sb.append(name).append("=").append(value);
+		sb.append(encode(String.valueOf(name))).append("=").append(encode(String.valueOf(value)));
 		return sb.toString();
+	}
+
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
