@@ -166,10 +166,15 @@ public class FrontofficeService implements IFrontofficeService {
 			String ipTomcat, int portTomcat) throws TorvavelException, IOException {
 		HttpURLConnection con = (HttpURLConnection) new URL("http://" + ipTomcat + ":" + portTomcat
 				+ "/VisualTaxeWeb/facturation?id=" + chambre.getCompteur() + "&type=facture").openConnection();
-		con.connect();
-		BufferedReader bf = new BufferedReader(new InputStreamReader(con.getInputStream()));
-		String reponse = bf.readLine();
-		con.disconnect();
+		String reponse;
+		try {
+			con.connect();
+			try (BufferedReader bf = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+				reponse = bf.readLine();
+			}
+		} finally {
+			con.disconnect();
+		}
 		if (!"OK".equals(reponse)) {
 			throw new TorvavelException("ERREUR_FRONT_OFFICE_FACTURATION", frontoffice.getLibelle());
 		}
