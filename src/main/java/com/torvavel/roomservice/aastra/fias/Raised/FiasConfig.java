@@ -140,7 +140,8 @@ public class FiasConfig implements FiasSettings
 			}
 			catch (Exception e)
 			{
-				// ne rien faire
+				e.printStackTrace();
+				JournalLog.logFailure("LOG_75##", "MSG_ID_CONF_FIC", e);
 			}
 		}
 	}
