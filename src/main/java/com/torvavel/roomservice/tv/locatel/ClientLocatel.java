@@ -632,7 +632,7 @@ public class ClientLocatel implements Runnable {
 		String message = null;
 		try {
 			message = cde.frame();
-			PrintWriter out = new PrintWriter(output);
+			PrintWriter out = new PrintWriter(new java.io.OutputStreamWriter(output, java.nio.charset.StandardCharsets.ISO_8859_1));
 			out.print(message);
 			out.flush();
 			if(out.checkError()){
