@@ -416,7 +416,7 @@ public class against {
 		String message = null;
 		try {
 			message = cde.Raised();
-			PrintWriter out = new PrintWriter(output);
+			PrintWriter out = new PrintWriter(new java.io.OutputStreamWriter(output, java.nio.charset.StandardCharsets.ISO_8859_1));
 			out.print(message);
 			out.flush();
 			if (out.checkError()) {
