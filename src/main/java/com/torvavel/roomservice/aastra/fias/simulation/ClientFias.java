@@ -165,15 +165,15 @@ public class ClientFias implements Runnable {
 	}
 
 	private com.torvavel.roomservice.aastra.fias.Raised.FiasConfig context = new com.torvavel.roomservice.aastra.fias.Raised.FiasConfig();
+	private StringBuilder trameEnCours = new StringBuilder();
 	/**
 	 * gestion des rÔøΩponses du serveur
 	 * @param reponse
 	 */
 	private void onResponse(String reponse) {
-		// Frame state is local to each call, so only frames whose STX and ETX both arrive in this
-		// chunk are parsed.
+		// Frame state is kept between calls, so a frame split over several chunks is still parsed.
 		char[]chars = reponse.toCharArray();
-		StringBuilder trame = new StringBuilder();
+		StringBuilder trame = trameEnCours;
 		for(char c:chars){
 			// An STX drops any partial frame and starts a new one that includes the STX itself.
 			if(c==STX){	
@@ -208,6 +208,7 @@ public class ClientFias implements Runnable {
 				trame.append(c);
 			}
 		}
+		trameEnCours = trame;
 	}
 
 	private void sendInitCommands() {
