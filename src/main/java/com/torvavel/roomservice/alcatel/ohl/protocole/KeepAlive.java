@@ -10,7 +10,7 @@ import java.util.Date;
 public class KeepAlive {
 	// ATTRIBUTS
 	ProtocoleOHL protocole;
-	private Date lastKeepAlive ;
+	private volatile Date lastKeepAlive ;
 	
 	private boolean keepAliveEnabled = true;
 	
