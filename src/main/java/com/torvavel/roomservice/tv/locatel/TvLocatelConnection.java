@@ -127,7 +127,7 @@ public class TvLocatelConnection {
 	/**
 	 * Flag marquage reconnexion
 	 */
-	private boolean reconnecting = false;
+	private volatile boolean reconnecting = false;
 	
 	/**
 	 * Constructeur
