@@ -124,6 +124,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.SaeConnect
 		session.startReading();
 		boolean isLogin = login();
 		if (!isLogin) {
+			socketClient.close();
 			throw new Exception("Impossible de se logger !");
 		}
 	}
