@@ -112,7 +112,7 @@ public class ProtocoleOHL implements SaeConnection {
 		boolean erreurCnx = false;
 		Protocolesae protocolesae = parsae.getProtocolesae();
 		if (protocolesae == null) {
-			return true;
+			return false;
 		}
 		String adr = protocolesae.getIpadresse();
 		int port = protocolesae.getIpport();
