@@ -60,8 +60,8 @@ public class SocketSaeConnection implements SaeConnection {
 		
 		Protocolesae protocol = parsae.getProtocolesae();
 		if(protocol == null) {
-			// Without protocol settings, no socket is opened and true is returned.
-			return true;
+			// Without protocol settings, no socket is opened and false is returned.
+			return false;
 		}
 		String address = protocol.getIpadresse();
 		int port = protocol.getIpport();
