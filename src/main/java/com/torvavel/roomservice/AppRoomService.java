@@ -534,18 +534,20 @@ public class AppRoomService extends Thread {
         }
         con = (HttpURLConnection) new URL("http://" + ipTomcat + ":" + portTomcat + "/VisualTaxeWeb/facturation?id=" + chambre.getCompteur() + "&type=facture").openConnection();
         con.connect();
+        String reponse;
         // HttpURLConnection throws an IOException here for an HTTP error status.
-        InputStream httpStream = con.getInputStream();
-        BufferedReader bf = new BufferedReader(new InputStreamReader(httpStream));
-        String reponse = bf.readLine();
+        try (InputStream httpStream = con.getInputStream()) {
+            BufferedReader bf = new BufferedReader(new InputStreamReader(httpStream));
+            reponse = bf.readLine();
+        } finally {
+            con.disconnect();
+        }
         System.out.println("reponse facture=" + reponse);
         // Only a first line exactly equal to "OK" counts as success. Any other text, or an empty
         // body (readLine returns null), raises TorvavelException.
         if ("OK".equals(reponse)) {
-            con.disconnect();
             return reponse;
         } else {
-            con.disconnect();
             throw new TorvavelException("ERREUR_FRONT_OFFICE_FACTURATION", "CHECK-OUT EVENT");
 
         }
