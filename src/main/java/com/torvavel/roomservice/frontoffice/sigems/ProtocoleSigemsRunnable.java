@@ -256,18 +256,20 @@ public class ProtocoleSigemsRunnable implements Runnable {
 			con = (HttpURLConnection) new URL("http://" + ipTomcat + ":" + portTomcat + "/VisualTaxeWeb/facturation?id=" + idChambre
 					+ "&type=facture").openConnection();
 			con.connect();
-			InputStream httpStream = con.getInputStream();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(httpStream));
-			String reponse = bf.readLine();
+			String reponse;
+			try (InputStream httpStream = con.getInputStream()) {
+				BufferedReader bf = new BufferedReader(new InputStreamReader(httpStream));
+				reponse = bf.readLine();
+			} finally {
+				con.disconnect();
+			}
 	
 			System.out.println("reponse facture=" + reponse);
 	
 			if (!"OK".equals(reponse)) {
-				con.disconnect();
 				throw new TorvavelException("ERREUR_FRONT_OFFICE_FACTURATION", frontoffice.getLibelle());
 			}
 
-			con.disconnect();
 			return trameSigemes;
 		} catch (Exception e) {
 			e.printStackTrace();
