@@ -324,7 +324,7 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
         List<Sda> sdasVirtuel = sdaService.getSdaLibre(chambre, true);
 
         // A single free SDA equal to the original one counts as none available. With two or more,
-        // the original may still be tried in the loop below.
+        // the loop below skips the original.
         if (sdasVirtuel == null || sdasVirtuel.size() == 0 || //est vide
                     (sdasVirtuel.size() == 1 && sdasVirtuel.get(0).getSda().equals(sdaOrigine))){ //est identique au sdaOrigine
             com.torvavel.roomservice.Raised.JournalLog.log("Aucune SDA virtelle disponible pour libération", "SAE_CDE_ERREUR", 3);
@@ -343,6 +343,8 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
         // fails, the reply of the last attempt is returned.
         for(Sda sdaVirtuel : sdasVirtuel){
             String sda = sdaVirtuel.getSda();
+            if (sda.equals(sdaOrigine))
+                continue;
             com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand allocation =
                     new com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand(codeCommande, sda, poste);
 
@@ -383,11 +385,14 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
         modification.extension().setValeur(poste);
         modification.guestName().setValeur("0000000000");
         modification.language().setValeur("0");
-        // A positive credit sends the subscriber's Dod and the amount. Zero or a negative credit
-        // takes the else branch: catjclose and "0".
+        // A positive credit sends the subscriber's Dod (catjopen when none) and the amount. Zero or
+        // a negative credit takes the else branch: catjclose and "0".
         double credit = autoCommande.getCredit2();
         if (credit > 0){
-            modification.dod().setValeur(abonnes.getDod());
+            if (abonnes.getDod() != null)
+                modification.dod().setValeur(abonnes.getDod());
+            else
+                modification.dod().setValeur(parsae.getProtocolesae().getCatjopen());
             modification.depositAmount().setValeur(credit);
         }else {
             modification.dod().setValeur(parsae.getProtocolesae().getCatjclose());
