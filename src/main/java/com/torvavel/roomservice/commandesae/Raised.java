@@ -530,6 +530,8 @@ public class Raised extends AbstractCommande implements SaeCommande {
             {
                 Sda sdaVirtuelSelectionner = null;
                 sdaVirtuelSelectionner = sdasVirtuel.get(0);
+                if (sdaVirtuelSelectionner.getSda().equals(sdaOrigine))
+                    sdaVirtuelSelectionner = sdasVirtuel.get(1);
                 if (sdaVirtuelSelectionner == null) { // si aucun sda dispo pour allocation
                     Exception e = new Exception("SDL ERREUR : Aucune SDA virtuelle (NON DID GPIN) disponibles côté PABX sda=" + sdaOrigine + " poste=" + poste + ", chambre=" + chambre.getChambre() + " abonne=" + abo.getNom() + " " + abo.getPrenom());
                     com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
