@@ -135,7 +135,7 @@ public class CheckInEvent extends EventProcessor {
 			abonne.setVip(1);
 		
 		if(!messageWaiting.trim().isEmpty()){
-			abonne.setLampe(Integer.parseInt(messageWaiting));
+			abonne.setLampe(Integer.parseInt(messageWaiting.trim()));
 		}
 			
 		// Ten zeros count as no name. "DOE,JOHN" gives nom DOE and prenom JOHN, and parts past the
@@ -173,17 +173,17 @@ public class CheckInEvent extends EventProcessor {
 		
 			
 		if(!dod.trim().isEmpty()){
-			abonne.setDod(Integer.parseInt(dod));
+			abonne.setDod(Integer.parseInt(dod.trim()));
 		}
 			
 			
 		if(!dnd.trim().isEmpty()){
-			abonne.setDnd(Integer.parseInt(dnd));
+			abonne.setDnd(Integer.parseInt(dnd.trim()));
 		}
 			
 		
 		if(!password.trim().isEmpty())
-			abonne.setCode(Integer.parseInt(password));
+			abonne.setCode(Integer.parseInt(password.trim()));
 		
 		boolean wakeUpActioncancel = false; 
 		if(!reveil.trim().isEmpty() && "0".equals(reveil)){
