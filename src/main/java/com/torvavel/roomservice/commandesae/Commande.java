@@ -59,7 +59,7 @@ public abstract class Commande implements Actions, EtatCommande {
         AbonnesRoom abonnes = abonnesRoomService.getAbonnesRoomParId(idAbonnes);
         if (abonnes == null) {
             String msg = "L'abonn\ufffd ID#{0} n'\ufffdxiste plus, la commande {1} est annul\ufffde";
-            msg = Messages.format(msg, idAbonnes, autoCde.getCommande());
+            msg = Messages.format(msg, idAbonnes, autoCde == null ? null : autoCde.getCommande());
             throw new Exception(msg);
         }
         return abonnes;
