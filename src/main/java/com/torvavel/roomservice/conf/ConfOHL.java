@@ -81,6 +81,7 @@ public class ConfOHL {
 			try {
 				tcpTimeout = Integer.parseInt(value.trim());
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -111,6 +112,7 @@ public class ConfOHL {
 			try {
 				keepAliveFrequency = Integer.parseInt(value.trim());		
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			
 		}
@@ -120,6 +122,7 @@ public class ConfOHL {
 			try {
 				timeoutCommandeAck = Integer.parseInt(value.trim());		
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			
 		}
@@ -129,6 +132,7 @@ public class ConfOHL {
 			try {
 				timeoutCommandeReply = Integer.parseInt(value.trim());		
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		
@@ -137,6 +141,7 @@ public class ConfOHL {
 			try {
 				roomExtensionLength = Integer.parseInt(value.trim());		
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		
@@ -145,6 +150,7 @@ public class ConfOHL {
 			try {
 				timeoutReinitialisationRequest = Integer.parseInt(value.trim());		
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		
@@ -153,6 +159,7 @@ public class ConfOHL {
 			try {
 				timeoutInterrogationRequest = Integer.parseInt(value.trim());		
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		
@@ -171,6 +178,7 @@ public class ConfOHL {
 			try {
 				resynchronisation = Integer.parseInt(value.trim());		
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		
