@@ -20,6 +20,7 @@ public class ResponseHandler {
 	private volatile Boolean awaitingResponse = Boolean.FALSE;
 	private Raised ackNackResponse = null;
 	private Raised reply = null ;
+	private StringBuilder trameEnCours = new StringBuilder();
 	
 	/**  Contient toutes les commandes de retablissement recues  suite à la trame d'initialisation session */
 	private List<When> reinitCommands = new ArrayList<When>() ;;
@@ -90,8 +91,8 @@ public class ResponseHandler {
 		
 		final String CDE_UNKNOWN_REPONSE = "La commande reçue [{0}] est inconnue, elle ne sera donc pas traitée";
 		
-		// le buffer contenant le rapport
-		StringBuilder trame = new StringBuilder();
+		// le buffer contenant le rapport, conservé entre deux lectures
+		StringBuilder trame = trameEnCours;
 
 		for (char c : reponse.toCharArray()) {
 
@@ -158,6 +159,7 @@ public class ResponseHandler {
 				trame.append(c);
 			}
 		}
+		trameEnCours = trame;
 	}
 	
 	/**
