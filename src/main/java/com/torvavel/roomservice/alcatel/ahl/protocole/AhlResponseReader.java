@@ -23,6 +23,7 @@ public class AhlResponseReader {
 
 	private ProtocoleAHL protocole;
 	private final int BUFFER_SIZE = 0x1F70;
+	private StringBuilder trameEnCours = new StringBuilder();
 	private Boolean waiting = Boolean.valueOf(false);
 	private Raised ackNack;
 	private Raised reply;
@@ -85,8 +86,8 @@ public class AhlResponseReader {
 	// and frames delimited by STX (0x02) / ETX (0x03).
 	public void processResponse(String reponse) {
 		// An STX discards whatever was collected before it. An ACK or NAK also discards any
-		// partial frame.
-		StringBuilder trame = new StringBuilder();
+		// partial frame. A frame split over two reads is completed by the next call.
+		StringBuilder trame = trameEnCours;
 		char carToAdd[];
 		int length;
 		length = (carToAdd = reponse.toCharArray()).length;
@@ -131,6 +132,7 @@ public class AhlResponseReader {
 				trame.append(c);
 			}
 		}
+		trameEnCours = trame;
 	}
 
 	public String waitForReinitResponse() {
