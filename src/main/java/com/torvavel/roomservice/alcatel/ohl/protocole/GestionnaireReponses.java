@@ -123,8 +123,6 @@ public class GestionnaireReponses {
 		Commande repOHL = null;
 		String rep = null;
 		
-		reinitialisations = new ArrayList<RoomStatusCommand>();
-		
 		while(timeout != 0 && repOHL == null) {
 			repOHL = getReply();
 			if(repOHL != null && repOHL instanceof RoomStatusCommand) {

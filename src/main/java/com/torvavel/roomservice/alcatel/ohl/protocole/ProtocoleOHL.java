@@ -185,6 +185,7 @@ public class ProtocoleOHL implements SaeConnection {
 			} else {
 				String rep = new com.torvavel.roomservice.alcatel.ohl.commandes.impl.ControlCommand().construireReponse();
 				session.setAttente(true);
+				if (cdeOHL instanceof RoomCommandZ) session.getReinitialisations().clear();
 				synchronized (this) {
 					send(trame);
 					lastSentId = requestId;
@@ -297,7 +298,7 @@ public class ProtocoleOHL implements SaeConnection {
 
 	        String type = fullGuestReinit.tag().getValeur();
 
-            session.getReinitialisations();
+            if (!"E".equals(type)) session.getReinitialisations().add(fullGuestReinit);
 
             String roomExtension = fullGuestReinit.extension().getValeur();
             String barringCategory = fullGuestReinit.slotG().getValeur();
