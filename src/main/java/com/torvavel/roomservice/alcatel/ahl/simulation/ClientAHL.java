@@ -354,12 +354,12 @@ public class ClientAHL extends JFrame implements TableModelListener {
 					String commandes = inputArea.getText();
 
 					// les trames sont separees par la touche return
-					String[] cdes = commandes.split("[\r\n|\r|\n]");
+					String[] cdes = commandes.split("[\r\n]");
 					String text = inputArea.getText();
 					for (String commande : cdes) {
 						try {
 							String ligne = commande;
-							commande = commande.replaceAll("[\r\n|\r|\n]", "");
+							commande = commande.replaceAll("[\r\n]", "");
 							if (commande.startsWith("#")) {
 								// c'est un commentaire on l'affiche et on passe a la suite
 								String commentaire = commande;
@@ -430,6 +430,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 							logArea.setText(log);
 
 							e2.printStackTrace();
+							break;
 						} catch (Exception e) {
 							String log = logArea.getText();
 							if (e.getCause() != null) {
@@ -439,6 +440,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 							}
 							logArea.setText(log);
 							e.printStackTrace();
+							break;
 						}
 					}
 					inputArea.setEnabled(true);
@@ -813,7 +815,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 					int start = inputArea.getLineStartOffset(line);
 					int end = inputArea.getLineEndOffset(line);
 					String lineTxt = inputArea.getText(start, (end - start));
-					trame = lineTxt.replaceAll("[\r|\n|\r\n]", "");
+					trame = lineTxt.replaceAll("[\r\n]", "");
 					selectedLine = trame;
 					selectedLineIndex = line;
 					selectedLineStart = start;
@@ -914,12 +916,17 @@ public class ClientAHL extends JFrame implements TableModelListener {
 					String newTrame = currentCommand.build();
 					// enlever STX ETX + CRC
 					newTrame = newTrame.substring(1, newTrame.length() - 3);
-					// on remplace la trame en cours
+					// on remplace la trame en cours, si elle est toujours en place
 					String text = inputArea.getText();
+					if (selectedLineEnd <= text.length()
+							&& text.substring(selectedLineStart, selectedLineEnd).replaceAll("[\r\n]", "").equals(selectedLine)) {
 					String textDebut = text.substring(0, selectedLineStart);
 					String textFin = text.substring(selectedLineEnd);
 					String newText = textDebut + newTrame + "\n" + textFin;
 					inputArea.setText(newText);
+					selectedLine = newTrame;
+					selectedLineEnd = selectedLineStart + newTrame.length() + 1;
+					}
 				} catch (IllegalAccessException e1) {
 					e1.printStackTrace();
 				} catch (InvocationTargetException e1) {
@@ -976,12 +983,17 @@ public class ClientAHL extends JFrame implements TableModelListener {
 					newTrame = currentCommand.build();
 					// enlever STX ETX + CRC
 					newTrame = newTrame.substring(1, newTrame.length() - 3);
-					// on remplace la trame en cours
+					// on remplace la trame en cours, si elle est toujours en place
 					text = inputArea.getText();
+					if (selectedLineEnd <= text.length()
+							&& text.substring(selectedLineStart, selectedLineEnd).replaceAll("[\r\n]", "").equals(selectedLine)) {
 					textDebut = text.substring(0, selectedLineStart);
 					textFin = text.substring(selectedLineEnd);
 					String newText = textDebut + newTrame + "\n" + textFin;
 					inputArea.setText(newText);
+					selectedLine = newTrame;
+					selectedLineEnd = selectedLineStart + newTrame.length() + 1;
+					}
 				} // fin current Comand
 			}
 		};
