@@ -295,9 +295,9 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                     sendButton.setEnabled(false);
                     inputArea.setEnabled(false);
                     String commandes = inputArea.getText();
-                    // The pattern is a character class, so every CR, LF or '|' ends a piece. A
+                    // The pattern is a character class, so every CR or LF ends a piece. A
                     // CRLF pair produces an empty piece, which the empty-line branch skips.
-                    String[] cdes = commandes.split("[\r\n|\r|\n]");
+                    String[] cdes = commandes.split("[\r\n]");
                     // The whole input is consumed up front. Lines that fail are only reported in
                     // the log.
                     inputArea.setText("");
@@ -306,7 +306,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                         try {
 
                             // Strips any terminator left in the piece before framing.
-                            commande = commande.replaceAll("[\r\n|\r|\n]", "");
+                            commande = commande.replaceAll("[\r\n]", "");
 
                             // Lines starting with '#' are copied to the log and stdout as comments
                             // and are never sent.
@@ -418,7 +418,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                     inputArea.setEnabled(false);
                     String commandes = inputArea.getText();
                     // Same splitting rule as in onSend. Only the first piece is handled per click.
-                    String[] cdes = commandes.split("[\r\n|\r|\n]");
+                    String[] cdes = commandes.split("[\r\n]");
                     // Snapshot of the input. It is trimmed below so the next click starts at the
                     // following line.
                     String text = inputArea.getText();
@@ -429,7 +429,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                             // how much text is dropped.
                             String ligne = commande;
 
-                            commande = commande.replaceAll("[\r\n|\r|\n]", "");
+                            commande = commande.replaceAll("[\r\n]", "");
 
                             // A comment line is logged and then consumed like a command, so it
                             // takes one click of its own.
@@ -950,7 +950,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                     String lineTxt = inputArea.getText(start, end - start);
 
                     // suppresion CR octet
-                    trame = lineTxt.replaceAll("[\r|\n|\r\n]", "");
+                    trame = lineTxt.replaceAll("[\r\n]", "");
                     // Stored unframed, just as the line appears in the input.
                     selectedFrame = trame;
                     selectedLine = line;
@@ -1083,13 +1083,18 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                         // mise à jour
                         String text = inputArea.getText();
                         // Replaces the clicked line, including its terminator, with the new frame
-                        // plus "\n", so the line count stays the same. selectedStart and
-                        // selectedEnd are not updated afterwards.
+                        // plus "\n", so the line count stays the same, only while the clicked line
+                        // is still in place; the offsets then follow the new frame.
+                        if (selectedEnd <= text.length()
+                                && text.substring(selectedStart, selectedEnd).replaceAll("[\r\n]", "").equals(selectedFrame)) {
                         String textDebut = text.substring(0, selectedStart);
                         String textFin = text.substring(selectedEnd);
                         // ajout nouvelle chaine
                         String newText = textDebut + newTrame + "\n" + textFin;
                         inputArea.setText(newText);
+                        selectedFrame = newTrame;
+                        selectedEnd = selectedStart + newTrame.length() + 1;
+                        }
 
                     }
                     catch (IllegalAccessException ex1) {
@@ -1167,7 +1172,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                     // mise à jour, seulement si la ligne sélectionnée est toujours en place
                     String text = inputArea.getText();
                     if (selectedEnd <= text.length()
-                            && text.substring(selectedStart, selectedEnd).replaceAll("[\r|\n|\r\n]", "").equals(selectedFrame)) {
+                            && text.substring(selectedStart, selectedEnd).replaceAll("[\r\n]", "").equals(selectedFrame)) {
                         String textDebut = text.substring(0, selectedStart);
                         String textFin = text.substring(selectedEnd);
                         // ajout nouvelle chaine
