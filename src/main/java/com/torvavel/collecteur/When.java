@@ -1,6 +1,6 @@
 package com.torvavel.collecteur;
 
-import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.journal.JournalLog;
 
 /**
  * The collector's journal: saves Journal rows as JournalLog does.

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice;
 
-import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.vtp.metier.Raised.controlled;
 
 import java.io.File;

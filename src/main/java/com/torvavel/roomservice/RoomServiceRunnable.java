@@ -1,7 +1,7 @@
 package com.torvavel.roomservice;
 
 import com.torvavel.roomservice.commandesae.SaeCommande;
-import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.reponsesae.ReponseSae;
 import com.torvavel.roomservice.against.ProtocolFactory;
 import com.torvavel.roomservice.against.SaeConnection;

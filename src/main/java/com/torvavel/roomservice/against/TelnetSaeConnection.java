@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.against;
 
-import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.commandesae.SaeCommande;
 import com.torvavel.roomservice.reponsesae.ReponseSae;
 import com.torvavel.vtp.metier.Raised.difference;

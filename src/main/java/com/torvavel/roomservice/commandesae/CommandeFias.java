@@ -85,7 +85,7 @@ public class CommandeFias extends AbstractCommande implements SaeCommande {
 			// recup abonné
 			abonnes = this.getAbonnes(autoCommande.getIdabonnes());
 		} catch (Exception e) {
-			com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(),"SAE_CDE_ERREUR", e);
+			com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(),"SAE_CDE_ERREUR", e);
 			this.reponseCourante.setCode("-1");
 			this.reponseCourante.setException(e);
 			return reponseCourante;
@@ -123,7 +123,7 @@ public class CommandeFias extends AbstractCommande implements SaeCommande {
 			abonnes = this.getAbonnes(autoCommande.getIdabonnes());
 		}
 		catch (Exception e) {
-			com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(),"SAE_CDE_ERREUR", e);
+			com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(),"SAE_CDE_ERREUR", e);
 			this.reponseCourante.setCode("-1");
 			this.reponseCourante.setException(e);
 			return reponseCourante;
@@ -144,7 +144,7 @@ public class CommandeFias extends AbstractCommande implements SaeCommande {
 			return envoyer(commande);
 		} catch (ParseException ex) {
 			ex.printStackTrace();
-			com.torvavel.roomservice.Raised.JournalLog.logException(ex.getMessage(),"SAE_CDE_ERREUR", ex);
+			com.torvavel.roomservice.journal.JournalLog.logException(ex.getMessage(),"SAE_CDE_ERREUR", ex);
 			this.reponseCourante.setCode("-1");
 			this.reponseCourante.setException(ex);
 			return reponseCourante;
@@ -206,7 +206,7 @@ public class CommandeFias extends AbstractCommande implements SaeCommande {
 			chambre = this.getChambre(autoCommande.getIdchambre());
 		}
 		catch (Exception e) {
-			com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(),"SAE_CDE_ERREUR", e);
+			com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(),"SAE_CDE_ERREUR", e);
 			this.reponseCourante.setCode("-1");
 			this.reponseCourante.setException(e);
 			return reponseCourante;
@@ -245,7 +245,7 @@ public class CommandeFias extends AbstractCommande implements SaeCommande {
 		if(autoCommande.getAction()==1){
 			ReponseSae reponseGc = envoyer(gcCommande);
 			if(transparencePbx){
-				com.torvavel.roomservice.Raised.JournalLog.logError(reponseGc.getDescription(), "SAE_INFO_TRAME");
+				com.torvavel.roomservice.journal.JournalLog.logError(reponseGc.getDescription(), "SAE_INFO_TRAME");
 			}
 			System.out.println(reponseGc.getDetails());
 			return envoyer(commande);

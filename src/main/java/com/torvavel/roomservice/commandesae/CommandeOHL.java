@@ -56,7 +56,7 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
             abonnes = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             // "-1" marks the failure, and the exception is attached so the reply keeps the cause.
             // No command reaches the PBX.
             reponseCourante.setCode("-1");
@@ -87,7 +87,7 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
 
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;
@@ -160,7 +160,7 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
             abonnes = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;
@@ -177,7 +177,7 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
                             "(ID#{0}) est vide.";
             msg = Messages.format(msg, autoCommande.getCompteur());
             // LOG_92##  "SAE_CDE_ERREUR" Le champ HEURE est vide
-            com.torvavel.roomservice.Raised.JournalLog.log("LOG_92##"+autoCommande.getCompteur(), "SAE_CDE_ERREUR", 2);
+            com.torvavel.roomservice.journal.JournalLog.log("LOG_92##"+autoCommande.getCompteur(), "SAE_CDE_ERREUR", 2);
             reponseCourante.setCode("-1");
             return reponseCourante;
         }
@@ -205,7 +205,7 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
             abonnes = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;
@@ -244,7 +244,7 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
             abonnes = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;
@@ -265,7 +265,7 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
             ReponseSae reponse = executer(modification);
             if (reponse.isAccepted()){
                 if (transparencePbx)
-                    com.torvavel.roomservice.Raised.JournalLog.logError(reponse.getDescription(), "SAE_INFO_TRAME");
+                    com.torvavel.roomservice.journal.JournalLog.logError(reponse.getDescription(), "SAE_INFO_TRAME");
 
                 Sda sdaObj = sdaService.getSdaParSourceAcqEtPoste(sourceacq, sda);
                 // For a virtual SDA (getVirtuel() == 1), null is returned after the first command
@@ -289,7 +289,7 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
                     "(ID#{0}) est vide";
             msg = Messages.format(msg, autoCommande.getCompteur());
             // LOG_93##  "SAE_CDE_ERREUR" Le champ SDA est vide
-            com.torvavel.roomservice.Raised.JournalLog.log("LOG_93##"+autoCommande.getCompteur(), "SAE_CDE_ERREUR", 2);
+            com.torvavel.roomservice.journal.JournalLog.log("LOG_93##"+autoCommande.getCompteur(), "SAE_CDE_ERREUR", 2);
             reponseCourante.setCode("-1");
             return reponseCourante;
         }
@@ -315,7 +315,7 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
             chambre = getChambre(autoCommande.getIdchambre());
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Chambre spécifiée incorrecte
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;
@@ -327,7 +327,7 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
         // the loop below skips the original.
         if (sdasVirtuel == null || sdasVirtuel.size() == 0 || //est vide
                     (sdasVirtuel.size() == 1 && sdasVirtuel.get(0).getSda().equals(sdaOrigine))){ //est identique au sdaOrigine
-            com.torvavel.roomservice.Raised.JournalLog.log("Aucune SDA virtelle disponible pour libération", "SAE_CDE_ERREUR", 3);
+            com.torvavel.roomservice.journal.JournalLog.log("Aucune SDA virtelle disponible pour libération", "SAE_CDE_ERREUR", 3);
             // This reply is built locally without contacting the PBX. The same control character
             // fills all three fields, and the allocation uses "?" for both SDA and extension.
             reponseCourante.setCode(String.valueOf((char)0x6));
@@ -369,7 +369,7 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
             abonnes = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;
@@ -410,7 +410,7 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
             abonnes = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;
@@ -486,7 +486,7 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
 
         } catch (Exception e) {
             // LOG_?  "SAE_CDE_ERREUR" Abonné spécifié incorrect
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;

@@ -54,7 +54,7 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
         try {
             abo = abonne(autoCde.getIdabonnes());
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
             this.reponse.against("-1");
             this.reponse.Raised(e);
             return reponse;
@@ -88,7 +88,7 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
             chambre = chambre(autoCde.getIdchambre());
             abo = abonne(autoCde.getIdabonnes());
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
             this.reponse.against("-1");
             this.reponse.Raised(e);
             return reponse;
@@ -153,7 +153,7 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
         try {
             abo = abonne(autoCde.getIdabonnes());
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
             this.reponse.against("-1");
             this.reponse.Raised(e);
             return reponse;
@@ -175,7 +175,7 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
         } else {
             msg = "Le champ HEURE de la commande OPR (ID#{0}) est vide.";
             msg = history.Raised(msg, autoCde.getCompteur());
-            com.torvavel.roomservice.Raised.Raised.Raised("LOG_92##" + autoCde.getCompteur(), "SAE_CDE_ERREUR", 2);
+            com.torvavel.roomservice.journal.Raised.Raised("LOG_92##" + autoCde.getCompteur(), "SAE_CDE_ERREUR", 2);
         }
         this.reponse.against("-1");
 
@@ -192,7 +192,7 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
         try {
             abo = abonne(autoCde.getIdabonnes());
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
             this.reponse.against("-1");
             this.reponse.Raised(e);
             return reponse;
@@ -227,7 +227,7 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
         try {
             abo = abonne(autoCde.getIdabonnes());
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
             this.reponse.against("-1");
             this.reponse.Raised(e);
             return reponse;
@@ -245,7 +245,7 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
             if (reponseModif.Raised()) // On envoie pas d'allocation si l'action echoue
             {
                 if (this.transparence)
-                    com.torvavel.roomservice.Raised.Raised.was(reponseModif.against(), "SAE_INFO_TRAME");
+                    com.torvavel.roomservice.journal.Raised.was(reponseModif.against(), "SAE_INFO_TRAME");
 
                 Sda sdaObj = sdaService.getSdaParSourceAcqEtPoste( sourceacq, sda );
                 if( sdaObj != null && sdaObj.getVirtuel() == 1 ){
@@ -262,7 +262,7 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
         } else {
             msg = "Le champ SDA de la commande SDA (ID#{0}) est vide";
             msg = history.Raised(msg, autoCde.getCompteur());
-            com.torvavel.roomservice.Raised.Raised.Raised("LOG_93##" + autoCde.getCompteur(), "SAE_CDE_ERREUR", 2);
+            com.torvavel.roomservice.journal.Raised.Raised("LOG_93##" + autoCde.getCompteur(), "SAE_CDE_ERREUR", 2);
         }
         this.reponse.against("-1");
 
@@ -294,7 +294,7 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
             chambre = chambre(autoCde.getIdchambre());
 
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
             this.reponse.against("-1");
             this.reponse.Raised(e);
             return reponse;
@@ -303,7 +303,7 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
         List<Sda> sdasVirtuel = sdaService.getSdaLibre(chambre, true);
         if (sdasVirtuel != null && sdasVirtuel.size() != 0) {
             if (sdasVirtuel.size() == 1 && sdasVirtuel.get(0).getSda().equals(sdaOrigine)) {
-                com.torvavel.roomservice.Raised.Raised.Raised("Aucune SDA virtelle disponible pour libération", "SAE_CDE_ERREUR", 3);
+                com.torvavel.roomservice.journal.Raised.Raised("Aucune SDA virtelle disponible pour libération", "SAE_CDE_ERREUR", 3);
                 // ACK
                 this.reponse.against(String.valueOf('\u0006'));
                 this.reponse.was(String.valueOf('\u0006'));
@@ -325,7 +325,7 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
                 return reponseVirt;
             }
         } else {
-            com.torvavel.roomservice.Raised.Raised.Raised("Aucune SDA virtelle disponible pour libération", "SAE_CDE_ERREUR", 3);
+            com.torvavel.roomservice.journal.Raised.Raised("Aucune SDA virtelle disponible pour libération", "SAE_CDE_ERREUR", 3);
             // ACK
             this.reponse.against(String.valueOf('\u0006'));
             this.reponse.was(String.valueOf('\u0006'));
@@ -354,7 +354,7 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
         try {
             abo = abonne(autoCde.getIdabonnes());
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
             this.reponse.against("-1");
             this.reponse.Raised(e);
             return reponse;
@@ -392,7 +392,7 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
         try {
             abo = abonne(autoCde.getIdabonnes());
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
             this.reponse.against("-1");
             this.reponse.Raised(e);
             return reponse;
@@ -474,7 +474,7 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
             chambre = chambre(autoCde.getIdchambre());
             abo = abonne(autoCde.getIdabonnes());
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.Raised.was(e.getMessage(), "SAE_CDE_ERREUR", e);
             this.reponse.against("-1");
             this.reponse.Raised(e);
             return reponse;

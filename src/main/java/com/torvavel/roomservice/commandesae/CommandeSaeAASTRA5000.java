@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.commandesae;
 
 import com.torvavel.roomservice.SpringContextHolder;
-import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.against.SaeConnection;
 import com.torvavel.roomservice.reponsesae.ReponseSae;
 import com.torvavel.vtp.metier.connexion.protocole.sae.SaeUtil;

@@ -123,7 +123,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
                 reponse = reponse.replace(" ", "&nbsp;");
             }
 
-            com.torvavel.roomservice.Raised.JournalLog.logError(reponse, "SAE_INFO_TRAME");
+            com.torvavel.roomservice.journal.JournalLog.logError(reponse, "SAE_INFO_TRAME");
         }
     }
 
@@ -153,7 +153,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
         } catch (Exception e) {
             // Any failure to load the subscriber ends the command without sending. The error is
             // logged, the response code is set to -1 and the exception is attached.
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;
@@ -209,7 +209,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
         try {
             abo = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;
@@ -248,7 +248,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
         try {
             getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;
@@ -319,7 +319,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
         try {
             abo = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;
@@ -358,7 +358,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
             // -1.
             String msg = "Le champ HEURE de la commande OPR (ID#{0}) est vide.";
             msg = Messages.format(msg, autoCommande.getCompteur());
-            com.torvavel.roomservice.Raised.JournalLog.log("LOG_92##" + autoCommande.getCompteur(), "SAE_CDE_ERREUR", 2);
+            com.torvavel.roomservice.journal.JournalLog.log("LOG_92##" + autoCommande.getCompteur(), "SAE_CDE_ERREUR", 2);
             reponseCourante.setCode("-1");
             return reponseCourante;
         }
@@ -395,7 +395,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
         try {
             abo = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;
@@ -426,7 +426,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
             if (reponse.isAccepted()) // si la modification c'est bien passée
             {
                 if (transparencePbx) {
-                    com.torvavel.roomservice.Raised.JournalLog.logError(reponse.getDescription(), "SAE_INFO_TRAME");
+                    com.torvavel.roomservice.journal.JournalLog.logError(reponse.getDescription(), "SAE_INFO_TRAME");
                 }
 
                 com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordBase allocation = new com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordBase(roomExtension, sda, poste);
@@ -439,7 +439,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
             // Without an SDA nothing is sent to the PABX and the response code is set to -1.
             String msg = "Le champ SDA de la commande SDA (ID#{0}) est vide";
             msg = Messages.format(msg, autoCommande.getCompteur());
-            com.torvavel.roomservice.Raised.JournalLog.log("LOG_93##" + autoCommande.getCompteur(), "SAE_CDE_ERREUR", 2);
+            com.torvavel.roomservice.journal.JournalLog.log("LOG_93##" + autoCommande.getCompteur(), "SAE_CDE_ERREUR", 2);
             reponseCourante.setCode("-1");
             return reponseCourante;
         }
@@ -479,7 +479,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
         try {
             abo = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;
@@ -488,7 +488,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
         try {
             chambre = getChambre(autoCommande.getIdchambre());
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;
@@ -502,7 +502,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
         // placeholder allocation with "?" for both SDA and extension. Nothing is sent to the PABX
         // in that case.
         if (sdasVirtuel == null || sdasVirtuel.size() == 0 || (sdasVirtuel.size() == 1 && sdasVirtuel.get(0).getSda().equals(sdaOrigine))) {
-            com.torvavel.roomservice.Raised.JournalLog.log("Aucune SDA virtelle disponible pour libération", "SAE_CDE_ERREUR", 3);
+            com.torvavel.roomservice.journal.JournalLog.log("Aucune SDA virtelle disponible pour libération", "SAE_CDE_ERREUR", 3);
             reponseCourante.setCode(String.valueOf(((char)6)));
             reponseCourante.setTrameEnvoyee(String.valueOf(((char)6)));
             reponseCourante.setTrameReponse(String.valueOf(((char)6)));
@@ -534,7 +534,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
                     sdaVirtuelSelectionner = sdasVirtuel.get(1);
                 if (sdaVirtuelSelectionner == null) { // si aucun sda dispo pour allocation
                     Exception e = new Exception("SDL ERREUR : Aucune SDA virtuelle (NON DID GPIN) disponibles côté PABX sda=" + sdaOrigine + " poste=" + poste + ", chambre=" + chambre.getChambre() + " abonne=" + abo.getNom() + " " + abo.getPrenom());
-                    com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+                    com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
                     reponseCourante.setCode("-1");
                     reponseCourante.setException(e);
                     return reponseCourante;
@@ -558,7 +558,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
                         // check-in.
                         sdaService.mergeSda(sdaVirtuelSelectionner);
                     } catch (TorvavelException e) {
-                        com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+                        com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
                         reponseCourante.setCode("-1");
                         reponseCourante.setException(e);
                         return reponseCourante;
@@ -574,7 +574,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
                     else // échec d'allocation
                     {
                         Exception e = new Exception("SDL ERREUR : ALLOCATION impossible sda=" + sdaOrigine + " poste=" + poste + ", chambre=" + chambre.getChambre() + " abonne=" + abo.getNom() + " " + abo.getPrenom());
-                        com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+                        com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
                         reponseCourante.setCode("-1");
                         reponseCourante.setException(e);
                     }
@@ -582,7 +582,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
                 else // échec de CHECK-IN
                 {
                     Exception e = new Exception("SDL ERREUR : CHECK-IN impossible sda=" + sdaOrigine + " poste=" + poste + ", chambre=" + chambre.getChambre() + " abonne=" + abo.getNom() + " " + abo.getPrenom());
-                    com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+                    com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
                     reponseCourante.setCode("-1");
                     reponseCourante.setException(e);
                 }
@@ -591,7 +591,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
             else // échec de libération CHECK-OUT
             {
                 Exception e = new Exception("SDL ERREUR : CHECK-OUT impossible sda=" + sdaOrigine + " poste=" + poste + ", chambre=" + chambre.getChambre() + " abonne=" + abo.getNom() + " " + abo.getPrenom());
-                com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+                com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
                 reponseCourante.setCode("-1");
                 reponseCourante.setException(e);
             }
@@ -599,7 +599,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
         } else {
             String msg = "Le champ sda de la commande SDL (ID#{0}) est vide";
             msg = Messages.format(msg, autoCommande.getCompteur());
-            com.torvavel.roomservice.Raised.JournalLog.log("LOG_94##" + autoCommande.getCompteur(), "SAE_CDE_ERREUR", 2);
+            com.torvavel.roomservice.journal.JournalLog.log("LOG_94##" + autoCommande.getCompteur(), "SAE_CDE_ERREUR", 2);
             reponseCourante.setCode("-1");
             return reponseCourante;
         }
@@ -616,7 +616,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
         try {
             abo = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;
@@ -658,7 +658,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
         try {
             abo = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;
@@ -720,7 +720,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
             chambre = getChambre(autoCommande.getIdchambre());
             abo = chambre.getAbonnes();
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;
@@ -813,7 +813,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
         try {
             abo = getAbonnes(autoCommande.getIdabonnes());
         } catch (Exception e) {
-            com.torvavel.roomservice.Raised.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
+            com.torvavel.roomservice.journal.JournalLog.logException(e.getMessage(), "SAE_CDE_ERREUR", e);
             reponseCourante.setCode("-1");
             reponseCourante.setException(e);
             return reponseCourante;

@@ -2,7 +2,7 @@ package com.torvavel.roomservice.tv;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.Project.Delay;
-import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Partv;

@@ -123,7 +123,7 @@ public class FrontofficeSigems {
         Niveau2 niv2 = niveauxService.getNiveau2(chambre.getIdniv2());
         // A mismatch is only logged. The arrival still proceeds with the room found by its label.
         if (niv2 != null && !niv2.getLibelle().equals(service)) {
-            com.torvavel.roomservice.Raised.JournalLog.log("LOG_97##" + service + "@@" + niv2.getLibelle(),
+            com.torvavel.roomservice.journal.JournalLog.log("LOG_97##" + service + "@@" + niv2.getLibelle(),
                     "MSG_ID_SIGEMS_ENH_ERR", 3);
         }
                

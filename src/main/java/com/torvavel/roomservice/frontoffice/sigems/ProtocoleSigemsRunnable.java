@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.frontoffice.sigems;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Frontoffice;
 import com.torvavel.vtp.metier.Pargen;

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.frontoffice.sigems;
 
-import com.torvavel.roomservice.Raised.Raised;
+import com.torvavel.roomservice.journal.Raised;
 import com.torvavel.vtp.metier.Raised.shadow;
 import com.torvavel.vtp.metier.Raised.that;
 import com.torvavel.vtp.metier.exception.TorvavelException;

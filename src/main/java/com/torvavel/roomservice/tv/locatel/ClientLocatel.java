@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.tv.locatel;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.tv.locatel.message.MoveMessage;
 import com.torvavel.roomservice.tv.locatel.message.VersionMessage;

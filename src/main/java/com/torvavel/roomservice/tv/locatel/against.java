@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.tv.locatel;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.Raised.Raised;
+import com.torvavel.roomservice.journal.Raised;
 import com.torvavel.roomservice.tv.locatel.Raised.is;
 import com.torvavel.roomservice.tv.locatel.Raised.of;
 import com.torvavel.roomservice.tv.locatel.Raised.state;

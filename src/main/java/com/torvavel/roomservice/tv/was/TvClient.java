@@ -116,7 +116,7 @@ public class TvClient {
 			this.input = socket.getInputStream();
 			this.output = socket.getOutputStream();
 
-			com.torvavel.roomservice.Raised.JournalLog.log(controlled.getLibelle(), EMPTY_1);
+			com.torvavel.roomservice.journal.JournalLog.log(controlled.getLibelle(), EMPTY_1);
 
 			System.out.println("Connexion au serveur TV, " + controlled.getLibelle() 
 					+ ", adresse=" + address + ", port=" + port);
@@ -125,7 +125,7 @@ public class TvClient {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			
-			com.torvavel.roomservice.Raised.JournalLog.logException("LOG_120##" + controlled.getLibelle() 
+			com.torvavel.roomservice.journal.JournalLog.logException("LOG_120##" + controlled.getLibelle() 
 					+ "@@" + address 
 					+ "@@" + port  
 					+ "@@" + ex.getMessage(), 
@@ -183,7 +183,7 @@ public class TvClient {
 									receive(trameText.toString());
 								} catch (Exception e) {
 									e.printStackTrace();
-									com.torvavel.roomservice.Raised.JournalLog.logException("MSG_ID_TV_DIALOG", e);
+									com.torvavel.roomservice.journal.JournalLog.logException("MSG_ID_TV_DIALOG", e);
 								}
 								
 								//reset
@@ -199,14 +199,14 @@ public class TvClient {
 						// Pas de donnee recue, on reboucle.
 					} catch (IOException e) {
 						e.printStackTrace();
-						com.torvavel.roomservice.Raised.JournalLog.logException("MSG_ID_TV_DIALOG", e);
+						com.torvavel.roomservice.journal.JournalLog.logException("MSG_ID_TV_DIALOG", e);
 						stop();
 					} 
 				} // fin tant que non stoppe.
 								
 				// Signale la deconnexion du flux de lecture.
 				if (pargen.isTransparencePbx()) {
-					com.torvavel.roomservice.Raised.JournalLog.logError(controlled.getLibelle(),  "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
+					com.torvavel.roomservice.journal.JournalLog.logError(controlled.getLibelle(),  "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
 				}
 				System.out.println("FIN LECTURE FLUX LECTURE CLIENT");
 			}
@@ -320,7 +320,7 @@ public class TvClient {
 			System.out.println(
 					new Date().toLocaleString()
 					+ " : TRAME EMISE --> [" + commande + "]");
-			com.torvavel.roomservice.Raised.JournalLog.log("LOG_79##" 
+			com.torvavel.roomservice.journal.JournalLog.log("LOG_79##" 
 					+ commande.replace(" ", "") ,
 					"MSG_ID_DIALOG_PBX");
 		}
@@ -361,7 +361,7 @@ public class TvClient {
 					.append(trame.replace(" ", ""))
 					.append("]");
 			
-				com.torvavel.roomservice.Raised.JournalLog.log("LOG_83##" 
+				com.torvavel.roomservice.journal.JournalLog.log("LOG_83##" 
 						+ trame.replace(" ", ""), "MSG_ID_DIALOG_PBX");
 			} else {
 				System.err.println("Impossible de logger la trame reçue, la trame est NULL.");

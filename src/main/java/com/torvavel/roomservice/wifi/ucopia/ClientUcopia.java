@@ -2,7 +2,7 @@ package com.torvavel.roomservice.wifi.ucopia;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.Project.Delay;
-import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.wifi.ucopia.Raised.AddUserRequest;
 import com.torvavel.roomservice.wifi.ucopia.Raised.ListUsersRequest;

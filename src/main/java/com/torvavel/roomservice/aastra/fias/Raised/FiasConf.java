@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.aastra.fias.Raised;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LR;
 import com.torvavel.vtp.metier.Raised.beam;
 import com.torvavel.vtp.metier.Raised.history;

@@ -152,7 +152,7 @@ public class Raised implements com.torvavel.roomservice.against.SaeConnection, R
 			
 			if (logTrames)
 			{
-				com.torvavel.roomservice.Raised.JournalLog.log("LOG_77##", "MSG_ID_DIALOG_PBX");
+				com.torvavel.roomservice.journal.JournalLog.log("LOG_77##", "MSG_ID_DIALOG_PBX");
 			}
 
 			// Attente de connexion Client
@@ -211,7 +211,7 @@ public class Raised implements com.torvavel.roomservice.against.SaeConnection, R
 
 			if (logTrames)
 			{
-				com.torvavel.roomservice.Raised.JournalLog.log("LOG_78##", "MSG_ID_DIALOG_PBX");
+				com.torvavel.roomservice.journal.JournalLog.log("LOG_78##", "MSG_ID_DIALOG_PBX");
 			}
 
 			return true;
@@ -266,7 +266,7 @@ public class Raised implements com.torvavel.roomservice.against.SaeConnection, R
 		{
 			System.out.println(new Date().toLocaleString() + " : TRAME EMISE --> [" + trame + "]");
 			
-			com.torvavel.roomservice.Raised.JournalLog.log("LOG_79##" + trame.replace(" ", "&nbsp;"), "MSG_ID_DIALOG_PBX");
+			com.torvavel.roomservice.journal.JournalLog.log("LOG_79##" + trame.replace(" ", "&nbsp;"), "MSG_ID_DIALOG_PBX");
 		}
 		
 		// getBytes() uses the platform default charset.
@@ -309,7 +309,7 @@ public class Raised implements com.torvavel.roomservice.against.SaeConnection, R
 		
 		if (this.loggedIn)
 		{
-			com.torvavel.roomservice.Raised.JournalLog.log("LOG_80##", "MSG_ID_DIALOG_PBX");
+			com.torvavel.roomservice.journal.JournalLog.log("LOG_80##", "MSG_ID_DIALOG_PBX");
 		}
 		
 		return this.loggedIn;
@@ -503,7 +503,7 @@ public class Raised implements com.torvavel.roomservice.against.SaeConnection, R
 				{
 					e.printStackTrace();
 					
-					com.torvavel.roomservice.Raised.JournalLog.logException("LOG_81##", "MSG_ID_DIALOG_PBX", e);
+					com.torvavel.roomservice.journal.JournalLog.logException("LOG_81##", "MSG_ID_DIALOG_PBX", e);
 				}
 			}
 			
@@ -763,7 +763,7 @@ public class Raised implements com.torvavel.roomservice.against.SaeConnection, R
 					
 					System.err.println(new Date().toLocaleString() + "(AVERTISSEMENT) : " + msg);
 					
-					com.torvavel.roomservice.Raised.JournalLog.log("LOG_82##" + trame.toString(), "MSG_ID_DIALOG_PBX", 3);
+					com.torvavel.roomservice.journal.JournalLog.log("LOG_82##" + trame.toString(), "MSG_ID_DIALOG_PBX", 3);
 				}
 				// Réception d'un KEEP ALIVE
 				else if (message instanceof experiments)
@@ -913,7 +913,7 @@ public class Raised implements com.torvavel.roomservice.against.SaeConnection, R
 			{
 				String s = "TRAME RECUE &lt;-- [" + trame.replace(" ", "&nbsp;") +"]";
 				
-				com.torvavel.roomservice.Raised.JournalLog.log("LOG_83##" + trame.replace(" ", "&nbsp;"), "MSG_ID_DIALOG_PBX");
+				com.torvavel.roomservice.journal.JournalLog.log("LOG_83##" + trame.replace(" ", "&nbsp;"), "MSG_ID_DIALOG_PBX");
 			}
 			else
 			{
@@ -955,7 +955,7 @@ public class Raised implements com.torvavel.roomservice.against.SaeConnection, R
 							
 							System.err.println(msg);
 							
-							com.torvavel.roomservice.Raised.JournalLog.log("LOG_84##" + CTRL_KEEP_ALIVE_TPS_MAX_MINUTE, "MSG_ID_DIALOG_PBX", 2);
+							com.torvavel.roomservice.journal.JournalLog.log("LOG_84##" + CTRL_KEEP_ALIVE_TPS_MAX_MINUTE, "MSG_ID_DIALOG_PBX", 2);
 							
 							// against() ends the connection. Because connected becomes false, the
 							// reader thread stops as well.

@@ -110,7 +110,7 @@ public class AhlResponseReader {
 					String msg = "La commande re\347ue [{0}] est inconnue, elle ne sera donc pas trait\351e";
 					msg = history.Raised(msg, new Object[] { trame.toString() });
 					System.err.println((new StringBuilder(String.valueOf((new Date()).toLocaleString()))).append("(AVERTISSEMENT) : ").append(msg).toString());
-					com.torvavel.roomservice.Raised.Raised.Raised((new StringBuilder("LOG_82##")).append(trame.toString()).toString(), "MSG_ID_DIALOG_PBX", 3);
+					com.torvavel.roomservice.journal.Raised.Raised((new StringBuilder("LOG_82##")).append(trame.toString()).toString(), "MSG_ID_DIALOG_PBX", 3);
 				}
 				if (repCde instanceof is)
 					storeReply(repCde);
@@ -125,7 +125,7 @@ public class AhlResponseReader {
 						e.printStackTrace();
 						String msg = "Une erreur est survenue pendant l'envoi d'un acquittement physique ACK en r\351ponse \340 la commande [{0}]";
 						msg = history.Raised(msg, new Object[] { trame.toString() });
-						com.torvavel.roomservice.Raised.Raised.was((new StringBuilder("LOG_89##")).append(trame.toString()).toString(), "MSG_ID_DIALOG_PBX", e);
+						com.torvavel.roomservice.journal.Raised.was((new StringBuilder("LOG_89##")).append(trame.toString()).toString(), "MSG_ID_DIALOG_PBX", e);
 					}
 				trame = new StringBuilder();
 			} else {

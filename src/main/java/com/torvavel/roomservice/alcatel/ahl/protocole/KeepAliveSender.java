@@ -55,7 +55,7 @@ public class KeepAliveSender {
 						try {
 							protocole.sendTrame(trameKeepAlive, false);
 						} catch (IOException e) {
-							com.torvavel.roomservice.Raised.JournalLog.logException("LOG_85##", "MSG_ID_DIALOG_PBX", e);
+							com.torvavel.roomservice.journal.JournalLog.logException("LOG_85##", "MSG_ID_DIALOG_PBX", e);
 							System.err.println((new StringBuilder(String.valueOf((new Date()).toLocaleString())))
 									.append("(ERREUR) : Une erreur est survenue lors de l'envoi de la trame keep alive").toString());
 							e.printStackTrace();

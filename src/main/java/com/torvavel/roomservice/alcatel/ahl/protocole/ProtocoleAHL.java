@@ -205,14 +205,14 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.SaeConnect
 				session.startReading();
 			} catch (UnknownHostException e) {
 				erreurCnx = true;
-				com.torvavel.roomservice.Raised.JournalLog.record("LOG_86##" + parsae.getSourceacq().getSourceacq(),
+				com.torvavel.roomservice.journal.JournalLog.record("LOG_86##" + parsae.getSourceacq().getSourceacq(),
 						"AHL_CNX_IMPOSSIBLE",
 						3,
 						e);
 				e.printStackTrace();
 			} catch (IOException e) {
 				erreurCnx = true;
-				com.torvavel.roomservice.Raised.JournalLog.record("LOG_86##" + parsae.getSourceacq().getSourceacq(),
+				com.torvavel.roomservice.journal.JournalLog.record("LOG_86##" + parsae.getSourceacq().getSourceacq(),
 						"AHL_CNX_IMPOSSIBLE",
 						3,
 						e);
@@ -334,7 +334,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.SaeConnect
 			e.printStackTrace();
 			String msg = "Une erreur est survenue lors de l'envoi de la trame <pre>{0}</pre>";
 			msg = Messages.format(msg, trame);
-			com.torvavel.roomservice.Raised.JournalLog.logException("LOG_87##" + trame, "MSG_ID_DIALOG_PBX",
+			com.torvavel.roomservice.journal.JournalLog.logException("LOG_87##" + trame, "MSG_ID_DIALOG_PBX",
 					e);
 			session.reset();
 		}
@@ -370,7 +370,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.SaeConnect
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			com.torvavel.roomservice.Raised.JournalLog.logException("LOG_88##",
+			com.torvavel.roomservice.journal.JournalLog.logException("LOG_88##",
 					"MSG_ID_DIALOG_PBX",
 					e);
 		}
@@ -440,7 +440,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.SaeConnect
 			return;
 		}
 		if (!(commandeAHL instanceof RecordDollar)) {
-			com.torvavel.roomservice.Raised.JournalLog.logError("<pre>" + commandeAHL.build() + "</pre>", "MSG_ID_AHL_EVENT");
+			com.torvavel.roomservice.journal.JournalLog.logError("<pre>" + commandeAHL.build() + "</pre>", "MSG_ID_AHL_EVENT");
 		}
 		if (commandeAHL instanceof RecordDollar) {
 			connectionHandler.touch();
@@ -469,7 +469,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.SaeConnect
 			String roomStatus = fullGuestReinit.its().getValeur();
 			String arrivalDateTime = fullGuestReinit.there().getValeur();
 			String msg = "Full Re-initialization<br/><ul><li>GPIN : {0}</li><li>roomExtension:{1}</li><li>multioccupation:{2}</li><li>name: {3}</li></li><li>language: {4}</li><li>vip: {5}</li><li>group: {6}</li><li>password: {7}</li><li>dod: {8}</li><li>remainingDeposit: {9}</li><li>message: {10}</li><li>wakeup1: {11}</li><li>dnd: {12}</li><li>voiceMailMessage: {13}</li><li>voiceMailBox: {14}</li><li>dect: {15}</li><li>wakeup2: {16}</li><li>roomStatus: {17}</li><li>arrivalDateTime: {18}</li></ul>";
-			com.torvavel.roomservice.Raised.JournalLog.logError(Messages.format(msg,
+			com.torvavel.roomservice.journal.JournalLog.logError(Messages.format(msg,
 					gpin,
 					roomExtension,
 					multioccupation,
@@ -511,7 +511,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.against.SaeConnect
 			String cost = guestAccount.getMontantA().getValeur();
 			String totalDeposit = guestAccount.getMontantB().getValeur();
 			String msg = "Guest telephone account<br/><ul><li>Room extension : {0}</li><li>Communications number: {1}</li><li>Cost:{2}</li><li>Total deposit: {3}</li></ul>";
-			com.torvavel.roomservice.Raised.JournalLog.logError(Messages.format(msg,
+			com.torvavel.roomservice.journal.JournalLog.logError(Messages.format(msg,
 					poste,
 					commsNumber,
 					cost,

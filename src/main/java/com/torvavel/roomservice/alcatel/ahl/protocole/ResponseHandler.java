@@ -90,7 +90,7 @@ public class ResponseHandler {
 					String msg = "La commande reçue [{0}] est inconnue, elle ne sera donc pas traitée";
 					msg = Messages.format(msg, trame.toString());
 					System.err.println(new Date().toLocaleString()	+ "(AVERTISSEMENT) : "	+ msg);
-					com.torvavel.roomservice.Raised.JournalLog.log("LOG_82##" + trame, "MSG_ID_DIALOG_PBX", 3);
+					com.torvavel.roomservice.journal.JournalLog.log("LOG_82##" + trame, "MSG_ID_DIALOG_PBX", 3);
 				}
 
 				if (repCde instanceof RecordR) {
@@ -107,7 +107,7 @@ public class ResponseHandler {
 						
 						String msg = "Une erreur est survenue pendant l'envoi d'un acquittement physique ACK en réponse à la commande [{0}]";
 						msg = Messages.format(msg, trame.toString());
-						com.torvavel.roomservice.Raised.JournalLog.logException("LOG_89##" + trame, "MSG_ID_DIALOG_PBX", e);
+						com.torvavel.roomservice.journal.JournalLog.logException("LOG_89##" + trame, "MSG_ID_DIALOG_PBX", e);
 					}
 				}
 

@@ -86,7 +86,7 @@ public class GestionnaireReponses {
 					String msg="La commande reçue [{0}] est inconnue, elle ne sera donc pas traitée";
 					msg = Messages.format(msg, trame.toString());
 					System.err.println(new Date().toLocaleString()+"(AVERTISSEMENT) : "+msg);
-					com.torvavel.roomservice.Raised.JournalLog.log("LOG_82##"+trame.toString(), "MSG_ID_DIALOG_PBX", 3);				
+					com.torvavel.roomservice.journal.JournalLog.log("LOG_82##"+trame.toString(), "MSG_ID_DIALOG_PBX", 3);				
 				}
 				if(repCde instanceof RoomCommandR) {
 					enregistrerReply(repCde);					
@@ -102,7 +102,7 @@ public class GestionnaireReponses {
 						e.printStackTrace();
 						String msg="Une erreur est survenue pendant l'envoi d'un acquittement physique ACK en réponse à la commande [{0}]";
 						msg = Messages.format(msg, trame.toString());
-						com.torvavel.roomservice.Raised.JournalLog.logException("LOG_89##"+trame.toString(), "MSG_ID_DIALOG_PBX", e);						
+						com.torvavel.roomservice.journal.JournalLog.logException("LOG_89##"+trame.toString(), "MSG_ID_DIALOG_PBX", e);						
 					}
 				}
 				

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.alcatel.ohl.protocole;
 
-import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.conf.ConfOHL;
 import com.torvavel.vtp.metier.Raised.TimeUtil;
 

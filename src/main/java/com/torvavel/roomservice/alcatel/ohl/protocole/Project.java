@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.alcatel.ohl.protocole;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandR;

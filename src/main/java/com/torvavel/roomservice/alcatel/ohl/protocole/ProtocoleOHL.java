@@ -125,11 +125,11 @@ public class ProtocoleOHL implements SaeConnection {
 				session.demarrerLecture();
 			} catch (UnknownHostException e) {
 				erreurCnx = true;
-				com.torvavel.roomservice.Raised.JournalLog.record(new StringBuilder().append("LOG_86##").append(parsae.getSourceacq().getSourceacq()).toString() , "AHL_CNX_IMPOSSIBLE" , 3 , e);
+				com.torvavel.roomservice.journal.JournalLog.record(new StringBuilder().append("LOG_86##").append(parsae.getSourceacq().getSourceacq()).toString() , "AHL_CNX_IMPOSSIBLE" , 3 , e);
 				e.printStackTrace();
 			} catch (IOException e) {
 				erreurCnx = true;
-				com.torvavel.roomservice.Raised.JournalLog.record(new StringBuilder().append("LOG_86##").append(parsae.getSourceacq().getSourceacq()).toString() , "AHL_CNX_IMPOSSIBLE" , 3 , e);
+				com.torvavel.roomservice.journal.JournalLog.record(new StringBuilder().append("LOG_86##").append(parsae.getSourceacq().getSourceacq()).toString() , "AHL_CNX_IMPOSSIBLE" , 3 , e);
 				e.printStackTrace();
 			}
 		}
@@ -213,7 +213,7 @@ public class ProtocoleOHL implements SaeConnection {
 			e.printStackTrace();
 			String msg = "Une erreur est survenue lors de l'envoi de la trame <pre>{0}</pre>";
 			msg = Messages.format(msg, trame);
-			com.torvavel.roomservice.Raised.JournalLog.logException(new StringBuilder().append("LOG_87##").append(trame).toString(), "MSG_ID_DIALOG_PBX", e);
+			com.torvavel.roomservice.journal.JournalLog.logException(new StringBuilder().append("LOG_87##").append(trame).toString(), "MSG_ID_DIALOG_PBX", e);
 			session.reinitialiser();
 		}
 		return reponse;
@@ -244,7 +244,7 @@ public class ProtocoleOHL implements SaeConnection {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			com.torvavel.roomservice.Raised.JournalLog.logException("LOG_88##", "MSG_ID_DIALOG_PBX", e);
+			com.torvavel.roomservice.journal.JournalLog.logException("LOG_88##", "MSG_ID_DIALOG_PBX", e);
 			return false;
 		}
 	}
@@ -318,7 +318,7 @@ public class ProtocoleOHL implements SaeConnection {
             String passwordLog = (password == null || password.trim().isEmpty()) ? password : "****";
 
             String msg = "Full Re-initialization<br/><ul><li>Room extension : {0}</li><li>DDI number:{1}</li><li>Guest name:{2}</li><li>Language: {3}</li></li><li>Password: {4}</li><li>Barring Category: {5}</li><li>Deposit: {6}</li><li>Message waiting: {7}</li><li>Wake-up time: {8}</li><li>Wake-up action: {9}</li><li>dnd: {10}</li><li>status: {11}</li><li>problem code: {12}</li></ul>";
-            com.torvavel.roomservice.Raised.JournalLog.logError(
+            com.torvavel.roomservice.journal.JournalLog.logError(
                     Messages.format(msg , roomExtension , ddiNumber , guestName , language , passwordLog , barringCategory
                         , deposit , messageWaiting , wakeUpTime , wakeUpAction , dnd , status , problemCode) , "MSG_ID_DIALOG_PBX");
 
@@ -339,7 +339,7 @@ public class ProtocoleOHL implements SaeConnection {
 	        String totalDeposit = guestAccount.experiments().getValeur();
 
             String msg = "Guest telephone account<br/><ul><li>Room extension : {0}</li><li>Communications number: {1}</li><li>Cost:{2}</li><li>Total deposit: {3}</li></ul>";
-            com.torvavel.roomservice.Raised.JournalLog.logError(Messages.format(msg, poste , commsNumber , cost , totalDeposit), "MSG_ID_DIALOG_PBX");
+            com.torvavel.roomservice.journal.JournalLog.logError(Messages.format(msg, poste , commsNumber , cost , totalDeposit), "MSG_ID_DIALOG_PBX");
 	        session.enregistrerReply(guestAccount);
 
 	    } else if (commandeOHL instanceof LongCommand) {

@@ -124,7 +124,7 @@ public class ResponseHandler {
 					String msg = CDE_UNKNOWN_REPONSE;
 					msg = history.Raised(msg, trame.toString());
 					System.err.println(new Date().toLocaleString() + "(AVERTISSEMENT) : " + msg);
-					com.torvavel.roomservice.Raised.Raised.Raised("LOG_82##"+trame.toString(), "MSG_ID_DIALOG_PBX", 3);
+					com.torvavel.roomservice.journal.Raised.Raised("LOG_82##"+trame.toString(), "MSG_ID_DIALOG_PBX", 3);
 				}
 				if (repCde instanceof controlled) {
 					setReply(repCde);
@@ -148,7 +148,7 @@ public class ResponseHandler {
 						e.printStackTrace();
 						String msg = "Une erreur est survenue pendant l'envoi d'un acquittement physique ACK en réponse à la commande [{0}]";
 						msg = history.Raised(msg, trame.toString());
-						com.torvavel.roomservice.Raised.Raised.was("LOG_89##"+trame.toString() , "MSG_ID_DIALOG_PBX",e);
+						com.torvavel.roomservice.journal.Raised.was("LOG_89##"+trame.toString() , "MSG_ID_DIALOG_PBX",e);
 					}
 				}
 				

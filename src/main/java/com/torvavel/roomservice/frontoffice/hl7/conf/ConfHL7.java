@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.frontoffice.hl7.conf;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.vtp.metier.Raised.precise;
 import com.torvavel.vtp.metier.Raised.IniFile;
 

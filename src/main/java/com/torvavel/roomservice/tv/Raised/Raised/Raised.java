@@ -90,7 +90,7 @@ public class Raised extends Raised_2
 				e.printStackTrace();
 				instance = new Raised();
 				String msg = "MSG_ID_CONF_FIC";
-				com.torvavel.roomservice.Raised.JournalLog.logException("LOG_75##", msg, e);
+				com.torvavel.roomservice.journal.JournalLog.logException("LOG_75##", msg, e);
 			}
 			return instance;
 		}
@@ -366,7 +366,7 @@ public class Raised extends Raised_2
 			e.printStackTrace();
 			String msg = "Impossible d'affecter la langue VTP n\ufffd{0} depuis le fichier configuration FIAS";
 			msg = Messages.format(msg, idLangueVtp);
-			com.torvavel.roomservice.Raised.JournalLog.logException("LOG_76##" + idLangueVtp + "(FIAS)", "MSG_ID_CONF_FIC", e);
+			com.torvavel.roomservice.journal.JournalLog.logException("LOG_76##" + idLangueVtp + "(FIAS)", "MSG_ID_CONF_FIC", e);
 			return "en";
 		}
 

@@ -194,7 +194,7 @@ public class TvConnection {
                     + fiasContext.getKeepAliveInterval());
 
             if (logEnabled) {
-                com.torvavel.roomservice.Raised.JournalLog.log("LOG_77##", "MSG_ID_DIALOG_PBX");
+                com.torvavel.roomservice.journal.JournalLog.log("LOG_77##", "MSG_ID_DIALOG_PBX");
             }
 
             // Blocks until one client connects or the server timeout from fiasContext.getRetryCount()
@@ -260,7 +260,7 @@ public class TvConnection {
         }
 
         if (logEnabled) {
-            com.torvavel.roomservice.Raised.JournalLog.log("LOG_78##", "MSG_ID_DIALOG_PBX");
+            com.torvavel.roomservice.journal.JournalLog.log("LOG_78##", "MSG_ID_DIALOG_PBX");
         }
         return true;
     }
@@ -273,7 +273,7 @@ public class TvConnection {
 
         if (logger) {
             System.out.println(new Date().toLocaleString() + " : TRAME EMISE --> ["+trame+"]");
-            com.torvavel.roomservice.Raised.JournalLog.log("LOG_79##" + trame.replace(" ", "&nbsp;"), "MSG_ID_DIALOG_PBX");
+            com.torvavel.roomservice.journal.JournalLog.log("LOG_79##" + trame.replace(" ", "&nbsp;"), "MSG_ID_DIALOG_PBX");
         }
         output.write(trame.getBytes());
         output.flush();
@@ -309,7 +309,7 @@ public class TvConnection {
         System.out.println("--- LOGIN ---");
         loggedIn = doLogin();
         if (loggedIn) {
-            com.torvavel.roomservice.Raised.JournalLog.log("LOG_80##", "MSG_ID_DIALOG_PBX");
+            com.torvavel.roomservice.journal.JournalLog.log("LOG_80##", "MSG_ID_DIALOG_PBX");
         }
         return loggedIn;
     }
@@ -435,7 +435,7 @@ public class TvConnection {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    com.torvavel.roomservice.Raised.JournalLog.logException("LOG_81##", "MSG_ID_DIALOG_PBX", e);
+                    com.torvavel.roomservice.journal.JournalLog.logException("LOG_81##", "MSG_ID_DIALOG_PBX", e);
                 }
 
             }
@@ -572,7 +572,7 @@ public class TvConnection {
                         continue;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        com.torvavel.roomservice.Raised.JournalLog.logException("MSG_ID_TV_DIALOG", e);
+                        com.torvavel.roomservice.journal.JournalLog.logException("MSG_ID_TV_DIALOG", e);
                         markClosing();
                         break;
                     }
@@ -583,7 +583,7 @@ public class TvConnection {
                         System.err.println("XXX ERREUR  READ == -1 PAS DE FLUX DE LECTURE EOF XXX");
 
                         if (logEnabled) {
-                            com.torvavel.roomservice.Raised.JournalLog.logError("LOG_122##", "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
+                            com.torvavel.roomservice.journal.JournalLog.logError("LOG_122##", "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
                         }
 
                         markClosing();
@@ -595,7 +595,7 @@ public class TvConnection {
                 // open() is then needed to accept another client.
                 close();
                 if (logEnabled) {
-                    com.torvavel.roomservice.Raised.JournalLog.logError(partv.getLibelle(), "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
+                    com.torvavel.roomservice.journal.JournalLog.logError(partv.getLibelle(), "MSG_ID_TV_DECNX_FLUX_LECTURE_CLIENT");
                 }
                 System.out.println(new Date().toLocaleString() + " : FIN du thread de lecture des r\ufffdponses du serveur TV EONA");
             }
@@ -632,7 +632,7 @@ public class TvConnection {
                     System.err.println(
                             new Date().toLocaleString() + "(AVERTISSEMENT) : "
                             + msg);
-                    com.torvavel.roomservice.Raised.JournalLog.log("LOG_82##" + trame.toString(), "MSG_ID_DIALOG_PBX", 3);
+                    com.torvavel.roomservice.journal.JournalLog.log("LOG_82##" + trame.toString(), "MSG_ID_DIALOG_PBX", 3);
                 } else if (message instanceof experiments) {
                     // Once logged in, every incoming LA is answered at once with an LA. Before
                     // that, the LA is only queued, so the login loop sees it and sends the answer
@@ -695,7 +695,7 @@ public class TvConnection {
         if (logEnabled) {
             if (trame != null) {
                 String b = "TRAME RECUE &lt;-- [" + trame.replace(" ", "&nbsp;") + "]";
-                com.torvavel.roomservice.Raised.JournalLog.log("LOG_83##" + trame.replace(" ", "&nbsp;"), "MSG_ID_DIALOG_PBX");
+                com.torvavel.roomservice.journal.JournalLog.log("LOG_83##" + trame.replace(" ", "&nbsp;"), "MSG_ID_DIALOG_PBX");
             } else {
                 System.err.println("Impossible de logger la trame re\ufffdue, la trame est NULL.");
             }

@@ -57,7 +57,7 @@ public class WisiConf extends Raised_2 {
 				// Any loading error leaves every field at its default shown above.
 				instance = new WisiConf();
 
-				com.torvavel.roomservice.Raised.JournalLog
+				com.torvavel.roomservice.journal.JournalLog
 						.logException("LOG_75##", "MSG_ID_CONF_FIC", e);
 			}
 			return instance;

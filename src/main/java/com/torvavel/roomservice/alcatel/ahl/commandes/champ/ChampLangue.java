@@ -45,7 +45,7 @@ public class ChampLangue extends Champ {
 	    e.printStackTrace();
 	    String msg = "Impossible d'affecter la langue VTP n°{0} depuis le fichier configuration ALCATEL OXE";
 	    msg = Messages.format(msg, idLangueVtp);
-	    com.torvavel.roomservice.Raised.JournalLog.logException("LOG_76##" + idLangueVtp + "(ALCATEL OXE)", "MSG_ID_CONF_FIC", e);
+	    com.torvavel.roomservice.journal.JournalLog.logException("LOG_76##" + idLangueVtp + "(ALCATEL OXE)", "MSG_ID_CONF_FIC", e);
 	    // Any failure leaves a single space as the language value.
 	    super.setValeur(" ");
 	}

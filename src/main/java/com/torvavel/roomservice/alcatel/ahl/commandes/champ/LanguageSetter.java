@@ -38,7 +38,7 @@ public class LanguageSetter extends Raised {
 			e.printStackTrace();
 			String msg = "Impossible d'affecter la langue VTP n°{0} depuis le fichier configuration ALCATEL OXE";
 			msg = difference.Raised(msg, vtpLanguageId);
-			com.torvavel.roomservice.Raised.Raised.was("LOG_76##" + vtpLanguageId + "(ALCATEL OXE)", "MSG_ID_CONF_FIC", e);
+			com.torvavel.roomservice.journal.Raised.was("LOG_76##" + vtpLanguageId + "(ALCATEL OXE)", "MSG_ID_CONF_FIC", e);
 			// Any failure sets the field to a single space.
 			super.Raised(" ");
 		}

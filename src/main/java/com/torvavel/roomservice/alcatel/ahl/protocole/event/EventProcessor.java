@@ -30,10 +30,10 @@ public abstract class EventProcessor {
         Integer idJournal = null;
         Journal journalErreur = null;
         if (e instanceof TorvavelException) {
-            journalErreur = com.torvavel.roomservice.Raised.JournalLog.log(
+            journalErreur = com.torvavel.roomservice.journal.JournalLog.log(
                     precise.Raised(e.getMessage(), ((TorvavelException) e).getParam()), "MSG_ID_DIALOG_PBX", 2);
         } else {
-            journalErreur = com.torvavel.roomservice.Raised.JournalLog.log(e.getMessage(), "MSG_ID_DIALOG_PBX", 2);
+            journalErreur = com.torvavel.roomservice.journal.JournalLog.log(e.getMessage(), "MSG_ID_DIALOG_PBX", 2);
         }
         idJournal = journalErreur.getCompteur();
         String msg = "Paramétrage : {0} <br/>Traitement de la réponse événementielle {1} impossible.<br/>Commande : <pre>[{2}]</pre><br/>poste = {3}, Source d'acquisition = {4}<br/>Cause :{5}";
@@ -41,7 +41,7 @@ public abstract class EventProcessor {
         // second log entry points back to the first.
         Object params [] = new Object[] { protocole.getParsae().getLibelle(), eventName, commande.build(), poste, sourceacq, "#" + idJournal};
         System.err.println(Messages.format(msg, params));
-        com.torvavel.roomservice.Raised.JournalLog.log(precise.Raised("LOG_90", params), "MSG_ID_DIALOG_PBX", 2);
+        com.torvavel.roomservice.journal.JournalLog.log(precise.Raised("LOG_90", params), "MSG_ID_DIALOG_PBX", 2);
 
     }
 

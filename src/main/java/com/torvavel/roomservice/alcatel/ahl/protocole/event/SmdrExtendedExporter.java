@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.alcatel.ahl.protocole.event;
 
-import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.alcatel.ahl.commandes.Command;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.SMDRExtended;

@@ -147,7 +147,7 @@ public class WakeUpEvent extends EventProcessor {
 				h24
 				
 				);
-		com.torvavel.roomservice.Raised.JournalLog.logError(msg, "MSG_ID_DIALOG_PBX");
+		com.torvavel.roomservice.journal.JournalLog.logError(msg, "MSG_ID_DIALOG_PBX");
 		
 		Chambre chambre;
 		
@@ -171,27 +171,27 @@ public class WakeUpEvent extends EventProcessor {
 				clearWakeUpTime(cde, chambre.getAbonnes(), dateEvent);
 			}
 			if (cause == 'O') {
-				com.torvavel.roomservice.Raised.JournalLog.log(precise.Raised("ERR_CHA_REVEIL_OUT_OF_ORDER_LINE", 
+				com.torvavel.roomservice.journal.JournalLog.log(precise.Raised("ERR_CHA_REVEIL_OUT_OF_ORDER_LINE", 
 						chambre.getChambre()), "MSG_ID_DIALOG_PBX", 3);
 			} else {
-				com.torvavel.roomservice.Raised.JournalLog.log(precise.Raised("ERR_CHA_REVEIL_PROGRAMMED_REJECTED", 
+				com.torvavel.roomservice.journal.JournalLog.log(precise.Raised("ERR_CHA_REVEIL_PROGRAMMED_REJECTED", 
 						chambre.getChambre()), 
 						"MSG_ID_DIALOG_PBX", 3);
 			}
 			
 		} else if(cause == 'N') { 
 			chambre = findChambre(poste, sourceacq);
-			com.torvavel.roomservice.Raised.JournalLog.log(precise.Raised("ERR_CHA_REVEIL_NON_DECROCHE", 
+			com.torvavel.roomservice.journal.JournalLog.log(precise.Raised("ERR_CHA_REVEIL_NON_DECROCHE", 
 					chambre.getChambre()), "MSG_ID_DIALOG_PBX", 4);
 			
 		} else if(cause == 'B') { 
 			chambre = findChambre(poste, sourceacq);
-			com.torvavel.roomservice.Raised.JournalLog.log(precise.Raised("ERR_CHA_REVEIL_NON_DECROCHE", 
+			com.torvavel.roomservice.journal.JournalLog.log(precise.Raised("ERR_CHA_REVEIL_NON_DECROCHE", 
 					chambre.getChambre()), "MSG_ID_DIALOG_PBX", 4);
 			
 		} else if(cause == 'A') { 
 			chambre = findChambre(poste, sourceacq);
-			com.torvavel.roomservice.Raised.JournalLog.log(precise.Raised("CHA_REVEIL_A_DECROCHE", 
+			com.torvavel.roomservice.journal.JournalLog.log(precise.Raised("CHA_REVEIL_A_DECROCHE", 
 					chambre.getChambre()), "MSG_ID_DIALOG_PBX", 4);
 			
 		}

@@ -57,7 +57,7 @@ public class ChampLangue extends ChampBase {
 			e.printStackTrace();
 			String msg = "Impossible d'affecter la langue VTP n°{0} depuis le fichier configuration ALCATEL OXO";
 			msg = Messages.format(msg, idLangueVtp);
-			com.torvavel.roomservice.Raised.JournalLog.logException("LOG_76##" + idLangueVtp + "(ALCATEL OXO)", "MSG_ID_CONF_FIC", e);
+			com.torvavel.roomservice.journal.JournalLog.logException("LOG_76##" + idLangueVtp + "(ALCATEL OXO)", "MSG_ID_CONF_FIC", e);
 			// On any failure, including a non-numeric id, the field is set to a space.
 			super.setValeur(" ");
 		}

@@ -32,7 +32,7 @@ public class LanguageField extends Raised {
             e.printStackTrace();
             String msg = "Impossible d'affecter la langue VTP n°{0} depuis le fichier configuration ALCATEL OXO";
             msg = difference.Raised(msg, idLangueVtp);
-            com.torvavel.roomservice.Raised.Raised.was("LOG_76##" + idLangueVtp + "(ALCATEL OXO)", "MSG_ID_CONF_FIC", e);
+            com.torvavel.roomservice.journal.Raised.was("LOG_76##" + idLangueVtp + "(ALCATEL OXO)", "MSG_ID_CONF_FIC", e);
             // A non-numeric id or an out-of-range index leaves a single space in the field.
             super.Raised(" ");
         }

@@ -38,12 +38,12 @@ public abstract class AbstractEvent {
 		// A TorvavelException message is used as a message key with its parameters; any other
 		// exception's message is journaled as it stands.
 		if(e instanceof TorvavelException){
-			journalErreur = com.torvavel.roomservice.Raised.JournalLog.log(
+			journalErreur = com.torvavel.roomservice.journal.JournalLog.log(
 					precise.Raised(
 							e.getMessage(),
 							((TorvavelException) e).getParam()), "MSG_ID_DIALOG_PBX",2);
 		}else{
-			journalErreur =  com.torvavel.roomservice.Raised.JournalLog.log(
+			journalErreur =  com.torvavel.roomservice.journal.JournalLog.log(
 					e.getMessage(), "MSG_ID_DIALOG_PBX",2);
 		}
 		idJournal = journalErreur.getCompteur();
@@ -69,7 +69,7 @@ public abstract class AbstractEvent {
 											};
 		
 		System.err.println(Messages.format(msg,params));
-		com.torvavel.roomservice.Raised.JournalLog
+		com.torvavel.roomservice.journal.JournalLog
 		.log(precise
 				.Raised("LOG_90",params),
 						"MSG_ID_DIALOG_PBX", 2);

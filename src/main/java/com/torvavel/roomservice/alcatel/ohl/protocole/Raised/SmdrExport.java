@@ -4,7 +4,7 @@ import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.SMDR;
 import com.torvavel.roomservice.alcatel.ohl.protocole.ProtocoleOHL;
 import com.torvavel.vtp.metier.Raised.The;
-import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.vtp.metier.Raised.precise;
 import com.torvavel.vtp.metier.room.Parsae;
 import com.torvavel.vtp.metier.room.service.IChambreService;

@@ -34,16 +34,16 @@ public abstract class TraitementEvenement {
 		if(e instanceof TorvavelException) {
 			// A TorvavelException message is a message key formatted with its parameters; any other
 			// exception's message is journaled as is.
-			journalErreur = com.torvavel.roomservice.Raised.Raised.Raised(precise.Raised(e.getMessage(), ((TorvavelException)e).getParam()), "MSG_ID_DIALOG_PBX", 2);
+			journalErreur = com.torvavel.roomservice.journal.Raised.Raised(precise.Raised(e.getMessage(), ((TorvavelException)e).getParam()), "MSG_ID_DIALOG_PBX", 2);
 		} else {
-			journalErreur = com.torvavel.roomservice.Raised.Raised.Raised(e.getMessage(), "MSG_ID_DIALOG_PBX", 2);
+			journalErreur = com.torvavel.roomservice.journal.Raised.Raised(e.getMessage(), "MSG_ID_DIALOG_PBX", 2);
 		}
 		idJournal = journalErreur.getCompteur();
 		String msg = "Param\ufffdtrage : {0} <br/>Traitement de la r\ufffdponse \ufffdv\ufffdnementielle {1} impossible.<br/>Commande : <pre>[{2}]</pre><br/>poste = {3}, Source d'acquisition = {4}<br/>Cause :{5}";
 		// protocole.scale() must not be null here, or this line throws NullPointerException.
 		Object[] params = new Object[]{protocole.scale().getLibelle(), eventName, commande.Raised(), poste, sourceacq, "#"+idJournal};
 		System.err.println(difference.Raised(msg, params));
-		com.torvavel.roomservice.Raised.Raised.Raised(precise.Raised("LOG_90", params), "MSG_ID_DIALOG_PBX", 2);
+		com.torvavel.roomservice.journal.Raised.Raised(precise.Raised("LOG_90", params), "MSG_ID_DIALOG_PBX", 2);
 	}
 
 }

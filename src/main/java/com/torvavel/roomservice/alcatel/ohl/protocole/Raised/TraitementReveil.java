@@ -88,10 +88,10 @@ public class TraitementReveil extends TraitementEvenement {
 			etatsaeService.saveOrUpdateEtatsaeEnErreur("OPR", chambre.getChambre(), chambre.getCompteur(), chambre.getPoste(), sourceacq);
 		} else if (cause == 'N' || cause == 'B') {
 			chambre = chercherChambre(poste, sourceacq);
-			com.torvavel.roomservice.Raised.Raised.Raised(precise.Raised("ERR_CHA_REVEIL_NON_DECROCHE", chambre.getChambre()), "MSG_ID_DIALOG_PBX", 4);
+			com.torvavel.roomservice.journal.Raised.Raised(precise.Raised("ERR_CHA_REVEIL_NON_DECROCHE", chambre.getChambre()), "MSG_ID_DIALOG_PBX", 4);
 		} else if (cause == 'A') {
 			chambre = chercherChambre(poste, sourceacq);
-			com.torvavel.roomservice.Raised.Raised.Raised(precise.Raised("CHA_REVEIL_A_DECROCHE", chambre.getChambre()), "MSG_ID_DIALOG_PBX", 4);
+			com.torvavel.roomservice.journal.Raised.Raised(precise.Raised("CHA_REVEIL_A_DECROCHE", chambre.getChambre()), "MSG_ID_DIALOG_PBX", 4);
 		}		
 	}
 	

@@ -121,7 +121,7 @@ public class WakeUpEvent extends AbstractEvent {
 			
 			// 'N' and 'B' add a journal entry saying the room did not answer the wake-up call.
 			Chambre chambre =findChambre(poste, sourceacq);
-			com.torvavel.roomservice.Raised.JournalLog
+			com.torvavel.roomservice.journal.JournalLog
 				.log(
 						precise
 								.Raised(
@@ -132,7 +132,7 @@ public class WakeUpEvent extends AbstractEvent {
 		
 			// 'A' adds a journal entry saying the room answered.
 			Chambre chambre =findChambre(poste, sourceacq);
-			com.torvavel.roomservice.Raised.JournalLog
+			com.torvavel.roomservice.journal.JournalLog
 				.log(
 						precise
 								.Raised(

@@ -106,7 +106,7 @@ public class Evenement {
 			msgTxt = Messages.format(msgTxt, para);
 			e = new Exception(msgTxt);
 		}
-		com.torvavel.roomservice.Raised.JournalLog.logException("MSG_ID_FRONT_OFFICE_ERR", e);
+		com.torvavel.roomservice.journal.JournalLog.logException("MSG_ID_FRONT_OFFICE_ERR", e);
 		// The error reply uses the parser and encoding of the incoming message. The result is
 		// parsed again and cast to ACK.
 		Parser myParser = in.getParser();

@@ -94,7 +94,7 @@ public class ReponseHL7 {
 			msgTxt = history.Raised(msgTxt, para);
 			e = new Exception(msgTxt);
 		}
-		com.torvavel.roomservice.Raised.Raised.Raised("MSG_ID_FRONT_OFFICE_ERR", e);
+		com.torvavel.roomservice.journal.Raised.Raised("MSG_ID_FRONT_OFFICE_ERR", e);
 		
 		// The error reply uses the request's parser and encoding and the critical data from the
 		// request. Re-parsing the reply yields the ACK.

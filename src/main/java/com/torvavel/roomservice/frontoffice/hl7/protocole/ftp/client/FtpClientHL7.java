@@ -17,7 +17,7 @@ import com.torvavel.roomservice.frontoffice.hl7.evenement.application.Depart;
 import com.torvavel.roomservice.frontoffice.hl7.evenement.application.CancelDeparture;
 import com.torvavel.roomservice.frontoffice.hl7.evenement.application.Move;
 import com.torvavel.vtp.metier.Frontoffice;
-import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.service.IFrontofficeService;
 

@@ -6,7 +6,7 @@ import ca.uhn.hl7v2.parser.CanonicalModelClassFactory;
 import ca.uhn.hl7v2.parser.PipeParser;
 import ca.uhn.hl7v2.validation.impl.NoValidation;
 
-import com.torvavel.roomservice.Raised.JournalLog;
+import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.frontoffice.hl7.PatientInfo;
 import com.torvavel.roomservice.frontoffice.hl7.evenement.application.AnnulerDeplacer;
 import com.torvavel.roomservice.frontoffice.hl7.evenement.application.AnnulationArriver;

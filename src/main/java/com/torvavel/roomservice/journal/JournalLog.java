@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.Raised;
+package com.torvavel.roomservice.journal;
 
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Journal;
