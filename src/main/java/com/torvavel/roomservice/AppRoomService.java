@@ -1,6 +1,6 @@
 package com.torvavel.roomservice;
 
-import com.torvavel.roomservice.When.ClientListener;
+import com.torvavel.roomservice.listener.ClientListener;
 import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.frontoffice.hl7.protocole.mllp.serveur.ServeurHL7;
 import com.torvavel.roomservice.frontoffice.sigems.ServeurTcpSigems;

@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.When;
+package com.torvavel.roomservice.listener;
 
 import com.torvavel.serveur.IMessageListener;
 import com.torvavel.serveur.MessageEvent;

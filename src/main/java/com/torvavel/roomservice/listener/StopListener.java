@@ -1,18 +1,18 @@
-package com.torvavel.roomservice.When;
+package com.torvavel.roomservice.listener;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.serveur.IMessageListener;
 import com.torvavel.serveur.MessageEvent;
 
-public class StartListener implements IMessageListener {
+public class StopListener implements IMessageListener {
 
 	public void receivingMessage(MessageEvent m) {
 		
 		if(m.getMessage()!=null)
 		{
-			if(m.getMessage().startsWith("start"))
+			if(m.getMessage().startsWith("stop"))
 			{
-				AppRoomService.instance.redemarrer();
+				AppRoomService.instance.arreter();
 			}
 		}
 

@@ -1,18 +1,18 @@
-package com.torvavel.roomservice.When;
+package com.torvavel.roomservice.listener;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.serveur.IMessageListener;
 import com.torvavel.serveur.MessageEvent;
 
-public class StopListener implements IMessageListener {
+public class StartListener implements IMessageListener {
 
 	public void receivingMessage(MessageEvent m) {
 		
 		if(m.getMessage()!=null)
 		{
-			if(m.getMessage().startsWith("stop"))
+			if(m.getMessage().startsWith("start"))
 			{
-				AppRoomService.instance.arreter();
+				AppRoomService.instance.redemarrer();
 			}
 		}
 
