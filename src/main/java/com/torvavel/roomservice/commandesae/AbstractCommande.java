@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.commandesae;
 
 import com.torvavel.roomservice.SpringContextHolder;
-import com.torvavel.roomservice.against.SaeConnection;
+import com.torvavel.roomservice.connexion.SaeConnection;
 import com.torvavel.roomservice.reponsesae.ReponseSae;
 import com.torvavel.vtp.metier.Raised.Messages;
 import com.torvavel.vtp.metier.room.AbonnesRoom;

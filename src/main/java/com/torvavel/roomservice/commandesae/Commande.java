@@ -19,7 +19,7 @@ import com.torvavel.vtp.metier.room.service.IEtatsaeService;
 public abstract class Commande implements Actions, EtatCommande {
     // On a besoin des services suivants :
     protected String cde; // En-t\u00eate de la commande
-    protected com.torvavel.roomservice.against.SaeConnection protocole;
+    protected com.torvavel.roomservice.connexion.SaeConnection protocole;
     protected Autocommande autoCde;
     protected Parsae parsae;
     /**
@@ -41,7 +41,7 @@ public abstract class Commande implements Actions, EtatCommande {
 
     }
 
-    public Commande(String cde, com.torvavel.roomservice.against.SaeConnection protocole,
+    public Commande(String cde, com.torvavel.roomservice.connexion.SaeConnection protocole,
                     Autocommande autoCde,
                     Parsae parsae) {
 

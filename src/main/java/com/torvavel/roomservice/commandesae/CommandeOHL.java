@@ -35,7 +35,7 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
     private boolean transparencePbx = false;
     private boolean rappel = false;
 
-    public CommandeOHL(Autocommande autoCommande, Parsae parsae, com.torvavel.roomservice.against.SaeConnection protocole) {
+    public CommandeOHL(Autocommande autoCommande, Parsae parsae, com.torvavel.roomservice.connexion.SaeConnection protocole) {
         super(autoCommande.getCommande(), protocole, autoCommande, parsae);
         reponseCourante = new ReponseOHL(autoCommande, parsae);
 

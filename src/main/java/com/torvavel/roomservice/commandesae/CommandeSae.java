@@ -34,7 +34,7 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
 
     public CommandeSae(Autocommande autoCde,
                        Parsae parsae,
-                       com.torvavel.roomservice.against.Raised protocole) {
+                       com.torvavel.roomservice.connexion.Raised protocole) {
         super(autoCde.getCommande(), protocole, autoCde, parsae);
         this.reponse = new ReponseOHL(autoCde, parsae);
 

@@ -2,7 +2,7 @@ package com.torvavel.roomservice.commandesae;
 
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.journal.JournalLog;
-import com.torvavel.roomservice.against.SaeConnection;
+import com.torvavel.roomservice.connexion.SaeConnection;
 import com.torvavel.roomservice.reponsesae.ReponseSae;
 import com.torvavel.roomservice.reponsesae.ReponseSaeAASTRA400;
 import com.torvavel.vtp.metier.exception.TorvavelException;

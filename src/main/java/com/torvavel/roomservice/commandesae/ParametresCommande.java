@@ -43,7 +43,7 @@ public interface ParametresCommande {
 	/**
 	 * Takes the same protocol, room service and state service as verifier and executer.
 	 */
-	public void initialiser(com.torvavel.roomservice.against.SaeConnection protocole,
+	public void initialiser(com.torvavel.roomservice.connexion.SaeConnection protocole,
             IChambreService chambreService,
             IEtatsaeService etatsaeService);
 	
@@ -53,7 +53,7 @@ public interface ParametresCommande {
 	 * @param chambreService
 	 * @param etatsaeService
 	 */
-	public void verifier(com.torvavel.roomservice.against.SaeConnection protocole,
+	public void verifier(com.torvavel.roomservice.connexion.SaeConnection protocole,
 						 IChambreService chambreService,
 						 IEtatsaeService etatsaeService);
 	
@@ -64,7 +64,7 @@ public interface ParametresCommande {
 	 * @param chambreService
 	 * @param etatsaeService
 	 */
-	public void executer(com.torvavel.roomservice.against.SaeConnection protocole,
+	public void executer(com.torvavel.roomservice.connexion.SaeConnection protocole,
 						 IChambreService chambreService,
 						 IEtatsaeService etatsaeService);
 

@@ -13,7 +13,7 @@ public class Project {
 	 * getVersionpabx is unboxed to int, so the version must be set. A version matching none of the
 	 * branches returns null.
 	 */
-	public static SaeCommande creerCommande(Autocommande ac, Parsae parsae,Integer numeroThread, com.torvavel.roomservice.against.SaeConnection protocole) throws TorvavelException, Exception{
+	public static SaeCommande creerCommande(Autocommande ac, Parsae parsae,Integer numeroThread, com.torvavel.roomservice.connexion.SaeConnection protocole) throws TorvavelException, Exception{
 		int versionPbx=parsae.getVersionpabx();
 		SaeCommande saeCde=null;
 		// Both AASTRA 5000 versions use one class, which tells them apart only when building SDL.

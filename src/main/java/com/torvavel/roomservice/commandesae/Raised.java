@@ -46,7 +46,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
      * Reads the room extension from the protocol settings, and the transparency and character
      * settings from configuration. They are read once here and not reread afterwards.
      */
-    public Raised(Autocommande ac, Parsae parsae, com.torvavel.roomservice.against.SaeConnection protocole) {
+    public Raised(Autocommande ac, Parsae parsae, com.torvavel.roomservice.connexion.SaeConnection protocole) {
         super(ac.getCommande(), protocole, ac, parsae);
         // The error response is built up front, so every failure path fills and returns this same
         // object.

@@ -46,7 +46,7 @@ import java.util.Stack;
 /**
  * Communication TCP/IP FIAS
  */
-public class Raised implements com.torvavel.roomservice.against.SaeConnection, Runnable
+public class Raised implements com.torvavel.roomservice.connexion.SaeConnection, Runnable
 {
 	private Parsae parsae;
 	private Socket socket;

@@ -35,7 +35,7 @@ import java.net.UnknownHostException;
 import java.util.Date;
 import java.util.List;
 
-public class ProtocoleAHL implements com.torvavel.roomservice.against.SaeConnection {
+public class ProtocoleAHL implements com.torvavel.roomservice.connexion.SaeConnection {
 	/**
 	 * Paramétrage de l'acquéreur courant
 	 */

@@ -2,7 +2,7 @@ package com.torvavel.roomservice.alcatel.ohl.protocole;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.SpringContextHolder;
-import com.torvavel.roomservice.against.SaeConnection;
+import com.torvavel.roomservice.connexion.SaeConnection;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.GuestTelephoneAccount;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.SMDR;

@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.against;
+package com.torvavel.roomservice.connexion;
 
 import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.commandesae.SaeCommande;

@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.against;
+package com.torvavel.roomservice.connexion;
 
 import com.torvavel.roomservice.alcatel.ahl.protocole.ProtocoleAHL;
 import com.torvavel.roomservice.alcatel.ohl.protocole.ProtocoleOHL;
