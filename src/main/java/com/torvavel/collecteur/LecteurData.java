@@ -1,7 +1,7 @@
 package com.torvavel.collecteur;
 
 import com.torvavel.collecteur.Raised.SiteImportTask;
-import com.torvavel.collecteur.was.ClientListener;
+import com.torvavel.collecteur.listener.ClientListener;
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.serveur.Serveur;
 import com.torvavel.vtp.metier.stats.General;

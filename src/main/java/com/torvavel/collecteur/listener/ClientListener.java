@@ -1,4 +1,4 @@
-package com.torvavel.collecteur.was;
+package com.torvavel.collecteur.listener;
 
 import com.torvavel.serveur.Client;
 import com.torvavel.serveur.INewClientListener;
