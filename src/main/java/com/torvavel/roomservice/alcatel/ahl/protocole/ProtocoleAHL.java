@@ -43,7 +43,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.connexion.SaeConne
 	/**
 	 * Objet Socket centralisé
 	 */
-	private com.torvavel.roomservice.was.ClientSocket socketClient = new com.torvavel.roomservice.was.ClientSocket();
+	private com.torvavel.roomservice.socket.ClientSocket socketClient = new com.torvavel.roomservice.socket.ClientSocket();
 	/**
 	 * Extension de chambre transmise au décodeur des réponses
 	 */
@@ -544,7 +544,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.connexion.SaeConne
 	public boolean isArrete() {
 		return !isConnected();
 	}
-	public com.torvavel.roomservice.was.ClientSocket getSocket() {
+	public com.torvavel.roomservice.socket.ClientSocket getSocket() {
 		return socketClient;
 	}
 	public Raised getListener() {

@@ -365,7 +365,7 @@ public class ProtocoleOHL implements SaeConnection {
 		return !isConnected();
 	}
 
-	public com.torvavel.roomservice.was.ClientSocket getConnection() {
+	public com.torvavel.roomservice.socket.ClientSocket getConnection() {
 		return connection;
 	}
 
@@ -396,7 +396,7 @@ public class ProtocoleOHL implements SaeConnection {
 	private GestionnaireReponses session = null;
 
 	@SuppressWarnings("unused")
-	private com.torvavel.roomservice.was.ClientSocket connection = new com.torvavel.roomservice.was.ClientSocket();
+	private com.torvavel.roomservice.socket.ClientSocket connection = new com.torvavel.roomservice.socket.ClientSocket();
 
 	private int parseMode = 8;
 	private Long requestId = 0L;

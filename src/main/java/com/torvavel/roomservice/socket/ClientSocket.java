@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.was;
+package com.torvavel.roomservice.socket;
 
 import java.io.IOException;
 import java.io.InputStream;
