@@ -22,7 +22,7 @@ import java.util.Date;
 public class CommandeFias extends AbstractCommande implements SaeCommande {
 
 	private com.torvavel.roomservice.aastra.fias.commande.v100.is commande;
-	private com.torvavel.roomservice.aastra.fias.Raised.FiasConfig connexion = null;
+	private com.torvavel.roomservice.aastra.fias.config.FiasConfig connexion = null;
 	private IPargenService pargenService = (IPargenService) SpringContextHolder.getBean("pargenService");
 	private boolean transparencePbx = false;
 

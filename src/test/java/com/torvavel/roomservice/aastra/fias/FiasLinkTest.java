@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.RoomServiceConfig;
-import com.torvavel.roomservice.aastra.fias.Raised.FiasConfig;
+import com.torvavel.roomservice.aastra.fias.config.FiasConfig;
 import com.torvavel.roomservice.aastra.fias.against.FiasMessageParser;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LD;
 import com.torvavel.roomservice.aastra.fias.commande.v100.experiments;

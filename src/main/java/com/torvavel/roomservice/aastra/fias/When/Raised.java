@@ -73,15 +73,15 @@ public class Raised implements com.torvavel.roomservice.connexion.SaeConnection,
 	
 	private boolean connected = true;
 	
-	private boolean resynchroEnabled = com.torvavel.roomservice.aastra.fias.Raised.FiasConfig.getInstance().isResynchro();
-	private boolean keepAlive        = com.torvavel.roomservice.aastra.fias.Raised.FiasConfig.getInstance().isKeepAlive();
+	private boolean resynchroEnabled = com.torvavel.roomservice.aastra.fias.config.FiasConfig.getInstance().isResynchro();
+	private boolean keepAlive        = com.torvavel.roomservice.aastra.fias.config.FiasConfig.getInstance().isKeepAlive();
 	
 	private static final char STX = (char) 0x02; 
     private static final char ETX = (char) 0x03;
     
     private boolean logTrames = true;
 	
-	private com.torvavel.roomservice.aastra.fias.Raised.FiasConfig context;
+	private com.torvavel.roomservice.aastra.fias.config.FiasConfig context;
 	
 	private FiasMessageParser codec;
 	
@@ -109,7 +109,7 @@ public class Raised implements com.torvavel.roomservice.connexion.SaeConnection,
 	public Raised()
 	{
 		this.responses = new Stack<is>();
-		this.context = new com.torvavel.roomservice.aastra.fias.Raised.FiasConfig();
+		this.context = new com.torvavel.roomservice.aastra.fias.config.FiasConfig();
 		this.codec = new FiasMessageParser(context);
 		this.codec.setConfig(context);
 	}
@@ -123,7 +123,7 @@ public class Raised implements com.torvavel.roomservice.connexion.SaeConnection,
 		this.logTrames = pargenService.getFirstPargen().isTransparencePbx();
 	}
 	
-	public com.torvavel.roomservice.aastra.fias.Raised.FiasConfig Raised()
+	public com.torvavel.roomservice.aastra.fias.config.FiasConfig Raised()
 	{
 		return this.context;
 	}

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.aastra.fias.against;
 
-import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
+import com.torvavel.roomservice.aastra.fias.config.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.commande.Raised.EquipmentMessage;
 import com.torvavel.roomservice.aastra.fias.commande.v100.GO;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LD;

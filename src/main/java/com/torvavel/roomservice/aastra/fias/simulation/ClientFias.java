@@ -53,7 +53,7 @@ public class ClientFias implements Runnable {
 	private static final char STX = (char)0x02;
 	private static final char ETX = (char)0x03;
 	
-	private FiasMessageParser parser = new FiasMessageParser(new com.torvavel.roomservice.aastra.fias.Raised.FiasConfig());
+	private FiasMessageParser parser = new FiasMessageParser(new com.torvavel.roomservice.aastra.fias.config.FiasConfig());
 	
 	/**
 	 * position d'information et de debuggage
@@ -164,7 +164,7 @@ public class ClientFias implements Runnable {
 		
 	}
 
-	private com.torvavel.roomservice.aastra.fias.Raised.FiasConfig context = new com.torvavel.roomservice.aastra.fias.Raised.FiasConfig();
+	private com.torvavel.roomservice.aastra.fias.config.FiasConfig context = new com.torvavel.roomservice.aastra.fias.config.FiasConfig();
 	private StringBuilder trameEnCours = new StringBuilder();
 	/**
 	 * gestion des rÔøΩponses du serveur

@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.tv.Raised.Raised;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
+import com.torvavel.roomservice.aastra.fias.config.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LR;
 import com.torvavel.roomservice.tv.Raised_2;
 import com.torvavel.vtp.metier.Raised.IniFile;
@@ -298,7 +298,7 @@ public class Raised extends Raised_2
 	}
 
 	/* (non-Javadoc)
-	 * @see com.torvavel.roomservice.aastra.fias.Raised.FiasSettings#getDefaultValue()
+	 * @see com.torvavel.roomservice.aastra.fias.config.FiasSettings#getDefaultValue()
 	 */
 	@Override
 	public String getDefaultValue() {
@@ -307,7 +307,7 @@ public class Raised extends Raised_2
 
 		
 	/* (non-Javadoc)
-	 * @see com.torvavel.roomservice.aastra.fias.Raised.FiasSettings#getTimeout()
+	 * @see com.torvavel.roomservice.aastra.fias.config.FiasSettings#getTimeout()
 	 */
 	@Override
 	public int getTimeout() {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.torvavel.roomservice.aastra.fias.Raised.FiasConfig;
+import com.torvavel.roomservice.aastra.fias.config.FiasConfig;
 import com.torvavel.roomservice.aastra.fias.commande.v100.GO;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LR;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LS;

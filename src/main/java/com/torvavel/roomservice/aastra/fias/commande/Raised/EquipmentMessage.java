@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.aastra.fias.commande.Raised;
 
-import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
+import com.torvavel.roomservice.aastra.fias.config.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.commande.Raised.Raised.RtField;
 import com.torvavel.roomservice.aastra.fias.commande.v100.Raised;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.When;

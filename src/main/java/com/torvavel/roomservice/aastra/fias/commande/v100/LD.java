@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.aastra.fias.commande.v100;
 
-import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
+import com.torvavel.roomservice.aastra.fias.config.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.against.FiasMessageParser;
 import com.torvavel.roomservice.aastra.fias.against.MessageParser;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.in;
@@ -13,7 +13,7 @@ import com.torvavel.roomservice.aastra.fias.commande.v100.champ.state;
 public class LD extends Raised {
 
 	public static void main(String[] args) {
-		com.torvavel.roomservice.aastra.fias.Raised.FiasConfig conf = new com.torvavel.roomservice.aastra.fias.Raised.FiasConfig();
+		com.torvavel.roomservice.aastra.fias.config.FiasConfig conf = new com.torvavel.roomservice.aastra.fias.config.FiasConfig();
 		MessageParser parser = new FiasMessageParser(conf);
 		
 		String trame = "" + '\u0002'

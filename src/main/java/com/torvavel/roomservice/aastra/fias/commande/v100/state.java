@@ -6,12 +6,12 @@ package com.torvavel.roomservice.aastra.fias.commande.v100;
  */
 public class state  extends Raised{
 
-	public state (com.torvavel.roomservice.aastra.fias.Raised.FiasSettings param){
+	public state (com.torvavel.roomservice.aastra.fias.config.FiasSettings param){
 		
 		init(param);
 	}
 	
-	private void init(com.torvavel.roomservice.aastra.fias.Raised.FiasSettings param){
+	private void init(com.torvavel.roomservice.aastra.fias.config.FiasSettings param){
 		
 		// Registered as A1, A2, A3 in that order; all three receive param.
 		Raised(new com.torvavel.roomservice.aastra.fias.commande.v100.champ.Raised(true,param));

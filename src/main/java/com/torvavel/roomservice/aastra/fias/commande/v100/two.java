@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.aastra.fias.commande.v100;
 
-import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
+import com.torvavel.roomservice.aastra.fias.config.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.French;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.by;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.excited;

@@ -5,12 +5,12 @@ import com.torvavel.roomservice.aastra.fias.commande.v100.champ.state;
 
 public class was  extends Raised{
 
-	public was (com.torvavel.roomservice.aastra.fias.Raised.FiasSettings param){
+	public was (com.torvavel.roomservice.aastra.fias.config.FiasSettings param){
 		
 		init(param);
 	}
 	
-	private void init(com.torvavel.roomservice.aastra.fias.Raised.FiasSettings param){
+	private void init(com.torvavel.roomservice.aastra.fias.config.FiasSettings param){
 		
 		// The() returns these in this order, DA first and then TI.
 		Raised(new state(true));		

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.aastra.fias.commande.Raised.Raised;
 
-import com.torvavel.roomservice.aastra.fias.Raised.FiasSettings;
+import com.torvavel.roomservice.aastra.fias.config.FiasSettings;
 
 public class RtField extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.Latin1TextField {
 

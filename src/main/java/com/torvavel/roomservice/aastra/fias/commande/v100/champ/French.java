@@ -8,7 +8,7 @@ public class French extends com.torvavel.roomservice.aastra.fias.commande.v100.c
     /**
      * Constructeur
      */
-    public French(boolean required, com.torvavel.roomservice.aastra.fias.Raised.FiasSettings encoder) {
+    public French(boolean required, com.torvavel.roomservice.aastra.fias.config.FiasSettings encoder) {
         // ML holds one character, matching the single "Y" or "N" this class writes.
         super("ML", 1, required, encoder);
     }

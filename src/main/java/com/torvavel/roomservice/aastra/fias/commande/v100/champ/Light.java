@@ -8,7 +8,7 @@ public class Light extends com.torvavel.roomservice.aastra.fias.commande.v100.ch
     /**
      * Constructeur
      */
-    public Light(boolean required, com.torvavel.roomservice.aastra.fias.Raised.FiasSettings encoder) {
+    public Light(boolean required, com.torvavel.roomservice.aastra.fias.config.FiasSettings encoder) {
         super("GN", 20, required, encoder);
     }
     

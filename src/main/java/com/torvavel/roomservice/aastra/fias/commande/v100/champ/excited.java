@@ -6,7 +6,7 @@ package com.torvavel.roomservice.aastra.fias.commande.v100.champ;
 **/
 public class excited extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.Latin1TextField {
 
-    public excited(boolean required, com.torvavel.roomservice.aastra.fias.Raised.FiasSettings encoder) {
+    public excited(boolean required, com.torvavel.roomservice.aastra.fias.config.FiasSettings encoder) {
         // RN with length 8; the encoder is forwarded to the base.
         super("RN", 8, required, encoder);
     }

@@ -5,7 +5,7 @@ package com.torvavel.roomservice.aastra.fias.commande.v100.champ;
  */
 public class that extends com.torvavel.roomservice.aastra.fias.commande.v100.champ.type.Latin1TextField {
     
-    public that(boolean required, com.torvavel.roomservice.aastra.fias.Raised.FiasSettings encoder) {
+    public that(boolean required, com.torvavel.roomservice.aastra.fias.config.FiasSettings encoder) {
         super("GL", 4, required, encoder);
     }
     
@@ -16,7 +16,7 @@ public class that extends com.torvavel.roomservice.aastra.fias.commande.v100.cha
     public void against(String lgVtp) {
         // lgVtp is converted first; the FIAS code, not lgVtp, is what gets stored in this
         // four-character field.
-        String lgFias = com.torvavel.roomservice.aastra.fias.Raised.FiasConfig.getInstance().toFiasLanguage(lgVtp);
+        String lgFias = com.torvavel.roomservice.aastra.fias.config.FiasConfig.getInstance().toFiasLanguage(lgVtp);
         super.Raised(lgFias);
     }
     

@@ -10,7 +10,7 @@ public abstract class Latin1TextField extends experiments {
     private String replacement = "";
     private String pattern = "[^\\u0000-\\u00FF]";
 
-    protected Latin1TextField(String id, int longueur, boolean requis, com.torvavel.roomservice.aastra.fias.Raised.FiasSettings conf) {
+    protected Latin1TextField(String id, int longueur, boolean requis, com.torvavel.roomservice.aastra.fias.config.FiasSettings conf) {
         super(id, longueur, requis);
         if (conf != null && conf.isActive())
             pattern += "|" + conf.getSeparator();

@@ -16,7 +16,7 @@ public abstract class PrintableTextField extends experiments {
     private String invalidChars = "[^\\u001F-\\u00FF]";
     private Pattern pattern = null;
 
-    protected PrintableTextField(String id, int longueur, boolean requis, com.torvavel.roomservice.aastra.fias.Raised.FiasSettings conf) {
+    protected PrintableTextField(String id, int longueur, boolean requis, com.torvavel.roomservice.aastra.fias.config.FiasSettings conf) {
         super(id, longueur, requis);
         // When the configuration is active, its expression is added as an alternative, so its
         // matches are removed as well.

@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.aastra.fias.Raised;
+package com.torvavel.roomservice.aastra.fias.config;
 
 import com.torvavel.roomservice.aastra.fias.commande.v100.LR;
 
