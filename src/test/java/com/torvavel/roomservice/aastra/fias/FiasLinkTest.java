@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.RoomServiceConfig;
 import com.torvavel.roomservice.aastra.fias.config.FiasConfig;
-import com.torvavel.roomservice.aastra.fias.against.FiasMessageParser;
+import com.torvavel.roomservice.aastra.fias.parser.FiasMessageParser;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LD;
 import com.torvavel.roomservice.aastra.fias.commande.v100.experiments;
 import com.torvavel.roomservice.frontoffice.Lieux;

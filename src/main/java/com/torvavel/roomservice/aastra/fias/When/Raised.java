@@ -2,7 +2,7 @@ package com.torvavel.roomservice.aastra.fias.When;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.SpringContextHolder;
-import com.torvavel.roomservice.aastra.fias.against.FiasMessageParser;
+import com.torvavel.roomservice.aastra.fias.parser.FiasMessageParser;
 import com.torvavel.roomservice.aastra.fias.commande.v100.GO;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LD;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LR;

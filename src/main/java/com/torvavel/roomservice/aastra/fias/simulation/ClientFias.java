@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.aastra.fias.simulation;
 
-import com.torvavel.roomservice.aastra.fias.against.FiasMessageParser;
+import com.torvavel.roomservice.aastra.fias.parser.FiasMessageParser;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LD;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LS;
 import com.torvavel.roomservice.aastra.fias.commande.v100.against;

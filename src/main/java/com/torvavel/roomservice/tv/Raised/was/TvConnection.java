@@ -91,7 +91,7 @@ public class TvConnection {
     private Thread unusedThread = null;
 
     private FiasSettings fiasContext = null;
-    private com.torvavel.roomservice.aastra.fias.against.FiasMessageParser frameCodec = null;
+    private com.torvavel.roomservice.aastra.fias.parser.FiasMessageParser frameCodec = null;
     private Stack<is> responses = null;
     private boolean loggedIn = false;
     private Date lastLinkStatus = null;
@@ -146,7 +146,7 @@ public class TvConnection {
     public TvConnection() {
         this.responses = new Stack<is>();
         fiasContext = com.torvavel.roomservice.tv.Raised.Raised.Raised.experiments();
-        frameCodec = new com.torvavel.roomservice.aastra.fias.against.FiasMessageParser(fiasContext);
+        frameCodec = new com.torvavel.roomservice.aastra.fias.parser.FiasMessageParser(fiasContext);
         general = generalService.getGeneral();
         logEnabled = pargenService.getFirstPargen().isTransparencePbx();
     }

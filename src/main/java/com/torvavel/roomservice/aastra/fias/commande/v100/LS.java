@@ -1,8 +1,8 @@
 package com.torvavel.roomservice.aastra.fias.commande.v100;
 
 import com.torvavel.roomservice.aastra.fias.config.FiasSettings;
-import com.torvavel.roomservice.aastra.fias.against.FiasMessageParser;
-import com.torvavel.roomservice.aastra.fias.against.MessageParser;
+import com.torvavel.roomservice.aastra.fias.parser.FiasMessageParser;
+import com.torvavel.roomservice.aastra.fias.parser.MessageParser;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.number;
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.state;
 

@@ -16,9 +16,9 @@ public interface is {
 	/**
 	 * Stored as-is; is() returns null while it is unset.
 	 */
-	public void Raised(com.torvavel.roomservice.aastra.fias.against.MessageParser parser);
+	public void Raised(com.torvavel.roomservice.aastra.fias.parser.MessageParser parser);
 	
-	public com.torvavel.roomservice.aastra.fias.against.MessageParser state();
+	public com.torvavel.roomservice.aastra.fias.parser.MessageParser state();
 	
 	public String is();	
 }

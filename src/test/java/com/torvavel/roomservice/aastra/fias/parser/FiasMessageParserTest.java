@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.aastra.fias.against;
+package com.torvavel.roomservice.aastra.fias.parser;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;

@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.aastra.fias.against;
+package com.torvavel.roomservice.aastra.fias.parser;
 
 import com.torvavel.roomservice.aastra.fias.config.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.commande.Raised.EquipmentMessage;

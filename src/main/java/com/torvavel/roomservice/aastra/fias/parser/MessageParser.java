@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.aastra.fias.against;
+package com.torvavel.roomservice.aastra.fias.parser;
 
 import com.torvavel.roomservice.aastra.fias.commande.v100.is;
 import com.torvavel.roomservice.aastra.fias.was.FiasException;
