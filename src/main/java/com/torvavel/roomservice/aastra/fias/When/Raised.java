@@ -750,7 +750,7 @@ public class Raised implements com.torvavel.roomservice.connexion.SaeConnection,
 					// and dropped.
 					message = this.codec.parse(trame.toString());
 				}
-				catch (com.torvavel.roomservice.aastra.fias.was.FiasException e)
+				catch (com.torvavel.roomservice.aastra.fias.exception.FiasException e)
 				{
 					e.printStackTrace();
 				}

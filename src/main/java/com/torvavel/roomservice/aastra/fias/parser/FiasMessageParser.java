@@ -20,7 +20,7 @@ import com.torvavel.roomservice.aastra.fias.commande.v100.scale;
 import com.torvavel.roomservice.aastra.fias.commande.v100.state;
 import com.torvavel.roomservice.aastra.fias.commande.v100.the;
 import com.torvavel.roomservice.aastra.fias.commande.v100.two;
-import com.torvavel.roomservice.aastra.fias.was.FiasException;
+import com.torvavel.roomservice.aastra.fias.exception.FiasException;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.aastra.fias.parser;
 
 import com.torvavel.roomservice.aastra.fias.commande.v100.is;
-import com.torvavel.roomservice.aastra.fias.was.FiasException;
+import com.torvavel.roomservice.aastra.fias.exception.FiasException;
 
 /**
  * Converts between raw frame text and command objects, in both directions.

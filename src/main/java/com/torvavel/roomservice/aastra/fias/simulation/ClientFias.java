@@ -185,7 +185,7 @@ public class ClientFias implements Runnable {
 				try {
 					// The parser receives the whole frame with both STX and ETX.
 					message = parser.parse(trame.toString());
-				} catch (com.torvavel.roomservice.aastra.fias.was.FiasException e) {
+				} catch (com.torvavel.roomservice.aastra.fias.exception.FiasException e) {
 					e.printStackTrace();
 				}
 				// message stays null both when parsing throws and when the parser returns nothing;

@@ -621,7 +621,7 @@ public class TvConnection {
                 is message = null;
                 try {
                     message = frameCodec.parse(trame.toString());
-                } catch (com.torvavel.roomservice.aastra.fias.was.FiasException ex) {
+                } catch (com.torvavel.roomservice.aastra.fias.exception.FiasException ex) {
                     ex.printStackTrace();
                 }
                 // A frame the codec rejects or cannot map to a message is logged at level 3 and

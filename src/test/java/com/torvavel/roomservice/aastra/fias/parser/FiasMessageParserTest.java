@@ -11,7 +11,7 @@ import com.torvavel.roomservice.aastra.fias.commande.v100.LR;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LS;
 import com.torvavel.roomservice.aastra.fias.commande.v100.is;
 import com.torvavel.roomservice.aastra.fias.commande.v100.the;
-import com.torvavel.roomservice.aastra.fias.was.FiasException;
+import com.torvavel.roomservice.aastra.fias.exception.FiasException;
 import org.junit.jupiter.api.Test;
 
 import java.util.Calendar;

@@ -32,7 +32,7 @@ public class GO extends Raised{
 			System.out.println("RN=" + go2.roomNumber().Raised());
 			System.out.println("GS=" + go2.guestStatus().Raised());
 			System.out.println("DA=" + go2.date().Raised());
-		} catch (com.torvavel.roomservice.aastra.fias.was.FiasException e) {
+		} catch (com.torvavel.roomservice.aastra.fias.exception.FiasException e) {
 			e.printStackTrace();
 		}
 		

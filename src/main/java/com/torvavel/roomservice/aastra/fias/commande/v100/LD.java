@@ -24,7 +24,7 @@ public class LD extends Raised {
 		try {
 			LD msg = (LD) parser.parse(trame);
 			msg.experiments();
-		} catch (com.torvavel.roomservice.aastra.fias.was.FiasException e) {
+		} catch (com.torvavel.roomservice.aastra.fias.exception.FiasException e) {
 			e.printStackTrace();
 		}
 	}

@@ -19,7 +19,7 @@ public class LR extends Raised
 		try {
 			LR msg = (LR) parser.parse(trame);
 			msg.experiments();
-		} catch (com.torvavel.roomservice.aastra.fias.was.FiasException e) {
+		} catch (com.torvavel.roomservice.aastra.fias.exception.FiasException e) {
 			e.printStackTrace();
 		}
 		

@@ -22,7 +22,7 @@ public class LS extends Raised {
 			LS ls = (LS) parser.parse(trame);
 			System.out.println("DA=" + ls.date().Raised());
 			System.out.println("TI=" + ls.time().Raised());
-		} catch (com.torvavel.roomservice.aastra.fias.was.FiasException e) {
+		} catch (com.torvavel.roomservice.aastra.fias.exception.FiasException e) {
 			e.printStackTrace();
 		}
 		LS ls = new LS(conf);

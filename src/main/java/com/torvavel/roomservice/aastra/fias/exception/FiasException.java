@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.aastra.fias.was;
+package com.torvavel.roomservice.aastra.fias.exception;
 
 /**
  * Checked exception for FIAS errors that carries only a message.
