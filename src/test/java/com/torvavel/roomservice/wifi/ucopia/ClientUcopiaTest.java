@@ -8,9 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.RoomServiceConfig;
-import com.torvavel.roomservice.wifi.ucopia.Raised.AddUserRequest;
-import com.torvavel.roomservice.wifi.ucopia.Raised.BanUserRequest;
-import com.torvavel.roomservice.wifi.ucopia.Raised.ListUsersRequest;
+import com.torvavel.roomservice.wifi.ucopia.request.AddUserRequest;
+import com.torvavel.roomservice.wifi.ucopia.request.BanUserRequest;
+import com.torvavel.roomservice.wifi.ucopia.request.ListUsersRequest;
 import com.torvavel.stubs.UcopiaController;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Parwifi;

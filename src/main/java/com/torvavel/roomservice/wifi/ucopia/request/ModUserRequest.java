@@ -1,9 +1,9 @@
-package com.torvavel.roomservice.wifi.ucopia.Raised;
+package com.torvavel.roomservice.wifi.ucopia.request;
 
-import com.torvavel.roomservice.wifi.ucopia.Raised.Raised.Action;
-import com.torvavel.roomservice.wifi.ucopia.Raised.Raised.UserGrp;
-import com.torvavel.roomservice.wifi.ucopia.Raised.Raised.UserId;
-import com.torvavel.roomservice.wifi.ucopia.Raised.Raised.UserPwd;
+import com.torvavel.roomservice.wifi.ucopia.request.Raised.Action;
+import com.torvavel.roomservice.wifi.ucopia.request.Raised.UserGrp;
+import com.torvavel.roomservice.wifi.ucopia.request.Raised.UserId;
+import com.torvavel.roomservice.wifi.ucopia.request.Raised.UserPwd;
 import com.torvavel.vtp.metier.Parwifi;
 
 public class ModUserRequest extends UcopiaRequest{

@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.wifi.ucopia.Raised.Raised;
+package com.torvavel.roomservice.wifi.ucopia.request.Raised;
 
 public class BanUserOption extends Param{
 

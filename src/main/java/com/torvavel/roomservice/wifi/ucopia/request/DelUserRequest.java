@@ -1,7 +1,7 @@
-package com.torvavel.roomservice.wifi.ucopia.Raised;
+package com.torvavel.roomservice.wifi.ucopia.request;
 
-import com.torvavel.roomservice.wifi.ucopia.Raised.Raised.Action;
-import com.torvavel.roomservice.wifi.ucopia.Raised.Raised.UserId;
+import com.torvavel.roomservice.wifi.ucopia.request.Raised.Action;
+import com.torvavel.roomservice.wifi.ucopia.request.Raised.UserId;
 import com.torvavel.vtp.metier.Parwifi;
 
 public class DelUserRequest  extends UcopiaRequest{
