@@ -1,9 +1,9 @@
 package com.torvavel.roomservice.wifi.ucopia.request;
 
-import com.torvavel.roomservice.wifi.ucopia.request.Raised.Action;
-import com.torvavel.roomservice.wifi.ucopia.request.Raised.UserGrp;
-import com.torvavel.roomservice.wifi.ucopia.request.Raised.UserId;
-import com.torvavel.roomservice.wifi.ucopia.request.Raised.UserPwd;
+import com.torvavel.roomservice.wifi.ucopia.request.param.Action;
+import com.torvavel.roomservice.wifi.ucopia.request.param.UserGrp;
+import com.torvavel.roomservice.wifi.ucopia.request.param.UserId;
+import com.torvavel.roomservice.wifi.ucopia.request.param.UserPwd;
 import com.torvavel.vtp.metier.Parwifi;
 
 public class AddUserRequest  extends UcopiaRequest{

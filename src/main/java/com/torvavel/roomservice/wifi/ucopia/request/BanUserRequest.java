@@ -1,8 +1,8 @@
 package com.torvavel.roomservice.wifi.ucopia.request;
 
-import com.torvavel.roomservice.wifi.ucopia.request.Raised.Action;
-import com.torvavel.roomservice.wifi.ucopia.request.Raised.BanUserOption;
-import com.torvavel.roomservice.wifi.ucopia.request.Raised.UserId;
+import com.torvavel.roomservice.wifi.ucopia.request.param.Action;
+import com.torvavel.roomservice.wifi.ucopia.request.param.BanUserOption;
+import com.torvavel.roomservice.wifi.ucopia.request.param.UserId;
 import com.torvavel.vtp.metier.Parwifi;
 
 public class BanUserRequest extends UcopiaRequest {

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.wifi.ucopia.request;
 
-import com.torvavel.roomservice.wifi.ucopia.request.Raised.Action;
+import com.torvavel.roomservice.wifi.ucopia.request.param.Action;
 import com.torvavel.vtp.metier.Parwifi;
 
 public class ListUsersRequest extends UcopiaRequest {

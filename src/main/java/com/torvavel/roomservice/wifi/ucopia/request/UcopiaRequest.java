@@ -1,8 +1,8 @@
 package com.torvavel.roomservice.wifi.ucopia.request;
 
-import com.torvavel.roomservice.wifi.ucopia.request.Raised.Action;
-import com.torvavel.roomservice.wifi.ucopia.request.Raised.DelegId;
-import com.torvavel.roomservice.wifi.ucopia.request.Raised.DelegPwd;
+import com.torvavel.roomservice.wifi.ucopia.request.param.Action;
+import com.torvavel.roomservice.wifi.ucopia.request.param.DelegId;
+import com.torvavel.roomservice.wifi.ucopia.request.param.DelegPwd;
 import com.torvavel.vtp.metier.Parwifi;
 
 /**

@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.wifi.ucopia.request.Raised;
+package com.torvavel.roomservice.wifi.ucopia.request.param;
 
 public class UserPwd extends Param{
 
