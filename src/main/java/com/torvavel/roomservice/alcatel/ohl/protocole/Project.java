@@ -213,7 +213,7 @@ public class Project {
 
 				try {
 					System.out.println("ouverture");
-					com.torvavel.roomservice.alcatel.ohl.protocole.Raised.CheckInEvent.checkIn(chambreService, caisseService,
+					com.torvavel.roomservice.alcatel.ohl.protocole.event.CheckInEvent.checkIn(chambreService, caisseService,
 							chambre, roomExtension, sourceAcq, messageWaiting, guestName, language, barringCategory,
 							dnd, password, wakeUpAction, wakeUpTime, deposit, ddiNumber);
 				} catch (TorvavelException e) {

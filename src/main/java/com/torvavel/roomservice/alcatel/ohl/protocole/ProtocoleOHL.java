@@ -327,9 +327,9 @@ public class ProtocoleOHL implements SaeConnection {
                 session.enregistrerReply(fullGuestReinit);
             }
 	    } else if (commandeOHL instanceof ScaleCommand) {
-	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.RoomStatusChangeEvent(commandeOHL, this).process();
+	        new com.torvavel.roomservice.alcatel.ohl.protocole.event.RoomStatusChangeEvent(commandeOHL, this).process();
 	    } else if (commandeOHL instanceof SMDR) {
-	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.SmdrExport(commandeOHL, this).process();
+	        new com.torvavel.roomservice.alcatel.ohl.protocole.event.SmdrExport(commandeOHL, this).process();
 	    } else if (commandeOHL instanceof GuestTelephoneAccount) {
 	        System.out.println("----- GuestTelephoneAccount -----");
 	        GuestTelephoneAccount guestAccount = (GuestTelephoneAccount) commandeOHL;
@@ -343,13 +343,13 @@ public class ProtocoleOHL implements SaeConnection {
 	        session.enregistrerReply(guestAccount);
 
 	    } else if (commandeOHL instanceof LongCommand) {
-	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.WakeUpEvent(commandeOHL, this).process();
+	        new com.torvavel.roomservice.alcatel.ohl.protocole.event.WakeUpEvent(commandeOHL, this).process();
 	    } else if (commandeOHL instanceof CheckIn) {
-	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.CheckInEvent(commandeOHL, this).process();
+	        new com.torvavel.roomservice.alcatel.ohl.protocole.event.CheckInEvent(commandeOHL, this).process();
 	    } else if (commandeOHL instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandD) {
-	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.CheckOutEvent(commandeOHL, this).process();
+	        new com.torvavel.roomservice.alcatel.ohl.protocole.event.CheckOutEvent(commandeOHL, this).process();
 	    } else if (commandeOHL instanceof com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand) {
-	        new com.torvavel.roomservice.alcatel.ohl.protocole.Raised.PhoneAllocationEvent(commandeOHL, this).process();
+	        new com.torvavel.roomservice.alcatel.ohl.protocole.event.PhoneAllocationEvent(commandeOHL, this).process();
 	    }
 	}
 	

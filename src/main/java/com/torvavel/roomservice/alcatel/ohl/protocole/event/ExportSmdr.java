@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.alcatel.ohl.protocole.Raised;
+package com.torvavel.roomservice.alcatel.ohl.protocole.event;
 
 import com.torvavel.roomservice.When_2;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.SMDR;

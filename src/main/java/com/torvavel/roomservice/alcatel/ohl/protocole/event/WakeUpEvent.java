@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.alcatel.ohl.protocole.Raised;
+package com.torvavel.roomservice.alcatel.ohl.protocole.event;
 
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.LongCommand;
