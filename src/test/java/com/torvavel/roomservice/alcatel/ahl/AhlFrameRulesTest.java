@@ -2,7 +2,7 @@ package com.torvavel.roomservice.alcatel.ahl;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory;
+import com.torvavel.roomservice.alcatel.ahl.factory.CommandFactory;
 import com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand;
 import com.torvavel.roomservice.alcatel.ahl.commandes.Command;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.CheckIn;

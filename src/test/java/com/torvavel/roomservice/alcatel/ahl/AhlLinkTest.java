@@ -6,7 +6,7 @@ import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.RoomServiceConfig;
 import com.torvavel.roomservice.RoomServiceRunnable;
 import com.torvavel.roomservice.SpringContextHolder;
-import com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory;
+import com.torvavel.roomservice.alcatel.ahl.factory.CommandFactory;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordP;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RoomStatusChange;

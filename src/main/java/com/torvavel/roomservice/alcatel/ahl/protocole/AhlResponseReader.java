@@ -104,7 +104,7 @@ public class AhlResponseReader {
 				trame.append(c);
 			} else if (c == '\003') {
 				trame.append(c);
-				Raised repCde = com.torvavel.roomservice.alcatel.ahl.Raised.Raised.Raised(trame.toString(), protocole.is());
+				Raised repCde = com.torvavel.roomservice.alcatel.ahl.factory.Raised.Raised(trame.toString(), protocole.is());
 				// An unknown frame yields null. It is logged here and still acknowledged below.
 				if (repCde == null) {
 					String msg = "La commande re\347ue [{0}] est inconnue, elle ne sera donc pas trait\351e";

@@ -240,7 +240,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.connexion.SaeConne
 
 		reponseSae.setTrameEnvoyee(trameEnvoyee);
 		reponseSae.setTrameReponse(reponse);
-		com.torvavel.roomservice.alcatel.ahl.commandes.Command cdeRep = com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory.create(reponse, extension);
+		com.torvavel.roomservice.alcatel.ahl.commandes.Command cdeRep = com.torvavel.roomservice.alcatel.ahl.factory.CommandFactory.create(reponse, extension);
 		// récupérer le code
 		if (cdeAHL instanceof CheckIn || cdeAHL instanceof Modification) {
 			if (cdeRep instanceof RecordR) {

@@ -84,7 +84,7 @@ public class ResponseHandler {
 			} else if ( c == '\u0003' ) {
 				trame.append(c);
 				
-				Command repCde =  com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory.create(trame.toString(), protocole.getExtension());
+				Command repCde =  com.torvavel.roomservice.alcatel.ahl.factory.CommandFactory.create(trame.toString(), protocole.getExtension());
 
 				if (repCde == null) {
 					String msg = "La commande reçue [{0}] est inconnue, elle ne sera donc pas traitée";

@@ -270,7 +270,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 										+ ") -> [" + commande + "] (cde=" + cdeLib + ",lg=" + commande.length() + ")";
 									logArea.setText(logSend);
 									// decodage de la commande saisie par l'utilisateur
-									Command cdeAHL = com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory.create(commande, roomLength);
+									Command cdeAHL = com.torvavel.roomservice.alcatel.ahl.factory.CommandFactory.create(commande, roomLength);
 									String reponse = null;
 									// si on a bien une commande valide
 									if (cdeAHL != null) {
@@ -290,7 +290,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 
 									if ("Reply".equals(repCdeLib)) {
 										// decodage des champs de la reponse
-										RecordR reply = (RecordR) com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory.create(reponse, roomLength);
+										RecordR reply = (RecordR) com.torvavel.roomservice.alcatel.ahl.factory.CommandFactory.create(reponse, roomLength);
 										String status = reply.getSuffix().getValeur();
 										char action    = status.charAt(0);
 										char condition = status.charAt(1);
@@ -394,7 +394,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 
 								if ("Reply".equals(repCdeLib)) {
 									// decodage des champs de la reponse
-									RecordR reply = (RecordR) com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory.create(reponse, roomLength);
+									RecordR reply = (RecordR) com.torvavel.roomservice.alcatel.ahl.factory.CommandFactory.create(reponse, roomLength);
 									String status = reply.getSuffix().getValeur();
 									char action    = status.charAt(0);
 									char condition = status.charAt(1);
@@ -458,7 +458,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 
 	private String commandType(String commande) {
 		String repCdeLib;
-		Command cdeRep = com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory.create(commande, roomLength);
+		Command cdeRep = com.torvavel.roomservice.alcatel.ahl.factory.CommandFactory.create(commande, roomLength);
 		repCdeLib = "null";
 		if (cdeRep != null) {
 			if (cdeRep instanceof com.torvavel.roomservice.alcatel.ahl.commandes.impl.CheckIn) {
@@ -823,7 +823,7 @@ public class ClientAHL extends JFrame implements TableModelListener {
 
 					// on decode la trame
 					trame = wrapTrame(trame);
-					Command cde = com.torvavel.roomservice.alcatel.ahl.Raised.CommandFactory.create(trame, roomLength);
+					Command cde = com.torvavel.roomservice.alcatel.ahl.factory.CommandFactory.create(trame, roomLength);
 					if (cde != null) {
 						// decodage de la trame 
 						currentCommand = cde;

@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.alcatel.ahl.Raised;
+package com.torvavel.roomservice.alcatel.ahl.factory;
 
 import com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand;
 import com.torvavel.roomservice.alcatel.ahl.commandes.Command;
