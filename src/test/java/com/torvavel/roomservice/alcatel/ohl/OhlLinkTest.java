@@ -6,7 +6,7 @@ import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.RoomServiceConfig;
 import com.torvavel.roomservice.RoomServiceRunnable;
 import com.torvavel.roomservice.SpringContextHolder;
-import com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory;
+import com.torvavel.roomservice.alcatel.ohl.factory.CommandeFactory;
 import com.torvavel.roomservice.alcatel.ohl.commandes.Commande;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandR;

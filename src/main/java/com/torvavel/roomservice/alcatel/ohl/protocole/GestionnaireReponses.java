@@ -81,7 +81,7 @@ public class GestionnaireReponses {
 				trame.append(c);
 			} else if (c == '\u0003') { //fin de trame
 				trame.append(c);
-				Commande repCde = com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(trame.toString(), protocole.getParseMode());
+				Commande repCde = com.torvavel.roomservice.alcatel.ohl.factory.CommandeFactory.createCommande(trame.toString(), protocole.getParseMode());
 				if(repCde == null) {					
 					String msg="La commande reçue [{0}] est inconnue, elle ne sera donc pas traitée";
 					msg = Messages.format(msg, trame.toString());

@@ -125,7 +125,7 @@ public class Project {
 
 					String reponse = protocole.sendCommand(chkin);
 
-					RoomCommandR reply = (RoomCommandR) com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(reponse,
+					RoomCommandR reply = (RoomCommandR) com.torvavel.roomservice.alcatel.ohl.factory.CommandeFactory.createCommande(reponse,
 							protocolId);
 
 					// The room is opened only when the CheckIn reply is accepted.

@@ -145,7 +145,7 @@ public class ProtocoleOHL implements SaeConnection {
 		reponseSae.setTrameEnvoyee(trameEnvoyee);
 		reponseSae.setTrameReponse(reponse);
 		com.torvavel.roomservice.alcatel.ohl.commandes.Commande cdeRep = 
-				com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(reponse , parseMode);
+				com.torvavel.roomservice.alcatel.ohl.factory.CommandeFactory.createCommande(reponse , parseMode);
 
 		// On va chercher une réponse à alimenter dans le datadave
 		if ((cdeOHL instanceof CheckIn || cdeOHL instanceof WakeUpCommand) && cdeRep instanceof RoomCommandR) {

@@ -116,7 +116,7 @@ public class ResponseHandler {
 			// fin de trame
 			else if (c == '\u0003') {
 				trame.append(c);
-				Raised repCde = com.torvavel.roomservice.alcatel.ohl.Raised.Raised
+				Raised repCde = com.torvavel.roomservice.alcatel.ohl.factory.Raised
 						.Raised(trame.toString(), protocole.is());
 				if(repCde==null){
 					// On affiche en console un avertissement

@@ -330,7 +330,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                                 logArea.setText(logSend);
                                 // A frame that parses into a known command is sent as that object.
                                 // A frame that does not parse is sent raw as a string.
-                                Commande cdeOHL = com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(commande, protocolVersion);
+                                Commande cdeOHL = com.torvavel.roomservice.alcatel.ohl.factory.CommandeFactory.createCommande(commande, protocolVersion);
                                 String reponse = null;
                                 if (cdeOHL != null) {
                                     reponse = protocol.sendCommand(cdeOHL);
@@ -348,7 +348,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                                 // the two fields is looked up in the ReponseOHL maps; a missing
                                 // key shows as null.
                                 if ("Reply".equals(repCdeLib)) {
-                                    RoomCommandR reply = (RoomCommandR) com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(reponse, protocolVersion);
+                                    RoomCommandR reply = (RoomCommandR) com.torvavel.roomservice.alcatel.ohl.factory.CommandeFactory.createCommande(reponse, protocolVersion);
                                     char action = reply.slotA().getValeur().charAt(0);
                                     char condition = reply.slotB().getValeur().charAt(0);
                                     String actionMsg = ReponseOHL.ACTION_LABELS.get(String.valueOf(action));
@@ -461,7 +461,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                                         + repCdeLib + ",lg=" + reponse.length() + ")";
 
                                 if ("Reply".equals(repCdeLib)) {
-                                    RoomCommandR reply = (RoomCommandR) com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(reponse, protocolVersion);
+                                    RoomCommandR reply = (RoomCommandR) com.torvavel.roomservice.alcatel.ohl.factory.CommandeFactory.createCommande(reponse, protocolVersion);
                                     char action = reply.slotA().getValeur().charAt(0);
                                     char condition = reply.slotB().getValeur().charAt(0);
                                     String actionMsg = ReponseOHL.ACTION_LABELS.get(String.valueOf(action));
@@ -543,7 +543,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
     private String commandType(String commande) {
         // Returns the string "null" when the frame does not parse and "commande inconnue" for a
         // parsed type not listed here. onSend compares the result with "Reply".
-        Commande cdeRepOHL = com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(commande, protocolVersion);
+        Commande cdeRepOHL = com.torvavel.roomservice.alcatel.ohl.factory.CommandeFactory.createCommande(commande, protocolVersion);
         String repCdeLib = "null";
         if (cdeRepOHL != null) {
             if (cdeRepOHL instanceof CheckIn) {
@@ -960,7 +960,7 @@ public class ClientOHL extends javax.swing.JFrame implements TableModelListener 
                     // Framed before parsing, because the parser expects STX, checksum and ETX.
                     trame = wrapFrame(trame);
 
-                    Commande cde = com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(trame, protocolVersion);
+                    Commande cde = com.torvavel.roomservice.alcatel.ohl.factory.CommandeFactory.createCommande(trame, protocolVersion);
                     // A click on a line that does not parse leaves the previous selection and
                     // table unchanged.
                     if (cde != null) {

@@ -376,7 +376,7 @@ public class ServeurOHL implements Runnable
 							}						
 							else
 							{
-								com.torvavel.roomservice.alcatel.ohl.commandes.Commande cde = com.torvavel.roomservice.alcatel.ohl.Raised.CommandeFactory.createCommande(trame, ohlAddress);
+								com.torvavel.roomservice.alcatel.ohl.commandes.Commande cde = com.torvavel.roomservice.alcatel.ohl.factory.CommandeFactory.createCommande(trame, ohlAddress);
 								
 								/*--- COMMANDES GEREES ---*/								
 								if( cde instanceof RoomCommandZ

@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.alcatel.ohl.Raised;
+package com.torvavel.roomservice.alcatel.ohl.factory;
 
 import com.torvavel.roomservice.alcatel.ohl.commandes.Commande;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.CheckIn;
