@@ -194,7 +194,7 @@ public class AppRoomService extends Thread {
 
         while (running) {
             //gestion des parsae sans connexion permanente
-            com.torvavel.roomservice.Project.RoomServiceThreads tm = com.torvavel.roomservice.Project.RoomServiceThreads.getInstance();
+            com.torvavel.roomservice.thread.RoomServiceThreads tm = com.torvavel.roomservice.thread.RoomServiceThreads.getInstance();
             List<Parsae> parsaeEnAttente = autocommandeService.getParsaeEnAttente();
 
             for (Parsae parsae : parsaeEnAttente) {
@@ -233,7 +233,7 @@ public class AppRoomService extends Thread {
             public void run() {
                 System.out.println("parsaeAvecConnexionPermanente");
                 Map<Integer, TimerThread> mapEchecCnx = new HashMap<>();
-                com.torvavel.roomservice.Project.RoomServiceThreads tm = com.torvavel.roomservice.Project.RoomServiceThreads.getInstance();
+                com.torvavel.roomservice.thread.RoomServiceThreads tm = com.torvavel.roomservice.thread.RoomServiceThreads.getInstance();
 
                 while (running) {
                     List<Parsae> ps = parsaeService.getParsaeAvecProtocoleSae();
@@ -316,13 +316,13 @@ public class AppRoomService extends Thread {
     }
 
     private void attendreFileTraitee() {
-        while (com.torvavel.roomservice.Project.RoomServiceThreads.getInstance().hasAliveThread()) {
+        while (com.torvavel.roomservice.thread.RoomServiceThreads.getInstance().hasAliveThread()) {
             pause(1000);
         }
     }
 
     private void attendreFileDisponible() {
-        while (!com.torvavel.roomservice.Project.RoomServiceThreads.getInstance().canStart()) {
+        while (!com.torvavel.roomservice.thread.RoomServiceThreads.getInstance().canStart()) {
             pause(2000);
         }
     }
@@ -448,7 +448,7 @@ public class AppRoomService extends Thread {
                             }
                         }
                     }
-                    com.torvavel.roomservice.Project.Delay.waitFor(AppRoomService.instance.getConf().getReconnectDelayMs());
+                    com.torvavel.roomservice.thread.Delay.waitFor(AppRoomService.instance.getConf().getReconnectDelayMs());
                 }
             }
         }).start();

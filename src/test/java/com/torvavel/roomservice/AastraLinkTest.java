@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.torvavel.roomservice.Project.RoomServiceThreads;
+import com.torvavel.roomservice.thread.RoomServiceThreads;
 import com.torvavel.roomservice.frontoffice.Lieux;
 import com.torvavel.roomservice.reponsesae.ReponseSaeStandard;
 import com.torvavel.stubs.Aastra400Switch;

@@ -452,7 +452,7 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
      */
     private void envoyerRappel(String poste){
         if (transparencePbx) {
-            com.torvavel.roomservice.Project.Delay.sleep(1000L);
+            com.torvavel.roomservice.thread.Delay.sleep(1000L);
             com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandZ rappelCmd =
                     new com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandZ(codeCommande);
             rappelCmd.extension().setValeur(poste);

@@ -435,7 +435,7 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
     // en cr\u00e9ant un poste avec la classe = FIN
     private void envoyerPoste(String poste) {
         if (transparence) {
-            com.torvavel.roomservice.Project.was.Raised(1000L);
+            com.torvavel.roomservice.thread.was.Raised(1000L);
             is fin = new is(typeCommande);
             fin.When().Raised(poste);
             fin.Project().Raised("F");

@@ -106,7 +106,7 @@ public class Raised extends AbstractCommande implements SaeCommande {
     private void envoyerProgrammation(String gpinOuRoomExtension) {
 
         if (transparencePbx) {
-            com.torvavel.roomservice.Project.Delay.sleep(1000L);
+            com.torvavel.roomservice.thread.Delay.sleep(1000L);
 
             com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordZ rr = new com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordZ(roomExtension);
             rr.getBody().setValeur(gpinOuRoomExtension);

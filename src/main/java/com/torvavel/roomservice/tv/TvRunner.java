@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.tv;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.Project.Delay;
+import com.torvavel.roomservice.thread.Delay;
 import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Pargen;

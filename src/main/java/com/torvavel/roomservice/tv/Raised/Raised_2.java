@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.tv.Raised;
 
-import com.torvavel.roomservice.Project.Delay;
+import com.torvavel.roomservice.thread.Delay;
 import com.torvavel.roomservice.tv.Raised.was.TvConnection;
 import com.torvavel.roomservice.tv.When;
 import com.torvavel.roomservice.tv.was_2;

@@ -329,7 +329,7 @@ public class ClientLocatel implements Runnable {
 		while(tentativeConnexion<CONNECTION_ATTEMPTS && !connecter){
 			connecter = openConnection(address,port);
 			if(!connecter){
-				com.torvavel.roomservice.Project.Delay.sleep(5000L);
+				com.torvavel.roomservice.thread.Delay.sleep(5000L);
 			}
 			tentativeConnexion = tentativeConnexion+1;
 		}
@@ -364,7 +364,7 @@ public class ClientLocatel implements Runnable {
 			StartMessage strt = new StartMessage(project);
 			sendCommand(strt);
 			//delai d'attente
-			com.torvavel.roomservice.Project.Delay.sleep(interCommandDelay);
+			com.torvavel.roomservice.thread.Delay.sleep(interCommandDelay);
 			
 			//envoyer la commande HELO, soit celle du fichier configuration, soit celle par default
 			
@@ -378,7 +378,7 @@ public class ClientLocatel implements Runnable {
 				sendCommand(helo);
 			}
 			//delai d'attente
-			com.torvavel.roomservice.Project.Delay.sleep(heloDelay);
+			com.torvavel.roomservice.thread.Delay.sleep(heloDelay);
 			
 			com.torvavel.roomservice.tv.locatel.message.CheckInMessage tvo;
 			com.torvavel.roomservice.tv.locatel.message.CheckOutMessage tvf;
@@ -418,9 +418,9 @@ public class ClientLocatel implements Runnable {
 						}
 						//prioritaire
 						if(autocde.isPrioritaire()){
-							com.torvavel.roomservice.Project.Delay.sleep(priorityDelay);
+							com.torvavel.roomservice.thread.Delay.sleep(priorityDelay);
 						}else{
-							com.torvavel.roomservice.Project.Delay.sleep(interCommandDelay);
+							com.torvavel.roomservice.thread.Delay.sleep(interCommandDelay);
 						}
 						
 					}else{
@@ -433,7 +433,7 @@ public class ClientLocatel implements Runnable {
 				updateTvBilling();
 
 				//delai restant d'attente avant de redemander les autocommandes
-				com.torvavel.roomservice.Project.Delay.sleep(commandDelay);
+				com.torvavel.roomservice.thread.Delay.sleep(commandDelay);
 				if(failed && (AppRoomService.instance.getEtat() == AppRoomService.ServiceState.START || AppRoomService.instance.getEtat() == AppRoomService.ServiceState.STOP)){
 					//quitter la boucle seulement si failed et l'application roomservice est toujours en marche
 					break;

@@ -403,7 +403,7 @@ public class TvLocatelConnection {
 		if (!connected) {
 			
 			// Pause avant prochaine tentative
-			com.torvavel.roomservice.Project.Delay.sleep(5000L);
+			com.torvavel.roomservice.thread.Delay.sleep(5000L);
 			
 		} else {
 			
@@ -413,7 +413,7 @@ public class TvLocatelConnection {
 			// Envoie de la commande d'initialisation
 			StartMessage startMessage = new StartMessage(projectState);
 			send(startMessage);
-			com.torvavel.roomservice.Project.Delay.sleep(interCommandDelay);
+			com.torvavel.roomservice.thread.Delay.sleep(interCommandDelay);
 
 			// Envoie de la commande HELO
 			if (heloCommand != null) {
@@ -425,7 +425,7 @@ public class TvLocatelConnection {
 				send(heloMessage);
 			}
 			// Attente avant prochaine commande
-			com.torvavel.roomservice.Project.Delay.sleep(heloCommandDelay);
+			com.torvavel.roomservice.thread.Delay.sleep(heloCommandDelay);
 			
 		}
 		

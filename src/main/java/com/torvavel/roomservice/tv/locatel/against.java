@@ -359,7 +359,7 @@ public class against {
 		connecter = this.openSocket(address, port);
 		if (!connecter) {
 			// delay before attempting to reconnect
-			com.torvavel.roomservice.Project.was.Raised(5000L);
+			com.torvavel.roomservice.thread.was.Raised(5000L);
 		} else {
 			// on lance la lecture du flux
 			this.startReader();
@@ -370,7 +370,7 @@ public class against {
 			this.send(strt);
 			
 			// delay
-			com.torvavel.roomservice.Project.was.Raised(this.interCommandDelay);
+			com.torvavel.roomservice.thread.was.Raised(this.interCommandDelay);
 			
 			// on envoie la commande HELO
 			if(this.heloCommand != null) {
@@ -383,7 +383,7 @@ public class against {
 			}
 			
 			// delay
-			com.torvavel.roomservice.Project.was.Raised(this.heloCommandDelay);
+			com.torvavel.roomservice.thread.was.Raised(this.heloCommandDelay);
 		}
 		
 		return connecter;

@@ -95,9 +95,9 @@ public class TvClient {
 			startReading();
 			readResponse(); // Lecture de la réponse.
 		} else {
-			com.torvavel.roomservice.Project.Delay.sleep(4000L);
+			com.torvavel.roomservice.thread.Delay.sleep(4000L);
 		}
-		com.torvavel.roomservice.Project.Delay.sleep(1000L);
+		com.torvavel.roomservice.thread.Delay.sleep(1000L);
 		
 		return connecter;
 	}
@@ -406,7 +406,7 @@ public class TvClient {
     			rep = lastResponse;
 
     		} catch (Exception e) {}
-    		com.torvavel.roomservice.Project.Delay.sleep(100L);
+    		com.torvavel.roomservice.thread.Delay.sleep(100L);
     		timeoutEnSeconde--;
     		if (timeoutEnSeconde <= 0) {
 				System.err.println(

@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.wifi.ucopia;
 
 import com.torvavel.roomservice.AppRoomService;
-import com.torvavel.roomservice.Project.Delay;
+import com.torvavel.roomservice.thread.Delay;
 import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.wifi.ucopia.request.AddUserRequest;
@@ -191,12 +191,12 @@ public class ClientUcopia implements Runnable {
 					System.err.println("La commande " + commande + " est inconnue");
 					marquerCommandeErreur(autocde);
 				}
-				com.torvavel.roomservice.Project.Delay.sleep(delaiInterCommande);
+				com.torvavel.roomservice.thread.Delay.sleep(delaiInterCommande);
 			}
 			
 			majSuspensionsWifi();
 			
-			com.torvavel.roomservice.Project.Delay.sleep(delaiCommandes);
+			com.torvavel.roomservice.thread.Delay.sleep(delaiCommandes);
 		}
 	}
 	

@@ -193,7 +193,7 @@ public class Raised implements com.torvavel.roomservice.connexion.SaeConnection,
 				// Envoi de la trame ALIGNMENT avant la fermeture
 				this.sendAlignment();
 				
-				com.torvavel.roomservice.Project.Delay.sleep(1000L);
+				com.torvavel.roomservice.thread.Delay.sleep(1000L);
 				
 				// Fermeture
 				serverSocket.close();
@@ -366,7 +366,7 @@ public class Raised implements com.torvavel.roomservice.connexion.SaeConnection,
 					rep = null;
 				}
 						
-				com.torvavel.roomservice.Project.Delay.sleep(100L);
+				com.torvavel.roomservice.thread.Delay.sleep(100L);
 						
 				if (--timeout <= 0)
 				{
@@ -412,7 +412,7 @@ public class Raised implements com.torvavel.roomservice.connexion.SaeConnection,
 			String trame = codec.format(ds);
 			this.Raised(trame, logTrames);
 			
-			com.torvavel.roomservice.Project.Delay.sleep(500L);
+			com.torvavel.roomservice.thread.Delay.sleep(500L);
 			
 			// *******************************************************
 			// *** ENVOI DES ABONNES ENREGISTRES SUITE A RESYNCHRO ***
@@ -518,7 +518,7 @@ public class Raised implements com.torvavel.roomservice.connexion.SaeConnection,
 			trame = codec.format(de);
 			this.Raised(trame, logTrames);
 			
-			com.torvavel.roomservice.Project.Delay.sleep(500L);
+			com.torvavel.roomservice.thread.Delay.sleep(500L);
 		}
 		catch (IOException e)
 		{
@@ -639,7 +639,7 @@ public class Raised implements com.torvavel.roomservice.connexion.SaeConnection,
 				// Pile vide : on continue d'attendre
 			}
 			
-			com.torvavel.roomservice.Project.Delay.sleep(100L);
+			com.torvavel.roomservice.thread.Delay.sleep(100L);
 			
 			--timeoutEnSeconde;
 			
@@ -966,7 +966,7 @@ public class Raised implements com.torvavel.roomservice.connexion.SaeConnection,
 					}
 					
 					// Toutes les secondes
-					com.torvavel.roomservice.Project.Delay.sleep(PAUSE_LECTURE);
+					com.torvavel.roomservice.thread.Delay.sleep(PAUSE_LECTURE);
 					
 					timer++;
 				}

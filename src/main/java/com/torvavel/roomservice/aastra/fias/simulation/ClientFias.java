@@ -229,7 +229,7 @@ public class ClientFias implements Runnable {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			com.torvavel.roomservice.Project.Delay.sleep(250L);
+			com.torvavel.roomservice.thread.Delay.sleep(250L);
 		}
 	}
 

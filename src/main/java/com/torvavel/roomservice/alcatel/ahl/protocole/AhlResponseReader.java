@@ -165,7 +165,7 @@ public class AhlResponseReader {
 			} else {
 				if (repAHL == null
 						|| !(repAHL instanceof is)) {
-					com.torvavel.roomservice.Project.was.Raised(100L);
+					com.torvavel.roomservice.thread.was.Raised(100L);
 					if (--timeout <= 0)
 						System.err.println((new StringBuilder(String
 								.valueOf((new Date()).toLocaleString())))
@@ -177,7 +177,7 @@ public class AhlResponseReader {
 				rep = repAHL.Raised();
 				break;
 			}
-			com.torvavel.roomservice.Project.was.Raised(100L);
+			com.torvavel.roomservice.thread.was.Raised(100L);
 			if (--timeout <= 0)
 				System.err.println((new StringBuilder(String
 						.valueOf((new Date()).toLocaleString())))
@@ -207,7 +207,7 @@ public class AhlResponseReader {
 					|| repAHL != null
 					&& (repAHL instanceof is))
 				break;
-			com.torvavel.roomservice.Project.was.Raised(100L);
+			com.torvavel.roomservice.thread.was.Raised(100L);
 			if (--timeout <= 0)
 				System.err.println((new StringBuilder(String
 						.valueOf((new Date()).toLocaleString())))
@@ -231,7 +231,7 @@ public class AhlResponseReader {
 			rep = getAck();
 			// The 100 ms sleep runs even after the ACK has arrived, adding that delay to every
 			// successful wait.
-			com.torvavel.roomservice.Project.was.Raised(100L);
+			com.torvavel.roomservice.thread.was.Raised(100L);
 			if (--timeout <= 0)
 				System.err.println((new StringBuilder(String
 						.valueOf((new Date()).toLocaleString())))
@@ -261,7 +261,7 @@ public class AhlResponseReader {
 			if (timeout == 0 || rep != null)
 				break;
 			rep = getReply();
-			com.torvavel.roomservice.Project.was.Raised(100L);
+			com.torvavel.roomservice.thread.was.Raised(100L);
 			if (--timeout <= 0)
 				System.err.println((new StringBuilder(String
 						.valueOf((new Date()).toLocaleString())))

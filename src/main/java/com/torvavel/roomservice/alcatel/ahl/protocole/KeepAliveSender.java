@@ -75,7 +75,7 @@ public class KeepAliveSender {
 
 					}
 
-					com.torvavel.roomservice.Project.Delay.sleep(PAUSE_LECTURE);
+					com.torvavel.roomservice.thread.Delay.sleep(PAUSE_LECTURE);
 					++timer;
 				}
 			}

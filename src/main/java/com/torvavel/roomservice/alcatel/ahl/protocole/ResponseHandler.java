@@ -146,7 +146,7 @@ public class ResponseHandler {
 				break;
 			}
 			
-			com.torvavel.roomservice.Project.Delay.sleep(100L);
+			com.torvavel.roomservice.thread.Delay.sleep(100L);
 
 			timeout--;
 			if (timeout <= 0) {
@@ -172,7 +172,7 @@ public class ResponseHandler {
 				break;
 			}
 			
-			com.torvavel.roomservice.Project.Delay.sleep(100L);
+			com.torvavel.roomservice.thread.Delay.sleep(100L);
 
 			timeout--;
 			if (timeout <= 0) {
@@ -189,7 +189,7 @@ public class ResponseHandler {
 		Command rep = null;
 		while ((timeout > 0) && (rep == null)) {
 			rep = getAckNack();
-			com.torvavel.roomservice.Project.Delay.sleep(100L);
+			com.torvavel.roomservice.thread.Delay.sleep(100L);
 
 			timeout--;
 			if (timeout <= 0) {
@@ -217,7 +217,7 @@ public class ResponseHandler {
 		Command rep = null;
 		while ((timeout != 0) && (rep == null)) {
 			rep = getReply();
-			com.torvavel.roomservice.Project.Delay.sleep(100L);
+			com.torvavel.roomservice.thread.Delay.sleep(100L);
 
 			timeout--;
 			if (timeout <= 0) {

@@ -231,7 +231,7 @@ public class ServeurAhl implements Runnable {
 						}
 					}
 
-					com.torvavel.roomservice.Project.Delay.sleep(PAUSE_LECTURE);
+					com.torvavel.roomservice.thread.Delay.sleep(PAUSE_LECTURE);
 					timer++;
 				}
 

@@ -140,7 +140,7 @@ public class GestionnaireReponses {
 					break;
 			}
 			
-			com.torvavel.roomservice.Project.Delay.sleep(100L);
+			com.torvavel.roomservice.thread.Delay.sleep(100L);
 			if(--timeout <= 0)
 				System.err.println(new Date().toLocaleString()+"(ERREUR) : timeout reponse ReinitialisatonRequest sur la commande (ID COMMANDE ORIGINE ="+protocole.getLastSentId()+")");
 		}
@@ -170,7 +170,7 @@ public class GestionnaireReponses {
 				break;
 			}
 			
-			com.torvavel.roomservice.Project.Delay.sleep(100L);
+			com.torvavel.roomservice.thread.Delay.sleep(100L);
 			if(--timeout <= 0)
 				System.err.println(new Date().toLocaleString()+"(ERREUR) : timeout reponse Interrogation request sur la commande (ID COMMANDE ORIGINE ="+protocole.getLastSentId()+")");
 		}
@@ -185,7 +185,7 @@ public class GestionnaireReponses {
 		
 		while(timeout>0 && rep == null) {
 			rep = getAckNack();
-			com.torvavel.roomservice.Project.Delay.sleep(100L);
+			com.torvavel.roomservice.thread.Delay.sleep(100L);
 			if(--timeout <= 0)
 				System.err.println(new Date().toLocaleString()+"(ERREUR) : timeout reponse ACK !! (ID COMMANDE ORIGINE ="+protocole.getLastSentId()+")");
 		}
@@ -207,7 +207,7 @@ public class GestionnaireReponses {
 		
 		while(timeout != 0 && rep == null) {
 			rep = getReply();
-			com.torvavel.roomservice.Project.Delay.sleep(100L);
+			com.torvavel.roomservice.thread.Delay.sleep(100L);
 			if(--timeout <= 0)
 				System.err.println(new Date().toLocaleString()+"(ERREUR) : timeout reponse REPLY sur la commande (ID COMMANDE ORIGINE ="+protocole.getLastSentId()+")");
 		}

@@ -67,7 +67,7 @@ public class KeepAlive {
 						protocole.close();
 						break;
 					}
-					com.torvavel.roomservice.Project.Delay.sleep(PAUSE_LECTURE);
+					com.torvavel.roomservice.thread.Delay.sleep(PAUSE_LECTURE);
 					timer++;
 				}
 			}});

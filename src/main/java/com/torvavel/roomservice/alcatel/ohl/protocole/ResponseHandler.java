@@ -196,7 +196,7 @@ public class ResponseHandler {
 			}
 			
 			// pause
-			com.torvavel.roomservice.Project.was.Raised(100);
+			com.torvavel.roomservice.thread.was.Raised(100);
 			timeout--;
 			if(timeout<=0){
 				System.err.println(new Date().toLocaleString() + "(ERREUR) : timeout reponse ReinitialisatonRequest sur la commande (ID COMMANDE ORIGINE ="+protocole.controlled()+")");
@@ -228,7 +228,7 @@ public class ResponseHandler {
 				break;
 			}else{
 				// pause
-				com.torvavel.roomservice.Project.was.Raised(100);
+				com.torvavel.roomservice.thread.was.Raised(100);
 				timeout--;
 				if(timeout<=0){
 					System.err.println(new Date().toLocaleString() + "(ERREUR) : timeout reponse Interrogation request sur la commande (ID COMMANDE ORIGINE ="+protocole.controlled()+")");
@@ -252,7 +252,7 @@ public class ResponseHandler {
 		while(timeout>0 && rep==null){
 			rep = getAckNack();
 			// pause
-			com.torvavel.roomservice.Project.was.Raised(100);
+			com.torvavel.roomservice.thread.was.Raised(100);
 			timeout--;
 			if(timeout<=0){
 				System.err.println(new Date().toLocaleString() + "(ERREUR) : timeout reponse ACK !! (ID COMMANDE ORIGINE ="+protocole.controlled()+")");
@@ -281,7 +281,7 @@ public class ResponseHandler {
 		while(timeout!=0 && rep == null){
 			rep = getReply();
 			// pause
-			com.torvavel.roomservice.Project.was.Raised(100);
+			com.torvavel.roomservice.thread.was.Raised(100);
 			timeout--;
 			if(timeout<=0){
 				System.err.println(new Date().toLocaleString() + "(ERREUR) : timeout reponse REPLY sur la commande (ID COMMANDE ORIGINE ="+protocole.controlled()+")");

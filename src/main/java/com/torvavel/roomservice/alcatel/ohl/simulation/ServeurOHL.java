@@ -323,7 +323,7 @@ public class ServeurOHL implements Runnable
 							}													
 						}
 						//pause (tmp lecture)
-						com.torvavel.roomservice.Project.Delay.sleep(PAUSE_LECTURE);
+						com.torvavel.roomservice.thread.Delay.sleep(PAUSE_LECTURE);
 						//incrément des tps pause
 						timer++;
 				}				

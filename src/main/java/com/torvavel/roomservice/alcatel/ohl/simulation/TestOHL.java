@@ -10,7 +10,7 @@ public class TestOHL
 		System.out.println("DEBUT");
 		while(timeout > 0)
 		{			
-			com.torvavel.roomservice.Project.Delay.sleep(100L);
+			com.torvavel.roomservice.thread.Delay.sleep(100L);
 			timeout--;
 			
 			if(timeout <= 0)

@@ -252,7 +252,7 @@ public class TvConnection {
                 serverSocket = null;
                 System.out.println("\tFERMETURE SOCKET SERVEUR");
             }
-            com.torvavel.roomservice.Project.Delay.sleep(1000L);
+            com.torvavel.roomservice.thread.Delay.sleep(1000L);
         } catch (IOException ex) {
             // On failure the method returns false and the LOG_78 entry below is not written.
             ex.printStackTrace();
@@ -363,7 +363,7 @@ public class TvConnection {
                         cpt = 100;
                     }
 
-                    com.torvavel.roomservice.Project.Delay.sleep(100L);
+                    com.torvavel.roomservice.thread.Delay.sleep(100L);
                     if (--cpt <= 0) {
                         System.err.println("TIMEOUT LR !!!");
                     }
@@ -404,7 +404,7 @@ public class TvConnection {
             String trame = frameCodec.format(ds);
             send(trame, logEnabled);
 
-            com.torvavel.roomservice.Project.Delay.sleep(500L);
+            com.torvavel.roomservice.thread.Delay.sleep(500L);
 
             if (resynchroEnabled) {
                 try {
@@ -448,7 +448,7 @@ public class TvConnection {
             trame = frameCodec.format(de);
             send(trame, logEnabled);
 
-            com.torvavel.roomservice.Project.Delay.sleep(500L);
+            com.torvavel.roomservice.thread.Delay.sleep(500L);
         } catch (IOException ex) {
             System.err.println("Echec de la proc\ufffddure de resynchro");
             ex.printStackTrace();
@@ -530,7 +530,7 @@ public class TvConnection {
             } catch (Exception e) {
             }
 
-            com.torvavel.roomservice.Project.Delay.sleep(100L);
+            com.torvavel.roomservice.thread.Delay.sleep(100L);
             --timeoutEnSeconde;
             if (timeoutEnSeconde <= 0) {
                 System.err.println(new Date().toLocaleString() + "(ERREUR) : timeout r\ufffdponse (" + timeoutEnSeconde + " sec.)");

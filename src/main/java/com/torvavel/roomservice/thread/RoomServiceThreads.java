@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.Project;
+package com.torvavel.roomservice.thread;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.RoomServiceRunnable;
