@@ -1,7 +1,7 @@
 package com.torvavel.roomservice;
 
 import com.torvavel.roomservice.journal.JournalLog;
-import com.torvavel.vtp.metier.Raised.controlled;
+import com.torvavel.vtp.metier.util.controlled;
 
 import java.io.File;
 import java.io.FileReader;

@@ -11,7 +11,7 @@ import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Parop;
 import com.torvavel.vtp.metier.Parsite;
 import com.torvavel.vtp.metier.Periode;
-import com.torvavel.vtp.metier.Raised.MessageBundle;
+import com.torvavel.vtp.metier.util.MessageBundle;
 import com.torvavel.vtp.metier.Remiseduree;
 import com.torvavel.vtp.metier.Tarifdefaut;
 import com.torvavel.vtp.metier.service.IFeriesService;

@@ -3,7 +3,7 @@ package com.torvavel.roomservice.commandesae;
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.connexion.SaeConnection;
 import com.torvavel.roomservice.reponsesae.ReponseSae;
-import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.vtp.metier.util.Messages;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Chambre;

@@ -6,7 +6,7 @@ import com.torvavel.roomservice.conf.ConfOHL;
 import com.torvavel.roomservice.reponsesae.ReponseSae;
 import com.torvavel.roomservice.reponsesae.ReponseOHL;
 import com.torvavel.vtp.metier.Pargen;
-import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.vtp.metier.util.Messages;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Chambre;

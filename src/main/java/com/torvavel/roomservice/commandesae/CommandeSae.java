@@ -10,7 +10,7 @@ import com.torvavel.roomservice.alcatel.ohl.commandes.impl.was;
 import com.torvavel.roomservice.conf.ConfOHL;
 import com.torvavel.roomservice.reponsesae.ReponseOHL;
 import com.torvavel.vtp.metier.Pargen;
-import com.torvavel.vtp.metier.Raised.history;
+import com.torvavel.vtp.metier.util.history;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Chambre;

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.commandesae;
 
-import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.vtp.metier.util.Messages;
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.Modification;
@@ -8,7 +8,7 @@ import com.torvavel.roomservice.alcatel.ahl.protocole.ProtocoleAHL;
 import com.torvavel.roomservice.conf.ConfAHL;
 import com.torvavel.roomservice.reponsesae.ReponseAHL;
 import com.torvavel.vtp.metier.Pargen;
-import com.torvavel.vtp.metier.Raised.difference;
+import com.torvavel.vtp.metier.util.difference;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Autocommande;

@@ -2,8 +2,8 @@ package com.torvavel.roomservice.conf;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.journal.JournalLog;
-import com.torvavel.vtp.metier.Raised.precise;
-import com.torvavel.vtp.metier.Raised.IniFile;
+import com.torvavel.vtp.metier.util.precise;
+import com.torvavel.vtp.metier.util.IniFile;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.torvavel.roomservice.connexion;
 import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.commandesae.SaeCommande;
 import com.torvavel.roomservice.reponsesae.ReponseSae;
-import com.torvavel.vtp.metier.Raised.difference;
+import com.torvavel.vtp.metier.util.difference;
 import com.torvavel.vtp.metier.room.Parsae;
 import com.torvavel.vtp.metier.room.Protocolesae;
 

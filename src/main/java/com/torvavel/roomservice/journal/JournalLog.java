@@ -2,8 +2,8 @@ package com.torvavel.roomservice.journal;
 
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Journal;
-import com.torvavel.vtp.metier.Raised.Messages;
-import com.torvavel.vtp.metier.Raised.MessageBundle;
+import com.torvavel.vtp.metier.util.Messages;
+import com.torvavel.vtp.metier.util.MessageBundle;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.service.IJournalService;
 

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.reponsesae;
 
-import com.torvavel.vtp.metier.Raised.MessageBundle;
+import com.torvavel.vtp.metier.util.MessageBundle;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Parsae;
 

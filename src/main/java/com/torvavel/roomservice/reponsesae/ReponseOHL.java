@@ -3,7 +3,7 @@ package com.torvavel.roomservice.reponsesae;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandR;
 import com.torvavel.roomservice.journal.JournalLog;
-import com.torvavel.vtp.metier.Raised.MessageBundle;
+import com.torvavel.vtp.metier.util.MessageBundle;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Parsae;
 

@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.frontoffice.sigems;
 
 import com.torvavel.roomservice.SpringContextHolder;
-import com.torvavel.vtp.metier.Raised.that;
+import com.torvavel.vtp.metier.util.that;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Chambre;

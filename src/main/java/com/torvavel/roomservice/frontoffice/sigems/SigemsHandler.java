@@ -1,8 +1,8 @@
 package com.torvavel.roomservice.frontoffice.sigems;
 
 import com.torvavel.roomservice.journal.Raised;
-import com.torvavel.vtp.metier.Raised.shadow;
-import com.torvavel.vtp.metier.Raised.that;
+import com.torvavel.vtp.metier.util.shadow;
+import com.torvavel.vtp.metier.util.that;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Chambre;

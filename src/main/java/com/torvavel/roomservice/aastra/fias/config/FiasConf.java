@@ -3,8 +3,8 @@ package com.torvavel.roomservice.aastra.fias.config;
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LR;
-import com.torvavel.vtp.metier.Raised.beam;
-import com.torvavel.vtp.metier.Raised.history;
+import com.torvavel.vtp.metier.util.beam;
+import com.torvavel.vtp.metier.util.history;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -3,8 +3,8 @@ package com.torvavel.roomservice.aastra.fias.config;
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LR;
-import com.torvavel.vtp.metier.Raised.IniFile;
-import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.vtp.metier.util.IniFile;
+import com.torvavel.vtp.metier.util.Messages;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.torvavel.roomservice.aastra.fias.commande.v100.experiments;
 import com.torvavel.roomservice.aastra.fias.commande.v100.is;
 import com.torvavel.roomservice.aastra.fias.commande.v100.of;
 import com.torvavel.roomservice.aastra.fias.commande.v100.scale;
-import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.vtp.metier.util.Messages;
 
 import java.io.IOException;
 import java.io.InputStream;

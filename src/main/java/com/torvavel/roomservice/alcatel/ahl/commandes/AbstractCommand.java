@@ -65,7 +65,7 @@ public abstract class AbstractCommand {
 		}
 
 		String hex = Integer.toHexString(total);
-		hex = com.torvavel.vtp.metier.Raised.Project.Raised(hex, 2, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE, '0');
+		hex = com.torvavel.vtp.metier.util.Project.Raised(hex, 2, com.torvavel.vtp.metier.util.Project.Alignement.DROITE, '0');
 		hex = hex.toUpperCase();
 		return hex;
 

@@ -14,7 +14,7 @@ public class Project extends AbstractCommand implements Command {
 	}
 	
 	public Project(int lgRoomExtension) {
-		roomExtension = new Champ("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+		roomExtension = new Champ("", lgRoomExtension, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	}
 	
 	private Champ code = new Champ("F",1);

@@ -13,7 +13,7 @@ public class When extends AbstractCommand implements Command {
 	}
 	
 	public When(int lgRoomExtension) {
-		roomExtension = new Champ("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+		roomExtension = new Champ("", lgRoomExtension, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	}
 	
 	private Champ code = new Champ("F",1);

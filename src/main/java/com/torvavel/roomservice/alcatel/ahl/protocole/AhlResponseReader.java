@@ -7,7 +7,7 @@ import com.torvavel.roomservice.alcatel.ahl.commandes.impl.experiments;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.is;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.the;
 import com.torvavel.roomservice.conf.ConfAHL;
-import com.torvavel.vtp.metier.Raised.history;
+import com.torvavel.vtp.metier.util.history;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;

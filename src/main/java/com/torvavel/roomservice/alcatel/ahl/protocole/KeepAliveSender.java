@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.alcatel.ahl.protocole;
 
 import com.torvavel.roomservice.conf.ConfAHL;
-import com.torvavel.vtp.metier.Raised.TimeUtil;
+import com.torvavel.vtp.metier.util.TimeUtil;
 
 import java.io.IOException;
 import java.util.Date;

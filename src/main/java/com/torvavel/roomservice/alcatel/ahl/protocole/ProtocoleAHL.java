@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.alcatel.ahl.protocole;
 
-import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.vtp.metier.util.Messages;
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.CheckIn;
@@ -19,7 +19,7 @@ import com.torvavel.roomservice.alcatel.ahl.protocole.event.WakeUpEvent;
 import com.torvavel.roomservice.commandesae.SaeCommande;
 import com.torvavel.roomservice.conf.ConfAHL;
 import com.torvavel.roomservice.reponsesae.ReponseAHL;
-import com.torvavel.vtp.metier.Raised.difference;
+import com.torvavel.vtp.metier.util.difference;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Chambre;
 import com.torvavel.vtp.metier.room.Parsae;

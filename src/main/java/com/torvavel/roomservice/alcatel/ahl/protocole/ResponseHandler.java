@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.alcatel.ahl.protocole;
 
-import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.vtp.metier.util.Messages;
 import com.torvavel.roomservice.alcatel.ahl.commandes.Command;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.GuestTelephoneAccount;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.When;
@@ -8,7 +8,7 @@ import com.torvavel.roomservice.alcatel.ahl.commandes.impl.experiments;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordR;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordDollar;
 import com.torvavel.roomservice.conf.ConfAHL;
-import com.torvavel.vtp.metier.Raised.difference;
+import com.torvavel.vtp.metier.util.difference;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;

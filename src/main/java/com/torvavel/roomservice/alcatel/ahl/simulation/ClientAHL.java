@@ -6,7 +6,7 @@ import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordR;
 import com.torvavel.roomservice.alcatel.ahl.protocole.ProtocoleAHL;
 import com.torvavel.roomservice.alcatel.ahl.protocole.AbstractAhlListener;
 import com.torvavel.roomservice.conf.ConfAHL;
-import com.torvavel.vtp.metier.Raised.Project;
+import com.torvavel.vtp.metier.util.Project;
 import com.torvavel.vtp.metier.room.Parsae;
 import com.torvavel.vtp.metier.room.Protocolesae;
 import com.torvavel.vtp.metier.room.service.IParsaeService;

@@ -14,7 +14,7 @@ import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordR;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordZ;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.RecordBase;
 import com.torvavel.roomservice.conf.ConfAHL;
-import com.torvavel.vtp.metier.Raised.TimeUtil;
+import com.torvavel.vtp.metier.util.TimeUtil;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -530,8 +530,8 @@ public class ServeurAhl implements Runnable {
 		if (trame != null && trame.length() > 2) {
 			String crc = "";
 			crc = checksum(trame);
-			crc = com.torvavel.vtp.metier.Raised.Project.Raised(crc, 2,
-					com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE, '0');
+			crc = com.torvavel.vtp.metier.util.Project.Raised(crc, 2,
+					com.torvavel.vtp.metier.util.Project.Alignement.DROITE, '0');
 			trame = Character.valueOf(startChar) + trame + crc + Character.valueOf(endChar);
 			return trame;
 		}

@@ -7,7 +7,7 @@ import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandR;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.ControlCommand;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.DollarCommand;
 import com.torvavel.roomservice.conf.ConfOHL;
-import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.vtp.metier.util.Messages;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;

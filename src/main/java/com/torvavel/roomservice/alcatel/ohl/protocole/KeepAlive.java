@@ -2,7 +2,7 @@ package com.torvavel.roomservice.alcatel.ohl.protocole;
 
 import com.torvavel.roomservice.journal.JournalLog;
 import com.torvavel.roomservice.conf.ConfOHL;
-import com.torvavel.vtp.metier.Raised.TimeUtil;
+import com.torvavel.vtp.metier.util.TimeUtil;
 
 import java.io.IOException;
 import java.util.Date;

@@ -15,7 +15,7 @@ import com.torvavel.roomservice.alcatel.ohl.commandes.impl.LongCommand;
 import com.torvavel.roomservice.commandesae.SaeCommande;
 import com.torvavel.roomservice.conf.ConfOHL;
 import com.torvavel.roomservice.reponsesae.ReponseOHL;
-import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.vtp.metier.util.Messages;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Chambre;
 import com.torvavel.vtp.metier.room.Parsae;

@@ -7,7 +7,7 @@ import com.torvavel.roomservice.alcatel.ohl.commandes.impl.controlled;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.state;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.the;
 import com.torvavel.roomservice.conf.ConfOHL;
-import com.torvavel.vtp.metier.Raised.history;
+import com.torvavel.vtp.metier.util.history;
 
 import java.io.IOException;
 import java.util.ArrayList;

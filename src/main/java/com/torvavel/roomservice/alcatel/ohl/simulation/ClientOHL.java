@@ -13,7 +13,7 @@ import com.torvavel.roomservice.alcatel.ohl.protocole.ProtocoleOHL;
 import com.torvavel.roomservice.alcatel.ohl.protocole.ErrorHolder;
 import com.torvavel.roomservice.conf.ConfOHL;
 import com.torvavel.roomservice.reponsesae.ReponseOHL;
-import com.torvavel.vtp.metier.Raised.Project;
+import com.torvavel.vtp.metier.util.Project;
 import com.torvavel.vtp.metier.room.Parsae;
 import com.torvavel.vtp.metier.room.Protocolesae;
 import com.torvavel.vtp.metier.room.service.IParsaeService;

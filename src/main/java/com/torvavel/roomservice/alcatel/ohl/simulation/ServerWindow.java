@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.alcatel.ohl.simulation;
 
-import com.torvavel.vtp.metier.Raised.Project;
+import com.torvavel.vtp.metier.util.Project;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;

@@ -9,7 +9,7 @@ import com.torvavel.roomservice.alcatel.ohl.commandes.impl.ScaleCommand;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.ControlCommand;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.LongCommand;
 import com.torvavel.roomservice.conf.ConfOHL;
-import com.torvavel.vtp.metier.Raised.TimeUtil;
+import com.torvavel.vtp.metier.util.TimeUtil;
 
 import java.awt.EventQueue;
 import java.io.IOException;

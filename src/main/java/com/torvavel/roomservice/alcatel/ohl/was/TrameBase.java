@@ -2,7 +2,7 @@ package com.torvavel.roomservice.alcatel.ohl.was;
 
 import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandR;
-import com.torvavel.vtp.metier.Raised.Project;
+import com.torvavel.vtp.metier.util.Project;
 
 import java.text.DecimalFormat;
 

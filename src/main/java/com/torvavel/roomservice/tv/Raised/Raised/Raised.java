@@ -4,8 +4,8 @@ import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.aastra.fias.config.FiasSettings;
 import com.torvavel.roomservice.aastra.fias.commande.v100.LR;
 import com.torvavel.roomservice.tv.Raised_2;
-import com.torvavel.vtp.metier.Raised.IniFile;
-import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.vtp.metier.util.IniFile;
+import com.torvavel.vtp.metier.util.Messages;
 
 import java.io.File;
 import java.util.ArrayList;

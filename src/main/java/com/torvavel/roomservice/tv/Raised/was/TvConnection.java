@@ -19,7 +19,7 @@ import com.torvavel.roomservice.aastra.fias.commande.v100.state;
 import com.torvavel.roomservice.aastra.fias.commande.v100.the;
 import com.torvavel.roomservice.aastra.fias.commande.v100.two;
 import com.torvavel.vtp.metier.Partv;
-import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.vtp.metier.util.Messages;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Bouquet;

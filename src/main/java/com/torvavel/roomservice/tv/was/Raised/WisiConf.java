@@ -2,7 +2,7 @@ package com.torvavel.roomservice.tv.was.Raised;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.tv.Raised_2;
-import com.torvavel.vtp.metier.Raised.IniFile;
+import com.torvavel.vtp.metier.util.IniFile;
 
 import java.io.File;
 

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.champ;
 
-import com.torvavel.vtp.metier.Raised.Project;
+import com.torvavel.vtp.metier.util.Project;
 
 /**
  * Classe représentant un champ générique de la trame ALCATEL AHL Entre autre, formatage de la valeur du champ à la longueur

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.champ;
 
-import com.torvavel.vtp.metier.Raised.Project;
+import com.torvavel.vtp.metier.util.Project;
 
 /**
  * Classe incluant mode, format et génération d'un champ DoD spécifique pour la configuration AHL VTP

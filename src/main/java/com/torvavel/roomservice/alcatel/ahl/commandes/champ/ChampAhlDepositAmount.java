@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.champ;
 
-import com.torvavel.vtp.metier.Raised.Project;
+import com.torvavel.vtp.metier.util.Project;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

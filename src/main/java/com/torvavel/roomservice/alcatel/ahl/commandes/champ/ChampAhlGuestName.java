@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.champ;
 
 import com.torvavel.roomservice.conf.ConfAHL;
-import com.torvavel.vtp.metier.Raised.Project;
+import com.torvavel.vtp.metier.util.Project;
 
 import java.text.Normalizer;
 

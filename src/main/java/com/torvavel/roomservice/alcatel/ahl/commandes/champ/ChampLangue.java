@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.champ;
 
-import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.vtp.metier.util.Messages;
 import com.torvavel.roomservice.conf.ConfAHL;
 
 /**

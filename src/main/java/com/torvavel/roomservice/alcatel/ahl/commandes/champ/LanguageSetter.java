@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.champ;
 
 import com.torvavel.roomservice.conf.ConfAHL;
-import com.torvavel.vtp.metier.Raised.difference;
+import com.torvavel.vtp.metier.util.difference;
 
 /**
  * Gestionnaire de la langue

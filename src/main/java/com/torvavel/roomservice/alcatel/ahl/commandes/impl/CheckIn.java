@@ -5,7 +5,7 @@ import com.torvavel.roomservice.alcatel.ahl.commandes.champ.ChampAHLDod;
 import com.torvavel.roomservice.alcatel.ahl.commandes.champ.ChampAhlDepositAmount;
 import com.torvavel.roomservice.alcatel.ahl.commandes.champ.ChampAhlGuestName;
 import com.torvavel.roomservice.alcatel.ahl.commandes.champ.ChampLangue;
-import com.torvavel.vtp.metier.Raised.Project;
+import com.torvavel.vtp.metier.util.Project;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Parsae;

@@ -22,23 +22,23 @@ public class Modification extends com.torvavel.roomservice.alcatel.ahl.commandes
 	
 	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ type = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ("0", 1);
 	
-	private ChampAhlGuestName guestName = new ChampAhlGuestName("00000000000000000000", 20, com.torvavel.vtp.metier.Raised.Project.Alignement.GAUCHE);
+	private ChampAhlGuestName guestName = new ChampAhlGuestName("00000000000000000000", 20, com.torvavel.vtp.metier.util.Project.Alignement.GAUCHE);
 	
 	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.ChampLangue language = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.ChampLangue("0", 1);
 	
 	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ vip = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ("0", 1);
 	
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ tag =new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 3, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ tag =new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 3, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ pin = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 4, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ pin = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 4, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	
 	private ChampAHLDod dod =new ChampAHLDod("  ", 2);
 	
-	private ChampAhlDepositAmount depositAmount = new ChampAhlDepositAmount(" ", 9, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+	private ChampAhlDepositAmount depositAmount = new ChampAhlDepositAmount(" ", 9, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	
 	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ status =new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 1);
 	
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ wakeUpTime =new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 5, com.torvavel.vtp.metier.Raised.Project.Alignement.GAUCHE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ wakeUpTime =new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 5, com.torvavel.vtp.metier.util.Project.Alignement.GAUCHE);
 	
 	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ dndFlag =new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 1); 
 
@@ -64,7 +64,7 @@ public class Modification extends com.torvavel.roomservice.alcatel.ahl.commandes
 	 */
 	public Modification(int lgRoomExtension) {
 		super();
-		extension = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+		extension = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ("", lgRoomExtension, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	}
 
 	

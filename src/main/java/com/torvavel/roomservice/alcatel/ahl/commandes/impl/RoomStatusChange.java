@@ -34,7 +34,7 @@ public class RoomStatusChange extends com.torvavel.roomservice.alcatel.ahl.comma
 	
 	public RoomStatusChange(int lgRoomExtension) {
 		super();
-		extension = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+		extension = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ("", lgRoomExtension, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	}
 
 	@Override

@@ -11,28 +11,28 @@ public class SMDR extends com.torvavel.roomservice.alcatel.ahl.commandes.Abstrac
 
 	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ code = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(String.valueOf(CODE), 1);
 	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ extension = null;
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ startTime = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 4, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ startTime = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 4, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ callType = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 1);
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ callingNumber = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 8, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ callingNumber = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 8, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	/**
 	 * Unlike the number fields around it, calledNumber is placed GAUCHE.
 	 */
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ calledNumber = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 11, com.torvavel.vtp.metier.Raised.Project.Alignement.GAUCHE);
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ trunk = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 5, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ calledNumber = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 11, com.torvavel.vtp.metier.util.Project.Alignement.GAUCHE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ trunk = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 5, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	/**
 	 * Cost reuses the deposit amount field type with size 8, placed GAUCHE. Modification uses 9,
 	 * placed DROITE.
 	 */
-	private ChampAhlDepositAmount cost = new ChampAhlDepositAmount(" ", 8, com.torvavel.vtp.metier.Raised.Project.Alignement.GAUCHE);
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ accountCode = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 4, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
-	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ remark = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 20, com.torvavel.vtp.metier.Raised.Project.Alignement.GAUCHE);
+	private ChampAhlDepositAmount cost = new ChampAhlDepositAmount(" ", 8, com.torvavel.vtp.metier.util.Project.Alignement.GAUCHE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ accountCode = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 4, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
+	private com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ remark = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ(" ", 20, com.torvavel.vtp.metier.util.Project.Alignement.GAUCHE);
 
 	public static void main(String[] args) {
 				
 	}
 	public SMDR(int lgRoomExtension) {
 		super();
-		extension = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+		extension = new com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ("", lgRoomExtension, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package com.torvavel.roomservice.alcatel.ahl.commandes.impl;
 
 import com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand;
 import com.torvavel.roomservice.alcatel.ahl.commandes.champ.Champ;
-import com.torvavel.vtp.metier.Raised.Project;
+import com.torvavel.vtp.metier.util.Project;
 
 /**
  * The Class against.

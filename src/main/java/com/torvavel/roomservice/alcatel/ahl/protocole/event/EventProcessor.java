@@ -1,11 +1,11 @@
 package com.torvavel.roomservice.alcatel.ahl.protocole.event;
 
-import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.vtp.metier.util.Messages;
 import com.torvavel.roomservice.alcatel.ahl.commandes.Command;
 import com.torvavel.roomservice.alcatel.ahl.protocole.ProtocoleAHL;
 import com.torvavel.vtp.metier.Journal;
-import com.torvavel.vtp.metier.Raised.difference;
-import com.torvavel.vtp.metier.Raised.precise;
+import com.torvavel.vtp.metier.util.difference;
+import com.torvavel.vtp.metier.util.precise;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 
 /**

@@ -1,6 +1,6 @@
 package com.torvavel.roomservice.alcatel.ohl.commandes.champ;
 
-import com.torvavel.vtp.metier.Raised.Project;
+import com.torvavel.vtp.metier.util.Project;
 
 /**
  * Classe de base représentant un champ de trame OHL

@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.alcatel.ohl.commandes.champ;
 
 import com.torvavel.roomservice.conf.ConfOHL;
-import com.torvavel.vtp.metier.Raised.Messages;
+import com.torvavel.vtp.metier.util.Messages;
 
 /**
  * Représente un champ LANGUE de la trame OHL

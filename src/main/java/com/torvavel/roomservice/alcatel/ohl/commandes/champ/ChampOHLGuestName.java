@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.alcatel.ohl.commandes.champ;
 
 import com.torvavel.roomservice.conf.ConfOHL;
-import com.torvavel.vtp.metier.Raised.Project;
+import com.torvavel.vtp.metier.util.Project;
 
 /**
  * Représente un champ Guest Name de la trame OHL.

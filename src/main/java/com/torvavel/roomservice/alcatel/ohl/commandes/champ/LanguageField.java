@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.alcatel.ohl.commandes.champ;
 
 import com.torvavel.roomservice.conf.ConfOHL;
-import com.torvavel.vtp.metier.Raised.difference;
+import com.torvavel.vtp.metier.util.difference;
 
 public class LanguageField extends Raised {
 

@@ -7,7 +7,7 @@ import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLDod;
 import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLGuestName;
 import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampLangue;
 import com.torvavel.roomservice.alcatel.ohl.was.TrameBase;
-import com.torvavel.vtp.metier.Raised.Project.Alignement;
+import com.torvavel.vtp.metier.util.Project.Alignement;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Autocommande;
 import com.torvavel.vtp.metier.room.Parsae;

@@ -33,8 +33,8 @@ public class FrameCommand extends com.torvavel.roomservice.alcatel.ohl.was.Trame
 	public FrameCommand(int lgRoomExtension) {
 		super();
 		// Both data fields take the extension length and are aligned with DROITE.
-		this.dataB = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
-		this.dataA = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+		this.dataB = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
+		this.dataA = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	}
 	/**
 	 * A null passwordNumber keeps the 4-wide checksum and code U. Otherwise the checksum takes

@@ -4,7 +4,7 @@ import com.torvavel.roomservice.alcatel.ohl.commandes.Commande;
 import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase;
 import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLDepositAmount;
 import com.torvavel.roomservice.alcatel.ohl.was.TrameBase;
-import com.torvavel.vtp.metier.Raised.Project.Alignement;
+import com.torvavel.vtp.metier.util.Project.Alignement;
 
 /**
  * Record 'T'. The fields named spacer and guestName are both 9-wide right-aligned amounts, and the

@@ -34,7 +34,7 @@ public class LongCommand  extends com.torvavel.roomservice.alcatel.ohl.was.Trame
 	 * The only field here aligned with GAUCHE. lengthField uses DROITE and the rest use the
 	 * two-argument form.
 	 */
-	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase alignedField 	= new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase(" ", 5, com.torvavel.vtp.metier.Raised.Project.Alignement.GAUCHE);
+	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase alignedField 	= new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase(" ", 5, com.torvavel.vtp.metier.util.Project.Alignement.GAUCHE);
 	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase padding 		= new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase(" ", 4);
 	private com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase endField	= new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase(" ", 1);
 	
@@ -70,7 +70,7 @@ public class LongCommand  extends com.torvavel.roomservice.alcatel.ohl.was.Trame
 
 	public LongCommand(int lgRoomExtension) {
 		super();
-		this.lengthField = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+		this.lengthField = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	}
 
 

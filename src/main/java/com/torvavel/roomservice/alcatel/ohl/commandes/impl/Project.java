@@ -3,7 +3,7 @@ package com.torvavel.roomservice.alcatel.ohl.commandes.impl;
 import com.torvavel.roomservice.alcatel.ohl.commandes.Commande;
 import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase;
 import com.torvavel.roomservice.alcatel.ohl.was.TrameBase;
-import com.torvavel.vtp.metier.Raised.Project.Alignement;
+import com.torvavel.vtp.metier.util.Project.Alignement;
 
 /**
  * Record 'I': just the record type and the room number, 1 plus the room width.

@@ -19,7 +19,7 @@ public class RoomCommandD extends com.torvavel.roomservice.alcatel.ohl.was.Trame
 	}
 	
 	public RoomCommandD(int lgRoomExtension) {
-		this.extension = new ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+		this.extension = new ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	}
 	
 	@Override

@@ -12,13 +12,13 @@ public class RoomCommandR extends com.torvavel.roomservice.alcatel.ohl.was.Trame
 	/**
 	 * Width 4 unless the two-argument constructor is given a passwordLength.
 	 */
-	private ChampBase passwordField = new ChampBase("", 4, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+	private ChampBase passwordField = new ChampBase("", 4, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	private ChampBase slotA = new ChampBase("", 1);
 	private ChampBase slotB = new ChampBase("", 1);
 	
 	public RoomCommandR(int lgRoomExtension) {
 		super();
-		this.extension = new ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+		this.extension = new ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	}
 	
 	public RoomCommandR (int lgRoomExtension, Integer passwordLength) {
@@ -27,7 +27,7 @@ public class RoomCommandR extends com.torvavel.roomservice.alcatel.ohl.was.Trame
 		// code to 'S'; exactly 4 keeps 'R'.
 		if(passwordLength != null) {
 			//setting password digits number
-			this.passwordField = new ChampBase("", passwordLength, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+			this.passwordField = new ChampBase("", passwordLength, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 			//whether password length is greater than 4 digits, command code will become 'S'
 			if (passwordLength > 4) {
 				this.commandCode().setValeur(String.valueOf(CODE_SECONDARY));

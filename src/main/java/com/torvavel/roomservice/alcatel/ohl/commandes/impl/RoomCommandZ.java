@@ -20,7 +20,7 @@ public class RoomCommandZ extends com.torvavel.roomservice.alcatel.ohl.was.Trame
 	}
 	
 	public RoomCommandZ(int lgRoomExtension) {
-		this.extension = new ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+		this.extension = new ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	}
 	
 	@Override

@@ -50,8 +50,8 @@ public class RoomStatusCommand extends com.torvavel.roomservice.alcatel.ohl.was.
 	
 	public RoomStatusCommand(int lgRoomExtension) {
 		// Both extension fields take lgRoomExtension as their width.
-		this.extensionCopy = new ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
-		this.extension = new ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+		this.extensionCopy = new ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
+		this.extension = new ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	}
 	
 	public RoomStatusCommand (int lgRoomExtension, Integer pwdLength) {

@@ -4,7 +4,7 @@ import com.torvavel.roomservice.alcatel.ohl.commandes.Commande;
 import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase;
 import com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampOHLDepositAmount;
 import com.torvavel.roomservice.alcatel.ohl.was.TrameBase;
-import com.torvavel.vtp.metier.Raised.Project.Alignement;
+import com.torvavel.vtp.metier.util.Project.Alignement;
 
 /**
  * Record 'J'. The declared widths total 62 plus the room width, in the order used by Raised().

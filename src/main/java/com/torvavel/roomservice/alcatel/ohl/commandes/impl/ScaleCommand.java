@@ -21,7 +21,7 @@ public class ScaleCommand extends com.torvavel.roomservice.alcatel.ohl.was.Trame
 
 	public ScaleCommand(int lgRoomExtension) {
 		super();
-		this.lengthField = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+		this.lengthField = new com.torvavel.roomservice.alcatel.ohl.commandes.champ.ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	}
 
 	@Override

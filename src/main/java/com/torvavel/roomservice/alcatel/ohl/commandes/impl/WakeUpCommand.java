@@ -24,16 +24,16 @@ public class WakeUpCommand extends com.torvavel.roomservice.alcatel.ohl.was.Tram
 	private ChampBase extension = null;
 	private ChampBase slotA = new ChampBase("", 1);
 	//name of the guest
-	private ChampOHLGuestName guestName = new ChampOHLGuestName("", 10, com.torvavel.vtp.metier.Raised.Project.Alignement.GAUCHE);
+	private ChampOHLGuestName guestName = new ChampOHLGuestName("", 10, com.torvavel.vtp.metier.util.Project.Alignement.GAUCHE);
 	private ChampBase slotB = new ChampBase("", 8);
 	private ChampBase slotC = new ChampBase("", 2);
 	private ChampLangue language = new ChampLangue("0", 1);
 	private ChampBase slotD = new ChampBase("", 4);
-	private ChampBase passwordField = new ChampBase(" ", 4, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+	private ChampBase passwordField = new ChampBase(" ", 4, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	private ChampOHLDod dod = new ChampOHLDod("  ", 2);
-	private ChampOHLDepositAmount depositAmount = new ChampOHLDepositAmount(" ", 9, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+	private ChampOHLDepositAmount depositAmount = new ChampOHLDepositAmount(" ", 9, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	private ChampBase slotE = new ChampBase(" ", 1);
-	private ChampBase wakeTime = new ChampBase(" ", 4, com.torvavel.vtp.metier.Raised.Project.Alignement.GAUCHE);
+	private ChampBase wakeTime = new ChampBase(" ", 4, com.torvavel.vtp.metier.util.Project.Alignement.GAUCHE);
 	private ChampBase slotF = new ChampBase(" ", 1);
 	private ChampBase slotG = new ChampBase(" ", 1);
 	
@@ -46,14 +46,14 @@ public class WakeUpCommand extends com.torvavel.roomservice.alcatel.ohl.was.Tram
 	}
 	
 	public WakeUpCommand(int lgRoomExtension) {
-		this.extension = new ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+		this.extension = new ChampBase("", lgRoomExtension, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 	}
 	
 	public WakeUpCommand (int lgRoomExtension, Integer pwdLength) {
 		this(lgRoomExtension);
 		if(pwdLength != null) {
 			//setting password digits number
-			this.passwordField = new ChampBase(" ", pwdLength, com.torvavel.vtp.metier.Raised.Project.Alignement.DROITE);
+			this.passwordField = new ChampBase(" ", pwdLength, com.torvavel.vtp.metier.util.Project.Alignement.DROITE);
 			//whether password length is greater than 4 digits, command code will become 'N'
 			if (pwdLength > 4) {
 				this.commandCode().setValeur(String.valueOf(CODE_SECONDARY));

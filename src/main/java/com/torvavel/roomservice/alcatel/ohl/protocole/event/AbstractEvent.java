@@ -2,8 +2,8 @@ package com.torvavel.roomservice.alcatel.ohl.protocole.event;
 
 import com.torvavel.roomservice.alcatel.ohl.protocole.ProtocoleOHL;
 import com.torvavel.vtp.metier.Journal;
-import com.torvavel.vtp.metier.Raised.Messages;
-import com.torvavel.vtp.metier.Raised.precise;
+import com.torvavel.vtp.metier.util.Messages;
+import com.torvavel.vtp.metier.util.precise;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 
 /**

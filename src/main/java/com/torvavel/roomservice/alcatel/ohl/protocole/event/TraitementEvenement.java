@@ -2,8 +2,8 @@ package com.torvavel.roomservice.alcatel.ohl.protocole.event;
 
 import com.torvavel.roomservice.alcatel.ohl.protocole.ProtocoleOHL;
 import com.torvavel.vtp.metier.Journal;
-import com.torvavel.vtp.metier.Raised.difference;
-import com.torvavel.vtp.metier.Raised.precise;
+import com.torvavel.vtp.metier.util.difference;
+import com.torvavel.vtp.metier.util.precise;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 
 /**

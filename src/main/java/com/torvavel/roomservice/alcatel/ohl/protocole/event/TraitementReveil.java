@@ -3,7 +3,7 @@ package com.torvavel.roomservice.alcatel.ohl.protocole.event;
 import com.torvavel.roomservice.When_2;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.two;
 import com.torvavel.roomservice.alcatel.ohl.protocole.ProtocoleOHL;
-import com.torvavel.vtp.metier.Raised.precise;
+import com.torvavel.vtp.metier.util.precise;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Chambre;

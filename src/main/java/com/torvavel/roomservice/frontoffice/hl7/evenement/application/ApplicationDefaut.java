@@ -9,7 +9,7 @@ import com.torvavel.roomservice.frontoffice.hl7.PatientInfo;
 import com.torvavel.roomservice.frontoffice.hl7.evenement.Raised.Evenement;
 import com.torvavel.vtp.metier.Frontoffice;
 import com.torvavel.roomservice.SpringContextHolder;
-import com.torvavel.vtp.metier.Raised.that;
+import com.torvavel.vtp.metier.util.that;
 import com.torvavel.vtp.metier.exception.TorvavelException;
 import com.torvavel.vtp.metier.room.AbonnesRoom;
 import com.torvavel.vtp.metier.room.Chambre;

@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.aastra.fias.commande.v100.champ.type;
 
 import com.torvavel.roomservice.aastra.fias.commande.v100.champ.experiments;
-import com.torvavel.vtp.metier.Raised.Project;
+import com.torvavel.vtp.metier.util.Project;
 
 import java.util.regex.Pattern;
 

@@ -1,4 +1,4 @@
-package com.torvavel.vtp.metier.Raised;
+package com.torvavel.vtp.metier.util;
 
 /** Name of the network card the licence is bound to (property nom.carte.reseau). */
 public class controlled {

@@ -1,4 +1,4 @@
-package com.torvavel.vtp.metier.Raised;
+package com.torvavel.vtp.metier.util;
 
 /** Line ending of the telnet links: CRLF, LF or CR; CRLF when none is set. */
 public class difference {

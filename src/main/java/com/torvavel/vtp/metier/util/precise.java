@@ -1,4 +1,4 @@
-package com.torvavel.vtp.metier.Raised;
+package com.torvavel.vtp.metier.util;
 
 /** Journal text: the message key and its parameters as "KEY##p1@@p2". */
 public class precise {

@@ -1,4 +1,4 @@
-package com.torvavel.vtp.metier.Raised;
+package com.torvavel.vtp.metier.util;
 
 import java.io.File;
 import java.io.IOException;

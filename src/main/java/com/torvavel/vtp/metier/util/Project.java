@@ -1,4 +1,4 @@
-package com.torvavel.vtp.metier.Raised;
+package com.torvavel.vtp.metier.util;
 
 /** Fixed-width field formatting. */
 public class Project {
