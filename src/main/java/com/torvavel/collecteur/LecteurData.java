@@ -1,6 +1,6 @@
 package com.torvavel.collecteur;
 
-import com.torvavel.collecteur.Raised.SiteImportTask;
+import com.torvavel.collecteur.task.SiteImportTask;
 import com.torvavel.collecteur.listener.ClientListener;
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.serveur.Serveur;

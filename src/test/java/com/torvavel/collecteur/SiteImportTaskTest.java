@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.torvavel.collecteur.Raised.SiteImportTask;
+import com.torvavel.collecteur.task.SiteImportTask;
 import com.torvavel.roomservice.SpringContextHolder;
 import com.torvavel.vtp.metier.Formats;
 import com.torvavel.vtp.metier.Sourceacq;

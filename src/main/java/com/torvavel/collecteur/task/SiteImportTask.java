@@ -1,4 +1,4 @@
-package com.torvavel.collecteur.Raised;
+package com.torvavel.collecteur.task;
 
 import com.torvavel.collecteur.LecteurData;
 import com.torvavel.collecteur.When;
