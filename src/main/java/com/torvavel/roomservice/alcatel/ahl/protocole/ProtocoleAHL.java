@@ -362,7 +362,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.connexion.SaeConne
 					+ "\u0003";
 			String rep = sendAndReceive(trameLogin, false);
 			if (rep != null) {
-				if (rep.equals(String.valueOf('\u0006'))) {
+				if (rep.equals(String.valueOf(com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand.ACK))) {
 					boolean start = true;
 					connectionHandler.start();
 					return start;

@@ -2,6 +2,7 @@ package com.torvavel.roomservice.alcatel.ahl.protocole;
 
 import com.torvavel.vtp.metier.util.Messages;
 import com.torvavel.roomservice.alcatel.ahl.commandes.Command;
+import com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.GuestTelephoneAccount;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.When;
 import com.torvavel.roomservice.alcatel.ahl.commandes.impl.experiments;
@@ -69,19 +70,19 @@ public class ResponseHandler {
 		StringBuilder trame = trameEnCours;
 		for ( char c : reponse.toCharArray() ) {
 			// ACK
-			if ( c == '\u0006' ) {
+			if ( c == AbstractCommand.ACK ) {
 				setAckNack(new com.torvavel.roomservice.alcatel.ahl.commandes.impl.EmptyCommand());
 				trame = new StringBuilder();
 			// NAK
-			} else if ( c == '\u0015' ) {
+			} else if ( c == AbstractCommand.NAK ) {
 				setAckNack(new experiments());
 				trame = new StringBuilder();
 			// STX : start of frame
-			} else if ( c == '\u0002' ) {
+			} else if ( c == AbstractCommand.STX ) {
 				trame = new StringBuilder();
 				trame.append(c);
 			// ETX : end of frame
-			} else if ( c == '\u0003' ) {
+			} else if ( c == AbstractCommand.ETX ) {
 				trame.append(c);
 				
 				Command repCde =  com.torvavel.roomservice.alcatel.ahl.factory.CommandFactory.create(trame.toString(), protocole.getExtension());

@@ -13,7 +13,7 @@ public class EmptyCommand implements com.torvavel.roomservice.alcatel.ahl.comman
 	@Override
 	public String build() {
 		// One character with code 6.
-		return String.valueOf((char)6);
+		return String.valueOf(com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand.ACK);
 	}
 
 	@Override

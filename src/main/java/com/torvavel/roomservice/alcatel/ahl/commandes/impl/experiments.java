@@ -10,7 +10,7 @@ public class experiments implements Command {
 	@Override
 	public String build() {
 		// Always the single character with code 21, whatever was parsed before.
-		return String.valueOf((char) 21); 
+		return String.valueOf(com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand.NAK); 
 	}
 
 	@Override
