@@ -35,7 +35,7 @@ public class CommandeFias extends AbstractCommande implements SaeCommande {
 		this.transparencePbx = pargen.isTransparencePbx();
 		// The protocol must be of this specific type, or the cast throws. The connection is taken
 		// once and shared by every frame built here.
-		this.connexion = ((com.torvavel.roomservice.aastra.fias.When.Raised)protocole).Raised();
+		this.connexion = ((com.torvavel.roomservice.aastra.fias.connexion.FiasConnection)protocole).Raised();
 	}
 
 	public com.torvavel.roomservice.aastra.fias.commande.v100.is getCommande() {

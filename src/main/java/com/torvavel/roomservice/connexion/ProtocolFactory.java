@@ -36,7 +36,7 @@ public class ProtocolFactory {
 				protocolConnection = new SocketSaeConnection(parsae, threadNumber);
 			}else
 			if (versionPabx == Parsae.AASTRA_FIAS) {
-				protocolConnection = new com.torvavel.roomservice.aastra.fias.When.Raised(parsae);
+				protocolConnection = new com.torvavel.roomservice.aastra.fias.connexion.FiasConnection(parsae);
 			}else
 			if (versionPabx == Parsae.ALCATEL_OXO) {
 				protocolConnection = new ProtocoleOHL(parsae);

@@ -48,7 +48,7 @@ public class ServeurFiasUI extends JFrame {
 	private JScrollPane commandScroll;
 	private JScrollPane logScroll;
 
-	private com.torvavel.roomservice.aastra.fias.When.Raised fiasClient;
+	private com.torvavel.roomservice.aastra.fias.connexion.FiasConnection fiasClient;
 	
 	
 	public static void main(String[] args) {
@@ -199,7 +199,7 @@ public class ServeurFiasUI extends JFrame {
 					String port = portField.getText();
 					
 					try {
-						fiasClient = new com.torvavel.roomservice.aastra.fias.When.Raised();
+						fiasClient = new com.torvavel.roomservice.aastra.fias.connexion.FiasConnection();
 						fiasClient.Raised(Integer.parseInt(port));
 						
 						// The login result is only logged; the server stays marked connected even

@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.aastra.fias.When;
+package com.torvavel.roomservice.aastra.fias.connexion;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.SpringContextHolder;
@@ -46,7 +46,7 @@ import java.util.Stack;
 /**
  * Communication TCP/IP FIAS
  */
-public class Raised implements com.torvavel.roomservice.connexion.SaeConnection, Runnable
+public class FiasConnection implements com.torvavel.roomservice.connexion.SaeConnection, Runnable
 {
 	private Parsae parsae;
 	private Socket socket;
@@ -106,7 +106,7 @@ public class Raised implements com.torvavel.roomservice.connexion.SaeConnection,
 	/**
 	 * Without parsae, which is the simulator case, resynchro and room status handling are skipped.
 	 */
-	public Raised()
+	public FiasConnection()
 	{
 		this.responses = new Stack<is>();
 		this.context = new com.torvavel.roomservice.aastra.fias.config.FiasConfig();
@@ -114,7 +114,7 @@ public class Raised implements com.torvavel.roomservice.connexion.SaeConnection,
 		this.codec.setConfig(context);
 	}
 	
-	public Raised(Parsae parsae)
+	public FiasConnection(Parsae parsae)
 	{
 		this();
 		this.parsae = parsae;
