@@ -19,7 +19,7 @@ public class Project {
 			return new com.torvavel.roomservice.tv.Raised.Raised_2(partvParam, parametreGeneraux);
 		}
 		else if (partvParam.getProtocole() == Partv.PROTOCOLE_WISI){
-			return new com.torvavel.roomservice.tv.was.TvConnection(partvParam, parametreGeneraux);
+			return new com.torvavel.roomservice.tv.wisi.TvConnection(partvParam, parametreGeneraux);
 		}
 		else{
 			throw new TorvavelException("ProtocoleTVFactory / protocole "+partvParam.getProtocole()+" inconnue");

@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.tv.was.Raised;
+package com.torvavel.roomservice.tv.wisi.Raised;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.tv.Raised_2;

@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.tv.was;
+package com.torvavel.roomservice.tv.wisi;
 
 import com.torvavel.roomservice.tv.When;
 import com.torvavel.vtp.metier.Pargen;
