@@ -16,7 +16,7 @@ public class Project {
 			return new com.torvavel.roomservice.tv.locatel.When(partvParam, parametreGeneraux);
 		}
 		else if (partvParam.getProtocole() == Partv.PROTOCOLE_EONA){
-			return new com.torvavel.roomservice.tv.Raised.Raised_2(partvParam, parametreGeneraux);
+			return new com.torvavel.roomservice.tv.eona.Raised_2(partvParam, parametreGeneraux);
 		}
 		else if (partvParam.getProtocole() == Partv.PROTOCOLE_WISI){
 			return new com.torvavel.roomservice.tv.wisi.TvConnection(partvParam, parametreGeneraux);

@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.tv.Raised.was;
+package com.torvavel.roomservice.tv.eona.was;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.SpringContextHolder;
@@ -145,7 +145,7 @@ public class TvConnection {
      */
     public TvConnection() {
         this.responses = new Stack<is>();
-        fiasContext = com.torvavel.roomservice.tv.Raised.Raised.Raised.experiments();
+        fiasContext = com.torvavel.roomservice.tv.eona.Raised.Raised.experiments();
         frameCodec = new com.torvavel.roomservice.aastra.fias.parser.FiasMessageParser(fiasContext);
         general = generalService.getGeneral();
         logEnabled = pargenService.getFirstPargen().isTransparencePbx();
