@@ -60,7 +60,7 @@ public class TvClient {
 	
 	private boolean logTrames = false;
 
-	private com.torvavel.roomservice.tv.wisi.Raised.WisiConf settings;
+	private com.torvavel.roomservice.tv.wisi.config.WisiConf settings;
 
 	private String lastResponse = null;
 
@@ -74,7 +74,7 @@ public class TvClient {
 		controlled = partv;
 		address = controlled.getAdresse();
 		port = controlled.getPort();
-		settings = com.torvavel.roomservice.tv.wisi.Raised.WisiConf.get();
+		settings = com.torvavel.roomservice.tv.wisi.config.WisiConf.get();
 		
 		general = generalService.getGeneral();
 

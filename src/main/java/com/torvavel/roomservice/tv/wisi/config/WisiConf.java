@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.tv.wisi.Raised;
+package com.torvavel.roomservice.tv.wisi.config;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.tv.Raised_2;
