@@ -145,7 +145,7 @@ public class TvConnection {
      */
     public TvConnection() {
         this.responses = new Stack<is>();
-        fiasContext = com.torvavel.roomservice.tv.eona.Raised.Raised.experiments();
+        fiasContext = com.torvavel.roomservice.tv.eona.config.Raised.experiments();
         frameCodec = new com.torvavel.roomservice.aastra.fias.parser.FiasMessageParser(fiasContext);
         general = generalService.getGeneral();
         logEnabled = pargenService.getFirstPargen().isTransparencePbx();

@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.tv.eona.Raised;
+package com.torvavel.roomservice.tv.eona.config;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.aastra.fias.config.FiasSettings;
