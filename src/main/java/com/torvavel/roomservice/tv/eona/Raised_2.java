@@ -1,7 +1,7 @@
 package com.torvavel.roomservice.tv.eona;
 
 import com.torvavel.roomservice.thread.Delay;
-import com.torvavel.roomservice.tv.eona.was.TvConnection;
+import com.torvavel.roomservice.tv.eona.connexion.TvConnection;
 import com.torvavel.roomservice.tv.When;
 import com.torvavel.roomservice.tv.was_2;
 import com.torvavel.vtp.metier.Pargen;

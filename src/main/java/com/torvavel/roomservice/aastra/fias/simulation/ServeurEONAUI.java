@@ -58,7 +58,7 @@ public class ServeurEONAUI extends JFrame {
     private JTextArea logArea;
     private JScrollPane commandScroll;
     private JScrollPane logScroll;
-    private com.torvavel.roomservice.tv.eona.was.TvConnection tvConnection;
+    private com.torvavel.roomservice.tv.eona.connexion.TvConnection tvConnection;
 
     public static void main( String[] args ) {
 
@@ -170,7 +170,7 @@ public class ServeurEONAUI extends JFrame {
                     	// Always uses the establishment with id 2.
                     	Etablissement etab = etablissementService.getEtablissementParId(2);
                     	Partv partv = partvService.getPartvParId(etab.getPartv());
-                    	tvConnection = new com.torvavel.roomservice.tv.eona.was.TvConnection();
+                    	tvConnection = new com.torvavel.roomservice.tv.eona.connexion.TvConnection();
                     	tvConnection.open(partv, etab);
                     	
                     	boolean login = tvConnection.login();

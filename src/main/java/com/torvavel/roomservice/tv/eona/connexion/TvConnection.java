@@ -1,4 +1,4 @@
-package com.torvavel.roomservice.tv.eona.was;
+package com.torvavel.roomservice.tv.eona.connexion;
 
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.SpringContextHolder;
