@@ -1,5 +1,6 @@
 package com.torvavel.roomservice.alcatel.ahl.protocole;
 
+import com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand;
 import com.torvavel.vtp.metier.util.Messages;
 import com.torvavel.roomservice.AppRoomService;
 import com.torvavel.roomservice.SpringContextHolder;
@@ -362,7 +363,7 @@ public class ProtocoleAHL implements com.torvavel.roomservice.connexion.SaeConne
 					+ "\u0003";
 			String rep = sendAndReceive(trameLogin, false);
 			if (rep != null) {
-				if (rep.equals(String.valueOf(com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand.ACK))) {
+				if (rep.equals(String.valueOf(AbstractCommand.ACK))) {
 					boolean start = true;
 					connectionHandler.start();
 					return start;

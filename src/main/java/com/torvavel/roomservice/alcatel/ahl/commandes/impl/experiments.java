@@ -1,5 +1,6 @@
 package com.torvavel.roomservice.alcatel.ahl.commandes.impl;
 
+import com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand;
 import com.torvavel.roomservice.alcatel.ahl.commandes.Command;
 
 /**
@@ -10,7 +11,7 @@ public class experiments implements Command {
 	@Override
 	public String build() {
 		// Always the single character with code 21, whatever was parsed before.
-		return String.valueOf(com.torvavel.roomservice.alcatel.ahl.commandes.AbstractCommand.NAK); 
+		return String.valueOf(AbstractCommand.NAK); 
 	}
 
 	@Override
