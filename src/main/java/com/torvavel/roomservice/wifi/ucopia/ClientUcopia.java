@@ -79,7 +79,7 @@ public class ClientUcopia implements Runnable {
     	NORMALE;
     }
     
-    private CertMode certMode = CertMode.TRUST_ALL_CERT;
+    private CertMode certMode = CertMode.NORMALE;
     private boolean httpsActif = true;
 
     private Parwifi parwifi;

@@ -21,9 +21,19 @@ import com.torvavel.vtp.metier.room.Chambre;
 import com.torvavel.vtp.metier.room.Coutfixe;
 import com.torvavel.vtp.metier.room.Etablissement;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.sql.Timestamp;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -128,6 +138,50 @@ class ClientUcopiaTest {
 		AbonnesRoom abo = abonne("g404", "p&w 1", "Guests");
 		assertEquals(Autocommandewifi.ETAT_COMMANDE_TERMINER, etat(commande(Autocommandewifi.Commandes.CDE_WIFI_AJOUTER_COMPTE, "g404", abo.getCompteur())));
 		assertEquals("p&w 1", ucopia.account("g404").pwd);
+	}
+
+	@Test
+	void controleurHttpsSansCertificatReconnuNeRecoitRien(@TempDir Path dir) throws Exception {
+		// the conf sets no wifi.ucopia.https.ssl.context: the controller's certificate must be one the JVM trusts
+		Path ks = dir.resolve("controleur.p12");
+		new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-keyalg", "RSA",
+				"-alias", "controleur", "-dname", "CN=127.0.0.1", "-validity", "1", "-storetype", "PKCS12",
+				"-keystore", ks.toString(), "-storepass", "secret").inheritIO().start().waitFor();
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		store.load(Files.newInputStream(ks), "secret".toCharArray());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(store, "secret".toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		AtomicInteger requetes = new AtomicInteger();
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		https.createContext("/", x -> {
+			requetes.incrementAndGet();
+			x.sendResponseHeaders(200, 4);
+			x.getResponseBody().write("0:OK".getBytes());
+			x.close();
+		});
+		https.start();
+		Etablissement autre = save(new Etablissement());
+		Parwifi securise = new Parwifi();
+		securise.setAdresse("https://127.0.0.1:" + https.getAddress().getPort() + "/ucopia");
+		securise.setLogin1("deleg");
+		securise.setPwd("secret");
+		securise.setProtocole(Parwifi.PROTOCOLE_UCOPIA);
+		securise.getEtablissements().add(autre);
+		save(securise);
+		Thread t = new Thread(new ClientUcopia(securise, new Pargen()));
+		t.setDaemon(true);
+		t.start();
+		Autocommandewifi ajout = new Autocommandewifi();
+		ajout.setCommande(Autocommandewifi.Commandes.CDE_WIFI_AJOUTER_COMPTE.getValue());
+		ajout.setLogin("g505");
+		ajout.setIdabonnes(abonne("g505", "pw", "Guests").getCompteur());
+		ajout.setIdetablissement(autre.getCompteur());
+		assertEquals(Autocommandewifi.ETAT_COMMANDE_ERREUR, etat(save(ajout)));
+		assertEquals(0, requetes.get());
+		https.stop(0);
 	}
 
 	@Test
