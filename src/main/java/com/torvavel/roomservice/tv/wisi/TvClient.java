@@ -157,10 +157,9 @@ public class TvClient {
 			public void run() {
 				int dataByte = -1; // Lecture du caractere recu.
 				char car = (char) 0xFFFF;
-				StringBuilder trameText;
+				StringBuilder trameText = null;
 
 				while (isReady()) {
-					trameText = null;
 					try {
 						// Lecture des trames delimitees par STX et ETX.
 						while ((dataByte = input.read()) != -1) {
@@ -169,7 +168,7 @@ public class TvClient {
 								//nouvelle trame STX
 								trameText = new StringBuilder();
 								trameText.append(car);
-							} else if (car == ETX) {
+							} else if (car == ETX && trameText != null) {
 								//Traitement de la trame complete
 								trameText.append(car);
 								try {
