@@ -700,11 +700,11 @@ public class ClientLocatel implements Runnable {
 			public void run() {
 				int dataByte = 0;
 				char car = (char) dataByte;
+				//lecture 
+				StringBuilder trameText = null;
 				//attention ici tous les reponses des serveurs TV sont lus ici.
 				while((AppRoomService.instance.getEtat() == AppRoomService.ServiceState.START || AppRoomService.instance.getEtat() == AppRoomService.ServiceState.STOP)){
 					
-					//lecture 
-					StringBuilder trameText = null;
 					try {
 						try {
 							while ((dataByte = input.read()) != -1) {

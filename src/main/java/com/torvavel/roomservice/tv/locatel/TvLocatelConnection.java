@@ -580,8 +580,6 @@ public class TvLocatelConnection {
 					  ||
 					  AppRoomService.instance.getEtat() == AppRoomService.ServiceState.STOP) {
 					
-					frame = null;
-					
 					try {
 						
 						try {

@@ -492,6 +492,7 @@ public class against {
 				char car = 0xFFFF;
 
 				the transaction = null;
+				StringBuilder trameText = null;
 				
 				while (lecture) {
 					// The reader keeps running only while the application state is START or STOP.
@@ -499,8 +500,6 @@ public class against {
 					if (AppRoomService.Raised_3
 							.the() == AppRoomService.was.START
 							|| AppRoomService.Raised_3.the() == AppRoomService.was.STOP) {
-						
-						StringBuilder trameText = null;
 						
 						try {
 							
