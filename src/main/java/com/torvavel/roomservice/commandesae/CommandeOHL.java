@@ -188,9 +188,10 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
                 new com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand(codeCommande, poste, parsae);
 
         // The monarchy field is forced to "0" only when modification.Raised(abonnes) returns
-        // false.
+        // false. The command's own hour is then set, as the AHL OPR does, which puts it back to " ".
         if (!modification.scheduleWakeUp(abonnes))
             modification.slotF().setValeur("0");
+        modification.setWakeUpTime(heureReveil);
 
         // Envoyer au système de téléphonie
         return executer(modification);

@@ -11,6 +11,7 @@ import com.torvavel.roomservice.alcatel.ohl.commandes.Commande;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.CheckIn;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.RoomCommandR;
 import com.torvavel.roomservice.alcatel.ohl.commandes.impl.ScaleCommand;
+import com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand;
 import com.torvavel.roomservice.alcatel.ohl.protocole.ProtocoleOHL;
 import com.torvavel.vtp.metier.Pargen;
 import com.torvavel.vtp.metier.Sourceacq;
@@ -31,7 +32,9 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Timestamp;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -53,6 +56,7 @@ class OhlLinkTest {
 	private static Parsae parsae;
 	private static Chambre chambre;
 	private static Autocommande checkIn;
+	private static final List<String> recues = new CopyOnWriteArrayList<>();
 
 	@BeforeAll
 	static void setUp(@TempDir Path dir) throws Exception {
@@ -121,6 +125,7 @@ class OhlLinkTest {
 					String recue = trame.toString();
 					trame.setLength(0);
 					if (recue.charAt(1) == '$') continue;
+					recues.add(recue);
 					StringBuilder reponse = new StringBuilder().append(ACK);
 					Commande cde = CommandeFactory.createCommande(recue, 8);
 					if (cde instanceof CheckIn) {
@@ -153,6 +158,34 @@ class OhlLinkTest {
 		assertEquals(1, etats.size());
 		assertEquals("ERREUR CRP", etats.get(0)[0]);
 		assertEquals("1001", etats.get(0)[1]);
+	}
+
+	@Test
+	void wakeUpOrderSendsItsHour() {
+		Parsae reveils = new Parsae();
+		reveils.setLibelle("oxo reveils");
+		reveils.setVersionpabx(Parsae.ALCATEL_OXO);
+		reveils.setProtocolesae(parsae.getProtocolesae());
+		reveils.setSourceacq(parsae.getSourceacq());
+		Autocommande opr = new Autocommande();
+		opr.setCommande("OPR");
+		opr.setParsae(reveils);
+		opr.setIdchambre(chambre.getCompteur());
+		opr.setChambre("101");
+		opr.setIdabonnes(chambre.getAbonnes().getCompteur());
+		opr.setPoste("1001");
+		opr.setHrreveil("07:30");
+		opr.setDatereveil(new Timestamp(System.currentTimeMillis() - 86400000L));
+		opr.setNbreveil(1);
+		opr.setSourceacq(1);
+		Db.run(s -> {
+			s.persist(reveils);
+			s.persist(opr);
+		});
+		IAutocommandeService service = (IAutocommandeService) SpringContextHolder.getBean("autocommandeService");
+		new RoomServiceRunnable(service, Db.call(s -> s.get(Parsae.class, reveils.getCompteur()))).run();
+		String m = recues.stream().filter(t -> t.charAt(1) == WakeUpCommand.CODE).findFirst().orElseThrow();
+		assertEquals("0730", ((WakeUpCommand) CommandeFactory.createCommande(m, 8)).wakeTime().getValeur());
 	}
 
 	@Test
