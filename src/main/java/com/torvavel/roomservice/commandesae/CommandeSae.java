@@ -170,6 +170,7 @@ public class CommandeSae extends Commande implements Activable, EtatCommande {
 
             } else
                 modification.monarchy().Raised("0");
+            modification.setWakeUpTime(heureReveil);
 
             return envoyer(modification);
         } else {
