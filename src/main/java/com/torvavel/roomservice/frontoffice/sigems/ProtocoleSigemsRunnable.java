@@ -85,8 +85,15 @@ public class ProtocoleSigemsRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		handleSocket(socket);
-
+		try {
+			handleSocket(socket);
+		} finally {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void handleSocket(Socket clientSocket) {

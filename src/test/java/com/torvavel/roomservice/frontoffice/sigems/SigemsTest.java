@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -109,6 +111,16 @@ class SigemsTest {
 		Trame technique = envoyerBrut(" ".repeat(119) + "\n");
 		assertEquals("ERR", technique.getTypeTransaction());
 		assertEquals("", technique.getIdDossier());
+	}
+
+	@Test
+	void connexionFermeeApresLaReponse() throws Exception {
+		try (Socket s = new Socket("127.0.0.1", lieux.frontoffice.getPort())) {
+			s.setSoTimeout(5000);
+			s.getOutputStream().write((" ".repeat(119) + "\n").getBytes(StandardCharsets.ISO_8859_1));
+			// the answer, then the end of the stream
+			assertEquals("ERR", new Trame(new String(s.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1)).getTypeTransaction());
+		}
 	}
 
 	@Test
