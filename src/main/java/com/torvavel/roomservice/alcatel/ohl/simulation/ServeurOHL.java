@@ -519,9 +519,9 @@ public class ServeurOHL implements Runnable
 									{
 										com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand allocation = (com.torvavel.roomservice.alcatel.ohl.commandes.impl.AddressedCommand) cde;
 										sendFrame(clientSocket, new com.torvavel.roomservice.alcatel.ohl.commandes.impl.NoOpCommande().construireReponse(), trame);
-										String sda = allocation.posteField().getValeur();
+										String sda = allocation.sdaField().getValeur();
 										sda = sda.trim();
-										String poste = allocation.sdaField().getValeur();
+										String poste = allocation.posteField().getValeur();
 										poste = poste.trim();
 										RoomCommandR reply = new RoomCommandR(replyVersion);
 										reply.extension().setValeur(sda);
