@@ -293,7 +293,7 @@ public class ServeurOHL implements Runnable
 			{
 				int timer = 0;
 				/*--- TANT QUE LA REMOTE EST CONNECTEE (ON SUIT LE SOCKET) ---*/				
-				while( clientSocket.isConnected() &&
+				while( clientSocket.isConnected() && !clientSocket.isClosed() &&
 					   !clientSocket.isInputShutdown() &&
 						 !clientSocket.isOutputShutdown() ) 
 				{
@@ -641,6 +641,11 @@ public class ServeurOHL implements Runnable
 				}
 				catch (UnknownHostException e){	e.printStackTrace(); }
 				catch (IOException e) 				{	e.printStackTrace(); }
+				/*--- FIN DE CONNEXION : FERMETURE DU SOCKET (ARRETE LE KEEP ALIVE) ---*/
+				finally
+				{
+					try { clientSocket.close(); } catch (IOException e) { e.printStackTrace(); }
+				}
 			}
 		}).start();		
 	}
