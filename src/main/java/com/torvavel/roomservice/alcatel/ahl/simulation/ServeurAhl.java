@@ -211,7 +211,7 @@ public class ServeurAhl implements Runnable {
 
 				int timer = 0;
 
-				while (clientSocket.isConnected() && !clientSocket.isInputShutdown() && !clientSocket.isOutputShutdown()) {
+				while (clientSocket.isConnected() && !clientSocket.isClosed() && !clientSocket.isInputShutdown() && !clientSocket.isOutputShutdown()) {
 
 					if (timer >= MAX_TPS_LECTURE) {
 						timer = 0;
@@ -500,6 +500,13 @@ public class ServeurAhl implements Runnable {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					// fin de connexion : le socket est ferme, ce qui arrete le keep alive
+					try {
+						clientSocket.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 			}
