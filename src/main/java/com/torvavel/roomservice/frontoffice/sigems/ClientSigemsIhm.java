@@ -414,6 +414,7 @@ public class ClientSigemsIhm {
 		acompteField.setText(abonne.valeur());	
 		idDossierField.setText(abonne.idDossier());
 		chambreField.setText(abonne.chambre());
+		serviceField.setText(abonne.service());
 		// Passing true scrolls the type list so the selected type is visible.
 		typeList.setSelectedValue(abonne.typeTransaction(), true);
 	}
