@@ -188,7 +188,8 @@ public class CommandeOHL  extends AbstractCommande implements SaeCommande {
                 new com.torvavel.roomservice.alcatel.ohl.commandes.impl.WakeUpCommand(codeCommande, poste, parsae);
 
         // The monarchy field is forced to "0" only when modification.Raised(abonnes) returns
-        // false. The command's own hour is then set, as the AHL OPR does, which puts it back to " ".
+        // false. Then the command's own hour is set, as the AHL OPR does; setWakeUpTime puts the
+        // monarchy field back to " ".
         if (!modification.scheduleWakeUp(abonnes))
             modification.slotF().setValeur("0");
         modification.setWakeUpTime(heureReveil);
