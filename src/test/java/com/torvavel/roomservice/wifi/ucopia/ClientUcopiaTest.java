@@ -61,16 +61,22 @@ class ClientUcopiaTest {
 		AppRoomService.instance = new AppRoomService(new RoomServiceConfig(dir.toString()));
 
 		etab = save(new Etablissement());
-		parwifi = new Parwifi();
-		parwifi.setAdresse("http://127.0.0.1:" + ucopia.port() + "/ucopia");
-		parwifi.setLogin1("deleg");
-		parwifi.setPwd("secret");
-		parwifi.setProtocole(Parwifi.PROTOCOLE_UCOPIA);
-		parwifi.getEtablissements().add(etab);
-		save(parwifi);
-		Thread t = new Thread(new ClientUcopia(parwifi, new Pargen()));
+		parwifi = lien("http://127.0.0.1:" + ucopia.port() + "/ucopia", etab);
+	}
+
+	/** A Parwifi row for the establishment, and its ClientUcopia loop started. */
+	private static Parwifi lien(String adresse, Etablissement e) throws Exception {
+		Parwifi p = new Parwifi();
+		p.setAdresse(adresse);
+		p.setLogin1("deleg");
+		p.setPwd("secret");
+		p.setProtocole(Parwifi.PROTOCOLE_UCOPIA);
+		p.getEtablissements().add(e);
+		save(p);
+		Thread t = new Thread(new ClientUcopia(p, new Pargen()));
 		t.setDaemon(true);
 		t.start();
+		return p;
 	}
 
 	@AfterAll
@@ -92,11 +98,15 @@ class ClientUcopiaTest {
 	}
 
 	private static Autocommandewifi commande(Autocommandewifi.Commandes code, String login, Integer idabonnes) {
+		return commande(etab, code, login, idabonnes);
+	}
+
+	private static Autocommandewifi commande(Etablissement e, Autocommandewifi.Commandes code, String login, Integer idabonnes) {
 		Autocommandewifi a = new Autocommandewifi();
 		a.setCommande(code.getValue());
 		a.setLogin(login);
 		a.setIdabonnes(idabonnes);
-		a.setIdetablissement(etab.getCompteur());
+		a.setIdetablissement(e.getCompteur());
 		return save(a);
 	}
 
@@ -164,22 +174,9 @@ class ClientUcopiaTest {
 		});
 		https.start();
 		Etablissement autre = save(new Etablissement());
-		Parwifi securise = new Parwifi();
-		securise.setAdresse("https://127.0.0.1:" + https.getAddress().getPort() + "/ucopia");
-		securise.setLogin1("deleg");
-		securise.setPwd("secret");
-		securise.setProtocole(Parwifi.PROTOCOLE_UCOPIA);
-		securise.getEtablissements().add(autre);
-		save(securise);
-		Thread t = new Thread(new ClientUcopia(securise, new Pargen()));
-		t.setDaemon(true);
-		t.start();
-		Autocommandewifi ajout = new Autocommandewifi();
-		ajout.setCommande(Autocommandewifi.Commandes.CDE_WIFI_AJOUTER_COMPTE.getValue());
-		ajout.setLogin("g505");
-		ajout.setIdabonnes(abonne("g505", "pw", "Guests").getCompteur());
-		ajout.setIdetablissement(autre.getCompteur());
-		assertEquals(Autocommandewifi.ETAT_COMMANDE_ERREUR, etat(save(ajout)));
+		lien("https://127.0.0.1:" + https.getAddress().getPort() + "/ucopia", autre);
+		assertEquals(Autocommandewifi.ETAT_COMMANDE_ERREUR, etat(commande(autre, Autocommandewifi.Commandes.CDE_WIFI_AJOUTER_COMPTE,
+				"g505", abonne("g505", "pw", "Guests").getCompteur())));
 		assertEquals(0, requetes.get());
 		https.stop(0);
 	}
